@@ -1,0 +1,64 @@
+package com.lannevel.union.sdk.banner2;
+
+import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.bidding.UnionFullScreenVideoAdCache;
+import com.lannevel.union.sdk.report.AdCacheHelper;
+import com.lannevel.union.sdk.ui.FeedDialogUtils;
+
+/**
+ * 头条开屏广告交互接口
+ */
+public final class UnionFullScreenVideoAdImpl$14 implements CSJSplashAd.SplashAdListener {
+    final UnionFullScreenVideoAdImpl adImpl;
+    final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener;
+    final FeedDialogUtils.AdRenderListener adRenderListener;
+
+    public UnionFullScreenVideoAdImpl$14(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener, FeedDialogUtils.AdRenderListener adRenderListener) {
+        this.adImpl = adImpl;
+        this.unionFullScreenAdInteractionListener = unionFullScreenAdInteractionListener;
+        this.adRenderListener = adRenderListener;
+    }
+
+    /**
+     * Unlike the feed callbacks, here the report is written before the app listener is told.
+     */
+    @Override
+    public void onSplashAdShow(CSJSplashAd csjSplashAd) {
+        AdCacheHelper.recordShow(adImpl.adInfo);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onAdShow();
+        }
+    }
+
+    @Override
+    public void onSplashAdClick(CSJSplashAd csjSplashAd) {
+        AdCacheHelper.recordClick(adImpl.adInfo);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onAdVideoBarClick();
+        }
+    }
+
+    /**
+     * Closing the splash always grants the reward, with onRewardVerify(true) following onAdClose
+     * and no duration check. The close also reaches the render listener as a failure with a fixed
+     * text.
+     */
+    @Override
+    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+        AdCacheHelper.recordClose(adImpl.adInfo);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onAdClose();
+            unionFullScreenAdInteractionListener.onRewardVerify(true, 0, "");
+        }
+
+        if (adRenderListener != null) {
+            adRenderListener.onRenderFail("tt onSplashAdClose");
+        }
+
+        BLogger.d("UAD_SPLASH_LOG", "tt preLoadWfVideoAd slotId:" + adImpl.adInfo.slotId);
+        // A fresh set of video ads is preloaded from this AdInfo after every close.
+        UnionFullScreenVideoAdCache.preloadVideoAds(adImpl.adInfo);
+    }
+}

@@ -1,0 +1,72 @@
+package com.lannevel.union.sdk.banner2;
+
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
+import com.lannevel.union.sdk.report.AdCacheHelper;
+
+/**
+ * 头条全屏视频广告下载监听
+ */
+final class UnionFullScreenVideoAdImpl$8 implements TTAppDownloadListener {
+    final UnionFullScreenVideoAdImpl adImpl;
+    /**
+     * These flags make the start and finish reports fire once per listener. A new listener is
+     * bound on each show, so each show reports separately.
+     */
+    private boolean downloadStarted = false;
+    private boolean downloadFinished = false;
+
+    UnionFullScreenVideoAdImpl$8(UnionFullScreenVideoAdImpl adImpl) {
+        this.adImpl = adImpl;
+    }
+
+    @Override
+    public void onIdle() {
+    }
+
+    @Override
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+        // Only the first active callback reports a download start.
+        if (!downloadStarted) {
+            BLogger.d("UAD_LOG", "头条全屏视频广告下载开始");
+            // 开始下载进行下载埋点
+            AdCacheHelper.recordDownloadStart(adImpl.adInfo);
+            downloadStarted = true;
+        }
+    }
+
+    @Override
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+    }
+
+    /**
+     * A failure only logs; the flags stay set, so a retry reports no new start.
+     */
+    @Override
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+        BLogger.d("UAD_LOG", "头条全屏视频广告下载出错");
+    }
+
+    @Override
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+        if (!downloadFinished) {
+            BLogger.d("UAD_LOG", "头条全屏视频广告下载完成");
+            // 下载完成进行下载埋点
+            AdCacheHelper.recordDownloadFinish(adImpl.adInfo);
+            // The finish is reported even without an AdInfo. Only the install registration by
+            // package name needs one.
+            if (adImpl.adInfo != null) {
+                String pn = adImpl.adInfo.packageName;
+                BLogger.d("UAD_LOG", "准备安装头条全屏视频广告 " + pn);
+                TouTiaoAdAdapter.addInstallListener(pn, adImpl.adInfo);
+            }
+            downloadFinished = true;
+        }
+    }
+
+    @Override
+    public void onInstalled(String fileName, String appName) {
+        // 安装回调
+    }
+}

@@ -1,0 +1,137 @@
+package com.lannevel.union.sdk.banner2;
+
+import android.app.Activity;
+
+import com.kwad.sdk.api.KsFullScreenVideoAd;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.adload.KsAdapter;
+import com.lannevel.union.sdk.bidding.RewardChecker;
+import com.lannevel.union.sdk.bidding.UnionFullScreenVideoAdCache;
+import com.lannevel.union.sdk.hz.ExposureTracker;
+import com.lannevel.union.sdk.report.AdCacheHelper;
+import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+
+/**
+ * 快手全屏视频接口回调
+ */
+final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+    final UnionFullScreenVideoAdImpl adImpl;
+    final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener;
+    private boolean skipped = false;
+    private boolean downloadTriggered = false;
+
+    UnionFullScreenVideoAdImpl$9(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener) {
+        this.adImpl = adImpl;
+        this.unionFullScreenAdInteractionListener = unionFullScreenAdInteractionListener;
+    }
+
+    /**
+     * The start of playback counts as the show. The report comes first, then adShowTime, which
+     * onPageDismiss measures from. Keyboard checking starts here and stops in onPageDismiss.
+     */
+    @Override
+    public void onVideoPlayStart() {
+        AdCacheHelper.recordShow(adImpl.adInfo);
+        adImpl.adShowTime = System.currentTimeMillis();
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onAdShow();
+        }
+        SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
+        // Exposure is tracked by package name, and only when an AdInfo exists.
+        if (adImpl.adInfo != null) {
+            ExposureTracker.track(adImpl.adInfo.packageName);
+        }
+    }
+
+    @Override
+    public void onVideoPlayEnd() {
+        AdCacheHelper.recordVideoComplete(adImpl.adInfo);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onVideoComplete();
+        }
+        // Finishes the current activity after playback ends only when both isVivoEnable() and
+        // isClose() hold.
+        if (AdTool.getAdTool().getAdxManager().isVivoEnable() &&
+                AdTool.getAdTool().getAdxManager().isClose()) {
+            Activity ac = UnionActivityUtils.getInstance().getCurrentActivity();
+            ac.finish();
+        }
+    }
+
+    @Override
+    public void onVideoPlayError(int code, int extra) {
+        // Play errors are reported under the fixed code 60009, with the SDK's values as
+        // "code:extra", e.g. 1 and 2 give "1:2".
+        AdCacheHelper.recordShowError(adImpl.adInfo.slotId, "ks", 60009, code + ":" + extra);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onVideoError();
+        }
+    }
+
+    /**
+     * Order: duration, close report, reward check, reward report, then onRewardVerify before
+     * onAdClose. Any exception is swallowed, so an earlier failure skips the later steps,
+     * including preload and stopping the keyboard check.
+     */
+    @Override
+    public void onPageDismiss() {
+        try {
+            // e.g. playback started at 1000 and the page dismissed at 16000 gives 15000 ms for
+            // RewardChecker.
+            long showDuration = System.currentTimeMillis() - adImpl.adShowTime;
+            AdCacheHelper.recordShowDuration(adImpl.adInfo, showDuration);
+            AdCacheHelper.recordClose(adImpl.adInfo);
+            boolean isReward = RewardChecker.checkReward(adImpl.adInfo, showDuration);
+            if (isReward) {
+                AdCacheHelper.recordReward(adImpl.adInfo);
+            }
+            if (unionFullScreenAdInteractionListener != null) {
+                BLogger.d("UAD_LOG", "ks isReward:" + isReward);
+                unionFullScreenAdInteractionListener.onRewardVerify(isReward, 0, "");
+                unionFullScreenAdInteractionListener.onAdClose();
+            }
+            UnionFullScreenVideoAdCache.preloadVideoAds(adImpl.adInfo);
+            SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public void onSkippedVideo() {
+        AdCacheHelper.recordSkip(adImpl.adInfo);
+        skipped = true;
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onSkippedVideo();
+        }
+        // With isVivoEnable(), a skip finishes the current activity at once.
+        if (AdTool.getAdTool().getAdxManager().isVivoEnable()) {
+            Activity ac = UnionActivityUtils.getInstance().getCurrentActivity();
+            ac.finish();
+        }
+    }
+
+    /**
+     * Every click is reported. For app ads, only the first click through this listener also
+     * reports a download start and registers the package for tracking.
+     */
+    @Override
+    public void onAdClicked() {
+        AdCacheHelper.recordClick(adImpl.adInfo);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onAdVideoBarClick();
+        }
+        if (adImpl.adInfo.isApp) {
+            if (!downloadTriggered) {
+                // 进行下载埋点
+                AdCacheHelper.recordDownloadStart(adImpl.adInfo);
+                KsAdapter.addAdListener(adImpl.adInfo.packageName, adImpl.adInfo);
+                downloadTriggered = true;
+            }
+        }
+    }
+}
