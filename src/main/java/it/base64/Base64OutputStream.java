@@ -68,7 +68,7 @@ public class Base64OutputStream extends OutputStream {
         if (groupCount > 0){
             // The line break is written before a group, never after it, so the output never ends
             // with a break.
-            if (maxLineLength > 0 && currentLineLength == maxLineLength){
+            if (maxLineLength > 0 && currentLineLength >= maxLineLength){
                 out.write("\r\n".getBytes());
                 currentLineLength = 0;
             }
