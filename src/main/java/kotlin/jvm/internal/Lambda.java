@@ -1,0 +1,7 @@
+package kotlin.jvm.internal;
+
+/**
+ * Base of the classes that hold a lambda; each also implements its function interface.
+ */
+public abstract class Lambda implements u29c {
+}

@@ -1,0 +1,7 @@
+package kotlin.jvm.internal;
+
+/**
+ * A function object; u1e83 renders it by the first interface its class implements.
+ */
+public interface u29c {
+}

@@ -1,0 +1,7 @@
+package kotlin.reflect;
+
+/**
+ * A type argument of a type.
+ */
+public interface u127d {
+}

@@ -1,0 +1,7 @@
+package kotlin.reflect;
+
+/**
+ * A property without receivers.
+ */
+public interface u1e83 {
+}

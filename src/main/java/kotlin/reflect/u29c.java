@@ -1,0 +1,7 @@
+package kotlin.reflect;
+
+/**
+ * A mutable property without receivers.
+ */
+public interface u29c {
+}

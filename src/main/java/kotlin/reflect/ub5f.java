@@ -1,0 +1,7 @@
+package kotlin.reflect;
+
+/**
+ * A property with one receiver.
+ */
+public interface ub5f {
+}
