@@ -1,0 +1,42 @@
+package com.oplus.instant.router;
+
+import android.content.Context;
+
+import com.oplus.instant.router.u13f4.u13f4_2;
+import com.oplus.instant.router.u13f4.u914_2;
+
+/**
+ * Entry of the instant-app router: a caller gets a from-builder and a request builder here.
+ */
+public class Instant {
+
+    public static FromBuilder createFromBuilder() {
+        return new u13f4_2();
+    }
+
+    public static u914_2 createBuilder() {
+        return new u914_2();
+    }
+
+    /**
+     * Builds the "from" of a request: where the launch comes from, as one flat JSON object.
+     */
+    public abstract static class FromBuilder {
+        public abstract String build();
+
+        public abstract FromBuilder set(String key, String value);
+
+        public abstract FromBuilder setScene(String sceneId);
+
+        public abstract FromBuilder setTraceId(String traceId);
+    }
+
+    /**
+     * A request to the instant platform: open an instant app, or only preload it.
+     */
+    public abstract static class Req {
+        public abstract void preload(Context context);
+
+        public abstract void request(Context context);
+    }
+}
