@@ -76,7 +76,7 @@ public final class NoahAdHelper {
                                         // packages gathered up to that point are returned.
                                         List<PackageInfo> installedPackages = new ArrayList<>();
                                         try {
-                                            List<String> packages = InstalledPackageUtils.getInstance().getPackageNames(application);
+                                            List<String> packages = InstalledPackageUtils.getInstance().getInstalledPackages(application);
                                             for (String str : packages) {
                                                 PackageInfo packageInfo = pm.getPackageInfo(str, 0);
                                                 installedPackages.add(packageInfo);
