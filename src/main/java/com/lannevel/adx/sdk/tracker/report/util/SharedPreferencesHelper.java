@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's own preferences file, "adx_sdk".
+ * The SDK's own preferences file, "adx_sdk", of the given context (Android caches the file).
  */
 public final class SharedPreferencesHelper {
-    private static volatile SharedPreferencesHelper instance;
     private final SharedPreferences prefs;
 
     private SharedPreferencesHelper(Context context) {
@@ -15,14 +14,7 @@ public final class SharedPreferencesHelper {
     }
 
     public static SharedPreferencesHelper getInstance(Context context) {
-        if (instance == null) {
-            synchronized (SharedPreferencesHelper.class) {
-                if (instance == null) {
-                    instance = new SharedPreferencesHelper(context);
-                }
-            }
-        }
-        return instance;
+        return new SharedPreferencesHelper(context);
     }
 
     public void putString(String key, String value) {
