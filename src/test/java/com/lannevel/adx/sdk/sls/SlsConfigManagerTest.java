@@ -116,10 +116,12 @@ public class SlsConfigManagerTest {
         settle();
         assertEquals(0, server.received("confme/sls").size());
 
+        // The refreshed token is expired too: the refresh already started keeps further ones off.
+        server.setSlsCredentials("key-id", "key-secret", "sts-token", -60);
         SlsConfigManager.tokenExpireTime = -1;
         SlsConfigManager.refreshSlsTokenIfExpired();
+        await(() -> SlsConfigManager.tokenExpireTime == -60);
         SlsConfigManager.refreshSlsTokenIfExpired();
-        await(() -> SlsConfigManager.tokenExpireTime == 3600);
         settle();
         assertEquals(1, server.received("confme/sls").size());
     }
