@@ -1,0 +1,74 @@
+// Stand-in for the Noah ad SDK's reward video (com.noah.api.RewardedVideoAd).
+package com.noah.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import stubs.ads.Fill;
+
+/**
+ * {@link #getAd} answers later on the main looper (see {@link NoahSdk}). {@link #show} plays, later
+ * on the main looper: shown, video start, a click when asked for, video end, rewarded, closed; a
+ * second show plays nothing.
+ */
+public class RewardedVideoAd extends NoahBiddingAd {
+    private final AdListener listener;
+
+    private RewardedVideoAd(String slotKey, AdListener listener) {
+        super(slotKey);
+        this.listener = listener;
+    }
+
+    public static void getAd(Context context, final String slotKey, final AdListener listener) {
+        Fill.later(new Runnable() {
+            @Override
+            public void run() {
+                AdError error = NoahSdk.loadError(slotKey);
+                if (error != null) {
+                    listener.onAdError(error);
+                } else {
+                    listener.onAdLoaded(new RewardedVideoAd(slotKey, listener));
+                }
+            }
+        });
+    }
+
+    public void show(Activity activity) {
+        if (shown) {
+            return;
+        }
+        shown = true;
+        Fill.later(new Runnable() {
+            @Override
+            public void run() {
+                RewardedVideoAd ad = RewardedVideoAd.this;
+                listener.onAdShown(ad);
+                listener.onVideoStart(ad);
+                if (clickOnShow) {
+                    listener.onAdClicked(ad);
+                }
+                listener.onVideoEnd(ad);
+                listener.onRewarded(ad);
+                listener.onAdClosed(ad);
+            }
+        });
+    }
+
+    public interface AdListener {
+        void onAdError(AdError error);
+
+        void onAdLoaded(RewardedVideoAd ad);
+
+        void onAdShown(RewardedVideoAd ad);
+
+        void onAdClicked(RewardedVideoAd ad);
+
+        void onVideoStart(RewardedVideoAd ad);
+
+        void onVideoEnd(RewardedVideoAd ad);
+
+        void onAdClosed(RewardedVideoAd ad);
+
+        void onRewarded(RewardedVideoAd ad);
+    }
+}

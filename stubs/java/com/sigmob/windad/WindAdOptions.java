@@ -1,0 +1,17 @@
+// Stand-in for the Sigmob ad SDK's init options (com.sigmob.windad.WindAdOptions).
+package com.sigmob.windad;
+
+public class WindAdOptions {
+    final String appId;
+    final String appKey;
+    private WindCustomController customController;
+
+    public WindAdOptions(String appId, String appKey) {
+        this.appId = appId;
+        this.appKey = appKey;
+    }
+
+    public void setCustomController(WindCustomController customController) {
+        this.customController = customController;
+    }
+}
