@@ -7,15 +7,17 @@ import android.text.TextUtils;
 import stubs.ads.Fill;
 
 /**
- * {@link #init} keeps the config and hands out the load manager; {@link #start} answers later on
- * the main looper through the config's start callback. Loads fill only after a successful start.
+ * {@link #init} keeps the config; {@link #start} answers later on the main looper through the
+ * config's start callback (success for a config with an app id). Loads fill only after a
+ * successful start; before it they answer {@link #ERROR_NOT_STARTED}.
  */
 public final class KsAdSDK {
     public static final int ERROR_NOT_STARTED = 40001;
     public static final int ERROR_NO_APP_ID = 40002;
 
+    private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
+
     private static SdkConfig config;
-    private static KsLoadManager loadManager;
     private static boolean started;
 
     private KsAdSDK() {
@@ -24,7 +26,6 @@ public final class KsAdSDK {
     public static void init(Context context, SdkConfig sdkConfig) {
         config = sdkConfig;
         started = false;
-        loadManager = new KsLoadManager();
     }
 
     public static void start() {
@@ -53,9 +54,8 @@ public final class KsAdSDK {
         });
     }
 
-    /** Null until {@link #init} is called. */
     public static KsLoadManager getLoadManager() {
-        return loadManager;
+        return LOAD_MANAGER;
     }
 
     static boolean isStarted() {
