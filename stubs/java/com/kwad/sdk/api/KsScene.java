@@ -22,7 +22,7 @@ public final class KsScene {
         return posId;
     }
 
-    public int getAdNum() {
+    int getAdNum() {
         return adNum;
     }
 

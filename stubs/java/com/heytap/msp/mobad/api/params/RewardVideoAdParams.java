@@ -8,10 +8,6 @@ public final class RewardVideoAdParams {
         fetchTimeout = builder.fetchTimeout;
     }
 
-    public long getFetchTimeout() {
-        return fetchTimeout;
-    }
-
     public static final class Builder {
         private long fetchTimeout;
 
