@@ -163,8 +163,8 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         // Delivers only when fills plus errors cover req_count. With req_count 3,
                         // one fill and two errors (3 >= 3) delivers the ad, while one fill and one
                         // error (2) delivers nothing.
-                        if (adParams.listener != null && ((adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= slot.getReq_count()))) {
-                            adParams.listener.onLoad((UnionFullScreenVideoAd) obj);
+                        if (adParams.fullScreenListener != null && ((adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= slot.getReq_count()))) {
+                            adParams.fullScreenListener.onLoad((UnionFullScreenVideoAd) obj);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -182,7 +182,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
     public void loadNext(final String extraInfo) {
 
         // With nothing to fall back to, no task is queued and nothing joins the barrier.
-        if (slot == null || adParams.listener == null || backupList == null || backupList.size() == 0) {
+        if (slot == null || adParams.fullScreenListener == null || backupList == null || backupList.size() == 0) {
             return;
         }
         executor.submit(new Runnable() {
@@ -364,7 +364,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
     public boolean handleError(final int errorCode, final String errorMsg) {
         // Without a slot or ad callback there is nothing to report, so the chain is treated as
         // done.
-        if (slot == null || adParams.adCallback == null) {
+        if (slot == null || adParams.fullScreenListener == null) {
             return true;
         }
         // While layers remain, false tells the caller to request the next layer, and no barrier
@@ -383,7 +383,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                             barrier.await();
                             BLogger.d("UAD_LOG", "isCallError 瀑布流截断等待ing或者最后一层瀑布流请求 slotId=" + slot.getSlotId() + " unitId=" + slot.getUnitId() +
                                     " waitCount=" + waitCount + " callbackCount=" + adParams.errorAtomicInteger.get());
-                            if (adParams.listener != null) {
+                            if (adParams.fullScreenListener != null) {
                                 synchronized (barrier) {
                                     // With req_count 2, both parties must have counted an error (2
                                     // >= 2) before onError is reported.
@@ -394,7 +394,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                                         // round.
                                         adParams.errorAtomicInteger.set(0);
                                         BLogger.e("UAD_LOG", slot.getSlotId() + " 瀑布流请求无填充，执行onError回调 errorCode=" + errorCode + " errorMsg=" + errorMsg);
-                                        adParams.listener.onError(errorCode, errorMsg);
+                                        adParams.fullScreenListener.onError(errorCode, errorMsg);
                                     }
                                 }
                             }
@@ -419,7 +419,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
 
     @Override
     public boolean isFinished() {
-        if (slot == null || adParams.adCallback == null) {
+        if (slot == null || adParams.fullScreenListener == null) {
             return true;
         }
         if (backupList != null && backupList.size() != 0) {

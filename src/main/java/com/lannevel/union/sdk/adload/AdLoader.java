@@ -96,8 +96,8 @@ public final class AdLoader {
                             return;
                         }
                         AdInfo adInfo=new AdInfo(unionAdSlot.getSlotId(),"");
-                        adInfo.expressWidth=unionAdSlot.getExpressViewWidth();
-                        adInfo.expressHeight=unionAdSlot.getExpressViewHeight();
+                        adInfo.expressViewWidth=unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight=unionAdSlot.getExpressViewHeight();
                         UnionDrawVideoAd ratingAd=new DrawVideoAdImpl(drawVideoAdList.get(i),adInfo,unionAdSlot);
                         // Wrappers are built even without a listener, but they are collected only
                         // when one exists.
@@ -175,11 +175,11 @@ public final class AdLoader {
                             return;
                         }
                         AdInfo adInfo=new AdInfo(unionAdSlot.getSlotId(),"");
-                        adInfo.expressWidth=unionAdSlot.getExpressViewWidth();
-                        adInfo.expressHeight=unionAdSlot.getExpressViewHeight();
+                        adInfo.expressViewWidth=unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight=unionAdSlot.getExpressViewHeight();
                         // Feed wrappers also carry the slot's template and rty_cn.
                         adInfo.template=unionAdSlot.getTemplate();
-                        adInfo.rtyCn=unionAdSlot.getRty_cn();
+                        adInfo.retryCount=unionAdSlot.getRty_cn();
                         UnionFeedAd ratingAd=new FeedAdWrapper(adList.get(i),adInfo);
                         if(listener!=null)unionFeedAdList.add(ratingAd);
                         new StringBuilder("请求Liquid信息流广告成功 ").append(ratingAd.toString());
@@ -261,8 +261,8 @@ public final class AdLoader {
                 if(backupAlias!=null && backupAlias.size()!=0){
                     if(chain!=null&& !chain.isFinished()){
                         AdInfo adInfo=new AdInfo(unionAdSlot.getSlotId(),"");
-                        adInfo.expressWidth=unionAdSlot.getExpressViewWidth();
-                        adInfo.expressHeight=unionAdSlot.getExpressViewHeight();
+                        adInfo.expressViewWidth=unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight=unionAdSlot.getExpressViewHeight();
                         // The ad is wrapped with only its size info. It is handed to the chain
                         // together with the backup aliases before the chain's onError is called.
                         RewardVideoAdWrapper rewardVideoAd=new RewardVideoAdWrapper(ad,adInfo);
@@ -284,8 +284,8 @@ public final class AdLoader {
                 }
                 else{
                     AdInfo adInfo=new AdInfo(unionAdSlot.getSlotId(),"");
-                    adInfo.expressWidth= unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight=unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth= unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight=unionAdSlot.getExpressViewHeight();
                     adInfo.cpm=unionAdSlot.getCpm();
                     adInfo.rpm=unionAdSlot.getRpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -296,7 +296,7 @@ public final class AdLoader {
                     // 10000 ms and a response at 12500 ms gives 2500.
                     adInfo.fetchDuration = System.currentTimeMillis()-unionAdSlot.getStartFetchTime();
                     adInfo.reqCount = unionAdSlot.getReq_count();
-                    adInfo.rtyCn = unionAdSlot.getRty_cn();
+                    adInfo.retryCount = unionAdSlot.getRty_cn();
                     adInfo.isForce=unionAdSlot.isIs_force();
                     adInfo.isApp = ad.isApp();
                     UnionRewardVideoAd rewardVideoAd=new RewardVideoAdWrapper(ad,adInfo);

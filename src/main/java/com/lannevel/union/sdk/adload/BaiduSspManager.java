@@ -231,9 +231,9 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdClick(unionSplashAdWrapper.getAdInfo());
                     // Click bidding is reported at most once per load, and only when AdInfo asks
                     // for it. reportAdClick above still runs on every click.
-                    if (unionSplashAdWrapper.getAdInfo() != null && unionSplashAdWrapper.getAdInfo().clickReport && !reportClickB) {
+                    if (unionSplashAdWrapper.getAdInfo() != null && unionSplashAdWrapper.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(unionSplashAdWrapper.getAdInfo());
-                        GdtHelper.sendBiddingClick(unionSplashAdWrapper.getAdInfo().adId, unionSplashAdWrapper.getAdInfo());
+                        GdtHelper.sendBiddingClick(unionSplashAdWrapper.getAdInfo().packageName, unionSplashAdWrapper.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -273,14 +273,14 @@ public final class BaiduSspManager {
                     // AdInfo is built only here, on cache success. Until then getAdInfo() is null,
                     // and callbacks firing earlier pass null to the reporters.
                     AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), unionSplashAdWrapper.getBdSplashAd());
-                    adInfo.tag = adChannelTag;
+                    adInfo.requestTag = adChannelTag;
                     try {
                         if ("2".equals(finalSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(unionSplashAdWrapper.getBdSplashAd().getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(unionSplashAdWrapper.getBdSplashAd().getECPMLevel());
                             // Bidding slots (wf_switch "2") take their price from the SDK's ECPM
-                            // level: "1234" gives bidEcpm 1234 and cpm "12.34". The replace turns
+                            // level: "1234" gives ecpm 1234 and cpm "12.34". The replace turns
                             // a decimal comma, printed under some default locales, back into a
-                            // point. A non-numeric level throws before bidEcpm is set, and the
+                            // point. A non-numeric level throws before ecpm is set, and the
                             // ignored catch leaves these fields as AdInfo.create made them.
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(unionSplashAdWrapper.getBdSplashAd().getECPMLevel()) / 100).replace(",", ".");
                             adInfo.ecpmLevel = unionSplashAdWrapper.getBdSplashAd().getECPMLevel();
@@ -298,10 +298,10 @@ public final class BaiduSspManager {
                     adInfo.validTime = finalSlot.getValid_time();
                     // Load time is measured from the slot's fetch start and reported once. It is
                     // then set to 0, so the object handed on carries 0.
-                    adInfo.costTime = System.currentTimeMillis() - finalSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                     unionSplashAdWrapper.setAdInfo(adInfo);
                     AdCacheHelper.reportAdLoaded(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (listener != null) {
                         listener.onLoad(unionSplashAdWrapper);
                     }
@@ -355,7 +355,7 @@ public final class BaiduSspManager {
             AdCacheHelper.reportAdStart(unionAdSlot, "ssp");
             BLogger.d("UAD_SPLASH_LOG", logStr + "请求百度开屏广告");
             // The splash is wrapped as a full-screen ad, so its callbacks are turned into
-            // full-screen ones. spreadFlag "1" is set on its AdInfo.
+            // full-screen ones. fullScreenFlag "1" is set on its AdInfo.
             final UnionFullScreenVideoAdImpl fullScreenAd = new UnionFullScreenVideoAdImpl(null, "ssp");
             SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
                 long showTime = 0;
@@ -378,9 +378,9 @@ public final class BaiduSspManager {
                         fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdCacheHelper.reportAdClick(fullScreenAd.getAdInfo());
-                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().clickReport && !reportClickB) {
+                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(fullScreenAd.getAdInfo());
-                        GdtHelper.sendBiddingClick(fullScreenAd.getAdInfo().adId, fullScreenAd.getAdInfo());
+                        GdtHelper.sendBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -427,11 +427,11 @@ public final class BaiduSspManager {
                 public void onAdCacheSuccess() {
                     BLogger.d("UAD_SPLASH_LOG", logStr + "ssp onAdCacheSuccess");
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), fullScreenAd.sspSplashAd);
-                    adInfo.tag = loadRequest.tag;
+                    adInfo.requestTag = loadRequest.requestTag;
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(fullScreenAd.sspSplashAd.getECPMLevel());
-                            // Same price rule as the other splash path: level "1234" gives bidEcpm
+                            adInfo.ecpm = Integer.parseInt(fullScreenAd.sspSplashAd.getECPMLevel());
+                            // Same price rule as the other splash path: level "1234" gives ecpm
                             // 1234 and cpm "12.34". A bad level leaves the fields as created.
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(fullScreenAd.sspSplashAd.getECPMLevel()) / 100).replace(",", ".");
                             adInfo.ecpmLevel = fullScreenAd.sspSplashAd.getECPMLevel();
@@ -444,14 +444,14 @@ public final class BaiduSspManager {
                     adInfo.wfSort = unionAdSlot.getWf_sort();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.appInfo = unionAdSlot.getAppInfo();
-                    adInfo.spreadFlag = "1";
+                    adInfo.fullScreenFlag = "1";
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.unitId = unionAdSlot.getUnitId();
                     adInfo.validTime = unionAdSlot.getValid_time();
-                    adInfo.costTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     fullScreenAd.setAdInfo(adInfo);
                     AdCacheHelper.reportAdLoaded(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     // Only loads without isBuff go into the ad cache.
                     if (!loadRequest.isBuff) {
                         AdCacheHelper.cacheAd(adInfo);
@@ -586,7 +586,7 @@ public final class BaiduSspManager {
                         unionRewardVideoAd.getAdInteractionListener().onAdShow();
                     }
                     if (unionRewardVideoAd.getAdInfo() != null) {
-                        ExposureTracker.trackExposure(unionRewardVideoAd.getAdInfo().adId);
+                        ExposureTracker.trackExposure(unionRewardVideoAd.getAdInfo().packageName);
                     }
                 }
 
@@ -599,8 +599,8 @@ public final class BaiduSspManager {
                         AdCacheHelper.reportAdClick(unionRewardVideoAd.getAdInfo());
                         // There is no once-guard here. Every click records the ad again for
                         // install matching and reports click bidding again.
-                        if (unionRewardVideoAd.getAdInfo().clickReport) {
-                            reportBiddingClick(unionRewardVideoAd.getAdInfo().adId, unionRewardVideoAd.getAdInfo());
+                        if (unionRewardVideoAd.getAdInfo().isApp) {
+                            reportBiddingClick(unionRewardVideoAd.getAdInfo().packageName, unionRewardVideoAd.getAdInfo());
                             AdCacheHelper.reportClickBidding(unionRewardVideoAd.getAdInfo());
 
                         }
@@ -675,14 +675,14 @@ public final class BaiduSspManager {
 
                     BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), unionRewardVideoAd.rewardVideoAd);
-                    adInfo.tag = loadRequest.tag;
+                    adInfo.requestTag = loadRequest.requestTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(unionRewardVideoAd.rewardVideoAd.getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(unionRewardVideoAd.rewardVideoAd.getECPMLevel());
                             adInfo.ecpmLevel = unionRewardVideoAd.rewardVideoAd.getECPMLevel();
-                            // Same level-to-cpm rule: "800" gives bidEcpm 800 and cpm "8.00".
+                            // Same level-to-cpm rule: "800" gives ecpm 800 and cpm "8.00".
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(unionRewardVideoAd.rewardVideoAd.getECPMLevel()) / 100).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
@@ -692,13 +692,13 @@ public final class BaiduSspManager {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
                     unionRewardVideoAd.setAdInfo(adInfo);
                     AdCacheHelper.reportAdLoaded(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (!loadRequest.isBuff) {
                         AdCacheHelper.cacheAd(adInfo);
                     }
@@ -834,7 +834,7 @@ public final class BaiduSspManager {
                 }
                 AdCacheHelper.reportAdShow(fullScreenAd.getAdInfo());
                 if (fullScreenAd.getAdInfo() != null) {
-                    ExposureTracker.trackExposure(fullScreenAd.getAdInfo().adId);
+                    ExposureTracker.trackExposure(fullScreenAd.getAdInfo().packageName);
                 }
             }
 
@@ -877,7 +877,7 @@ public final class BaiduSspManager {
             public void onAdCacheSuccess() {
                 BLogger.d("UAD_LOG", "sspFull onAdCacheSuccess" + slot.getUnitId() + " 类型：" + slot.getScreenType());
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), fullScreenAd.sspInterstitialAd);
-                adInfo.tag = loadRequest.tag;
+                adInfo.requestTag = loadRequest.requestTag;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
@@ -887,7 +887,7 @@ public final class BaiduSspManager {
                 adInfo.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.bidEcpm = Integer.parseInt(fullScreenAd.sspInterstitialAd.getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(fullScreenAd.sspInterstitialAd.getECPMLevel());
                         adInfo.ecpmLevel = fullScreenAd.sspInterstitialAd.getECPMLevel();
                         // Same level-to-cpm rule. Here a failed parse falls back to the slot's
                         // configured cpm instead of leaving the field unset.
@@ -901,14 +901,14 @@ public final class BaiduSspManager {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
-                adInfo.spreadFlag = "1";
+                adInfo.fullScreenFlag = "1";
                 fullScreenAd.setAdInfo(adInfo);
                 AdCacheHelper.reportAdLoaded(adInfo);
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!loadRequest.isBuff) {
                     AdCacheHelper.cacheAd(adInfo);
                 }
@@ -935,9 +935,9 @@ public final class BaiduSspManager {
                         fullScreenAd.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdCacheHelper.reportAdClick(fullScreenAd.getAdInfo());
-                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().clickReport && !reportClickB) {
+                    if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(fullScreenAd.getAdInfo());
-                        reportBiddingClick(fullScreenAd.getAdInfo().adId, fullScreenAd.getAdInfo());
+                        reportBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         reportClickB = true;
                     }
                 } catch (Exception e) {
@@ -1038,7 +1038,7 @@ public final class BaiduSspManager {
                 // still reported and, without isBuff, cached.
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.tag = adChannelTag;
+                    adInfo.requestTag = adChannelTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -1046,7 +1046,7 @@ public final class BaiduSspManager {
                     adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             // Each response carries its own level, so ads in one batch can have
                             // different prices: "500" gives cpm "5.00".
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
@@ -1067,7 +1067,7 @@ public final class BaiduSspManager {
                     }
 
                     AdCacheHelper.reportAdLoaded(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (!isBuff) {
                         AdCacheHelper.cacheAd(adInfo);
                     }
@@ -1189,7 +1189,7 @@ public final class BaiduSspManager {
                 // three gives three callbacks.
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.tag = config.tag;
+                    adInfo.requestTag = config.requestTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -1197,7 +1197,7 @@ public final class BaiduSspManager {
                     adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             // Per-response price, as in loadExpressFeedAd. A parse failure is only
                             // logged.
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");
@@ -1215,7 +1215,7 @@ public final class BaiduSspManager {
                     UnionFullScreenVideoAdImpl unionFullScreenVideoAd = new UnionFullScreenVideoAdImpl(list.get(i), adInfo);
 
                     AdCacheHelper.reportAdLoaded(adInfo);
-                    adInfo.costTime = 0;
+                    adInfo.fetchDuration = 0;
                     if (!config.isBuff) {
                         AdCacheHelper.cacheAd(adInfo);
                     }
@@ -1314,7 +1314,7 @@ public final class BaiduSspManager {
             // catch.
             if (watAd instanceof UnionRewardVideoAd) {
                 if (watAd != null && ((UnionRewardVideoAd) watAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) watAd).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) watAd).getAdInfo().ecpm, true);
                     String winner = "10";
                     double rewardCpm;
                     String downPrice = "";
@@ -1338,7 +1338,7 @@ public final class BaiduSspManager {
                         }
                         // winner is the runner-up network's code from toAdnCode. downPrice is its
                         // wfSwitch, which buildBidParams turns into bid_t.
-                        winner = toAdnCode(((UnionRewardVideoAd) downAd).getAdInfo().adn);
+                        winner = toAdnCode(((UnionRewardVideoAd) downAd).getAdInfo().source);
                         downPrice = ((UnionRewardVideoAd) downAd).getAdInfo().wfSwitch;
                     } else {
                         // With no usable runner-up, the slot's average cpm times 100 is sent, and
@@ -1349,45 +1349,45 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportBidding("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionSplashAd && downAd instanceof UnionSplashAd) {
-                // Reached only when both ads are splash ads. The runner-up's bidEcpm goes to
+                // Reached only when both ads are splash ads. The runner-up's ecpm goes to
                 // biddingSuccess as it is, with no ×100, unlike the reward branch.
                 if (watAd != null && ((UnionSplashAd) watAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) watAd).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP开屏  sendWinNotification setBidEcpm=" + ((UnionSplashAd) watAd).getAdInfo().ecpm, true);
                     String downPrice = "";
                     String winner = "10";
                     if (downAd != null && ((UnionSplashAd) downAd).getAdInfo() != null) {
                         downPrice = ((UnionSplashAd) downAd).getAdInfo().wfSwitch;
-                        winner = toAdnCode(((UnionSplashAd) downAd).getAdInfo().adn);
+                        winner = toAdnCode(((UnionSplashAd) downAd).getAdInfo().source);
                     }
-                    ((UnionSplashAd) watAd).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) downAd).getAdInfo().bidEcpm, winner, downPrice), new NoopBiddingListener());
+                    ((UnionSplashAd) watAd).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) downAd).getAdInfo().ecpm, winner, downPrice), new NoopBiddingListener());
                     AdCacheHelper.reportBidding("ssp", slotId, ((UnionSplashAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionInteractionAd && downAd instanceof UnionInteractionAd) {
-                // Reached only when both ads are interstitials. The runner-up's bidEcpm is passed
+                // Reached only when both ads are interstitials. The runner-up's ecpm is passed
                 // unscaled, as in the splash branch.
                 if (watAd != null && ((UnionInteractionAd) watAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) watAd).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP插屏  sendWinNotification setBidEcpm=" + ((UnionInteractionAd) watAd).getAdInfo().ecpm, true);
                     String downPrice = "";
                     String winner = "10";
                     if (downAd != null && ((UnionInteractionAd) downAd).getAdInfo() != null) {
                         downPrice = ((UnionInteractionAd) downAd).getAdInfo().wfSwitch;
-                        winner = toAdnCode(((UnionInteractionAd) downAd).getAdInfo().adn);
+                        winner = toAdnCode(((UnionInteractionAd) downAd).getAdInfo().source);
                     }
-                    ((UnionInteractionAd) watAd).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) downAd).getAdInfo().bidEcpm, winner, downPrice), new NoopBiddingListener());
+                    ((UnionInteractionAd) watAd).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) downAd).getAdInfo().ecpm, winner, downPrice), new NoopBiddingListener());
                     AdCacheHelper.reportBidding("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionFeedAd && downAd instanceof UnionFeedAd) {
                 if (watAd != null && ((UnionFeedAd) watAd).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) watAd).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FEED_LOG", "ssp feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) watAd).getAdInfo().ecpm, true);
                     String downPrice = "";
                     String winner = "10";
                     if (downAd != null && ((UnionFeedAd) downAd).getAdInfo() != null) {
                         downPrice = ((UnionFeedAd) downAd).getAdInfo().wfSwitch;
-                        winner = toAdnCode(((UnionFeedAd) downAd).getAdInfo().adn);
+                        winner = toAdnCode(((UnionFeedAd) downAd).getAdInfo().source);
                     }
                     // biddingSuccess goes to whichever of the SSP feed or express feed object is
                     // set. If neither is set, only the bidding report below is sent.
-                    int downCpm = ((UnionFeedAd) downAd).getAdInfo().bidEcpm;
+                    int downCpm = ((UnionFeedAd) downAd).getAdInfo().ecpm;
                     if (((UnionFeedAd) watAd).getSspFeedAd() != null) {
                         ((UnionFeedAd) watAd).getSspFeedAd().biddingSuccess(buildBidParams(downCpm, winner, downPrice), new NoopBiddingListener());
                     } else if (((UnionFeedAd) watAd).getSspExpressFeedAd() != null) {
@@ -1397,14 +1397,14 @@ public final class BaiduSspManager {
                 }
             } else if (watAd instanceof UnionFullScreenVideoAd && downAd instanceof UnionFullScreenVideoAd) {
                 if (watAd != null && ((UnionFullScreenVideoAd) watAd).getAdInfo() != null) {
-                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) watAd).getAdInfo().bidEcpm, true);
+                    BLogger.d("UAD_FULL_LOG", "ssp full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) watAd).getAdInfo().ecpm, true);
                     String downPrice = "";
                     String winner = "10";
                     if (downAd != null && ((UnionFullScreenVideoAd) downAd).getAdInfo() != null) {
                         downPrice = ((UnionFullScreenVideoAd) downAd).getAdInfo().wfSwitch;
-                        winner = toAdnCode(((UnionFullScreenVideoAd) downAd).getAdInfo().adn);
+                        winner = toAdnCode(((UnionFullScreenVideoAd) downAd).getAdInfo().source);
                     }
-                    int downCpm = ((UnionFullScreenVideoAd) downAd).getAdInfo().bidEcpm;
+                    int downCpm = ((UnionFullScreenVideoAd) downAd).getAdInfo().ecpm;
                     // The SDK objects are tried in this order: interstitial, feed response,
                     // splash. Only the first non-null one is notified.
                     if (((UnionFullScreenVideoAdImpl) watAd).sspInterstitialAd != null) {
@@ -1438,7 +1438,7 @@ public final class BaiduSspManager {
                     // value.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) watAd).getAdInfo().cpm) ? String.valueOf(avgCpm) : ((UnionRewardVideoAd) watAd).getAdInfo().cpm) * 100;
                     String downPrice = ((UnionRewardVideoAd) watAd).getAdInfo().wfSwitch;
-                    String resultCpm = ((UnionRewardVideoAd) watAd).getAdInfo().adn;
+                    String resultCpm = ((UnionRewardVideoAd) watAd).getAdInfo().source;
                     BiddingReportData data = BiddingHelper.buildLossReport("ssp", (UnionRewardVideoAd) watAd, (UnionRewardVideoAd) downAd);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
@@ -1475,7 +1475,7 @@ public final class BaiduSspManager {
                         watInfo = ((UnionSplashAd) watAd).getAdInfo();
                         reportPrice = Double.parseDouble(watInfo.cpm) * 100;
                         downPrice = watInfo.wfSwitch;
-                        winner = toAdnCode(watInfo.adn);
+                        winner = toAdnCode(watInfo.source);
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
                     ((UnionSplashAd) downAd).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
@@ -1487,7 +1487,7 @@ public final class BaiduSspManager {
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     if (watAd instanceof UnionInteractionAd && watAd != null && ((UnionInteractionAd) watAd).getAdInfo() != null) {
                         downPrice = ((UnionInteractionAd) watAd).getAdInfo().wfSwitch;
-                        winner = toAdnCode(((UnionInteractionAd) watAd).getAdInfo().adn);
+                        winner = toAdnCode(((UnionInteractionAd) watAd).getAdInfo().source);
                     }
                     ((UnionInteractionAd) downAd).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     AdCacheHelper.reportBidding("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
@@ -1497,7 +1497,7 @@ public final class BaiduSspManager {
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     if (watAd != null && ((UnionFeedAd) watAd).getAdInfo() != null) {
                         downPrice = ((UnionFeedAd) watAd).getAdInfo().wfSwitch;
-                        winner = toAdnCode(((UnionFeedAd) watAd).getAdInfo().adn);
+                        winner = toAdnCode(((UnionFeedAd) watAd).getAdInfo().source);
                     }
                     if (((UnionFeedAd) downAd).getSspFeedAd() != null) {
                         ((UnionFeedAd) downAd).getSspFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
@@ -1518,7 +1518,7 @@ public final class BaiduSspManager {
                         if (reportPrice < filllCpm) {
                             reportPrice = filllCpm;
                         }
-                        winner = toAdnCode(watInfo.adn);
+                        winner = toAdnCode(watInfo.source);
                         downPrice = watInfo.wfSwitch;
                     }
                     if (reportPrice <= 0) {
@@ -1565,13 +1565,13 @@ public final class BaiduSspManager {
      */
     private static void setDsp(AdInfo adInfo) {
         if (adInfo != null) {
-            if ("tt".equals(adInfo.adn)) {
+            if ("tt".equals(adInfo.source)) {
                 dsp = "1";
-            } else if ("ssp".equals(adInfo.adn)) {
+            } else if ("ssp".equals(adInfo.source)) {
                 dsp = "2";
-            } else if ("gdt".equals(adInfo.adn)) {
+            } else if ("gdt".equals(adInfo.source)) {
                 dsp = "3";
-            } else if ("ks".equals(adInfo.adn)) {
+            } else if ("ks".equals(adInfo.source)) {
                 dsp = "4";
             } else {
                 dsp = "5";
@@ -1658,7 +1658,7 @@ public final class BaiduSspManager {
             public void onAdCacheSuccess() {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheSuccess", true);
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), interactionAdWrapper.getBdExpressInterstitialAd());
-                adInfo.tag = adChannelTag;
+                adInfo.requestTag = adChannelTag;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
@@ -1667,7 +1667,7 @@ public final class BaiduSspManager {
                 adInfo.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.bidEcpm = Integer.parseInt(interactionAdWrapper.getBdExpressInterstitialAd().getECPMLevel());
+                        adInfo.ecpm = Integer.parseInt(interactionAdWrapper.getBdExpressInterstitialAd().getECPMLevel());
                         // Same level-to-cpm rule. A failed parse falls back to the slot's cpm.
                         adInfo.cpm = String.format("%.2f", Float.parseFloat(interactionAdWrapper.getBdExpressInterstitialAd().getECPMLevel()) / 100).replace(",", ".");
                         adInfo.ecpmLevel = interactionAdWrapper.getBdExpressInterstitialAd().getECPMLevel();
@@ -1681,10 +1681,10 @@ public final class BaiduSspManager {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 interactionAdWrapper.setAdInfo(adInfo);
                 AdCacheHelper.reportAdLoaded(adInfo);
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
                 if (!isBuff) {
                     AdCacheHelper.cacheAd(adInfo);
                 }
@@ -1755,9 +1755,9 @@ public final class BaiduSspManager {
                     interactionAdWrapper.getInteractionListener().onAdClick(null);
                 }
                 AdCacheHelper.reportAdClick(interactionAdWrapper.getAdInfo());
-                if (interactionAdWrapper.getAdInfo() != null && interactionAdWrapper.getAdInfo().clickReport && !readyReportClickBidding) {
+                if (interactionAdWrapper.getAdInfo() != null && interactionAdWrapper.getAdInfo().isApp && !readyReportClickBidding) {
                     AdCacheHelper.reportClickBidding(interactionAdWrapper.getAdInfo());
-                    GdtHelper.sendBiddingClick(interactionAdWrapper.getAdInfo().adId, interactionAdWrapper.getAdInfo());
+                    GdtHelper.sendBiddingClick(interactionAdWrapper.getAdInfo().packageName, interactionAdWrapper.getAdInfo());
                     readyReportClickBidding = true;
                 }
             }
@@ -1893,11 +1893,11 @@ public final class BaiduSspManager {
                     return;
                 }
                 List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
-                // Unlike the express feed path, ads loaded here are never cached and costTime is
+                // Unlike the express feed path, ads loaded here are never cached and fetchDuration is
                 // not reset.
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                    adInfo.tag = adChannelTag;
+                    adInfo.requestTag = adChannelTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
@@ -1906,7 +1906,7 @@ public final class BaiduSspManager {
                     try {
 
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.bidEcpm = Integer.parseInt(list.get(i).getECPMLevel());
+                            adInfo.ecpm = Integer.parseInt(list.get(i).getECPMLevel());
                             // Per-response price. A parse failure is only logged and leaves the
                             // fields as created.
                             adInfo.cpm = String.format("%.2f", Float.parseFloat(list.get(i).getECPMLevel()) / 100).replace(",", ".");

@@ -151,9 +151,9 @@ public final class GdtHelper {
                 }
                 AdCacheHelper.reportClick(wrapper.getAdInfo());
                 // The click-once report and the install registration happen only on the first
-                // click, and only when needClickReport is set. Every click still goes through
+                // click, and only when isApp is set. Every click still goes through
                 // reportClick.
-                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
+                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                     AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
@@ -208,7 +208,7 @@ public final class GdtHelper {
 
             public void onADLoaded(long expireTimestamp) {
                 AdInfo adInfo = AdInfo.create(slot2.getSlotId(), slot2.getUnitId(), wrapper.getSplashAD());
-                adInfo.tag = tag;
+                adInfo.requestTag = tag;
                 try {
                     if ("2".equals(slot2.getWf_switch())) {
                         adInfo.ecpm = wrapper.getSplashAD().getECPM();
@@ -257,10 +257,10 @@ public final class GdtHelper {
     public static void loadSplashFullScreenAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request != null) {
             if (slot == null) {
-                if (request.loadListener != null) {
-                    request.loadListener.onError(60001, "请求GDT全屏开屏广告错误");
+                if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onError(60001, "请求GDT全屏开屏广告错误");
                 }
-                if (request.preload) {
+                if (request.isBuff) {
                     if (slot != null) {
                         slot.getSlotId();
                     }
@@ -274,7 +274,7 @@ public final class GdtHelper {
             // to int.
             long timeout = AdTool.getAdTool().getAdxManager().getSplashTimeout();
             final String logTag = slot.getSlotId() + " unitId:" + slot.getUnitId();
-            AdCacheHelper.reportRequest(slot, "gdt", request.preload);
+            AdCacheHelper.reportRequest(slot, "gdt", request.isBuff);
             BLogger.d("UAD_SPLASH_LOG", logTag + "请求GDT全屏开屏广告");
             final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "gdt");
             wrapper.gdtSplashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new SplashADListener() {
@@ -287,7 +287,7 @@ public final class GdtHelper {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdCacheHelper.reportClick(wrapper.getAdInfo());
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                         AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         clicked = true;
@@ -332,15 +332,15 @@ public final class GdtHelper {
                 }
 
                 public void onNoAD(AdError adError) {
-                    if (request.preload) {
+                    if (request.isBuff) {
                         new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                     } else {
                         AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     BLogger.e("UAD_SPLASH_LOG", logTag + "gdt onNoAD fail: " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
                     if (request.chain == null || request.chain.isFinished()) {
-                        if (request.loadListener != null) {
-                            request.loadListener.onError(adError.getErrorCode(), "请求GDT全屏开屏广告失败 " + adError.getErrorMsg());
+                        if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(adError.getErrorCode(), "请求GDT全屏开屏广告失败 " + adError.getErrorMsg());
                         }
                         return;
                     }
@@ -350,7 +350,7 @@ public final class GdtHelper {
                 public void onADLoaded(long l) {
                     BLogger.d("UAD_SPLASH_LOG", logTag + "gdt onADLoaded:" + l);
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.gdtSplashAd);
-                    adInfo.tag = request.tag;
+                    adInfo.requestTag = request.requestTag;
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.ecpm = wrapper.gdtSplashAd.getECPM();
@@ -367,7 +367,7 @@ public final class GdtHelper {
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.appInfo = slot.getAppInfo();
-                    adInfo.adType = "1";
+                    adInfo.fullScreenFlag = "1";
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.unitId = slot.getUnitId();
                     adInfo.validTime = slot.getValid_time();
@@ -376,19 +376,19 @@ public final class GdtHelper {
                     // Same duplicate rule as reward video: a duplicate preload is counted as a
                     // cache hit, and the chain moves on instead of receiving the ad.
                     boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.gdtSplashAd);
-                    if (!request.preload || !isDuplicate) {
+                    if (!request.isBuff || !isDuplicate) {
                         AdCacheHelper.reportLoaded(adInfo);
                         adInfo.fetchDuration = 0;
-                        if (!request.preload) {
+                        if (!request.isBuff) {
                             AdCacheHelper.saveToCache(adInfo);
                         }
                         BLogger.d("UAD_SPLASH_LOG", logTag + ("2".equals(adInfo.wfSwitch) ? "请求GDT bidding全屏开屏广告成功 cpm=" : "请求GDT全屏开屏广告成功 cpm=") + adInfo.cpm);
-                        if (request.chain != null && request.preload) {
+                        if (request.chain != null && request.isBuff) {
                             request.chain.onResult(wrapper);
-                        } else if (request.loadListener != null) {
-                            request.loadListener.onLoad(wrapper);
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onLoad(wrapper);
                         }
-                    } else if (request.preload && isDuplicate) {
+                    } else if (request.isBuff && isDuplicate) {
                         BLogger.d("UAD_SPLASH_LOG", logTag + "请求GDT开屏视频广告成功、存在相同的物料，不做缓存");
                         AdCacheHelper.reportCacheHit(adInfo);
                         if (request.chain == null || request.chain.handleError(60007, "请求GDT开屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -457,7 +457,7 @@ public final class GdtHelper {
                 // Reads bannerWrapper.unifiedBannerView, which must therefore be set before loadAD
                 // is called.
                 bannerInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), bannerWrapper.unifiedBannerView);
-                bannerInfo.tag = tag;
+                bannerInfo.requestTag = tag;
                 bannerInfo.appInfo = slot.getAppInfo();
                 bannerInfo.webInfo = slot.getWebInfo();
                 bannerInfo.source = "gdt";
@@ -570,12 +570,12 @@ public final class GdtHelper {
                 // listener exists.
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), (NativeUnifiedADData) list.get(i));
-                    adInfo.tag = tag;
+                    adInfo.requestTag = tag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     adInfo.retryCount = slot.getRty_cn();
                     FeedAdWrapper feedAdWrapper = new FeedAdWrapper((NativeUnifiedADData) list.get(i), adInfo);
                     if (listener != null) {
@@ -669,12 +669,12 @@ public final class GdtHelper {
                 for (int i = 0; i < list.size(); i++) {
                     this.feedWrapper = new FeedAdWrapper((NativeExpressADView) list.get(i));
                     this.adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), (NativeExpressADView) list.get(i), false);
-                    this.adInfo.tag = tag;
+                    this.adInfo.requestTag = tag;
                     this.adInfo.appInfo = slot.getAppInfo();
                     this.adInfo.webInfo = slot.getWebInfo();
                     this.adInfo.template = slot.getTemplate();
-                    this.adInfo.expressWidth = slot.getExpressViewWidth();
-                    this.adInfo.expressHeight = slot.getExpressViewHeight();
+                    this.adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    this.adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             this.adInfo.ecpm = this.feedWrapper.getGdtExpressFeedAd().getECPM();
@@ -707,12 +707,12 @@ public final class GdtHelper {
                 // Rebuilds the AdInfo from the rendered view, then reapplies the slot fields and
                 // the price.
                 this.adInfo = AdInfo.wrapRendered(this.adInfo, ad);
-                this.adInfo.tag = tag;
+                this.adInfo.requestTag = tag;
                 this.adInfo.appInfo = slot.getAppInfo();
                 this.adInfo.webInfo = slot.getWebInfo();
                 this.adInfo.template = slot.getTemplate();
-                this.adInfo.expressWidth = slot.getExpressViewWidth();
-                this.adInfo.expressHeight = slot.getExpressViewHeight();
+                this.adInfo.expressViewWidth = slot.getExpressViewWidth();
+                this.adInfo.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         this.adInfo.ecpm = this.feedWrapper.getGdtExpressFeedAd().getECPM();
@@ -758,7 +758,7 @@ public final class GdtHelper {
                 AdCacheHelper.reportClick(this.adInfo);
                 // The rendered flag limits the click-once report and the install registration to
                 // the first click on this listener.
-                if (this.adInfo != null && this.adInfo.needClickReport && !this.rendered) {
+                if (this.adInfo != null && this.adInfo.isApp && !this.rendered) {
                     AdCacheHelper.reportClickOnce(this.adInfo);
                     GdtHelper.addInstallListener(this.adInfo.packageName, this.adInfo);
                     this.rendered = true;
@@ -824,7 +824,7 @@ public final class GdtHelper {
                     wrapper.getInteractionListener().onAdClick(null);
                 }
                 AdCacheHelper.reportClick(wrapper.getAdInfo());
-                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
+                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                     AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
@@ -853,13 +853,13 @@ public final class GdtHelper {
             public void onRenderSuccess() {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess", true);
                 AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.getUnifiedInterstitialAD(), false);
-                adInfo.tag = tag;
+                adInfo.requestTag = tag;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
                 adInfo.template = slot.getTemplate();
-                adInfo.expressWidth = slot.getExpressViewWidth();
-                adInfo.expressHeight = slot.getExpressViewHeight();
+                adInfo.expressViewWidth = slot.getExpressViewWidth();
+                adInfo.expressViewHeight = slot.getExpressViewHeight();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.ecpm = wrapper.getUnifiedInterstitialAD().getECPM();
@@ -934,10 +934,10 @@ public final class GdtHelper {
     public static void loadFeedExpressAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request != null) {
             if (slot == null) {
-                if (request.loadListener != null) {
-                    request.loadListener.onError(60001, "请求GDT全屏信息流广告错误");
+                if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onError(60001, "请求GDT全屏信息流广告错误");
                 }
-                if (request.preload) {
+                if (request.isBuff) {
                     if (slot != null) {
                         slot.getSlotId();
                     }
@@ -947,7 +947,7 @@ public final class GdtHelper {
                 BLogger.e("UAD_LOG", "请求GDT全屏信息流广告错误 60001", true);
                 return;
             }
-            AdCacheHelper.reportRequest(slot, "gdt", request.preload);
+            AdCacheHelper.reportRequest(slot, "gdt", request.isBuff);
             final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "gdt");
             // The width defaults to the screen width in dp when the slot gives 0.
             float expressWidth = slot.getExpressViewWidth() == 0.0f ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
@@ -967,8 +967,8 @@ public final class GdtHelper {
                                 if (!request.chain.handleError(-1, "请求GDT模板信息流广告无返回数据")) {
                                     request.chain.loadNext("gdt");
                                 }
-                            } else if (request.loadListener != null) {
-                                request.loadListener.onError(-1, "请求GDT模板信息流广告无返回数据");
+                            } else if (request.fullScreenListener != null) {
+                                request.fullScreenListener.onError(-1, "请求GDT模板信息流广告无返回数据");
                             }
                             AdCacheHelper.reportSlotError(slot.getSlotId(), "gdt", 60008, "");
                             BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
@@ -976,7 +976,7 @@ public final class GdtHelper {
                         }
                         // Only the first returned view is used.
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), (NativeExpressADView) adViewList.get(0), true);
-                        adInfo.tag = request.tag;
+                        adInfo.requestTag = request.requestTag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         try {
@@ -993,7 +993,7 @@ public final class GdtHelper {
                         adInfo.validTime = slot.getValid_time();
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
-                        adInfo.adType = "1";
+                        adInfo.fullScreenFlag = "1";
                         adInfo.adOnlineStatus = slot.getAd_online_staus();
                         adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         adInfo.reqCount = slot.getReq_count();
@@ -1003,19 +1003,19 @@ public final class GdtHelper {
                         wrapper.nativeExpressView = (NativeExpressADView) adViewList.get(0);
                         // Same duplicate rule as reward video.
                         boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.nativeExpressView);
-                        if (!request.preload || !isDuplicate) {
+                        if (!request.isBuff || !isDuplicate) {
                             AdCacheHelper.reportLoaded(adInfo);
                             adInfo.fetchDuration = 0;
-                            if (!request.preload) {
+                            if (!request.isBuff) {
                                 AdCacheHelper.saveToCache(adInfo);
                             }
                             BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:" + adInfo.cpm);
-                            if (request.chain != null && request.preload) {
+                            if (request.chain != null && request.isBuff) {
                                 request.chain.onResult(wrapper);
-                            } else if (request.loadListener != null) {
-                                request.loadListener.onLoad(wrapper);
+                            } else if (request.fullScreenListener != null) {
+                                request.fullScreenListener.onLoad(wrapper);
                             }
-                        } else if (request.preload && isDuplicate) {
+                        } else if (request.isBuff && isDuplicate) {
                             BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
                             AdCacheHelper.reportCacheHit(adInfo);
                             if (request.chain == null || request.chain.handleError(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {
@@ -1048,7 +1048,7 @@ public final class GdtHelper {
                         wrapper.getAdInfo().source = "gdt";
                     }
                     // Non-preload ads are saved to the cache at exposure.
-                    if (!request.preload) {
+                    if (!request.isBuff) {
                         AdCacheHelper.saveToCache(wrapper.getAdInfo());
                     }
                     AdCacheHelper.reportExposure(wrapper.getAdInfo());
@@ -1068,7 +1068,7 @@ public final class GdtHelper {
                     }
                     AdCacheHelper.reportClick(wrapper.getAdInfo());
                     // The preloaded flag limits the click-once report to the first click.
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !this.preloaded) {
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !this.preloaded) {
                         AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         this.preloaded = true;
@@ -1082,16 +1082,16 @@ public final class GdtHelper {
 
                 public void onNoAD(AdError adError) {
                     try {
-                        BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败 msg" + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + request.preload, !request.preload);
-                        if (!request.preload) {
+                        BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败 msg" + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + request.isBuff, !request.isBuff);
+                        if (!request.isBuff) {
                             AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                         }
                         if (request.chain != null) {
                             if (!request.chain.handleError(adError.getErrorCode(), adError.getErrorMsg())) {
                                 request.chain.loadNext("gdt");
                             }
-                        } else if (request.loadListener != null) {
-                            request.loadListener.onError(adError.getErrorCode(), adError.getErrorMsg());
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(adError.getErrorCode(), adError.getErrorMsg());
                         }
                     } catch (Exception e) {
                     }
@@ -1144,15 +1144,15 @@ public final class GdtHelper {
                 for (int i = 0; i < list.size(); i++) {
                     // Draw ads take the slot's configured cpm; no bidding price is read.
                     AdInfo adInfo = AdInfo.createDraw(slot.getSlotId(), slot.getUnitId(), (NativeUnifiedADData) list.get(i));
-                    adInfo.tag = tag;
+                    adInfo.requestTag = tag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     adInfo.screenType = slot.getScreenType();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     adInfo.cpm = slot.getCpm();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
@@ -1195,7 +1195,7 @@ public final class GdtHelper {
             if (request.rewardListener != null) {
                 request.rewardListener.onError(60001, "请求GDT激励视频广告错误");
             }
-            if (request.preload) {
+            if (request.isBuff) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
@@ -1207,14 +1207,14 @@ public final class GdtHelper {
         }
         // A preload is skipped when this unit already has a cached ad. The chain then moves to the
         // next source unless handleError takes the error.
-        if (request.preload && AdCacheManager.hasCacheForUnit(slot.getUnitId())) {
+        if (request.isBuff && AdCacheManager.hasCacheForUnit(slot.getUnitId())) {
             if (request.chain != null && !request.chain.handleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                 request.chain.loadNext("gdt");
             }
             return;
         }
-        AdCacheHelper.reportRequest(slot, "gdt", request.preload);
-        BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + slot.getUnitId(), !request.preload);
+        AdCacheHelper.reportRequest(slot, "gdt", request.isBuff);
+        BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + slot.getUnitId(), !request.isBuff);
         final UnionAdSlot unionAdSlot = slot;
         final AdLoadRequest adLoadRequest = request;
         FullScreenVideoCallback callback = new FullScreenVideoCallback() {
@@ -1224,7 +1224,7 @@ public final class GdtHelper {
 
             public void onADLoad() {
                 AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), this.wrapper.rewardVideoAD);
-                adInfo.tag = adLoadRequest.tag;
+                adInfo.requestTag = adLoadRequest.requestTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -1252,21 +1252,21 @@ public final class GdtHelper {
                 // continues unless handleError consumes it. Normal loads are always delivered and
                 // saved to the cache.
                 boolean isDuplicate = AdCacheChecker.isDuplicateRewardMaterial(unionAdSlot.getSlotId(), this.wrapper.rewardVideoAD);
-                if (!adLoadRequest.preload || !isDuplicate) {
+                if (!adLoadRequest.isBuff || !isDuplicate) {
                     AdCacheHelper.reportLoaded(adInfo);
                     adInfo.fetchDuration = 0;
-                    if (!adLoadRequest.preload) {
+                    if (!adLoadRequest.isBuff) {
                         AdCacheHelper.saveToCache(adInfo);
                     }
-                    BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !adLoadRequest.preload);
+                    BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !adLoadRequest.isBuff);
                     // A preload that has a chain hands the ad to the chain. Every other load goes
                     // to the reward listener.
-                    if (adLoadRequest.chain != null && adLoadRequest.preload) {
+                    if (adLoadRequest.chain != null && adLoadRequest.isBuff) {
                         adLoadRequest.chain.onResult(this.wrapper);
                     } else if (adLoadRequest.rewardListener != null) {
                         adLoadRequest.rewardListener.onLoad(this.wrapper);
                     }
-                } else if (adLoadRequest.preload && isDuplicate) {
+                } else if (adLoadRequest.isBuff && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
                     AdCacheHelper.reportCacheHit(adInfo);
                     if (adLoadRequest.chain == null || adLoadRequest.chain.handleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
@@ -1302,7 +1302,7 @@ public final class GdtHelper {
                     this.wrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
                 AdCacheHelper.reportClick(this.wrapper.getAdInfo());
-                if (this.wrapper.getAdInfo() != null && this.wrapper.getAdInfo().needClickReport && !this.clicked) {
+                if (this.wrapper.getAdInfo() != null && this.wrapper.getAdInfo().isApp && !this.clicked) {
                     AdCacheHelper.reportClickOnce(this.wrapper.getAdInfo());
                     GdtHelper.addInstallListener(this.wrapper.getAdInfo().packageName, this.wrapper.getAdInfo());
                     this.clicked = true;
@@ -1353,7 +1353,7 @@ public final class GdtHelper {
             public void onError(AdError adError) {
                 String e = unionAdSlot.getUnitId() + " 请求GDT激励视频广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " unitId:" + unionAdSlot.getUnitId();
                 BLogger.e("UAD_LOG", e);
-                if (adLoadRequest.preload) {
+                if (adLoadRequest.isBuff) {
                     new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                 } else {
                     AdCacheHelper.reportSlotError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
@@ -1473,7 +1473,7 @@ public final class GdtHelper {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionRewardVideoAd) ad1).getAdInfo().cpm)), true);
                 bidAdInfo = ((UnionRewardVideoAd) ad1).getAdInfo();
-                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.placementId);
+                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 // The loss price is the winner's cpm times 100. A cpm of exactly "1" is replaced
                 // by the placement's lowest cpm first. Example: cpm "12.5" gives 1250, while cpm
                 // "1" with a lowest cpm of 3 gives 300.
@@ -1481,11 +1481,11 @@ public final class GdtHelper {
                 BiddingReportData biddingReportData = BiddingHelper.buildLossReport("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
                 if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                     // When the built report carries a source, its price replaces the one above.
-                    // The new price is also written onto the losing ad as bidCpm and bidSource.
-                    // Example: reportCpm 9.8 gives 980 and bidCpm "9.8".
+                    // The new price is also written onto the losing ad as reportCpm and reportSource.
+                    // Example: a report cpm of 9.8 gives 980 and reportCpm "9.8".
                     reportPrice = biddingReportData.getReportCpm() * 100.0d;
-                    ((UnionRewardVideoAd) ad2).getAdInfo().bidCpm = (reportPrice / 100.0d) + "";
-                    ((UnionRewardVideoAd) ad2).getAdInfo().bidSource = biddingReportData.getSource();
+                    ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = (reportPrice / 100.0d) + "";
+                    ((UnionRewardVideoAd) ad2).getAdInfo().reportSource = biddingReportData.getSource();
                 }
                 report = new HashMap();
                 // The int cast truncates, so 1234.9 is sent as 1234.
@@ -1510,7 +1510,7 @@ public final class GdtHelper {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionInteractionAd) ad1).getAdInfo().cpm)), true);
                 bidAdInfo = ((UnionInteractionAd) ad1).getAdInfo();
-                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.placementId);
+                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 // Interstitial, banner and feed take the price, a loss reason of 1 and the adn id
                 // as a string, instead of a map.
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
@@ -1543,7 +1543,7 @@ public final class GdtHelper {
                 }
                 BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionBannerAd) ad1).getAdInfo().cpm)));
                 bidAdInfo = ((UnionBannerAd) ad1).getAdInfo();
-                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.placementId);
+                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
                 ((BannerAdWrapper) ad2).unifiedBannerView.sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionBannerAd) ad1).getAdInfo().source) ? "1" : "2");
                 AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionBannerAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
@@ -1560,7 +1560,7 @@ public final class GdtHelper {
                 }
                 BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionFeedAd) ad1).getAdInfo().cpm)));
                 bidAdInfo = ((UnionFeedAd) ad1).getAdInfo();
-                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.placementId);
+                lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
                 ((UnionFeedAd) ad2).getGdtExpressFeedAd().sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionFeedAd) ad1).getAdInfo().source) ? "1" : "2");
                 AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionFeedAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
@@ -1575,7 +1575,7 @@ public final class GdtHelper {
                     source = "2";
                 } else {
                     adInfo = ((UnionFullScreenVideoAd) ad1).getAdInfo();
-                    lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.placementId);
+                    lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
                     reportPrice = Double.parseDouble("1".equals(adInfo.cpm) ? String.valueOf(lowCpm) : adInfo.cpm) * 100.0d;
                     source = "gdt".equals(adInfo.source) ? "1" : "2";
                 }
@@ -1629,19 +1629,19 @@ public final class GdtHelper {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "gdt sendWinNotification ecpm=" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
                 if (lossAd != null && lossAd instanceof UnionRewardVideoAd) {
-                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().placementId);
+                    int cpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
                     // highestLossPrice is the loser's cpm times 100. The placement's lowest cpm is
                     // used when the loser's cpm is "1". Without a reward-video loser, the slot
                     // average times 100 is used.
                     reportPrice = 100.0d * Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) ? String.valueOf(cpm) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm);
                     biddingReportData = BiddingHelper.buildWinReport("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + reportPrice, true);
-                    // A report with a source overrides the price and stamps bidCpm and bidSource
+                    // A report with a source overrides the price and stamps reportCpm and reportSource
                     // on the losing ad, as in sendBiddingLoss.
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         reportPrice = 100.0d * biddingReportData.getReportCpm();
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().bidCpm = (reportPrice / 100.0d) + "";
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().bidSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = (reportPrice / 100.0d) + "";
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = biddingReportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "GDT sendWinNotification win price2=" + reportPrice, true);
                     }
                 } else {
@@ -1759,10 +1759,10 @@ public final class GdtHelper {
     public static void loadFullScreenInterstitialAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request != null) {
             if (slot == null) {
-                if (request.loadListener != null) {
-                    request.loadListener.onError(60001, "请求GDT全屏插屏广告错误");
+                if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onError(60001, "请求GDT全屏插屏广告错误");
                 }
-                if (request.preload) {
+                if (request.isBuff) {
                     if (slot != null) {
                         slot.getSlotId();
                     }
@@ -1772,7 +1772,7 @@ public final class GdtHelper {
                 BLogger.e("UAD_LOG", "请求GDT全屏插屏广告错误 60001", true);
                 return;
             }
-            AdCacheHelper.reportRequest(slot, "gdt", request.preload);
+            AdCacheHelper.reportRequest(slot, "gdt", request.isBuff);
             final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "gdt");
             wrapper.gdtInterstitialAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedInterstitialADListener() {
                 private boolean clicked;
@@ -1805,7 +1805,7 @@ public final class GdtHelper {
 
                 public void onADReceive() {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), wrapper.gdtInterstitialAd, true);
-                    adInfo.tag = request.tag;
+                    adInfo.requestTag = request.requestTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
@@ -1822,7 +1822,7 @@ public final class GdtHelper {
                     adInfo.validTime = slot.getValid_time();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
-                    adInfo.adType = "1";
+                    adInfo.fullScreenFlag = "1";
                     adInfo.adOnlineStatus = slot.getAd_online_staus();
                     adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
@@ -1831,19 +1831,19 @@ public final class GdtHelper {
                     wrapper.setAdInfo(adInfo);
                     // Same duplicate rule as reward video.
                     boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.gdtInterstitialAd);
-                    if (!request.preload || !isDuplicate) {
+                    if (!request.isBuff || !isDuplicate) {
                         AdCacheHelper.reportLoaded(adInfo);
                         adInfo.fetchDuration = 0;
-                        if (!request.preload) {
+                        if (!request.isBuff) {
                             AdCacheHelper.saveToCache(adInfo);
                         }
-                        BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !request.preload);
-                        if (request.chain != null && request.preload) {
+                        BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !request.isBuff);
+                        if (request.chain != null && request.isBuff) {
                             request.chain.onResult(wrapper);
-                        } else if (request.loadListener != null) {
-                            request.loadListener.onLoad(wrapper);
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onLoad(wrapper);
                         }
-                    } else if (request.preload && isDuplicate) {
+                    } else if (request.isBuff && isDuplicate) {
                         BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                         AdCacheHelper.reportCacheHit(adInfo);
                         if (request.chain != null && !request.chain.handleError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
@@ -1876,7 +1876,7 @@ public final class GdtHelper {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdCacheHelper.reportClick(wrapper.getAdInfo());
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                         AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         clicked = true;
@@ -1894,8 +1894,8 @@ public final class GdtHelper {
 
                 public void onNoAD(AdError adError) {
                     try {
-                        BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + request.preload, !request.preload);
-                        if (request.preload) {
+                        BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + request.isBuff, !request.isBuff);
+                        if (request.isBuff) {
                             new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                         } else {
                             AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
@@ -1904,8 +1904,8 @@ public final class GdtHelper {
                             if (!request.chain.handleError(adError.getErrorCode(), adError.getErrorMsg())) {
                                 request.chain.loadNext("gdt");
                             }
-                        } else if (request.loadListener != null) {
-                            request.loadListener.onError(adError.getErrorCode(), adError.getErrorMsg());
+                        } else if (request.fullScreenListener != null) {
+                            request.fullScreenListener.onError(adError.getErrorCode(), adError.getErrorMsg());
                         }
                     } catch (Exception e) {
                     }

@@ -155,7 +155,7 @@ public final class KsAdapter {
 
     /**
      * Loads one reward video for the slot. A buffer request with a chain delivers through
-     * loadChain.onResult; otherwise delivery goes to rewardListener. Failures go to the chain's
+     * chain.onResult; otherwise delivery goes to rewardListener. Failures go to the chain's
      * handleError and fall through to loadNext("ks") when it returns false.
      */
     public static void loadRewardVideoAd2(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
@@ -168,8 +168,8 @@ public final class KsAdapter {
             // moves to its next source unless handleError claims the error.
             if (adLoadRequest.isBuff){
                 if (AdCacheManager.hasCacheForUnit(unionAdSlot.getUnitId())){
-                    if (adLoadRequest.loadChain!=null && !adLoadRequest.loadChain.handleError(60007,unionAdSlot.getUnitId()+"广告位已经存在缓存")){
-                        adLoadRequest.loadChain.loadNext("ks");
+                    if (adLoadRequest.chain!=null && !adLoadRequest.chain.handleError(60007,unionAdSlot.getUnitId()+"广告位已经存在缓存")){
+                        adLoadRequest.chain.loadNext("ks");
                     }
                     return;
                 }
@@ -194,8 +194,8 @@ public final class KsAdapter {
             // Without a load manager no request is made. An open chain moves on; otherwise the
             // listener gets 60007.
             if (KsAdSDK.getLoadManager()==null){
-                if (adLoadRequest.loadChain!=null && !adLoadRequest.loadChain.isFinished()){
-                    adLoadRequest.loadChain.loadNext("ks");
+                if (adLoadRequest.chain!=null && !adLoadRequest.chain.isFinished()){
+                    adLoadRequest.chain.loadNext("ks");
                 }else if (adLoadRequest.rewardListener !=null){
                     adLoadRequest.rewardListener.onError(60007,"ks sdk not init");
                 }
@@ -211,9 +211,9 @@ public final class KsAdapter {
                     // for normal ones.
                     AdCacheHelper.reportLoadFail(unionAdSlot,"ks",i,s);
                     BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " 请求KS激励视频广告失败 " + i + " : " + s);
-                    if (adLoadRequest.loadChain!=null){
-                        if (!adLoadRequest.loadChain.handleError(i,s)){
-                            adLoadRequest.loadChain.loadNext("ks");
+                    if (adLoadRequest.chain!=null){
+                        if (!adLoadRequest.chain.handleError(i,s)){
+                            adLoadRequest.chain.loadNext("ks");
                         }
                     }else if (adLoadRequest.rewardListener !=null) {
                         adLoadRequest.rewardListener.onError(i,s);
@@ -230,8 +230,8 @@ public final class KsAdapter {
                     // An empty result counts as a failure: an open chain moves on, otherwise the
                     // listener gets -1.
                     if (list == null || list.size() == 0) {
-                        if (adLoadRequest.loadChain!=null && !adLoadRequest.loadChain.isFinished()){
-                            adLoadRequest.loadChain.loadNext("ks");
+                        if (adLoadRequest.chain!=null && !adLoadRequest.chain.isFinished()){
+                            adLoadRequest.chain.loadNext("ks");
                         }else if (adLoadRequest.rewardListener !=null){
                             adLoadRequest.rewardListener.onError(-1,"请求KS激励视频广告无返回数据");
                         }
@@ -280,7 +280,7 @@ public final class KsAdapter {
                     // recordAd and zeroed right after, so cacheAd and later readers see 0.
                     info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     info.reqCount = unionAdSlot.getReq_count();
-                    info.rtyCount = unionAdSlot.getRty_cn();
+                    info.retryCount = unionAdSlot.getRty_cn();
                     info.isForce = unionAdSlot.isIs_force();
                     boolean existSameMaterial = AdMaterialChecker.hasSameRewardMaterial(unionAdSlot.getSlotId(), list.get(0));
                     // A buffered result whose material matches one already held is not cached. The
@@ -288,9 +288,9 @@ public final class KsAdapter {
                     if (adLoadRequest.isBuff && existSameMaterial) {
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
                         AdCacheHelper.keepExistingAd(info);
-                        if (adLoadRequest.loadChain!=null){
-                            if (!adLoadRequest.loadChain.handleError(60007,"请求TT激励视频广告成功、存在相同的物料，不做缓存")){
-                                adLoadRequest.loadChain.loadNext("ks");
+                        if (adLoadRequest.chain!=null){
+                            if (!adLoadRequest.chain.handleError(60007,"请求TT激励视频广告成功、存在相同的物料，不做缓存")){
+                                adLoadRequest.chain.loadNext("ks");
                             }
                         }
                         return;
@@ -305,8 +305,8 @@ public final class KsAdapter {
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                     // Buffer requests hand the wrapper to the chain. A normal request, or a buffer
                     // request with no chain, goes to the listener.
-                    if (adLoadRequest.loadChain!=null && adLoadRequest.isBuff){
-                        adLoadRequest.loadChain.onResult(ad);
+                    if (adLoadRequest.chain!=null && adLoadRequest.isBuff){
+                        adLoadRequest.chain.onResult(ad);
                     }else if (adLoadRequest.rewardListener !=null){
                         adLoadRequest.rewardListener.onLoad(ad);
                     }
@@ -328,7 +328,7 @@ public final class KsAdapter {
 
     /**
      * Same flow as loadRewardVideoAd2 but without the existing-cache check or reward extra data.
-     * Results go to adListener, and the AdInfo carries typeFlag "1".
+     * Results go to fullScreenListener, and the AdInfo carries fullScreenFlag "1".
      */
     public static void loadFullScreenVideoAd2(final UnionAdSlot unionAdSlot,
             final AdLoadRequest adLoadRequest) {
@@ -355,12 +355,12 @@ public final class KsAdapter {
                         AdCacheHelper.reportError(unionAdSlot, "ks", 60007, i+":"+s);
                     }
                     BLogger.e("UAD_LOG", "请求KS全屏视频广告失败 " + i + " : " + s, !adLoadRequest.isBuff);
-                    if (adLoadRequest.loadChain!=null){
-                        if (!adLoadRequest.loadChain.handleError(i,s)){
-                            adLoadRequest.loadChain.loadNext("ks");
+                    if (adLoadRequest.chain!=null){
+                        if (!adLoadRequest.chain.handleError(i,s)){
+                            adLoadRequest.chain.loadNext("ks");
                         }
-                    }else if (adLoadRequest.adListener !=null) {
-                        adLoadRequest.adListener.onError(i,s);
+                    }else if (adLoadRequest.fullScreenListener !=null) {
+                        adLoadRequest.fullScreenListener.onError(i,s);
                     }
                 }
 
@@ -372,10 +372,10 @@ public final class KsAdapter {
                 @Override
                 public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                     if (list == null || list.size() == 0) {
-                        if (adLoadRequest.loadChain!=null && !adLoadRequest.loadChain.isFinished()){
-                            adLoadRequest.loadChain.loadNext("ks");
-                        }else if (adLoadRequest.adListener !=null){
-                            adLoadRequest.adListener.onError(-1,"请求KS全屏视频广告无返回数据");
+                        if (adLoadRequest.chain!=null && !adLoadRequest.chain.isFinished()){
+                            adLoadRequest.chain.loadNext("ks");
+                        }else if (adLoadRequest.fullScreenListener !=null){
+                            adLoadRequest.fullScreenListener.onError(-1,"请求KS全屏视频广告无返回数据");
                         }
                         if (!adLoadRequest.isBuff) {
                             AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
@@ -401,10 +401,10 @@ public final class KsAdapter {
                     info.validTime = unionAdSlot.getValid_time();
                     info.wfSwitch = unionAdSlot.getWf_switch();
                     info.wfSort = unionAdSlot.getWf_sort();
-                    info.typeFlag = "1";
+                    info.fullScreenFlag = "1";
                     info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     info.reqCount = unionAdSlot.getReq_count();
-                    info.rtyCount = unionAdSlot.getRty_cn();
+                    info.retryCount = unionAdSlot.getRty_cn();
                     info.isForce = unionAdSlot.isIs_force();
 
                     // Matching material stops delivery only for buffer requests; normal requests
@@ -413,9 +413,9 @@ public final class KsAdapter {
                     if (adLoadRequest.isBuff && existSameMaterial) {
                         BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
                         AdCacheHelper.keepExistingAd(info);
-                        if (adLoadRequest.loadChain!=null){
-                            if (!adLoadRequest.loadChain.handleError(60007,"请求KS全屏视频广告成功、存在相同的物料，不做缓存")){
-                                adLoadRequest.loadChain.loadNext("ks");
+                        if (adLoadRequest.chain!=null){
+                            if (!adLoadRequest.chain.handleError(60007,"请求KS全屏视频广告成功、存在相同的物料，不做缓存")){
+                                adLoadRequest.chain.loadNext("ks");
                             }
                         }
                         return;
@@ -428,16 +428,16 @@ public final class KsAdapter {
                         AdCacheHelper.cacheAd(info);
                     }
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功",!adLoadRequest.isBuff);
-                    if (adLoadRequest.loadChain!=null && adLoadRequest.isBuff){
-                        adLoadRequest.loadChain.onResult(ad);
-                    }else if (adLoadRequest.adListener !=null){
-                        adLoadRequest.adListener.onLoad(ad);
+                    if (adLoadRequest.chain!=null && adLoadRequest.isBuff){
+                        adLoadRequest.chain.onResult(ad);
+                    }else if (adLoadRequest.fullScreenListener !=null){
+                        adLoadRequest.fullScreenListener.onLoad(ad);
                     }
                 }
             });
         } else {
-            if (adLoadRequest.adListener !=null){
-                adLoadRequest.adListener.onError(60006,"请求KS全屏视频广告错误");
+            if (adLoadRequest.fullScreenListener !=null){
+                adLoadRequest.fullScreenListener.onError(60006,"请求KS全屏视频广告错误");
             }
             if (!adLoadRequest.isBuff) {
                 AdCacheHelper.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", initialized ? 60001 : 60006, "");
@@ -503,7 +503,7 @@ public final class KsAdapter {
                     } catch (Exception e) {
                         Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                     }
-                    info.rtyCount = adInfo.getRty_cn();
+                    info.retryCount = adInfo.getRty_cn();
                     info.wfSwitch = adInfo.getWf_switch();
                     info.wfSort = adInfo.getWf_sort();
                     info.validTime = adInfo.getValid_time();
@@ -603,7 +603,7 @@ public final class KsAdapter {
                             info.wfSwitch = adInfo.getWf_switch();
                             info.wfSort = adInfo.getWf_sort();
                             info.validTime = adInfo.getValid_time();
-                            info.rtyCount = adInfo.getRty_cn();
+                            info.retryCount = adInfo.getRty_cn();
                             ad = new FeedAdWrapper(list.get(i), info,isBuff,adInfo);
                             if (listener!=null){
                                 unionFeedAds.add(ad);
@@ -670,12 +670,12 @@ public final class KsAdapter {
                         if (!adLoadRequest.isBuff) {
                             AdCacheHelper.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
                         }
-                        if (adLoadRequest.loadChain!=null){
-                            if (!adLoadRequest.loadChain.handleError(code,msg)){
-                                adLoadRequest.loadChain.loadNext("ks");
+                        if (adLoadRequest.chain!=null){
+                            if (!adLoadRequest.chain.handleError(code,msg)){
+                                adLoadRequest.chain.loadNext("ks");
                             }
-                        }else if (adLoadRequest.adListener !=null) {
-                            adLoadRequest.adListener.onError(code,msg);
+                        }else if (adLoadRequest.fullScreenListener !=null) {
+                            adLoadRequest.fullScreenListener.onError(code,msg);
                         }
                     }catch (Exception e){
                     }
@@ -703,7 +703,7 @@ public final class KsAdapter {
                         info.wfSwitch = unionAdSlot.getWf_switch();
                         info.wfSort = unionAdSlot.getWf_sort();
                         info.validTime = unionAdSlot.getValid_time();
-                        info.rtyCount = unionAdSlot.getRty_cn();
+                        info.retryCount = unionAdSlot.getRty_cn();
                         UnionFullScreenVideoAd fullScreenAd = new UnionFullScreenVideoAdImpl(list.get(0), info);
                         AdCacheHelper.recordAd(info);
                         info.fetchDuration = 0;
@@ -711,18 +711,18 @@ public final class KsAdapter {
                             AdCacheHelper.cacheAd(info);
                         }
                         BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:"+info.cpm);
-                        if (adLoadRequest.loadChain!=null && adLoadRequest.isBuff){
-                            adLoadRequest.loadChain.onResult(fullScreenAd);
-                        }else if (adLoadRequest.adListener != null){
-                            adLoadRequest.adListener.onLoad(fullScreenAd);
+                        if (adLoadRequest.chain!=null && adLoadRequest.isBuff){
+                            adLoadRequest.chain.onResult(fullScreenAd);
+                        }else if (adLoadRequest.fullScreenListener != null){
+                            adLoadRequest.fullScreenListener.onLoad(fullScreenAd);
                         }
                     } else {
-                        if (adLoadRequest.loadChain!=null){
-                            if (!adLoadRequest.loadChain.handleError(-1,"请求KS模板信息流广告无返回数据")){
-                                adLoadRequest.loadChain.loadNext("ks");
+                        if (adLoadRequest.chain!=null){
+                            if (!adLoadRequest.chain.handleError(-1,"请求KS模板信息流广告无返回数据")){
+                                adLoadRequest.chain.loadNext("ks");
                             }
-                        }else if (adLoadRequest.adListener !=null) {
-                            adLoadRequest.adListener.onError(-1,"请求KS模板信息流广告无返回数据");
+                        }else if (adLoadRequest.fullScreenListener !=null) {
+                            adLoadRequest.fullScreenListener.onError(-1,"请求KS模板信息流广告无返回数据");
                         }
                         AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         BLogger.e("UAD_FEED_LOG", "请求KS模板信息流广告无返回数据");
@@ -731,8 +731,8 @@ public final class KsAdapter {
                 }
             });
         } else {
-            if (adLoadRequest.adListener !=null) {
-                adLoadRequest.adListener.onError(60006,"请求KS全屏信息流广告错误");
+            if (adLoadRequest.fullScreenListener !=null) {
+                adLoadRequest.fullScreenListener.onError(60006,"请求KS全屏信息流广告错误");
             }
             if (!adLoadRequest.isBuff) {
                 AdCacheHelper.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
@@ -927,7 +927,7 @@ public final class KsAdapter {
 
     /**
      * Loads a splash ad but wraps it in UnionFullScreenVideoAdImpl through ksSplashAd, so it is
-     * delivered as a full-screen result marked with typeFlag "1".
+     * delivered as a full-screen result marked with fullScreenFlag "1".
      */
     public static void loadSplashAdFromHolder(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
@@ -944,7 +944,7 @@ public final class KsAdapter {
 
             KsScene ksScene = (new KsScene.Builder(unitIdValue)).build();
             if (KsAdSDK.getLoadManager()==null){
-                adLoadRequest.adListener.onError(60007,"ks sdk not init");
+                adLoadRequest.fullScreenListener.onError(60007,"ks sdk not init");
                 return;
             }
             final String logPrefix = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
@@ -957,10 +957,10 @@ public final class KsAdapter {
                     }
 
                     BLogger.e("UAD_SPLASH_LOG", logPrefix+"请求KS开屏广告失败 " + code + " : " + msg, true);
-                    if (adLoadRequest.loadChain !=null && !adLoadRequest.loadChain.isFinished()){
-                        adLoadRequest.loadChain.loadNext("ks");
-                    }else if (adLoadRequest.adListener !=null) {
-                        adLoadRequest.adListener.onError(code,msg);
+                    if (adLoadRequest.chain !=null && !adLoadRequest.chain.isFinished()){
+                        adLoadRequest.chain.loadNext("ks");
+                    }else if (adLoadRequest.fullScreenListener !=null) {
+                        adLoadRequest.fullScreenListener.onError(code,msg);
                     }
                 }
 
@@ -976,10 +976,10 @@ public final class KsAdapter {
                             AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_SPLASH_LOG", logPrefix+"请求KS开屏广告无返回数据", true);
-                        if (adLoadRequest.loadChain!=null && !adLoadRequest.loadChain.isFinished()){
-                            adLoadRequest.loadChain.loadNext("ks");
-                        }else  if (adLoadRequest.adListener !=null){
-                            adLoadRequest.adListener.onError(-1,"请求KS开屏广告无返回数据");
+                        if (adLoadRequest.chain!=null && !adLoadRequest.chain.isFinished()){
+                            adLoadRequest.chain.loadNext("ks");
+                        }else  if (adLoadRequest.fullScreenListener !=null){
+                            adLoadRequest.fullScreenListener.onError(-1,"请求KS开屏广告无返回数据");
                         }
                         return;
                     }
@@ -1000,7 +1000,7 @@ public final class KsAdapter {
                     }
                     info.wfSort = unionAdSlot.getWf_sort();
                     info.wfSwitch = unionAdSlot.getWf_switch();
-                    info.typeFlag = "1";
+                    info.fullScreenFlag = "1";
                     info.unitId = unionAdSlot.getUnitId();
                     info.validTime = unionAdSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
@@ -1017,17 +1017,17 @@ public final class KsAdapter {
                     } else {
                         BLogger.d("UAD_SPLASH_LOG", logPrefix+"请求KS开屏广告成功 cpm=" + fullScreenAd.getAdInfo().cpm);
                     }
-                    if (adLoadRequest.loadChain!=null && adLoadRequest.isBuff){
-                        adLoadRequest.loadChain.onResult(fullScreenAd);
-                    }else if (adLoadRequest.adListener!=null){
-                        adLoadRequest.adListener.onLoad(fullScreenAd);
+                    if (adLoadRequest.chain!=null && adLoadRequest.isBuff){
+                        adLoadRequest.chain.onResult(fullScreenAd);
+                    }else if (adLoadRequest.fullScreenListener!=null){
+                        adLoadRequest.fullScreenListener.onLoad(fullScreenAd);
                     }
 
                 }
             });
         } else {
-            if (adLoadRequest.adListener !=null) {
-                adLoadRequest.adListener.onError(60006,"请求KS全屏开屏广告错误");
+            if (adLoadRequest.fullScreenListener !=null) {
+                adLoadRequest.fullScreenListener.onError(60006,"请求KS全屏开屏广告错误");
             }
             // This error is reported for buffer requests as well.
             AdCacheHelper.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
@@ -1102,11 +1102,11 @@ public final class KsAdapter {
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + eps + " win_bidder=" + source, true);
                     BiddingReportData lossReportData = BiddingReportHelper.getLossReportData("ks", (UnionRewardVideoAd) rewardVideoAdWrapper, (UnionRewardVideoAd) rewardVideoAdWrapper2);
                     // When the helper names a source, its reportCpm overrides the price, and the
-                    // losing ad's AdInfo stores it as reportPrice and winSource.
+                    // losing ad's AdInfo stores it as reportCpm and reportSource.
                     if (!TextUtils.isEmpty(lossReportData.getSource())) {
                         eps = lossReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().reportPrice = eps / 100 + "";
-                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().winSource = lossReportData.getSource();
+                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().reportCpm = eps / 100 + "";
+                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().reportSource = lossReportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice2=" + eps + " win_bidder=" + source, true);
                     }
                     AdExposureFailedReason reason = new AdExposureFailedReason();
@@ -1200,8 +1200,8 @@ public final class KsAdapter {
                     BiddingReportData winReportData = BiddingReportHelper.getWinReportData("ks", (UnionRewardVideoAd) rewardVideoAdWrapper, (UnionRewardVideoAd) rewardVideoAdWrapper2);
                     if (!TextUtils.isEmpty(winReportData.getSource())) {
                         winPrice = winReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().reportPrice = winPrice / 100 + "";
-                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().winSource = winReportData.getSource();
+                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().reportCpm = winPrice / 100 + "";
+                        ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().reportSource = winReportData.getSource();
                     }
                 } else {
                     // With no reward runner-up, the unit's average cpm times 100 is the second

@@ -203,8 +203,8 @@ public final class NoahAdHelper {
         // report uses 60001 when initialized (so only the slot was null) and 60006 otherwise, with
         // slot id 0 for a null slot. Buffered requests are not reported.
         if (slot == null || !initialized) {
-            if (adRequest.listener != null) {
-                adRequest.listener.onError(60006, "noah请求激励视频广告错误");
+            if (adRequest.rewardListener != null) {
+                adRequest.rewardListener.onError(60006, "noah请求激励视频广告错误");
             }
             if (adRequest.isBuff) {
                 if (slot != null) {
@@ -222,10 +222,10 @@ public final class NoahAdHelper {
         // nothing is called.
         if (adRequest.isBuff) {
             if (AdCacheManager.hasCache(slot.getUnitId())) {
-                if (adRequest.loadChain != null && !adRequest.loadChain.onLoadError(
+                if (adRequest.chain != null && !adRequest.chain.onLoadError(
                         60007,
                         slot.getUnitId() + "广告位已经存在缓存")) {
-                    adRequest.loadChain.loadNext("noah");
+                    adRequest.chain.loadNext("noah");
                 }
                 return;
             }
@@ -255,12 +255,12 @@ public final class NoahAdHelper {
                                     pAdError.toString());
                         }
                         BLogger.e("UAD_LOG", slot.getUnitId() + "noah请求激励视频广告失败：" + pAdError.toString());
-                        if (adRequest.loadChain != null) {
-                            if (!adRequest.loadChain.onLoadError(pAdError.getErrorCode(), pAdError.getErrorMessage())) {
-                                adRequest.loadChain.loadNext("noah");
+                        if (adRequest.chain != null) {
+                            if (!adRequest.chain.onLoadError(pAdError.getErrorCode(), pAdError.getErrorMessage())) {
+                                adRequest.chain.loadNext("noah");
                             }
-                        } else if (adRequest.listener != null) {
-                            adRequest.listener.onError(pAdError.getErrorCode(), pAdError.getErrorMessage());
+                        } else if (adRequest.rewardListener != null) {
+                            adRequest.rewardListener.onError(pAdError.getErrorCode(), pAdError.getErrorMessage());
                         }
                     }
 
@@ -270,17 +270,17 @@ public final class NoahAdHelper {
                         // otherwise becomes a -1 error to the listener. Non-buffered requests also
                         // report 60008.
                         if (pRewardedVideoAd == null) {
-                            if (adRequest.loadChain != null) {
-                                if (!adRequest.loadChain.isFinished()) {
-                                    adRequest.loadChain.loadNext("noah");
+                            if (adRequest.chain != null) {
+                                if (!adRequest.chain.isFinished()) {
+                                    adRequest.chain.loadNext("noah");
                                 } else {
-                                    if (adRequest.listener != null) {
-                                        adRequest.listener.onError(-1, "请求noah激励视频广告无返回数据");
+                                    if (adRequest.rewardListener != null) {
+                                        adRequest.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                                     }
                                 }
                             } else {
-                                if (adRequest.listener != null) {
-                                    adRequest.listener.onError(-1, "请求noah激励视频广告无返回数据");
+                                if (adRequest.rewardListener != null) {
+                                    adRequest.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                                 }
                             }
 
@@ -293,7 +293,7 @@ public final class NoahAdHelper {
                             return;
                         }
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), pRewardedVideoAd);
-                        adInfo.parallelId = adRequest.parallelId;
+                        adInfo.requestTag = adRequest.requestTag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.wfSwitch = slot.getWf_switch();
@@ -302,11 +302,11 @@ public final class NoahAdHelper {
                         // This holds the load time in ms since the slot started fetching. It is
                         // reported once by reportLoadSuccess and then reset to 0, so later reports
                         // from the same AdInfo carry 0 instead of repeating it.
-                        adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         adInfo.reqCount = slot.getReq_count();
-                        adInfo.rtyCn = slot.getRty_cn();
+                        adInfo.retryCount = slot.getRty_cn();
                         adInfo.isForce = slot.isIs_force();
-                        adInfo.adSource = "noah";
+                        adInfo.source = "noah";
                         try {
                             // In mode "2" the SDK price is used as an int, and the cpm is price /
                             // 100 with two decimals, so 1234 becomes "12.34". String.format
@@ -314,7 +314,7 @@ public final class NoahAdHelper {
                             // replace. If this throws, price and cpm are left unset.
                             if ("2".equals(slot.getWf_switch())) {
                                 BLogger.d("UAD_LOG", "noah cpm:" + pRewardedVideoAd.getPrice());
-                                adInfo.price = (int) pRewardedVideoAd.getPrice();
+                                adInfo.ecpm = (int) pRewardedVideoAd.getPrice();
                                 adInfo.cpm = String.format("%.2f", (float) pRewardedVideoAd.getPrice() / 100f).replace(",", ".");
                             } else {
                                 //本地投放
@@ -336,28 +336,28 @@ public final class NoahAdHelper {
                         if (adRequest.isBuff && isSameRequestId) {
                             BLogger.d("UAD_LOG", "noah请求激励视频广告成功、存在相同的物料，不做缓存");
                             AdCacheHelper.reportDuplicate(adInfo);
-                            if (adRequest.loadChain != null) {
-                                if (!adRequest.loadChain.onLoadError(
+                            if (adRequest.chain != null) {
+                                if (!adRequest.chain.onLoadError(
                                         60007,
                                         "noah请求激励视频广告成功、存在相同的物料，不做缓存")) {
-                                    adRequest.loadChain.loadNext("noah");
+                                    adRequest.chain.loadNext("noah");
                                 }
                             }
 
                             return;
                         }
                         AdCacheHelper.reportLoadSuccess(adInfo);
-                        adInfo.fetchCost = 0;
+                        adInfo.fetchDuration = 0;
                         if (!adRequest.isBuff) {
                             AdCacheHelper.reportFill(adInfo);
                         }
                         BLogger.d("UAD_LOG", "noah请求激励视频广告成功");
                         // A buffered load with a chain hands the wrapper to the chain. Every other
                         // case, including a buffered load without a chain, goes to the listener.
-                        if (adRequest.loadChain != null && adRequest.isBuff) {
-                            adRequest.loadChain.onLoadSuccess(videoAd);
-                        } else if (adRequest.listener != null) {
-                            adRequest.listener.onLoad(videoAd);
+                        if (adRequest.chain != null && adRequest.isBuff) {
+                            adRequest.chain.onLoadSuccess(videoAd);
+                        } else if (adRequest.rewardListener != null) {
+                            adRequest.rewardListener.onLoad(videoAd);
                         }
                     }
 
@@ -492,10 +492,10 @@ public final class NoahAdHelper {
                             return;
                         }
                         AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), pSplashAd);
-                        adInfo.parallelId = parallelId;
+                        adInfo.requestTag = parallelId;
                         try {
                             if ("2".equals(adSlot.getWf_switch())) {
-                                adInfo.price = (int) pSplashAd.getPrice();
+                                adInfo.ecpm = (int) pSplashAd.getPrice();
                                 adInfo.cpm = String.format("%.2f", (float) pSplashAd.getPrice() / 100f).replace(",", ".");
                             } else {
                                 //并行本地投放
@@ -511,14 +511,14 @@ public final class NoahAdHelper {
                         adInfo.validTime = adSlot.getValid_time();
                         // The load time is kept only until reportLoadSuccess below, then reset to
                         // 0.
-                        adInfo.fetchCost = System.currentTimeMillis() - adSlot.getStartFetchTime();
+                        adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
 
 
                         splashAd.setAdInfo(adInfo);
                         splashAd.setNoahSplashAd(pSplashAd);
 
                         AdCacheHelper.reportLoadSuccess(adInfo);
-                        adInfo.fetchCost = 0;
+                        adInfo.fetchDuration = 0;
 
                         if (adListener != null) {
                             adListener.onLoad(splashAd);
@@ -544,10 +544,10 @@ public final class NoahAdHelper {
                         }
                         // Only the first click of this load triggers the extra-click report and
                         // handling. The flag lives in this listener, so it resets with each load.
-                        if (splashAd.getAdInfo() != null && splashAd.getAdInfo().extraClickEnabled) {
+                        if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp) {
                             if (!mIsClicked) {
                                 AdCacheHelper.reportExtraClick(splashAd.getAdInfo());
-                                GdtHelper.handleExtraClick(splashAd.getAdInfo().extraClickData, splashAd.getAdInfo());
+                                GdtHelper.handleExtraClick(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
                                 mIsClicked = true;
                             }
                         }
@@ -635,10 +635,10 @@ public final class NoahAdHelper {
                     if (feedAdWrapper.getInteractionListener() != null) {
                         feedAdWrapper.getInteractionListener().onAdClick(null);
                     }
-                    if (feedAdWrapper.getAdInfo() != null && feedAdWrapper.getAdInfo().extraClickEnabled) {
+                    if (feedAdWrapper.getAdInfo() != null && feedAdWrapper.getAdInfo().isApp) {
                         if (!mIsClicked) {
                             AdCacheHelper.reportExtraClick(feedAdWrapper.getAdInfo());
-                            GdtHelper.handleExtraClick(feedAdWrapper.getAdInfo().extraClickData, feedAdWrapper.getAdInfo());
+                            GdtHelper.handleExtraClick(feedAdWrapper.getAdInfo().packageName, feedAdWrapper.getAdInfo());
                             mIsClicked = true;
                         }
                     }
@@ -683,7 +683,7 @@ public final class NoahAdHelper {
                     return;
                 }
                 AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), nativeAd);
-                adInfo.parallelId = parallelId;
+                adInfo.requestTag = parallelId;
                 adInfo.appInfo = adSlot.getAppInfo();
                 adInfo.webInfo = adSlot.getWebInfo();
                 adInfo.template = adSlot.getTemplate();
@@ -691,7 +691,7 @@ public final class NoahAdHelper {
                 adInfo.expressViewHeight = adSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(adSlot.getWf_switch())) {
-                        adInfo.price = (int) nativeAd.getPrice();
+                        adInfo.ecpm = (int) nativeAd.getPrice();
                         adInfo.cpm = String.format("%.2f", (float) nativeAd.getPrice() / 100f).replace(",", ".");
                     } else {
                         //本地投放
@@ -703,7 +703,7 @@ public final class NoahAdHelper {
                 adInfo.wfSwitch = adSlot.getWf_switch();
                 adInfo.wfSort = adSlot.getWf_sort();
                 adInfo.validTime = adSlot.getValid_time();
-                adInfo.rtyCn = adSlot.getRty_cn();
+                adInfo.retryCount = adSlot.getRty_cn();
                 feedAdWrapper = new FeedAdWrapper(nativeAd, adInfo, isBuff, adSlot);
                 List<UnionFeedAd> ads = new ArrayList<>();
                 ads.add(feedAdWrapper);
@@ -732,7 +732,7 @@ public final class NoahAdHelper {
                     // its price and cpm from the first ad, ads.get(0).
                     for (int i = 0; i < ads.size(); i++) {
                         AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
-                        adInfo.parallelId = parallelId;
+                        adInfo.requestTag = parallelId;
                         adInfo.appInfo = adSlot.getAppInfo();
                         adInfo.webInfo = adSlot.getWebInfo();
                         adInfo.template = adSlot.getTemplate();
@@ -740,7 +740,7 @@ public final class NoahAdHelper {
                         adInfo.expressViewHeight = adSlot.getExpressViewHeight();
                         try {
                             if ("2".equals(adSlot.getWf_switch())) {
-                                adInfo.price = (int) ads.get(0).getPrice();
+                                adInfo.ecpm = (int) ads.get(0).getPrice();
                                 adInfo.cpm = String.format("%.2f", (float) ads.get(0).getPrice() / 100f).replace(",", ".");
                             } else {
                                 //本地投放
@@ -752,7 +752,7 @@ public final class NoahAdHelper {
                         adInfo.wfSwitch = adSlot.getWf_switch();
                         adInfo.wfSort = adSlot.getWf_sort();
                         adInfo.validTime = adSlot.getValid_time();
-                        adInfo.rtyCn = adSlot.getRty_cn();
+                        adInfo.retryCount = adSlot.getRty_cn();
                         FeedAdWrapper feedAdWrapper = new FeedAdWrapper(ads.get(i), adInfo, isBuff, adSlot);
                         feedAds.add(feedAdWrapper);
                         AdCacheHelper.reportLoadSuccess(adInfo);
@@ -797,22 +797,22 @@ public final class NoahAdHelper {
             if (winAd instanceof UnionSplashAd) {
                 if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
 
-                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd) winAd).getAdInfo().price, true);
+                    BLogger.d("UAD_BIDDING_LOG", "noahSplash sendWinNotification eCpm:" + ((UnionSplashAd) winAd).getAdInfo().ecpm, true);
                     String bottomAdn = "";
                     int bottomPrice = 0;
                     if (loseAd != null && loseAd instanceof UnionSplashAd && ((UnionSplashAd) loseAd).getAdInfo() != null) {
 
-                        // This maps the loser's adSource to the name sent to Noah: "gdt" becomes
+                        // This maps the loser's source to the name sent to Noah: "gdt" becomes
                         // "ylh", "ks" becomes "kuai", and "tt" stays. Any other source is sent as
                         // an empty name, and a missing loser sends the name "" with price 0.
-                        if ("gdt".equals(((UnionSplashAd) loseAd).getAdInfo().adSource)) {
+                        if ("gdt".equals(((UnionSplashAd) loseAd).getAdInfo().source)) {
                             bottomAdn = "ylh";
-                        } else if ("tt".equals(((UnionSplashAd) loseAd).getAdInfo().adSource)) {
+                        } else if ("tt".equals(((UnionSplashAd) loseAd).getAdInfo().source)) {
                             bottomAdn = "tt";
-                        } else if ("ks".equals(((UnionSplashAd) loseAd).getAdInfo().adSource)) {
+                        } else if ("ks".equals(((UnionSplashAd) loseAd).getAdInfo().source)) {
                             bottomAdn = "kuai";
                         }
-                        bottomPrice = ((UnionSplashAd) loseAd).getAdInfo().price;
+                        bottomPrice = ((UnionSplashAd) loseAd).getAdInfo().ecpm;
                     }
 
                     BiddingInfo info = BiddingInfo.newBuilder()
@@ -824,7 +824,7 @@ public final class NoahAdHelper {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder()
                             .add(info)
                             .build();
-                    ((UnionSplashAd) winAd).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) winAd).getAdInfo().price, 0, biddingInfoList);
+                    ((UnionSplashAd) winAd).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) winAd).getAdInfo().ecpm, 0, biddingInfoList);
                     AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionSplashAd) winAd).getAdInfo(), loseAd, "third_bidding_win");
                     return;
                 }
@@ -834,14 +834,14 @@ public final class NoahAdHelper {
                 // the losing ad's price when it has AdInfo.
                 int price = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
                 if (loseAd != null && ((UnionFeedAd) loseAd).getAdInfo() != null) {
-                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd) loseAd).getAdInfo().price, true);
-                    price = ((UnionFeedAd) loseAd).getAdInfo().price;
+                    BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd) loseAd).getAdInfo().ecpm, true);
+                    price = ((UnionFeedAd) loseAd).getAdInfo().ecpm;
                 }
                 ((UnionFeedAd) loseAd).getNoahFeedAd().sendWinNotification(price);
                 AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionFeedAd) loseAd).getAdInfo(), loseAd, "third_bidding_win");
             } else if (winAd instanceof UnionRewardVideoAd) {
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd) winAd).getAdInfo().price, true);
+                    BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
 
                     String bottomAdn = "";
                     double bottomPrice;
@@ -857,11 +857,11 @@ public final class NoahAdHelper {
                         bottomPrice = Double.parseDouble(strPrice) * 100;
 
                         BiddingReportData data = BiddingHelper.buildWinReportData("noah", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loseAd);
-                        if ("gdt".equals(((UnionRewardVideoAd) loseAd).getAdInfo().adSource)) {
+                        if ("gdt".equals(((UnionRewardVideoAd) loseAd).getAdInfo().source)) {
                             bottomAdn = "ylh";
-                        } else if ("tt".equals(((UnionRewardVideoAd) loseAd).getAdInfo().adSource)) {
+                        } else if ("tt".equals(((UnionRewardVideoAd) loseAd).getAdInfo().source)) {
                             bottomAdn = "tt";
-                        } else if ("ks".equals(((UnionRewardVideoAd) loseAd).getAdInfo().adSource)) {
+                        } else if ("ks".equals(((UnionRewardVideoAd) loseAd).getAdInfo().source)) {
                             bottomAdn = "kuai";
                         }
 
@@ -888,7 +888,7 @@ public final class NoahAdHelper {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder()
                             .add(info)
                             .build();
-                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(true, ((UnionRewardVideoAd) winAd).getAdInfo().price, 0, biddingInfoList);
+                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(true, ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, 0, biddingInfoList);
                     AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), loseAd, "third_bidding_win");
                     return;
                 }
@@ -932,11 +932,11 @@ public final class NoahAdHelper {
 
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + reportPrice);
 
-                    if ("gdt".equals(((UnionRewardVideoAd) lossAd).getAdInfo().adSource)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) lossAd).getAdInfo().source)) {
                         bottomAdn = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) lossAd).getAdInfo().adSource)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) lossAd).getAdInfo().source)) {
                         bottomAdn = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd) lossAd).getAdInfo().adSource)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) lossAd).getAdInfo().source)) {
                         bottomAdn = "kuai";
                     }
                     BiddingInfo info = BiddingInfo.newBuilder()
@@ -950,7 +950,7 @@ public final class NoahAdHelper {
                             .build();
 
                     //调用竞败接口
-                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().price, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, 1, biddingInfoList);
 
                     AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) lossAd).getAdInfo(), (UnionRewardVideoAd) winAd, "third_bidding_loss");
                     return;
@@ -972,7 +972,7 @@ public final class NoahAdHelper {
                             .build();
 
                     //调用竞败接口
-                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().price, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, 1, biddingInfoList);
 
                     AdCacheHelper.reportBiddingResult("noah", slotId, null, winAd, "third_bidding_loss");
                 }
@@ -982,16 +982,16 @@ public final class NoahAdHelper {
                 // as the win path.
                 if (lossAd != null && ((UnionSplashAd) lossAd).getAdInfo() != null) {
                     String bottomAdn = "";
-                    if ("gdt".equals(((UnionSplashAd) lossAd).getAdInfo().adSource)) {
+                    if ("gdt".equals(((UnionSplashAd) lossAd).getAdInfo().source)) {
                         bottomAdn = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd) lossAd).getAdInfo().adSource)) {
+                    } else if ("tt".equals(((UnionSplashAd) lossAd).getAdInfo().source)) {
                         bottomAdn = "tt";
-                    } else if ("ks".equals(((UnionSplashAd) lossAd).getAdInfo().adSource)) {
+                    } else if ("ks".equals(((UnionSplashAd) lossAd).getAdInfo().source)) {
                         bottomAdn = "kuai";
                     }
                     BiddingInfo info = BiddingInfo.newBuilder()
                             .setAdnName(bottomAdn)
-                            .setPrice(((UnionSplashAd) lossAd).getAdInfo().price)
+                            .setPrice(((UnionSplashAd) lossAd).getAdInfo().ecpm)
                             .setBidType("RTB")
                             .setResult("1")
                             .build();
@@ -999,7 +999,7 @@ public final class NoahAdHelper {
                             .add(info)
                             .build();
                     //调用竞败接口
-                    ((UnionSplashAd) winAd).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) winAd).getAdInfo().price, 1, biddingInfoList);
+                    ((UnionSplashAd) winAd).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) winAd).getAdInfo().ecpm, 1, biddingInfoList);
                     AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionSplashAd) lossAd).getAdInfo(), winAd, "third_bidding_loss");
                     return;
                 }

@@ -77,8 +77,8 @@ public final class OppoRewardVideoManager {
                     } else if ("ks".equals(biddingReportData.getSource())) {
                         win_bidder = "kuai";
                     }
-                    ((UnionRewardVideoAd) offLine).getAdInfo().reportPrice = "" + (reportPrice / 100);
-                    ((UnionRewardVideoAd) offLine).getAdInfo().biddingSource = biddingReportData.getSource();
+                    ((UnionRewardVideoAd) offLine).getAdInfo().reportCpm = "" + (reportPrice / 100);
+                    ((UnionRewardVideoAd) offLine).getAdInfo().reportSource = biddingReportData.getSource();
 
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                 }
@@ -133,8 +133,8 @@ public final class OppoRewardVideoManager {
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             //有新的竞败数据
                             reportPrice = biddingReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) offLine).getAdInfo().reportPrice = "" + (reportPrice / 100);
-                            ((UnionRewardVideoAd) offLine).getAdInfo().biddingSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) offLine).getAdInfo().reportCpm = "" + (reportPrice / 100);
+                            ((UnionRewardVideoAd) offLine).getAdInfo().reportSource = biddingReportData.getSource();
                         }
 
                     } else {
@@ -222,10 +222,10 @@ public final class OppoRewardVideoManager {
             // of the error.
             if (request.chain != null && !request.chain.isFinished()) {
                 request.chain.loadNext("op");
-            } else if (request.listener != null) {
-                request.listener.onError(60006, "请求Oppo激励视频广告错误");
+            } else if (request.rewardListener != null) {
+                request.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
             }
-            if (request.useCache) {
+            if (request.isBuff) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
@@ -239,17 +239,17 @@ public final class OppoRewardVideoManager {
             return;
         }
         unionAdSlot.setAdCount(1);
-        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + unionAdSlot.getUnitId(), !request.useCache);
+        BLogger.d("UAD_LOG", "请求Oppo激励视频广告 unitId=" + unionAdSlot.getUnitId(), !request.isBuff);
         // Preloads for a unit that already has a cached ad stop here and release the chain without
         // issuing a request.
-        if (request.useCache && AdCacheManager.hasCacheForUnit(unionAdSlot.getUnitId())) {
+        if (request.isBuff && AdCacheManager.hasCacheForUnit(unionAdSlot.getUnitId())) {
             //已经有广告 不需要继续请求
             if (request.chain != null) {
                 request.chain.release();
             }
             return;
         }
-        AdCacheHelper.reportRequest(unionAdSlot, "op", request.useCache);
+        AdCacheHelper.reportRequest(unionAdSlot, "op", request.isBuff);
         final com.lannevel.union.sdk.banner2.RewardVideoAdWrapper wrapper = new com.lannevel.union.sdk.banner2.RewardVideoAdWrapper("op");
         RewardVideoAd rewardVideoAd;
         IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
@@ -284,37 +284,37 @@ public final class OppoRewardVideoManager {
                 adInfo.wfSort = unionAdSlot.getWf_sort();
                 adInfo.validTime = unionAdSlot.getValid_time();
 
-                adInfo.costTime = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.retryCount = unionAdSlot.getRty_cn();
-                adInfo.forceFlag = unionAdSlot.isIs_force();
+                adInfo.isForce = unionAdSlot.isIs_force();
 
                 wrapper.setAdInfo(adInfo);
 
                 AdCacheHelper.reportAdInfo(adInfo);
 
                 // Cleared after reportAdInfo, so only that report carries the load duration.
-                adInfo.costTime = 0;
+                adInfo.fetchDuration = 0;
 
-                if (!request.useCache) {
+                if (!request.isBuff) {
                     AdCacheHelper.reportCached(adInfo);
                 }
 
-                BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !request.useCache);
+                BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !request.isBuff);
 
                 // Cache loads hand the result to the chain, and direct loads go to the listener. A
-                // chain is ignored when useCache is false.
-                if (request.chain != null && request.useCache) {
+                // chain is ignored when isBuff is false.
+                if (request.chain != null && request.isBuff) {
                     request.chain.onResult(wrapper);
-                } else if (request.listener != null) {
-                    request.listener.onLoad(wrapper);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onLoad(wrapper);
                 }
             }
 
             @Override
             public void onAdFailed(String s) {
-                BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !request.useCache);
-                if (!request.useCache) {
+                BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !request.isBuff);
+                if (!request.isBuff) {
                     AdCacheHelper.reportError(unionAdSlot, "op", 60007, s);
                 }
                 if (request.chain != null) {
@@ -323,8 +323,8 @@ public final class OppoRewardVideoManager {
                     if (!request.chain.handleError(60007, s)) {
                         request.chain.loadNext("op");
                     }
-                } else if (request.listener != null) {
-                    request.listener.onError(60007, s);
+                } else if (request.rewardListener != null) {
+                    request.rewardListener.onError(60007, s);
                 }
             }
 
@@ -336,9 +336,9 @@ public final class OppoRewardVideoManager {
                 AdCacheHelper.reportClick(wrapper.getAdInfo());
                 // Extra click data and the install listener are registered at most once per loaded
                 // ad, because reported belongs to this listener instance.
-                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needBiddingReport && !reported) {
+                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !reported) {
                     AdCacheHelper.reportClickExtra(wrapper.getAdInfo());
-                    addInstallListener(wrapper.getAdInfo().bidId, wrapper.getAdInfo());
+                    addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     reported = true;
                 }
             }

@@ -72,7 +72,7 @@ public final class SigmobAdapter {
             if (request.rewardListener != null) {
                 request.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
-            if (request.buffered) {
+            if (request.isBuff) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
@@ -85,17 +85,17 @@ public final class SigmobAdapter {
 
         // One ad per Sigmob request.
         slot.setAdCount(1);
-        BLogger.d("UAD_LOG", "Sigmob请求激励视频广告" + "unitId:" + slot.getUnitId(), !request.buffered);
+        BLogger.d("UAD_LOG", "Sigmob请求激励视频广告" + "unitId:" + slot.getUnitId(), !request.isBuff);
 
         // A buffered request for a unit that already has a cached ad is not sent. If the chain's
         // handleError returns false, the chain moves on with loadNext.
-        if (request.buffered && AdCacheManager.hasCacheForUnit(slot.getUnitId())) {
+        if (request.isBuff && AdCacheManager.hasCacheForUnit(slot.getUnitId())) {
             if (request.chain != null && !request.chain.handleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                 request.chain.loadNext("smb");
             }
             return;
         }
-        AdCacheHelper.reportRequest(slot, "smb", request.buffered);
+        AdCacheHelper.reportRequest(slot, "smb", request.isBuff);
 
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("smb");
 
@@ -114,19 +114,19 @@ public final class SigmobAdapter {
                 long slotId = slot.getSlotId();
                 String unitId = slot.getUnitId();
                 AdInfo adInfo = new AdInfo(slotId, unitId);
-                adInfo.adnType = "smb";
+                adInfo.source = "smb";
                 adInfo.adTypeCode = 3;
                 adInfo.requestTag = request.requestTag;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     // When wf_switch is "2" (the bidding path), the price comes from Sigmob's eCPM
-                    // in cents. For example, "1234" gives ecpmValue 1234 and cpm "12.34". The
+                    // in cents. For example, "1234" gives ecpm 1234 and cpm "12.34". The
                     // replace turns a locale decimal comma into a dot. If the eCPM is not a plain
                     // integer, parseInt throws, and both fields stay unset. Any other wf_switch
                     // takes the configured slot cpm.
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpmValue = Integer.parseInt(wrapper.sigmobRewardAd.getEcpm());
+                        adInfo.ecpm = Integer.parseInt(wrapper.sigmobRewardAd.getEcpm());
                         adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.sigmobRewardAd.getEcpm()) / 100f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -138,23 +138,23 @@ public final class SigmobAdapter {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
 
-                adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
 
                 wrapper.setAdInfo(adInfo);
 
                 // saveAdInfo receives the fetch cost measured from the slot's start time. The
                 // field is then zeroed, so every later use of this same AdInfo sees 0.
                 AdCacheHelper.saveAdInfo(adInfo);
-                adInfo.fetchCostMs = 0;
+                adInfo.fetchDuration = 0;
                 // Buffered loads only fill the cache. They do not count as a load success, and
                 // their result goes to the chain instead of the caller's listener.
-                if (!request.buffered) AdCacheHelper.recordLoadSuccess(adInfo);
-                BLogger.d("UAD_LOG", "Sigmob请求激励视频广告成功", !request.buffered);
+                if (!request.isBuff) AdCacheHelper.recordLoadSuccess(adInfo);
+                BLogger.d("UAD_LOG", "Sigmob请求激励视频广告成功", !request.isBuff);
 
-                if (request.buffered && request.chain != null) {
+                if (request.isBuff && request.chain != null) {
                     request.chain.onResult(wrapper);
                 } else if (request.rewardListener != null) {
                     request.rewardListener.onLoad(wrapper);
@@ -174,7 +174,7 @@ public final class SigmobAdapter {
             @Override
             public void onRewardAdLoadError(WindAdError windAdError, String s) {
                 try {
-                    if (!request.buffered)
+                    if (!request.isBuff)
                         AdCacheHelper.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     else
                         new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
@@ -258,7 +258,7 @@ public final class SigmobAdapter {
 
                 // The clicked flag limits the download record and the install listener to the
                 // first click on an app ad, however many clicks follow.
-                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isAppAd && !clicked) {
+                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                     AdCacheHelper.recordAppDownload(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
@@ -291,23 +291,23 @@ public final class SigmobAdapter {
         // Same precondition as the reward loader. Both a slot and a finished init are required,
         // and the same error codes are reported.
         if (slot == null || !initialized) {
-            if (request.adListener != null) {
-                request.adListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
-            if (request.buffered) {
+            if (request.isBuff) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
             } else {
                 AdCacheHelper.reportError(slot == null ? 0L : slot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
             }
-            BLogger.e("UAD_LOG", "Sigmob请求全屏新插屏视频广告错误60006" + "unitId:" + (slot == null ? null : slot.getUnitId()) + " isBuff:" + request.buffered, true);
+            BLogger.e("UAD_LOG", "Sigmob请求全屏新插屏视频广告错误60006" + "unitId:" + (slot == null ? null : slot.getUnitId()) + " isBuff:" + request.isBuff, true);
             return;
         }
 
         slot.setAdCount(1);
-        BLogger.d("UAD_LOG", "Sigmob请求全屏新插屏视频广告" + "unitId:" + slot.getUnitId() + " isBuff:" + request.buffered);
-        AdCacheHelper.reportRequest(slot, "smb", request.buffered);
+        BLogger.d("UAD_LOG", "Sigmob请求全屏新插屏视频广告" + "unitId:" + slot.getUnitId() + " isBuff:" + request.isBuff);
+        AdCacheHelper.reportRequest(slot, "smb", request.isBuff);
 
         final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "smb");
 
@@ -325,7 +325,7 @@ public final class SigmobAdapter {
                 long slotId = slot.getSlotId();
                 String unitId = slot.getUnitId();
                 AdInfo adInfo = new AdInfo(slotId, unitId);
-                adInfo.adnType = "smb";
+                adInfo.source = "smb";
                 adInfo.adTypeCode = 3;
                 adInfo.requestTag = request.requestTag;
                 adInfo.appInfo = slot.getAppInfo();
@@ -333,7 +333,7 @@ public final class SigmobAdapter {
 
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpmValue = Integer.parseInt(wrapper.sigmobInterstitialAd.getEcpm());
+                        adInfo.ecpm = Integer.parseInt(wrapper.sigmobInterstitialAd.getEcpm());
                         adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.sigmobInterstitialAd.getEcpm()) / 100f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -344,23 +344,23 @@ public final class SigmobAdapter {
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                adInfo.adStatusFlag = "1";
+                adInfo.fullScreenFlag = "1";
                 adInfo.adOnlineStatus = slot.getAd_online_staus();
-                adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
 
                 wrapper.setAdInfo(adInfo);
                 AdCacheHelper.saveAdInfo(adInfo);
-                adInfo.fetchCostMs = 0;
-                if (!request.buffered) AdCacheHelper.recordLoadSuccess(adInfo);
-                BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功", !request.buffered);
+                adInfo.fetchDuration = 0;
+                if (!request.isBuff) AdCacheHelper.recordLoadSuccess(adInfo);
+                BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功", !request.isBuff);
 
-                if (request.buffered && request.chain != null) {
+                if (request.isBuff && request.chain != null) {
                     request.chain.onResult(wrapper);
-                } else if (request.adListener != null) {
-                    request.adListener.onLoad(wrapper);
+                } else if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onLoad(wrapper);
                 }
 
             }
@@ -378,7 +378,7 @@ public final class SigmobAdapter {
             @Override
             public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
                 try {
-                    if (!request.buffered)
+                    if (!request.isBuff)
                         AdCacheHelper.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     else
                         new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
@@ -387,8 +387,8 @@ public final class SigmobAdapter {
                         if (!request.chain.handleError(windAdError.getErrorCode(), windAdError.getMessage())) {
                             request.chain.loadNext("smb");
                         }
-                    } else if (request.adListener != null) {
-                        request.adListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
+                    } else if (request.fullScreenListener != null) {
+                        request.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                     }
                     BLogger.e("UAD_LOG", "Sigmob onInterstitialAdLoadError:" + s
                             + " error:" + windAdError.getErrorCode() + ":" + windAdError.getMessage());
@@ -483,10 +483,10 @@ public final class SigmobAdapter {
         if (request == null) return;
         // Splash loads check only the slot, not the initialized flag.
         if (slot == null) {
-            if (request.adListener != null) {
-                request.adListener.onError(60001, "请求Sigmob全屏开屏广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
-            if (request.buffered) {
+            if (request.isBuff) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
@@ -500,7 +500,7 @@ public final class SigmobAdapter {
 
         final String logTag = slot.getSlotId() + " unitId:" + slot.getUnitId();
 
-        AdCacheHelper.reportRequest(slot, "smb", request.buffered);
+        AdCacheHelper.reportRequest(slot, "smb", request.isBuff);
         BLogger.d("UAD_SPLASH_LOG", logTag + "请求Sigmob全屏开屏广告");
 
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
@@ -523,12 +523,12 @@ public final class SigmobAdapter {
             public void onSplashAdLoadSuccess(String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
                 // Unlike the reward and interstitial paths, the AdInfo comes from AdInfo.obtain,
-                // and adnType and adTypeCode are not set here.
+                // and source and adTypeCode are not set here.
                 AdInfo adInfo = AdInfo.obtain(slot.getSlotId(), slot.getUnitId());
                 adInfo.requestTag = request.requestTag;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpmValue = Integer.parseInt(wrapper.sigmobSplashAd.getEcpm());
+                        adInfo.ecpm = Integer.parseInt(wrapper.sigmobSplashAd.getEcpm());
                         adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.sigmobSplashAd.getEcpm()) / 100f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -539,30 +539,30 @@ public final class SigmobAdapter {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.appInfo = slot.getAppInfo();
-                adInfo.adStatusFlag = "1";
+                adInfo.fullScreenFlag = "1";
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
 
-                adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
 
                 AdCacheHelper.saveAdInfo(adInfo);
-                adInfo.fetchCostMs = 0;
-                if (!request.buffered) AdCacheHelper.recordLoadSuccess(adInfo);
+                adInfo.fetchDuration = 0;
+                if (!request.isBuff) AdCacheHelper.recordLoadSuccess(adInfo);
                 BLogger.d("UAD_SPLASH_LOG", logTag + ("2".equals(adInfo.wfSwitch) ? "Sigmob请求bidding全屏开屏广告成功" : "Sigmob请求全屏开屏广告成功") + " cpm=" + adInfo.cpm);
 
-                if (request.buffered && request.chain != null) {
+                if (request.isBuff && request.chain != null) {
                     request.chain.onResult(wrapper);
-                } else if (request.adListener != null) {
-                    request.adListener.onLoad(wrapper);
+                } else if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onLoad(wrapper);
                 }
             }
 
             @Override
             public void onSplashAdLoadFail(WindAdError windAdError, String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
-                if (!request.buffered)
+                if (!request.isBuff)
                     AdCacheHelper.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 else new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
 
@@ -570,8 +570,8 @@ public final class SigmobAdapter {
                 // unfinished, and otherwise the listener gets the error.
                 if (request.chain != null && !request.chain.isFinished()) {
                     request.chain.loadNext("smb");
-                } else if (request.adListener != null) {
-                    request.adListener.onError(windAdError.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + windAdError.getMessage());
+                } else if (request.fullScreenListener != null) {
+                    request.fullScreenListener.onError(windAdError.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + windAdError.getMessage());
                 }
             }
 
@@ -588,7 +588,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdShowError(WindAdError windAdError, String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
-                if (!request.buffered)
+                if (!request.isBuff)
                     AdCacheHelper.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 else new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 if (wrapper.getAdInteractionListener() != null) {
@@ -625,7 +625,7 @@ public final class SigmobAdapter {
 
                 // Download and install tracking runs once per splash instance, on the first click
                 // of an app ad.
-                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isAppAd && !clicked) {
+                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                     AdCacheHelper.recordAppDownload(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
@@ -838,7 +838,7 @@ public final class SigmobAdapter {
 
     /**
      * Variant for callers that pass the listener, chain, tag and timeout directly. isBuff only
-     * controls error reporting here: a successful load always goes to adListener, and load success
+     * controls error reporting here: a successful load always goes to fullScreenListener, and load success
      * is not recorded.
      */
     public static void loadSplashAdWithListener(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener adListener, final AdLoadChain chain, String requestTag, long timeout, final boolean isBuff) {
@@ -880,7 +880,7 @@ public final class SigmobAdapter {
                 adInfo.requestTag = requestTag;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.ecpmValue = Integer.parseInt(wrapper.splashAd.getEcpm());
+                        adInfo.ecpm = Integer.parseInt(wrapper.splashAd.getEcpm());
                         adInfo.cpm = String.format("%.2f", Float.parseFloat(wrapper.splashAd.getEcpm()) / 100f).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
@@ -895,11 +895,11 @@ public final class SigmobAdapter {
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
 
-                adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
 
                 AdCacheHelper.saveAdInfo(adInfo);
-                adInfo.fetchCostMs = 0;
+                adInfo.fetchDuration = 0;
                 if (adListener != null)
                     adListener.onLoad(wrapper);
                 BLogger.d("UAD_SPLASH_LOG", logTag + ("2".equals(adInfo.wfSwitch) ? "Sigmob请求bidding全屏开屏广告成功" : "Sigmob请求全屏开屏广告成功") + " cpm=" + adInfo.cpm);
@@ -957,7 +957,7 @@ public final class SigmobAdapter {
                 }
                 // Download and install tracking runs once per splash instance, on the first click
                 // of an app ad.
-                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isAppAd && !clicked) {
+                if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                     AdCacheHelper.recordAppDownload(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
@@ -991,15 +991,15 @@ public final class SigmobAdapter {
             if (winObj instanceof UnionRewardVideoAd) {
                 if (winObj != null && ((UnionRewardVideoAd) winObj).getAdInfo() != null) {
                     UnionRewardVideoAd wRewardAd = (UnionRewardVideoAd) winObj;
-                    BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification ecpm:" + wRewardAd.getAdInfo().ecpmValue);
+                    BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification ecpm:" + wRewardAd.getAdInfo().ecpm);
 
                     double price;
                     if (lossObj != null && lossObj instanceof UnionRewardVideoAd
                             && ((UnionRewardVideoAd) lossObj).getAdInfo() != null) {
                         UnionRewardVideoAd lRewardAd = (UnionRewardVideoAd) lossObj;
                         // A loser cpm of exactly "1" is replaced by the lowest configured cpm for
-                        // the loser's posId before converting to cents.
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(lRewardAd.getAdInfo().posId);
+                        // the loser's slotId before converting to cents.
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(lRewardAd.getAdInfo().slotId);
                         double cpm = Double.parseDouble(
                                 "1".equals(lRewardAd.getAdInfo().cpm)
                                         ? String.valueOf(lowestCpm)
@@ -1012,10 +1012,10 @@ public final class SigmobAdapter {
                         BiddingReportData reportData = BiddingHelper.computeWinReport("smb", wRewardAd, lRewardAd);
                         // When BiddingHelper supplies a source, its report cpm overrides the
                         // price. It is also written back to the loser in yuan, so 4.2 becomes
-                        // 420.0 cents and reportPrice "4.2".
+                        // 420.0 cents and reportCpm "4.2".
                         if (!TextUtils.isEmpty(reportData.getSource())) {
                             price = reportData.getReportCpm() * 100;
-                            lRewardAd.getAdInfo().reportPrice = price / 100 + "";
+                            lRewardAd.getAdInfo().reportCpm = price / 100 + "";
                             lRewardAd.getAdInfo().reportSource = reportData.getSource();
                             BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification price:" + price, true);
                         }
@@ -1028,7 +1028,7 @@ public final class SigmobAdapter {
                     Map<String, Object> extra = new HashMap<>();
                     // AUCTION_PRICE is the winner's own integer eCPM from the bidding load, which
                     // is already in cents.
-                    extra.put("AUCTION_PRICE", wRewardAd.getAdInfo().ecpmValue);//eCPM 单位分
+                    extra.put("AUCTION_PRICE", wRewardAd.getAdInfo().ecpm);//eCPM 单位分
                     extra.put("HIGHEST_LOSS_PRICE", price);//最高竞败方出价，单位分
 
                     // The winner is cast to the reward wrapper to reach the Sigmob ad. Nothing is
@@ -1055,9 +1055,9 @@ public final class SigmobAdapter {
                         BLogger.d("UAD_FULL_LOG", "Sigmob full sendWinNotification price2:" + price);
                     }
 
-                    BLogger.d("UAD_FULL_LOG", "Sigmob full sendWinNotification ecpm:" + wFullAd.getAdInfo().ecpmValue, true);
+                    BLogger.d("UAD_FULL_LOG", "Sigmob full sendWinNotification ecpm:" + wFullAd.getAdInfo().ecpm, true);
                     Map<String, Object> extra = new HashMap<>();
-                    extra.put("AUCTION_PRICE", wFullAd.getAdInfo().ecpmValue);//eCPM 单位分
+                    extra.put("AUCTION_PRICE", wFullAd.getAdInfo().ecpm);//eCPM 单位分
                     extra.put("HIGHEST_LOSS_PRICE", price);//最高竞败方出价，单位分
 
                     // Send through whichever Sigmob ad the wrapper holds, the interstitial first
@@ -1086,9 +1086,9 @@ public final class SigmobAdapter {
                     BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification price2:" + price);
                 }
 
-                BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification ecpm:" + wSplashAd.getAdInfo().ecpmValue, true);
+                BLogger.d("UAD_LOG", "Sigmob splash sendWinNotification ecpm:" + wSplashAd.getAdInfo().ecpm, true);
                 Map<String, Object> extra = new HashMap<>();
-                extra.put("AUCTION_PRICE", wSplashAd.getAdInfo().ecpmValue);//eCPM 单位分
+                extra.put("AUCTION_PRICE", wSplashAd.getAdInfo().ecpm);//eCPM 单位分
                 extra.put("HIGHEST_LOSS_PRICE", price);//最高竞败方出价，单位分
 
                 if (((SplashAdWrapper) winObj).splashAd != null) {
@@ -1115,11 +1115,11 @@ public final class SigmobAdapter {
             if (winObj instanceof UnionRewardVideoAd || lossObj instanceof UnionRewardVideoAd) {
                 if (winObj != null && ((UnionRewardVideoAd) winObj).getAdInfo() != null) {
                     UnionRewardVideoAd wRewardAd = (UnionRewardVideoAd) winObj;
-                    BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification ecpm:" + wRewardAd.getAdInfo().ecpmValue, true);
+                    BLogger.d("UAD_BIDDING_LOG", "Sigmob sendLossNotification ecpm:" + wRewardAd.getAdInfo().ecpm, true);
 
                     // A winner cpm of exactly "1" is replaced by the lowest configured cpm for the
-                    // winner's posId. For example, "2.8" gives 280.0 cents.
-                    int minPirce = AdTool.getAdTool().getAdxManager().getLowestCpm(wRewardAd.getAdInfo().posId);
+                    // winner's slotId. For example, "2.8" gives 280.0 cents.
+                    int minPirce = AdTool.getAdTool().getAdxManager().getLowestCpm(wRewardAd.getAdInfo().slotId);
                     String cpm = "1".equals(wRewardAd.getAdInfo().cpm) ? String.valueOf(minPirce) : wRewardAd.getAdInfo().cpm;
                     double price = Double.parseDouble(cpm) * 100;
 
@@ -1129,7 +1129,7 @@ public final class SigmobAdapter {
                     BiddingReportData reportData = BiddingHelper.computeBiddingReport("smb", wRewardAd, lRewardAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         price = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportPrice = price / 100 + "";
+                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportCpm = price / 100 + "";
                         ((UnionRewardVideoAd) lossObj).getAdInfo().reportSource = reportData.getSource();
                     }
 
@@ -1142,13 +1142,13 @@ public final class SigmobAdapter {
                     String ADN;
                     // Winner network ids: smb is "1", tt is "2", ks is "4", ssp is "5", and
                     // anything else is "10001".
-                    if ("smb".equals(wRewardAd.getAdInfo().adnType)) {
+                    if ("smb".equals(wRewardAd.getAdInfo().source)) {
                         ADN = "1";
-                    } else if ("tt".equals(wRewardAd.getAdInfo().adnType)) {
+                    } else if ("tt".equals(wRewardAd.getAdInfo().source)) {
                         ADN = "2";
-                    } else if ("ks".equals(wRewardAd.getAdInfo().adnType)) {
+                    } else if ("ks".equals(wRewardAd.getAdInfo().source)) {
                         ADN = "4";
-                    } else if ("ssp".equals(wRewardAd.getAdInfo().adnType)) {
+                    } else if ("ssp".equals(wRewardAd.getAdInfo().source)) {
                         ADN = "5";
                     } else {
                         ADN = "10001";
@@ -1193,12 +1193,12 @@ public final class SigmobAdapter {
                     }
                     // The id stays "1" when the winner is also Sigmob. Other networks map as in
                     // the reward branch.
-                    if (!"smb".equals(wFullAd.getAdInfo().adnType)) {
-                        if ("tt".equals(wFullAd.getAdInfo().adnType)) {
+                    if (!"smb".equals(wFullAd.getAdInfo().source)) {
+                        if ("tt".equals(wFullAd.getAdInfo().source)) {
                             ADN = "2";
-                        } else if ("ks".equals(wFullAd.getAdInfo().adnType)) {
+                        } else if ("ks".equals(wFullAd.getAdInfo().source)) {
                             ADN = "4";
-                        } else if ("ssp".equals(wFullAd.getAdInfo().adnType)) {
+                        } else if ("ssp".equals(wFullAd.getAdInfo().source)) {
                             ADN = "5";
                         } else {
                             ADN = "10001";
@@ -1247,12 +1247,12 @@ public final class SigmobAdapter {
                         price = Double.parseDouble(adInfo.cpm) * 100;
                         BLogger.d("UAD_LOG", "Sigmob splash sendLossNotification reportPrice:" + price);
                     }
-                    if (!"smb".equals(wSplashAd.getAdInfo().adnType)) {
-                        if ("tt".equals(wSplashAd.getAdInfo().adnType)) {
+                    if (!"smb".equals(wSplashAd.getAdInfo().source)) {
+                        if ("tt".equals(wSplashAd.getAdInfo().source)) {
                             ADN = "2";
-                        } else if ("ks".equals(wSplashAd.getAdInfo().adnType)) {
+                        } else if ("ks".equals(wSplashAd.getAdInfo().source)) {
                             ADN = "4";
-                        } else if ("ssp".equals(wSplashAd.getAdInfo().adnType)) {
+                        } else if ("ssp".equals(wSplashAd.getAdInfo().source)) {
                             ADN = "5";
                         } else {
                             ADN = "10001";

@@ -268,7 +268,7 @@ public final class TouTiaoAdAdapter {
                 List<UnionFeedAd> result = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(),0, ads.get(i));
-                    info.slotType = slotType;
+                    info.requestTag = slotType;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -293,7 +293,7 @@ public final class TouTiaoAdAdapter {
                     info.wfSwitch = slot.getWf_switch();
                     info.wfSort = slot.getWf_sort();
                     info.validTime = slot.getValid_time();
-                    info.rtyCn = slot.getRty_cn();
+                    info.retryCount = slot.getRty_cn();
                     FeedAdWrapper feedAd = new FeedAdWrapper(ads.get(i), info, isBuff, slot);
                     // Each wrapper is built and its fill reported even without a listener. The
                     // list collects wrappers only when a listener will receive them.
@@ -405,7 +405,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), ad);
-                info.slotType = request.slotType;
+                info.requestTag = request.requestTag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -433,7 +433,7 @@ public final class TouTiaoAdAdapter {
                 // later reports built from this info carry 0.
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
-                info.rtyCn = slot.getRty_cn();
+                info.retryCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
                 // The duplicate check drops only preloaded ads. A real-time ad with the same
@@ -536,7 +536,7 @@ public final class TouTiaoAdAdapter {
                 List<UnionDrawVideoAd> result = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), 3, ads.get(i));
-                    info.slotType = slotType;
+                    info.requestTag = slotType;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.expressViewWidth = slot.getExpressViewWidth();
@@ -604,13 +604,13 @@ public final class TouTiaoAdAdapter {
                 List<UnionFeedAd> result = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), ads.get(i));
-                    info.slotType = slotType;
+                    info.requestTag = slotType;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
                     info.expressViewWidth = slot.getExpressViewWidth();
                     info.expressViewHeight = slot.getExpressViewHeight();
-                    info.rtyCn = slot.getRty_cn();
+                    info.retryCount = slot.getRty_cn();
                     FeedAdWrapper feedAd = new FeedAdWrapper(ads.get(i), info);
                     if (listener != null) {
                         result.add(feedAd);
@@ -707,7 +707,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), 3, ad);
-                info.slotType = request.slotType;
+                info.requestTag = request.requestTag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -726,7 +726,7 @@ public final class TouTiaoAdAdapter {
                 info.fullScreenFlag = "1";
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
-                info.rtyCn = slot.getRty_cn();
+                info.retryCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
                 // Full-screen ads are compared with isSameAdCached, while reward ads use
@@ -852,7 +852,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), 3, ads.get(0));
-                info.slotType = request.slotType;
+                info.requestTag = request.requestTag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -871,7 +871,7 @@ public final class TouTiaoAdAdapter {
                 info.fullScreenFlag = "1";
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();
-                info.rtyCn = slot.getRty_cn();
+                info.retryCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
                 // The duplicate check and the wrapping below both use only the first ad.
@@ -995,7 +995,7 @@ public final class TouTiaoAdAdapter {
                 List<UnionDrawVideoAd> result = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), ads.get(i));
-                    info.slotType = slotType;
+                    info.requestTag = slotType;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.expressViewWidth = slot.getExpressViewWidth();
@@ -1371,7 +1371,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), ad);
-                info.slotType = request.slotType;
+                info.requestTag = request.requestTag;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -1535,7 +1535,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), ad);
-                info.slotType = slotType;
+                info.requestTag = slotType;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 try {
@@ -1608,7 +1608,7 @@ public final class TouTiaoAdAdapter {
                 List<UnionBannerAd> result = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), 0, ads.get(i));
-                    info.slotType = slotType;
+                    info.requestTag = slotType;
                     info.appInfo = slot.getAppInfo();
                     info.webInfo = slot.getWebInfo();
                     info.template = slot.getTemplate();
@@ -1630,7 +1630,7 @@ public final class TouTiaoAdAdapter {
                     info.validTime = slot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     info.reqCount = slot.getReq_count();
-                    info.rtyCn = slot.getRty_cn();
+                    info.retryCount = slot.getRty_cn();
                     info.isForce = slot.isIs_force();
                     BannerAdWrapper ad = new BannerAdWrapper(ads.get(i), info, slot);
                     if (listener != null) {
@@ -1723,7 +1723,7 @@ public final class TouTiaoAdAdapter {
                 // The listener receives a one-element list.
                 List<UnionInteractionAd> result = new ArrayList<>();
                 AdInfo info = AdInfo.create(slot.getSlotId(),slot.getUnitId(), 0, ad);
-                info.slotType = slotType;
+                info.requestTag = slotType;
                 info.appInfo = slot.getAppInfo();
                 info.webInfo = slot.getWebInfo();
                 info.template = slot.getTemplate();
@@ -1740,7 +1740,7 @@ public final class TouTiaoAdAdapter {
                     Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                 }
                 info.wfSwitch = slot.getWf_switch();
-                info.rtyCn = slot.getRty_cn();
+                info.retryCount = slot.getRty_cn();
                 info.wfSort = slot.getWf_sort();
                 info.validTime = slot.getValid_time();
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();

@@ -654,14 +654,14 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * The default lifetime is 20 minutes (1,200,000 ms), replaced by adInfo.validDuration when
+     * The default lifetime is 20 minutes (1,200,000 ms), replaced by adInfo.validTime when
      * that is positive. The ad counts as expired once its age reaches the limit exactly.
      */
     @Override
     public boolean isValid() {
         long validAge = 20 * 60L * 1000L;
-        if (adInfo != null && adInfo.validDuration > 0) {
-            validAge = adInfo.validDuration;
+        if (adInfo != null && adInfo.validTime > 0) {
+            validAge = adInfo.validTime;
         }
         long nowTime = System.currentTimeMillis();
         return (nowTime - createTime) < validAge;

@@ -206,8 +206,8 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     @Override
     public final boolean isValid() {
         long time = 10 * 60 * 1000;
-        if (adInfo != null && adInfo.timeout > 0) {
-            time = adInfo.timeout;
+        if (adInfo != null && adInfo.validTime > 0) {
+            time = adInfo.validTime;
         }
         BLogger.d("UAD_LOG", "isValid time= " + time);
 
@@ -331,7 +331,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                             options.put("scene_desc", "全屏");
                             gm.show(options);
                         } else {
-                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + ai.id);
+                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + ai.adId);
                             AdCacheHelper.recordFallback(ai, "smb");
                         }
                     } catch (Exception e) {
@@ -393,7 +393,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
     @Override
     public final String getId() {
-        return adInfo == null ? "" : adInfo.id;
+        return adInfo == null ? "" : adInfo.adId;
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class SlotFetcher {
         // the request. Every other adapter receives the whole request instead.
         if ("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) {
             unionAdSlot.setRpm(adTypeInfo.getRpm());
-            AdLoader.loadRewardVideoAd2(unionAdSlot, source, adLoadRequest.listener, adLoadRequest.chain, adLoadRequest.flag);
+            AdLoader.loadRewardVideoAd2(unionAdSlot, source, adLoadRequest.rewardListener, adLoadRequest.chain, adLoadRequest.isBuff);
         } else if ("gdt".equalsIgnoreCase(source)) {
             // Only gdt needs the app id copied onto the slot. The other branches set just the unit
             // id.
