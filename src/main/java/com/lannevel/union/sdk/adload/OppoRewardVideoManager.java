@@ -83,7 +83,7 @@ public final class OppoRewardVideoManager {
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                 }
 
-                ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).rewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
+                ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
 
                 AdCacheHelper.reportBidding("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
             } else {
@@ -92,7 +92,7 @@ public final class OppoRewardVideoManager {
                 if (onLine == null && offLine != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(startFetchTime);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=" + "onLine", true);
-                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).rewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
+                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
 
                     AdCacheHelper.reportBidding("op", startFetchTime, null, offLine, "third_bidding_loss");
                 }
@@ -147,7 +147,7 @@ public final class OppoRewardVideoManager {
                     BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
 
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) onLine).getAdInfo().ecpm, true);
-                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) onLine).rewardVideoAd.notifyRankWin((int) reportPrice);
+                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) onLine).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
 
                     AdCacheHelper.reportBidding("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
                 }
@@ -259,7 +259,7 @@ public final class OppoRewardVideoManager {
             @Override
             public void onAdSuccess() {
 
-                com.lannevel.union.sdk.banner2.AdInfo adInfo = com.lannevel.union.sdk.banner2.AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.rewardVideoAd);
+                com.lannevel.union.sdk.banner2.AdInfo adInfo = com.lannevel.union.sdk.banner2.AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.oppoRewardVideoAd);
                 adInfo.source = "op";
                 adInfo.requestTag = request.requestTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
@@ -267,11 +267,11 @@ public final class OppoRewardVideoManager {
                 try {
                     String reportPrice = "";
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.ecpm = wrapper.rewardVideoAd.getECPM();
+                        adInfo.ecpm = wrapper.oppoRewardVideoAd.getECPM();
                         // ECPM arrives in hundredths and is shown with two decimals, e.g. 1234
                         // becomes "12.34". The replace undoes locales whose default format writes
                         // "12,34".
-                        reportPrice = String.format("%.2f", wrapper.rewardVideoAd.getECPM() / 100f).replace(",", ".");
+                        reportPrice = String.format("%.2f", wrapper.oppoRewardVideoAd.getECPM() / 100f).replace(",", ".");
                     } else {
                         reportPrice = unionAdSlot.getCpm();
                     }
@@ -426,9 +426,9 @@ public final class OppoRewardVideoManager {
             }
         };
         rewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), adListener);
-        // Must be assigned before loadAd below, because onAdSuccess reads wrapper.rewardVideoAd to
+        // Must be assigned before loadAd below, because onAdSuccess reads wrapper.oppoRewardVideoAd to
         // build the AdInfo and read the ECPM.
-        wrapper.rewardVideoAd = rewardVideoAd;
+        wrapper.oppoRewardVideoAd = rewardVideoAd;
         // Fetch timeout in milliseconds (2000 ms).
         RewardVideoAdParams params = new RewardVideoAdParams.Builder().setFetchTimeout(2000L).build();
         rewardVideoAd.loadAd(params);

@@ -1061,8 +1061,8 @@ public final class TouTiaoAdAdapter {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "TT 竞价成功，第二高 reportPrice=" + price, true);
                 BLogger.d("UAD_BIDDING_LOG", "TT sendWinNotification setPrice=" + ((UnionRewardVideoAd) context1).getAdInfo().ecpm, true);
-                ((RewardVideoAdWrapper) context1).rewardVideoAd.win(price);
-                ((RewardVideoAdWrapper) context1).rewardVideoAd.setPrice((double) ((UnionRewardVideoAd) context1).getAdInfo().ecpm);
+                ((RewardVideoAdWrapper) context1).ttRewardVideoAd.win(price);
+                ((RewardVideoAdWrapper) context1).ttRewardVideoAd.setPrice((double) ((UnionRewardVideoAd) context1).getAdInfo().ecpm);
                 AdCacheHelper.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) context1).getAdInfo(), context2, "third_bidding_win");
             } else if (context1 instanceof UnionSplashAd && context2 instanceof UnionSplashAd) {
                 if (context1 == null || ((UnionSplashAd) context1).getAdInfo() == null) {
@@ -1178,14 +1178,14 @@ public final class TouTiaoAdAdapter {
                         ((UnionRewardVideoAd) context2).getAdInfo().reportSource = reportData.getSource();
                         BLogger.e("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice2=" + price + " win_bidder2=" + winParty, true);
                     }
-                    ((RewardVideoAdWrapper) context2).rewardVideoAd.loss(price, "102", winParty);
+                    ((RewardVideoAdWrapper) context2).ttRewardVideoAd.loss(price, "102", winParty);
                     AdCacheHelper.reportBiddingResult("tt", slotId, ((UnionRewardVideoAd) context1).getAdInfo(), (UnionRewardVideoAd) context2, "third_bidding_loss");
                 } else if (context1 == null && context2 != null) {
                     // With no winner, the slot's average cpm × 100 is sent with reason "100" and
                     // an empty winner name. The report carries null in place of the winner's info.
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine" , true);
-                    ((RewardVideoAdWrapper) context2).rewardVideoAd.loss(avgCpm * 100, "100", "");
+                    ((RewardVideoAdWrapper) context2).ttRewardVideoAd.loss(avgCpm * 100, "100", "");
                     AdCacheHelper.reportBiddingResult("tt", slotId, null, context2, "third_bidding_loss");
                 }
             } else {
