@@ -47,7 +47,7 @@ public class CSJSplashAd extends TTClientBidding {
 
     public void showSplashView(ViewGroup container) {
         View splash = getSplashView();
-        if (splash.getParent() == null) {
+        if (container != null && splash.getParent() == null) {
             container.addView(splash);
         }
         Fill.later(() -> {

@@ -28,9 +28,11 @@ public final class TTAdSdk {
         void fail(int code, String msg);
     }
 
+    /** A new init takes the SDK back to not started, until start answers again. */
     public static void init(Context ctx, TTAdConfig adConfig) {
         context = ctx == null ? null : ctx.getApplicationContext();
         config = adConfig;
+        started = false;
     }
 
     public static void start(final Callback callback) {

@@ -59,12 +59,18 @@ public class TTNativeAd extends TTClientBidding {
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
             final AdInteractionListener listener) {
         for (View v : clickViews) {
+            if (v == null) {
+                continue;
+            }
             v.setOnClickListener(clicked -> {
                 listener.onAdClicked(clicked, this);
                 downloadOnClick();
             });
         }
         for (View v : creativeViews) {
+            if (v == null) {
+                continue;
+            }
             v.setOnClickListener(clicked -> {
                 listener.onAdCreativeClick(clicked, this);
                 downloadOnClick();
