@@ -27,7 +27,7 @@ public class UnionAdSlot implements Cloneable {
     private String ad_online_staus;
     /** Valid time of a loaded ad, in milliseconds. */
     private long valid_time;
-    private long cache_time;
+    private int cache_time;
     private long startFetchTime;
     private float expressViewWidth;
     private float expressViewHeight;
@@ -160,7 +160,7 @@ public class UnionAdSlot implements Cloneable {
         this.valid_time = valid_time;
     }
 
-    public long getCache_time() {
+    public int getCache_time() {
         return cache_time;
     }
 

@@ -1319,7 +1319,7 @@ public final class BaiduSspManager {
                     double rewardCpm;
                     String downPrice = "";
                     if (downAd != null && downAd instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) downAd).getAdInfo() != null) {
-                        int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) downAd).getAdInfo().adType);
+                        int lowest = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) downAd).getAdInfo().slotId);
                         // Prices sent to the SDK are in cents: the runner-up's cpm string is
                         // multiplied by 100, so "3.5" becomes 350.0. A cpm of exactly "1" is first
                         // replaced by the lowest cpm configured for that ad type. A cpm that is
@@ -1432,9 +1432,9 @@ public final class BaiduSspManager {
             // is cast to RewardVideoAdWrapper.
             if (watAd instanceof UnionRewardVideoAd || downAd instanceof UnionRewardVideoAd) {
                 if (watAd != null && ((UnionRewardVideoAd) watAd).getAdInfo() != null) {
-                    int avgCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) watAd).getAdInfo().adType);
+                    int avgCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) watAd).getAdInfo().slotId);
                     // The winner's price is in cents: cpm "4.2" gives 420.0. A cpm of exactly "1"
-                    // is replaced by the lowest cpm for the ad type; avgCpm holds that lowest
+                    // is replaced by the lowest cpm for the slot; avgCpm holds that lowest
                     // value.
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) watAd).getAdInfo().cpm) ? String.valueOf(avgCpm) : ((UnionRewardVideoAd) watAd).getAdInfo().cpm) * 100;
                     String downPrice = ((UnionRewardVideoAd) watAd).getAdInfo().wfSwitch;

@@ -50,8 +50,8 @@ public final class OppoRewardVideoManager {
 
             String win_bidder = "other";
             if (onLine != null && ((UnionRewardVideoAd) onLine).getAdInfo() != null) {
-                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) onLine).getAdInfo().unitId);
-                // A cpm of "1" is replaced by the unit's lowest configured cpm. The price is then
+                int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) onLine).getAdInfo().slotId);
+                // A cpm of "1" is replaced by the slot's lowest configured cpm. The price is then
                 // scaled by 100 for notifyRankLoss, e.g. "3.5" becomes 350.
                 String cpm = "1".equals(((UnionRewardVideoAd) onLine).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) onLine).getAdInfo().cpm;
                 reportPrice = Double.parseDouble(cpm) * 100;
@@ -124,7 +124,7 @@ public final class OppoRewardVideoManager {
                     // lowest-cpm substitution and the same 100 scaling as the loss path.
                     if (offLine != null && offLine instanceof UnionRewardVideoAd) {
 
-                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) offLine).getAdInfo().unitId);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) offLine).getAdInfo().slotId);
                         String cpm = "1".equals(((UnionRewardVideoAd) offLine).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) offLine).getAdInfo().cpm;
                         reportPrice = Double.parseDouble(cpm) * 100;
 
