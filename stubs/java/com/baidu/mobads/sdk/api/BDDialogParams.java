@@ -1,0 +1,31 @@
+// Stand-in for Baidu's BDDialogParams (com.baidu.mobads.sdk.api): how the download dialog looks.
+package com.baidu.mobads.sdk.api;
+
+public class BDDialogParams {
+    private final int dlDialogType;
+    private final int dlDialogAnimStyle;
+
+    private BDDialogParams(Builder builder) {
+        dlDialogType = builder.dlDialogType;
+        dlDialogAnimStyle = builder.dlDialogAnimStyle;
+    }
+
+    public static class Builder {
+        private int dlDialogType;
+        private int dlDialogAnimStyle;
+
+        public Builder setDlDialogType(int type) {
+            dlDialogType = type;
+            return this;
+        }
+
+        public Builder setDlDialogAnimStyle(int style) {
+            dlDialogAnimStyle = style;
+            return this;
+        }
+
+        public BDDialogParams build() {
+            return new BDDialogParams(this);
+        }
+    }
+}

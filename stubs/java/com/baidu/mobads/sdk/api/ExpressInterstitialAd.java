@@ -1,0 +1,80 @@
+// Stand-in for Baidu's ExpressInterstitialAd (com.baidu.mobads.sdk.api): a template interstitial; follows stubs.ads.Fill.
+package com.baidu.mobads.sdk.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import stubs.ads.Fill;
+
+/**
+ * load() answers later with loaded and cache success, or onNoAd (no fill) / onAdFailed (not
+ * initialised). show(activity) plays exposed, then close; {@link #click()} right after a show
+ * plays a click in between.
+ */
+public class ExpressInterstitialAd extends BaiduAd {
+    private ExpressInterstitialListener listener;
+    private boolean ready;
+    private boolean shown;
+
+    public ExpressInterstitialAd(Context context, String placeId) {
+        super(placeId);
+    }
+
+    public void setLoadListener(ExpressInterstitialListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        final int error = BDAdConfig.loadError(placeId);
+        Fill.later(new Runnable() {
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error == BDAdConfig.NOT_INITIALIZED) {
+                    listener.onAdFailed(error, BDAdConfig.errorMessage(error));
+                    return;
+                }
+                if (error != 0) {
+                    listener.onNoAd(error, BDAdConfig.errorMessage(error));
+                    return;
+                }
+                ready = true;
+                listener.onADLoaded();
+                listener.onAdCacheSuccess();
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready && !shown;
+    }
+
+    public void show(Activity activity) {
+        if (!isReady()) {
+            return;
+        }
+        shown = true;
+        Fill.later(new Runnable() {
+            public void run() {
+                listener.onADExposed();
+                Fill.later(new Runnable() {
+                    public void run() {
+                        listener.onAdClose();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Plays a click on the shown ad; called right after a show, it lands between exposure and close. */
+    public void click() {
+        Fill.later(new Runnable() {
+            public void run() {
+                if (shown) {
+                    listener.onAdClick();
+                }
+            }
+        });
+    }
+}

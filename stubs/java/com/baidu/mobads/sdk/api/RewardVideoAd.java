@@ -1,0 +1,115 @@
+// Stand-in for Baidu's RewardVideoAd (com.baidu.mobads.sdk.api): a reward video; follows stubs.ads.Fill.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+import stubs.ads.Fill;
+
+/**
+ * load() answers later with loaded and video downloaded, or onAdFailed. show() plays show, then
+ * play completion, reward verify (true) and close; {@link #click()} right after a show plays a
+ * click after the show.
+ */
+public class RewardVideoAd extends BaiduAd {
+    private final RewardVideoAdListener listener;
+    private final boolean useSurfaceView;
+    private String userId;
+    private String extraInfo;
+    private RequestParameters parameters;
+    private boolean showDialogOnSkip = true;
+    private boolean ready;
+    private boolean shown;
+
+    public RewardVideoAd(Context context, String placeId, RewardVideoAdListener listener, boolean useSurfaceView) {
+        super(placeId);
+        this.listener = listener;
+        this.useSurfaceView = useSurfaceView;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setRequestParameters(RequestParameters parameters) {
+        this.parameters = parameters;
+    }
+
+    public void setShowDialogOnSkip(boolean show) {
+        showDialogOnSkip = show;
+    }
+
+    public void load() {
+        final int error = BDAdConfig.loadError(placeId);
+        Fill.later(new Runnable() {
+            public void run() {
+                if (error != 0) {
+                    listener.onAdFailed(BDAdConfig.errorMessage(error));
+                    return;
+                }
+                ready = true;
+                listener.onAdLoaded();
+                listener.onVideoDownloadSuccess();
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready && !shown;
+    }
+
+    public void show() {
+        if (!isReady()) {
+            return;
+        }
+        shown = true;
+        Fill.later(new Runnable() {
+            public void run() {
+                listener.onAdShow();
+                Fill.later(new Runnable() {
+                    public void run() {
+                        listener.playCompletion();
+                        listener.onRewardVerify(true);
+                        listener.onAdClose(1.0f);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Plays a click on the shown ad; called right after a show, it lands between show and completion. */
+    public void click() {
+        Fill.later(new Runnable() {
+            public void run() {
+                if (shown) {
+                    listener.onAdClick();
+                }
+            }
+        });
+    }
+
+    public interface RewardVideoAdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose(float playScale);
+
+        void onAdFailed(String reason);
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void playCompletion();
+
+        void onAdSkip(float playScale);
+
+        void onRewardVerify(boolean verified);
+
+        void onAdLoaded();
+    }
+}

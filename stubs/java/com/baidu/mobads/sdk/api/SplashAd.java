@@ -1,0 +1,83 @@
+// Stand-in for Baidu's SplashAd (com.baidu.mobads.sdk.api): a splash loaded first and shown later into a container; follows stubs.ads.Fill.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import stubs.ads.Fill;
+
+/**
+ * load() answers later with loaded and cache success, or onAdFailed. show(container) adds the
+ * splash view and plays present and exposed, then dismissed, removing the view; {@link #click()}
+ * right after a show plays a click in between.
+ */
+public class SplashAd extends BaiduAd {
+    private final Context context;
+    private final RequestParameters parameters;
+    private final SplashInteractionListener listener;
+    private boolean ready;
+    private boolean shown;
+
+    public SplashAd(Context context, String placeId, RequestParameters parameters, SplashInteractionListener listener) {
+        super(placeId);
+        this.context = context;
+        this.parameters = parameters;
+        this.listener = listener;
+    }
+
+    public void load() {
+        final int error = BDAdConfig.loadError(placeId);
+        Fill.later(new Runnable() {
+            public void run() {
+                if (error != 0) {
+                    listener.onAdFailed(BDAdConfig.errorMessage(error));
+                    return;
+                }
+                ready = true;
+                listener.onADLoaded();
+                listener.onAdCacheSuccess();
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready && !shown;
+    }
+
+    public void show(final ViewGroup container) {
+        if (!isReady()) {
+            return;
+        }
+        shown = true;
+        final FrameLayout splashView = new FrameLayout(container != null ? container.getContext() : context);
+        if (container != null) {
+            container.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        Fill.later(new Runnable() {
+            public void run() {
+                listener.onAdPresent();
+                listener.onAdExposed();
+                Fill.later(new Runnable() {
+                    public void run() {
+                        if (container != null) {
+                            container.removeView(splashView);
+                        }
+                        listener.onAdDismissed();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Plays a click on the shown ad; called right after a show, it lands between exposure and dismissal. */
+    public void click() {
+        Fill.later(new Runnable() {
+            public void run() {
+                if (shown) {
+                    listener.onAdClick();
+                }
+            }
+        });
+    }
+}
