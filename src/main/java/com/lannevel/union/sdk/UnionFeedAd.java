@@ -1,0 +1,61 @@
+package com.lannevel.union.sdk;
+
+import android.view.View;
+
+import com.baidu.mobads.sdk.api.ExpressResponse;
+import com.baidu.mobads.sdk.api.NativeResponse;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.kwad.sdk.api.KsFeedAd;
+import com.lannevel.union.sdk.banner2.AdInfo;
+import com.noah.api.NativeAd;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import java.util.List;
+
+/**
+ * A loaded feed (native or template) ad; the network's own ad object is behind its getter.
+ */
+public interface UnionFeedAd {
+
+    AdInfo getAdInfo();
+
+    boolean isValid();
+
+    InteractionListener getInteractionListener();
+
+    /** The app's listener for the feed ad's show and click. */
+    void setInteractionListener(InteractionListener listener);
+
+    DislikeCallback getDislikeCallback();
+
+    /** The app's callback for the user closing the feed ad. */
+    void setDislikeCallback(DislikeCallback callback);
+
+    NativeExpressADView getGdtExpressFeedAd();
+
+    TTNativeExpressAd getTtNativeExpressAd();
+
+    KsFeedAd getKsFeedAd();
+
+    NativeResponse getSspFeedAd();
+
+    ExpressResponse getSspExpressFeedAd();
+
+    NativeAd getNoahFeedAd();
+
+    interface UnionFeedAdListener {
+        void onLoad(List<UnionFeedAd> ads);
+
+        void onError(int code, String msg);
+    }
+
+    interface InteractionListener {
+        void onAdShow(View view);
+
+        void onAdClick(View view);
+    }
+
+    interface DislikeCallback {
+        void onSelected(int position, String value, boolean enforce);
+    }
+}
