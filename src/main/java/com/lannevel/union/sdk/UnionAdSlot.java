@@ -59,6 +59,10 @@ public class UnionAdSlot implements Cloneable {
         this.adCount = adCount;
     }
 
+    public void setSlotType(int slotType) {
+        this.slotType = slotType;
+    }
+
     public int getOrientation() {
         return orientation;
     }

@@ -17,8 +17,6 @@ public interface UnionBannerAd {
 
     String getSource();
 
-    InteractionListener getInteractionListener();
-
     void setInteractionListener(InteractionListener listener);
 
     interface UnionBannerAdListener {

@@ -21,12 +21,8 @@ public interface UnionFeedAd {
 
     boolean isValid();
 
-    InteractionListener getInteractionListener();
-
     /** The app's listener for the feed ad's show and click. */
     void setInteractionListener(InteractionListener listener);
-
-    DislikeCallback getDislikeCallback();
 
     /** The app's callback for the user closing the feed ad. */
     void setDislikeCallback(DislikeCallback callback);

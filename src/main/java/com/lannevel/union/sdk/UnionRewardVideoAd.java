@@ -17,8 +17,6 @@ public interface UnionRewardVideoAd {
 
     String getWfSort();
 
-    UnionRewardAdInteractionListener getAdInteractionListener();
-
     /** The app's listener for what happens while the ad plays. */
     void setUnionRewardAdInteractionListener(UnionRewardAdInteractionListener listener);
 

@@ -17,7 +17,6 @@ public interface UnionSplashAd {
 
     void setAdInfo(AdInfo adInfo);
 
-    boolean isValid();
 
     InteractionListener getInteractionListener();
 

@@ -52,7 +52,6 @@ public class BannerAdWrapper implements UnionBannerAd {
         return adInfo == null ? "" : adInfo.source;
     }
 
-    @Override
     public InteractionListener getInteractionListener() {
         return interactionListener;
     }

@@ -109,7 +109,6 @@ public class FeedAdWrapper implements UnionFeedAd {
         return sspExpressFeedAd == null || sspExpressFeedAd.isAdAvailable();
     }
 
-    @Override
     public InteractionListener getInteractionListener() {
         return interactionListener;
     }
@@ -119,7 +118,6 @@ public class FeedAdWrapper implements UnionFeedAd {
         this.interactionListener = listener;
     }
 
-    @Override
     public DislikeCallback getDislikeCallback() {
         return dislikeCallback;
     }

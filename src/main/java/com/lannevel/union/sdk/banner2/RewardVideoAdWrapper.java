@@ -58,7 +58,6 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
         this.adInfo = adInfo;
     }
 
-    @Override
     public UnionRewardAdInteractionListener getAdInteractionListener() {
         return adInteractionListener;
     }

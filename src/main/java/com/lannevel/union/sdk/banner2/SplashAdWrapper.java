@@ -20,7 +20,6 @@ public class SplashAdWrapper implements UnionSplashAd {
     private KsSplashScreenAd ksSplashAd;
     private CSJSplashAd ttSplashAd;
     private com.noah.api.SplashAd noahSplashAd;
-    private final long loadTime = System.currentTimeMillis();
     private AdInfo adInfo;
     private InteractionListener interactionListener;
 
@@ -48,31 +47,6 @@ public class SplashAdWrapper implements UnionSplashAd {
     @Override
     public void setAdInfo(AdInfo adInfo) {
         this.adInfo = adInfo;
-    }
-
-    /**
-     * Valid while younger than adInfo.validTime (10 minutes when that is not positive) and while
-     * the network's own ad object, where it has such a check, still says so.
-     */
-    @Override
-    public boolean isValid() {
-        long time = 10 * 60 * 1000;
-        if (adInfo != null && adInfo.validTime > 0) {
-            time = adInfo.validTime;
-        }
-        if (System.currentTimeMillis() - loadTime >= time) {
-            return false;
-        }
-        if (gdtSplashAd != null && !gdtSplashAd.isValid()) {
-            return false;
-        }
-        if (bdSplashAd != null && !bdSplashAd.isReady()) {
-            return false;
-        }
-        if (splashAd != null && !splashAd.isReady()) {
-            return false;
-        }
-        return ksSplashAd == null || ksSplashAd.isAdEnable();
     }
 
     @Override
