@@ -16,7 +16,7 @@ import com.lannevel.union.sdk.adload.GdtHelper;
 import com.lannevel.union.sdk.adload.KsAdapter;
 import com.lannevel.union.sdk.adload.SigmobAdapter;
 import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
-import com.lannevel.union.sdk.support.AdCacheHelper;
+import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
 import java.util.List;

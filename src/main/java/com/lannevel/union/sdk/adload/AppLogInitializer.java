@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
-import com.lannevel.union.sdk.helper.AdCacheHelper;
+import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 import java.util.HashMap;
@@ -47,14 +47,14 @@ public final class AppLogInitializer {
                 // Set only after the init call returns, so an exception above leaves it false and
                 // a later call tries again.
                 initialized = true;
-                AdCacheHelper.record("mea", 1, appId);
+                AdCacheHelper.reportSdkInit("mea", 1, appId);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("source", "mea");
                 ReportHandler.onCoreEvent("tt_sdk_init", params);
             }
         } catch (Exception e) {
             // A null exception message is recorded as an empty string.
-            AdCacheHelper.record("mea", 0, e.getMessage()==null ? "" : e.getMessage());
+            AdCacheHelper.reportSdkInit("mea", 0, e.getMessage()==null ? "" : e.getMessage());
             BLogger.d("UAD_LOG", "initAppLog error:" + e.getMessage());
             e.printStackTrace();
         }

@@ -113,13 +113,13 @@ public final class BaiduSspManager {
                                         // This is the only place the flag is set. fail() leaves it
                                         // false, so a later call retries.
                                         sdkInitialized = true;
-                                        AdCacheHelper.reportInit("ssp", 1, "");
+                                        AdCacheHelper.reportSdkInit("ssp", 1, "");
                                         BLogger.d("UAD_LOG", "百度SDK初始化成功", true);
                                     }
 
                                     @Override
                                     public void fail() {
-                                        AdCacheHelper.reportInit("ssp", 0, "");
+                                        AdCacheHelper.reportSdkInit("ssp", 0, "");
                                         BLogger.d("UAD_LOG", "百度SDK初始化失败", true);
                                     }
                                 })
@@ -133,7 +133,7 @@ public final class BaiduSspManager {
 
                     } catch (Exception e) {
                         // A null exception message is reported as an empty string.
-                        AdCacheHelper.reportInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
+                        AdCacheHelper.reportSdkInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
                         BLogger.e("UAD_LOG", "百度SDK初始化失败", true);
                         e.printStackTrace();
                     }
@@ -168,7 +168,7 @@ public final class BaiduSspManager {
         }
 
         try {
-            AdCacheHelper.reportAdStart(slot, "ssp");
+            AdCacheHelper.reportRequestStart(slot, "ssp");
             BLogger.d("UAD_LOG", "请求百度开屏广告 unitId=" + slot.getUnitId() + " timeout=" + timeout);
             final UnionSplashAd unionSplashAdWrapper = new SplashAdWrapper("ssp");
             final UnionAdSlot finalSlot = slot;
@@ -197,7 +197,7 @@ public final class BaiduSspManager {
                 @Override
                 public void onAdDismissed() {
                     BLogger.d("UAD_LOG", "onAdDismissed");
-                    AdCacheHelper.reportAdDismiss(unionSplashAdWrapper.getAdInfo());
+                    AdCacheHelper.reportSplashDismiss(unionSplashAdWrapper.getAdInfo());
                     if (unionSplashAdWrapper.getInteractionListener() != null) {
                         unionSplashAdWrapper.getInteractionListener().onAdTimeOver();
                     }
@@ -352,7 +352,7 @@ public final class BaiduSspManager {
         }
         try {
             final String logStr = unionAdSlot.getSlotId() + " unitId:" + unionAdSlot.getUnitId();
-            AdCacheHelper.reportAdStart(unionAdSlot, "ssp");
+            AdCacheHelper.reportRequestStart(unionAdSlot, "ssp");
             BLogger.d("UAD_SPLASH_LOG", logStr + "请求百度开屏广告");
             // The splash is wrapped as a full-screen ad, so its callbacks are turned into
             // full-screen ones. spreadFlag "1" is set on its AdInfo.
@@ -389,7 +389,7 @@ public final class BaiduSspManager {
                 public void onAdDismissed() {
                     BLogger.d("UAD_SPLASH_LOG", logStr + "ssp onAdDismissed");
 
-                    AdCacheHelper.reportAdDismiss(fullScreenAd.getAdInfo());
+                    AdCacheHelper.reportSplashDismiss(fullScreenAd.getAdInfo());
                     AdCacheHelper.reportAdClose(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInteractionListener() != null) {
                         fullScreenAd.getAdInteractionListener().onAdClose();
@@ -454,7 +454,7 @@ public final class BaiduSspManager {
                     adInfo.costTime = 0;
                     // Only loads without isBuff go into the ad cache.
                     if (!loadRequest.isBuff) {
-                        AdCacheHelper.cacheAd(adInfo);
+                        AdCacheHelper.reportRealtimeFill(adInfo);
                     }
                     BLogger.d("UAD_SPLASH_LOG", logStr + ("2".equals(adInfo.wfSwitch) ? "请求SSP bidding开屏广告成功 cpm=" + adInfo.cpm : "请求SSP开屏广告成功 cpm=" + adInfo.cpm));
                     // Loads with isBuff and a chain return the ad through chain.onResult. All
@@ -586,7 +586,7 @@ public final class BaiduSspManager {
                         unionRewardVideoAd.getAdInteractionListener().onAdShow();
                     }
                     if (unionRewardVideoAd.getAdInfo() != null) {
-                        ExposureTracker.trackExposure(unionRewardVideoAd.getAdInfo().adId);
+                        ExposureTracker.track(unionRewardVideoAd.getAdInfo().adId);
                     }
                 }
 
@@ -617,7 +617,7 @@ public final class BaiduSspManager {
                         unionRewardVideoAd.getAdInteractionListener().onRewardVerify(b, AdCacheStore.highRewardEnabled ? 2 : 1, 0, "");
                     }
 
-                    AdCacheHelper.reportRewardVerify(unionRewardVideoAd.getAdInfo());
+                    AdCacheHelper.reportReward(unionRewardVideoAd.getAdInfo());
                 }
 
                 @Override
@@ -700,7 +700,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdLoaded(adInfo);
                     adInfo.costTime = 0;
                     if (!loadRequest.isBuff) {
-                        AdCacheHelper.cacheAd(adInfo);
+                        AdCacheHelper.reportRealtimeFill(adInfo);
                     }
                     BLogger.d("UAD_THIRD", "请求SSP激励视频广告成功", !loadRequest.isBuff);
                     if (loadRequest.chain != null && loadRequest.isBuff) {
@@ -747,7 +747,7 @@ public final class BaiduSspManager {
             // listener nor the chain is called, so the caller gets no callback.
             long slotId = slot.getSlotId();
             String message = e.getMessage();
-            Map<String, String> params = AdCacheHelper.createReportParams(null);
+            Map<String, String> params = AdCacheHelper.buildEventParams(null);
             params.put("slot_id", String.valueOf(slotId));
             params.put("source", "ssp");
             params.put("error_message", message);
@@ -834,7 +834,7 @@ public final class BaiduSspManager {
                 }
                 AdCacheHelper.reportAdShow(fullScreenAd.getAdInfo());
                 if (fullScreenAd.getAdInfo() != null) {
-                    ExposureTracker.trackExposure(fullScreenAd.getAdInfo().adId);
+                    ExposureTracker.track(fullScreenAd.getAdInfo().adId);
                 }
             }
 
@@ -856,7 +856,7 @@ public final class BaiduSspManager {
                     boolean isReward = com.lannevel.union.sdk.bidding.AdCacheHelper.checkRewardDuration(fullScreenAd.getAdInfo(), duration);
 
                     if (isReward) {
-                        AdCacheHelper.reportRewardVerify(fullScreenAd.getAdInfo());
+                        AdCacheHelper.reportReward(fullScreenAd.getAdInfo());
                     }
 
                     // Callbacks run in this order: onVideoComplete, onRewardVerify, onAdClose.
@@ -910,7 +910,7 @@ public final class BaiduSspManager {
                 AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.costTime = 0;
                 if (!loadRequest.isBuff) {
-                    AdCacheHelper.cacheAd(adInfo);
+                    AdCacheHelper.reportRealtimeFill(adInfo);
                 }
                 BLogger.d("UAD_LOG", "sspFull请求SSP全屏插屏视频广告成功:" + loadRequest.isBuff + " unitId:" + slot.getUnitId() + " cpm:" + slot.getCpm() + " slot:" + slot.getSlotId() + " wf:" + slot.getWf_switch());
                 if (loadRequest.chain != null && loadRequest.isBuff) {
@@ -1069,7 +1069,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdLoaded(adInfo);
                     adInfo.costTime = 0;
                     if (!isBuff) {
-                        AdCacheHelper.cacheAd(adInfo);
+                        AdCacheHelper.reportRealtimeFill(adInfo);
                     }
                     BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:" + adInfo.cpm);
                 }
@@ -1217,7 +1217,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdLoaded(adInfo);
                     adInfo.costTime = 0;
                     if (!config.isBuff) {
-                        AdCacheHelper.cacheAd(adInfo);
+                        AdCacheHelper.reportRealtimeFill(adInfo);
                     }
                     BLogger.d("UAD_FEED_LOG", "请求SSP信息流模版广告成功:" + adInfo.cpm);
                     if (config.chain != null && config.isBuff) {
@@ -1326,7 +1326,7 @@ public final class BaiduSspManager {
                         // not a number throws into the outer catch, and then no win notice is
                         // sent.
                         rewardCpm = Double.parseDouble("1".equals(((UnionRewardVideoAd) downAd).getAdInfo().cpm) ? String.valueOf(lowest) : ((UnionRewardVideoAd) downAd).getAdInfo().cpm) * 100;
-                        BiddingReportData data = BiddingHelper.buildWinReport("ssp", (UnionRewardVideoAd) watAd, (UnionRewardVideoAd) downAd);
+                        BiddingReportData data = BiddingHelper.buildWinReportData("ssp", (UnionRewardVideoAd) watAd, (UnionRewardVideoAd) downAd);
                         // When BiddingHelper returns a report with a non-empty source, its price
                         // replaces the one above. The runner-up's AdInfo then keeps that price
                         // divided back by 100 (350.0 becomes "3.5") in reportCpm, plus the source,
@@ -1346,7 +1346,7 @@ public final class BaiduSspManager {
                         rewardCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
                     ((RewardVideoAdWrapper) watAd).rewardVideoAd.biddingSuccess(buildBidParams(rewardCpm, winner, downPrice), new NoopBiddingListener());
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionSplashAd && downAd instanceof UnionSplashAd) {
                 // Reached only when both ads are splash ads. The runner-up's bidEcpm goes to
@@ -1360,7 +1360,7 @@ public final class BaiduSspManager {
                         winner = toAdnCode(((UnionSplashAd) downAd).getAdInfo().adn);
                     }
                     ((UnionSplashAd) watAd).getBdSplashAd().biddingSuccess(buildBidParams(((UnionSplashAd) downAd).getAdInfo().bidEcpm, winner, downPrice), new NoopBiddingListener());
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionSplashAd) watAd).getAdInfo(), downAd, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionSplashAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionInteractionAd && downAd instanceof UnionInteractionAd) {
                 // Reached only when both ads are interstitials. The runner-up's bidEcpm is passed
@@ -1374,7 +1374,7 @@ public final class BaiduSspManager {
                         winner = toAdnCode(((UnionInteractionAd) downAd).getAdInfo().adn);
                     }
                     ((UnionInteractionAd) watAd).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(((UnionInteractionAd) downAd).getAdInfo().bidEcpm, winner, downPrice), new NoopBiddingListener());
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionFeedAd && downAd instanceof UnionFeedAd) {
                 if (watAd != null && ((UnionFeedAd) watAd).getAdInfo() != null) {
@@ -1393,7 +1393,7 @@ public final class BaiduSspManager {
                     } else if (((UnionFeedAd) watAd).getSspExpressFeedAd() != null) {
                         ((UnionFeedAd) watAd).getSspExpressFeedAd().biddingSuccess(buildBidParams(downCpm, winner, downPrice), new NoopBiddingListener());
                     }
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionFeedAd) watAd).getAdInfo(), downAd, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionFeedAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionFullScreenVideoAd && downAd instanceof UnionFullScreenVideoAd) {
                 if (watAd != null && ((UnionFullScreenVideoAd) watAd).getAdInfo() != null) {
@@ -1414,7 +1414,7 @@ public final class BaiduSspManager {
                     } else if (((UnionFullScreenVideoAdImpl) watAd).sspSplashAd != null) {
                         ((UnionFullScreenVideoAdImpl) watAd).sspSplashAd.biddingSuccess(buildBidParams(downCpm, winner, downPrice), new NoopBiddingListener());
                     }
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionFullScreenVideoAd) watAd).getAdInfo(), downAd, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionFullScreenVideoAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -1439,7 +1439,7 @@ public final class BaiduSspManager {
                     double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) watAd).getAdInfo().cpm) ? String.valueOf(avgCpm) : ((UnionRewardVideoAd) watAd).getAdInfo().cpm) * 100;
                     String downPrice = ((UnionRewardVideoAd) watAd).getAdInfo().wfSwitch;
                     String resultCpm = ((UnionRewardVideoAd) watAd).getAdInfo().adn;
-                    BiddingReportData data = BiddingHelper.buildLossReport("ssp", (UnionRewardVideoAd) watAd, (UnionRewardVideoAd) downAd);
+                    BiddingReportData data = BiddingHelper.buildLossReportData("ssp", (UnionRewardVideoAd) watAd, (UnionRewardVideoAd) downAd);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) downAd).getAdInfo().reportCpm = reportPrice / 100 + "";
@@ -1452,12 +1452,12 @@ public final class BaiduSspManager {
                     String winner = toAdnCode(resultCpm);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + winner, true);
                     ((RewardVideoAdWrapper) downAd).rewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
                 } else if (watAd == null && downAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + reportPrice + " win_bidder=onLine", true);
                     ((RewardVideoAdWrapper) downAd).rewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, "10", "", 201), new NoopBiddingListener());
-                    AdCacheHelper.reportBidding("ssp", slotId, null, downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, null, downAd, "third_bidding_loss");
                 }
             } else {
                 // Defaults for the non-reward branches are price 0, winner code "1" and an empty
@@ -1479,7 +1479,7 @@ public final class BaiduSspManager {
                     }
                     BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + reportPrice, true);
                     ((UnionSplashAd) downAd).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
-                    AdCacheHelper.reportBidding("ssp", slotId, watInfo, downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionInteractionAd || downAd instanceof UnionInteractionAd) {
                     AdInfo watInfo = ((UnionInteractionAd) watAd).getAdInfo();
                     // The price is the winner's cpm times 100, so "2.5" gives 250.0.
@@ -1490,7 +1490,7 @@ public final class BaiduSspManager {
                         winner = toAdnCode(((UnionInteractionAd) watAd).getAdInfo().adn);
                     }
                     ((UnionInteractionAd) downAd).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionFeedAd || downAd instanceof UnionFeedAd) {
                     // The price is the winner's cpm times 100, as for interstitials.
                     reportPrice = Double.parseDouble(((UnionFeedAd) watAd).getAdInfo().cpm) * 100;
@@ -1504,7 +1504,7 @@ public final class BaiduSspManager {
                     } else if (((UnionFeedAd) downAd).getSspExpressFeedAd() != null) {
                         ((UnionFeedAd) downAd).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     }
-                    AdCacheHelper.reportBidding("ssp", slotId, ((UnionFeedAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionFeedAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionFullScreenVideoAd || downAd instanceof UnionFullScreenVideoAd) {
                     winner = "10";
                     // The price is the larger of the highest reward cpm over all slots and the
@@ -1540,7 +1540,7 @@ public final class BaiduSspManager {
                         watInfo = new AdInfo();
                         watInfo.cpm = reportPrice / 100 + "";
                     }
-                    AdCacheHelper.reportBidding("ssp", slotId, watInfo, downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -1642,7 +1642,7 @@ public final class BaiduSspManager {
             BLogger.e("UAD_LOG", "请求SSP插屏1.0广告错误 60001");
             return;
         }
-        AdCacheHelper.reportAdStart(slot, "ssp");
+        AdCacheHelper.reportRequestStart(slot, "ssp");
         final UnionInteractionAd interactionAdWrapper = new ExpressInterstitialWrapper("ssp");
         ExpressInterstitialListener expressInterstitialListener = new ExpressInterstitialListener() {
             long showTime = 0;
@@ -1686,7 +1686,7 @@ public final class BaiduSspManager {
                 AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.costTime = 0;
                 if (!isBuff) {
-                    AdCacheHelper.cacheAd(adInfo);
+                    AdCacheHelper.reportRealtimeFill(adInfo);
                 }
                 // The single ad is wrapped in a one-item list, as the listener expects.
                 if (listener != null) {
@@ -1844,7 +1844,7 @@ public final class BaiduSspManager {
             return;
         }
         // No sdkInitialized check here, unlike loadExpressFeedAd.
-        AdCacheHelper.reportAdStart(slot, "ssp");
+        AdCacheHelper.reportRequestStart(slot, "ssp");
 
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         baiduNativeManager.loadFeedAd(new RequestParameters.Builder().build(), new BaiduNativeManager.FeedAdListener() {

@@ -117,11 +117,11 @@ public final class GdtHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT开屏广告错误");
             }
-            AdCacheHelper.reportSlotError(slot2 == null ? 0 : slot2.getSlotId(), "gdt", 60001, "");
+            AdCacheHelper.reportAdError(slot2 == null ? 0 : slot2.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT开屏广告错误 60001", true);
             return;
         }
-        AdCacheHelper.reportStart(slot2, "gdt");
+        AdCacheHelper.reportRequestStart(slot2, "gdt");
         BLogger.d("UAD_LOG", "请求GDT开屏广告 unitId=" + slot2.getUnitId() + " timeout=" + timeout);
         final UnionSplashAd wrapper = new SplashAdWrapper("gdt");
 
@@ -149,12 +149,12 @@ public final class GdtHelper {
                 if (wrapper.getInteractionListener() != null) {
                     wrapper.getInteractionListener().onAdClick(null);
                 }
-                AdCacheHelper.reportClick(wrapper.getAdInfo());
+                AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                 // The click-once report and the install registration happen only on the first
                 // click, and only when needClickReport is set. Every click still goes through
                 // reportClick.
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
-                    AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
+                    AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
                 }
@@ -191,7 +191,7 @@ public final class GdtHelper {
                 if (preload) {
                     new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                 } else {
-                    AdCacheHelper.reportSlotError(slot2, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdCacheHelper.reportAdError(slot2, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 BLogger.e("UAD_LOG", "请求GDT开屏广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
                 // When there is no chain, or it has finished, the error goes to the caller.
@@ -235,7 +235,7 @@ public final class GdtHelper {
                 // carry no duration.
                 adInfo.fetchDuration = System.currentTimeMillis() - slot2.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
-                AdCacheHelper.reportLoaded(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchDuration = 0;
                 if (listener != null) {
                     listener.onLoad(wrapper);
@@ -265,7 +265,7 @@ public final class GdtHelper {
                         slot.getSlotId();
                     }
                 } else {
-                    AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                    AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
                 }
                 BLogger.e("UAD_SPLASH_LOG", "请求GDT全屏开屏广告错误 60001", true);
                 return;
@@ -274,7 +274,7 @@ public final class GdtHelper {
             // to int.
             long timeout = AdTool.getAdTool().getAdxManager().getSplashTimeout();
             final String logTag = slot.getSlotId() + " unitId:" + slot.getUnitId();
-            AdCacheHelper.reportRequest(slot, "gdt", request.preload);
+            AdCacheHelper.reportAdRequest(slot, "gdt", request.preload);
             BLogger.d("UAD_SPLASH_LOG", logTag + "请求GDT全屏开屏广告");
             final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "gdt");
             wrapper.gdtSplashAd = new SplashAD(UnionActivityUtils.getInstance().getCurrentActivity(), slot.getUnitId(), new SplashADListener() {
@@ -286,9 +286,9 @@ public final class GdtHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdCacheHelper.reportClick(wrapper.getAdInfo());
+                    AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                     if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
-                        AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
+                        AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         clicked = true;
                     }
@@ -296,9 +296,9 @@ public final class GdtHelper {
 
                 public void onADDismissed() {
                     BLogger.d("UAD_SPLASH_LOG", logTag + "gdt onADDismissed");
-                    AdCacheHelper.reportDismiss(wrapper.getAdInfo());
+                    AdCacheHelper.reportAdClose(wrapper.getAdInfo());
                     // The close duration is measured from onADPresent.
-                    AdCacheHelper.reportClose(wrapper.getAdInfo(), System.currentTimeMillis() - shownAt);
+                    AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), System.currentTimeMillis() - shownAt);
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdClose();
                         // Dismissal is reported to the listener as a verified reward with amount
@@ -335,7 +335,7 @@ public final class GdtHelper {
                     if (request.preload) {
                         new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                     } else {
-                        AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     BLogger.e("UAD_SPLASH_LOG", logTag + "gdt onNoAD fail: " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
                     if (request.chain == null || request.chain.isFinished()) {
@@ -377,10 +377,10 @@ public final class GdtHelper {
                     // cache hit, and the chain moves on instead of receiving the ad.
                     boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.gdtSplashAd);
                     if (!request.preload || !isDuplicate) {
-                        AdCacheHelper.reportLoaded(adInfo);
+                        AdCacheHelper.reportAdLoaded(adInfo);
                         adInfo.fetchDuration = 0;
                         if (!request.preload) {
-                            AdCacheHelper.saveToCache(adInfo);
+                            AdCacheHelper.reportRealtimeFill(adInfo);
                         }
                         BLogger.d("UAD_SPLASH_LOG", logTag + ("2".equals(adInfo.wfSwitch) ? "请求GDT bidding全屏开屏广告成功 cpm=" : "请求GDT全屏开屏广告成功 cpm=") + adInfo.cpm);
                         if (request.chain != null && request.preload) {
@@ -390,7 +390,7 @@ public final class GdtHelper {
                         }
                     } else if (request.preload && isDuplicate) {
                         BLogger.d("UAD_SPLASH_LOG", logTag + "请求GDT开屏视频广告成功、存在相同的物料，不做缓存");
-                        AdCacheHelper.reportCacheHit(adInfo);
+                        AdCacheHelper.reportDuplicate(adInfo);
                         if (request.chain == null || request.chain.handleError(60007, "请求GDT开屏视频广告成功、存在相同的物料，不做缓存")) {
                             return;
                         }
@@ -408,7 +408,7 @@ public final class GdtHelper {
             // Shown without a validity check. A null ad is reported as a failure.
             splashAD.showAd(container);
         } else {
-            AdCacheHelper.reportFailure(adInfo, "gdt");
+            AdCacheHelper.reportShowFail(adInfo, "gdt");
         }
     }
 
@@ -416,7 +416,7 @@ public final class GdtHelper {
         // Shows the ad only while the SDK still reports it as valid. Otherwise a failure is
         // reported with no AdInfo.
         if (splashAD == null || !splashAD.isValid()) {
-            AdCacheHelper.reportFailure(null, "gdt");
+            AdCacheHelper.reportShowFail(null, "gdt");
         } else {
             splashAD.showFullScreenAd(container);
         }
@@ -430,12 +430,12 @@ public final class GdtHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT banner广告错误");
             }
-            AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_BANNER_LOG", "请求GDT banner广告错误 60001", true);
             return;
         }
         BLogger.d("UAD_BANNER_LOG", "请求GDT模板 banner广告 adCount = " + slot.getAdCount() + " unitId=" + slot.getUnitId());
-        AdCacheHelper.reportStart(slot, "gdt");
+        AdCacheHelper.reportRequestStart(slot, "gdt");
         final BannerAdWrapper bannerWrapper = new BannerAdWrapper(slot);
         UnifiedBannerView unifiedBannerView = new UnifiedBannerView(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedBannerADListener() {
             private AdInfo bannerInfo;
@@ -449,7 +449,7 @@ public final class GdtHelper {
                 } else {
                     chain.loadNext("gdt");
                 }
-                AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 BLogger.e("UAD_BANNER_LOG", "请求GDT模板 banner广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
             }
 
@@ -484,11 +484,11 @@ public final class GdtHelper {
                 bannerInfo.reqCount = slot.getReq_count();
                 bannerInfo.retryCount = slot.getRty_cn();
                 bannerInfo.isForce = slot.isIs_force();
-                AdCacheHelper.reportLoaded(bannerInfo);
+                AdCacheHelper.reportAdLoaded(bannerInfo);
                 bannerInfo.fetchDuration = 0;
                 // Only non-preload loads are saved to the cache.
                 if (!preload) {
-                    AdCacheHelper.saveToCache(bannerInfo);
+                    AdCacheHelper.reportRealtimeFill(bannerInfo);
                 }
                 if (listener != null) {
                     // The AdInfo is attached to the wrapper only when there is a listener to
@@ -511,7 +511,7 @@ public final class GdtHelper {
             }
 
             public void onADClosed() {
-                AdCacheHelper.reportDismiss(bannerInfo);
+                AdCacheHelper.reportAdClose(bannerInfo);
                 if (bannerWrapper != null && bannerWrapper.getInteractionListener() != null) {
                     bannerWrapper.getInteractionListener().onAdClose();
                 }
@@ -521,7 +521,7 @@ public final class GdtHelper {
             }
 
             public void onADClicked() {
-                AdCacheHelper.reportClick(bannerInfo);
+                AdCacheHelper.reportAdClick(bannerInfo);
                 if (bannerWrapper != null && bannerWrapper.getInteractionListener() != null) {
                     bannerWrapper.getInteractionListener().onAdClick();
                 }
@@ -543,7 +543,7 @@ public final class GdtHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT信息流广告错误 60001", true);
             return;
         }
@@ -551,7 +551,7 @@ public final class GdtHelper {
         if (slot.getExpressViewWidth() != 0.0f) {
             slot.getExpressViewWidth();
         }
-        AdCacheHelper.reportStart(slot, "gdt");
+        AdCacheHelper.reportRequestStart(slot, "gdt");
         nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 // For an empty result, the caller gets -1 and slot error 60008 is reported. The
@@ -560,7 +560,7 @@ public final class GdtHelper {
                     if (listener != null) {
                         listener.onError(-1, "请求GDT信息流广告无返回数据");
                     }
-                    AdCacheHelper.reportSlotError(slot.getSlotId(), "gdt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_LOG", "请求GDT信息流广告无返回数据");
                     return;
                 }
@@ -581,7 +581,7 @@ public final class GdtHelper {
                     if (listener != null) {
                         feedAdWrappers.add(feedAdWrapper);
                     }
-                    AdCacheHelper.reportLoaded(adInfo);
+                    AdCacheHelper.reportAdLoaded(adInfo);
                     BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + feedAdWrapper.toString());
                 }
                 if (listener != null) {
@@ -599,7 +599,7 @@ public final class GdtHelper {
                 } else {
                     chain.loadNext("gdt");
                 }
-                AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
             }
         });
@@ -615,14 +615,14 @@ public final class GdtHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_FEED_LOG", "请求GDT信息流广告错误 60001", true);
             return;
         }
         BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告 adCount = " + slot.getAdCount());
         // The width defaults to 300 when the slot gives 0.
         float expressWidth = slot.getExpressViewWidth() == 0.0f ? 300.0f : slot.getExpressViewWidth();
-        AdCacheHelper.reportStart(slot, "gdt");
+        AdCacheHelper.reportRequestStart(slot, "gdt");
         // The width is -1 when isAdFullWidth is set, and the height is -2 when isAdAutoHeight is
         // set. Otherwise the slot sizes are truncated to int, so 320.7 becomes 320.
         ADSize adSize = new ADSize(AdConstant.isAdFullWidth ? -1 : (int) expressWidth, AdConstant.isAdAutoHeight ? -2 : (int) slot.getExpressViewHeight());
@@ -645,7 +645,7 @@ public final class GdtHelper {
                 }
                 // Preload failures are not reported as slot errors.
                 if (!preload) {
-                    AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
             }
@@ -660,7 +660,7 @@ public final class GdtHelper {
                     } else {
                         chain.loadNext("gdt");
                     }
-                    AdCacheHelper.reportSlotError(slot.getSlotId(), "gdt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(), "gdt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
                     return;
                 }
@@ -694,7 +694,7 @@ public final class GdtHelper {
                         this.feedWrapper.setAdInfo(this.adInfo);
                         feedAdWrappers.add(this.feedWrapper);
                     }
-                    AdCacheHelper.reportLoaded(this.adInfo);
+                    AdCacheHelper.reportAdLoaded(this.adInfo);
                     BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告成功 " + this.feedWrapper.toString());
                 }
                 if (listener != null) {
@@ -740,7 +740,7 @@ public final class GdtHelper {
                 // This format is saved to the cache at exposure rather than at load, and only for
                 // non-preload requests.
                 if (!preload) {
-                    AdCacheHelper.saveToCache(this.adInfo);
+                    AdCacheHelper.reportRealtimeFill(this.adInfo);
                 }
                 AdCacheHelper.reportExposure(this.adInfo);
                 // Each exposure starts a feed waterfall preload for the slot.
@@ -755,11 +755,11 @@ public final class GdtHelper {
                 if (!(this.feedWrapper == null || this.feedWrapper.getInteractionListener() == null)) {
                     this.feedWrapper.getInteractionListener().onAdClick(ad);
                 }
-                AdCacheHelper.reportClick(this.adInfo);
+                AdCacheHelper.reportAdClick(this.adInfo);
                 // The rendered flag limits the click-once report and the install registration to
                 // the first click on this listener.
                 if (this.adInfo != null && this.adInfo.needClickReport && !this.rendered) {
-                    AdCacheHelper.reportClickOnce(this.adInfo);
+                    AdCacheHelper.reportClickBidding(this.adInfo);
                     GdtHelper.addInstallListener(this.adInfo.packageName, this.adInfo);
                     this.rendered = true;
                 }
@@ -796,12 +796,12 @@ public final class GdtHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT插屏1.0广告错误 60001");
             return;
         }
-        AdCacheHelper.reportStart(slot, "gdt");
+        AdCacheHelper.reportRequestStart(slot, "gdt");
         final UnionInteractionAd wrapper = new ExpressInterstitialWrapper("gdt");
         UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedInterstitialADListener() {
             private boolean clicked;
@@ -823,9 +823,9 @@ public final class GdtHelper {
                 if (wrapper.getInteractionListener() != null) {
                     wrapper.getInteractionListener().onAdClick(null);
                 }
-                AdCacheHelper.reportClick(wrapper.getAdInfo());
+                AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
-                    AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
+                    AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
                 }
@@ -839,8 +839,8 @@ public final class GdtHelper {
                     if (wrapper.getInteractionListener() != null) {
                         wrapper.getInteractionListener().onAdClose();
                     }
-                    AdCacheHelper.reportClose(wrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
-                    AdCacheHelper.reportDismiss(wrapper.getAdInfo());
+                    AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+                    AdCacheHelper.reportAdClose(wrapper.getAdInfo());
                     // Closing starts an interaction waterfall preload for the slot. Any exception
                     // in this block is dropped.
                     AdCacheStore.getInstance().preloadInteractionAdWf(slot);
@@ -877,10 +877,10 @@ public final class GdtHelper {
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
-                AdCacheHelper.reportLoaded(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchDuration = 0;
                 if (!preload) {
-                    AdCacheHelper.saveToCache(adInfo);
+                    AdCacheHelper.reportRealtimeFill(adInfo);
                 }
                 if (listener != null) {
                     List<UnionInteractionAd> list = new ArrayList();
@@ -896,7 +896,7 @@ public final class GdtHelper {
                     if (preload) {
                         new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                     } else {
-                        AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     if (chain == null || chain.isFinished()) {
                         if (listener != null) {
@@ -942,12 +942,12 @@ public final class GdtHelper {
                         slot.getSlotId();
                     }
                 } else {
-                    AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                    AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
                 }
                 BLogger.e("UAD_LOG", "请求GDT全屏信息流广告错误 60001", true);
                 return;
             }
-            AdCacheHelper.reportRequest(slot, "gdt", request.preload);
+            AdCacheHelper.reportAdRequest(slot, "gdt", request.preload);
             final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "gdt");
             // The width defaults to the screen width in dp when the slot gives 0.
             float expressWidth = slot.getExpressViewWidth() == 0.0f ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
@@ -970,7 +970,7 @@ public final class GdtHelper {
                             } else if (request.loadListener != null) {
                                 request.loadListener.onError(-1, "请求GDT模板信息流广告无返回数据");
                             }
-                            AdCacheHelper.reportSlotError(slot.getSlotId(), "gdt", 60008, "");
+                            AdCacheHelper.reportAdError(slot.getSlotId(), "gdt", 60008, "");
                             BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告无返回数据");
                             return;
                         }
@@ -1004,10 +1004,10 @@ public final class GdtHelper {
                         // Same duplicate rule as reward video.
                         boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.nativeExpressView);
                         if (!request.preload || !isDuplicate) {
-                            AdCacheHelper.reportLoaded(adInfo);
+                            AdCacheHelper.reportAdLoaded(adInfo);
                             adInfo.fetchDuration = 0;
                             if (!request.preload) {
-                                AdCacheHelper.saveToCache(adInfo);
+                                AdCacheHelper.reportRealtimeFill(adInfo);
                             }
                             BLogger.d("UAD_FEED_LOG", "请求gdt信息流视频广告成功:" + adInfo.cpm);
                             if (request.chain != null && request.preload) {
@@ -1017,7 +1017,7 @@ public final class GdtHelper {
                             }
                         } else if (request.preload && isDuplicate) {
                             BLogger.d("UAD_FEED_LOG", "请求GDT信息流视频广告成功、存在相同的物料，不做缓存");
-                            AdCacheHelper.reportCacheHit(adInfo);
+                            AdCacheHelper.reportDuplicate(adInfo);
                             if (request.chain == null || request.chain.handleError(60007, "请求GDT信息流视频广告成功、存在相同的物料，不做缓存")) {
                             } else {
                                 request.chain.loadNext("gdt");
@@ -1049,7 +1049,7 @@ public final class GdtHelper {
                     }
                     // Non-preload ads are saved to the cache at exposure.
                     if (!request.preload) {
-                        AdCacheHelper.saveToCache(wrapper.getAdInfo());
+                        AdCacheHelper.reportRealtimeFill(wrapper.getAdInfo());
                     }
                     AdCacheHelper.reportExposure(wrapper.getAdInfo());
                     if (wrapper.getAdInfo() != null) {
@@ -1066,10 +1066,10 @@ public final class GdtHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdCacheHelper.reportClick(wrapper.getAdInfo());
+                    AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                     // The preloaded flag limits the click-once report to the first click.
                     if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !this.preloaded) {
-                        AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
+                        AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         this.preloaded = true;
                     }
@@ -1084,7 +1084,7 @@ public final class GdtHelper {
                     try {
                         BLogger.e("UAD_FEED_LOG", "请求GDT模板信息流广告失败 msg" + adError.getErrorCode() + " : " + adError.getErrorMsg() + " isBuff:" + request.preload, !request.preload);
                         if (!request.preload) {
-                            AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                            AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                         }
                         if (request.chain != null) {
                             if (!request.chain.handleError(adError.getErrorCode(), adError.getErrorMsg())) {
@@ -1115,12 +1115,12 @@ public final class GdtHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT draw广告错误");
             }
-            AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             BLogger.e("UAD_LOG", "请求GDT draw广告错误 60001", true);
             return;
         }
         BLogger.d("UAD_LOG", "请求GDT draw广告 adCount = " + slot.getAdCount());
-        AdCacheHelper.reportStart(slot, "gdt");
+        AdCacheHelper.reportRequestStart(slot, "gdt");
         nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new NativeADUnifiedListener() {
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 if (list == null || list.size() == 0) {
@@ -1134,7 +1134,7 @@ public final class GdtHelper {
                     }
                     // Preload failures are not reported as slot errors.
                     if (!preload) {
-                        AdCacheHelper.reportSlotError(slot.getSlotId(), "gdt", 60008, "");
+                        AdCacheHelper.reportAdError(slot.getSlotId(), "gdt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求GDT draw广告无返回数据");
                     return;
@@ -1161,7 +1161,7 @@ public final class GdtHelper {
                     adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     UnionDrawVideoAd drawAdWrapper = new DrawVideoAdImpl((NativeUnifiedADData) list.get(i), adInfo, slot.getScene(), slot);
                     drawAdWrappers.add(drawAdWrapper);
-                    AdCacheHelper.reportLoaded(adInfo);
+                    AdCacheHelper.reportAdLoaded(adInfo);
                     adInfo.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求GDT信息流广告成功 " + drawAdWrapper.toString());
                 }
@@ -1179,7 +1179,7 @@ public final class GdtHelper {
                     chain.loadNext("gdt");
                 }
                 if (!preload) {
-                    AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 BLogger.e("UAD_LOG", "请求GDT信息流广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg());
             }
@@ -1200,7 +1200,7 @@ public final class GdtHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             BLogger.e("UAD_LOG", "请求GDT激励视频广告错误 60001", true);
             return;
@@ -1213,7 +1213,7 @@ public final class GdtHelper {
             }
             return;
         }
-        AdCacheHelper.reportRequest(slot, "gdt", request.preload);
+        AdCacheHelper.reportAdRequest(slot, "gdt", request.preload);
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + slot.getUnitId(), !request.preload);
         final UnionAdSlot unionAdSlot = slot;
         final AdLoadRequest adLoadRequest = request;
@@ -1253,10 +1253,10 @@ public final class GdtHelper {
                 // saved to the cache.
                 boolean isDuplicate = AdCacheChecker.isDuplicateRewardMaterial(unionAdSlot.getSlotId(), this.wrapper.rewardVideoAD);
                 if (!adLoadRequest.preload || !isDuplicate) {
-                    AdCacheHelper.reportLoaded(adInfo);
+                    AdCacheHelper.reportAdLoaded(adInfo);
                     adInfo.fetchDuration = 0;
                     if (!adLoadRequest.preload) {
-                        AdCacheHelper.saveToCache(adInfo);
+                        AdCacheHelper.reportRealtimeFill(adInfo);
                     }
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !adLoadRequest.preload);
                     // A preload that has a chain hands the ad to the chain. Every other load goes
@@ -1268,7 +1268,7 @@ public final class GdtHelper {
                     }
                 } else if (adLoadRequest.preload && isDuplicate) {
                     BLogger.d("UAD_LOG", "请求GDT激励视频广告成功、存在相同的物料，不做缓存");
-                    AdCacheHelper.reportCacheHit(adInfo);
+                    AdCacheHelper.reportDuplicate(adInfo);
                     if (adLoadRequest.chain == null || adLoadRequest.chain.handleError(60007, "请求TT激励视频广告成功、存在相同的物料，不做缓存")) {
                     } else {
                         adLoadRequest.chain.loadNext("gdt");
@@ -1301,9 +1301,9 @@ public final class GdtHelper {
                 if (this.wrapper.getAdInteractionListener() != null) {
                     this.wrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
-                AdCacheHelper.reportClick(this.wrapper.getAdInfo());
+                AdCacheHelper.reportAdClick(this.wrapper.getAdInfo());
                 if (this.wrapper.getAdInfo() != null && this.wrapper.getAdInfo().needClickReport && !this.clicked) {
-                    AdCacheHelper.reportClickOnce(this.wrapper.getAdInfo());
+                    AdCacheHelper.reportClickBidding(this.wrapper.getAdInfo());
                     GdtHelper.addInstallListener(this.wrapper.getAdInfo().packageName, this.wrapper.getAdInfo());
                     this.clicked = true;
                 }
@@ -1319,10 +1319,10 @@ public final class GdtHelper {
             public void onADClose() {
                 try {
                     FeedDialogUtils.showAgainDialog(this.wrapper.getAdInteractionListener(), this.wrapper.getAdInfo());
-                    AdCacheHelper.reportDismiss(this.wrapper.getAdInfo());
+                    AdCacheHelper.reportAdClose(this.wrapper.getAdInfo());
                     // The duration is measured from lastShowTime. Every format here that sets it
                     // on open shares it, so it reflects the most recent open of any of them.
-                    AdCacheHelper.reportClose(this.wrapper.getAdInfo(), System.currentTimeMillis() - GdtHelper.lastShowTime);
+                    AdCacheHelper.reportShowDuration(this.wrapper.getAdInfo(), System.currentTimeMillis() - GdtHelper.lastShowTime);
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + unionAdSlot.getSlotId());
                     // Closing starts the next video preload for this AdInfo.
                     SlotFetcher.preloadVideoAds(this.wrapper.getAdInfo());
@@ -1333,15 +1333,15 @@ public final class GdtHelper {
 
             public void onReward(Map<String, Object> map) {
                 if (this.wrapper.getAdInteractionListener() != null) {
-                    // Reward level 2 is passed when AdCacheStore.highReward is set, and 1
+                    // Reward level 2 is passed when AdCacheStore.highRewardEnabled is set, and 1
                     // otherwise.
-                    this.wrapper.getAdInteractionListener().onRewardVerify(true, AdCacheStore.highReward ? 2 : 1, 0, "");
+                    this.wrapper.getAdInteractionListener().onRewardVerify(true, AdCacheStore.highRewardEnabled ? 2 : 1, 0, "");
                 }
                 AdInfo adInfo = this.wrapper.getAdInfo();
                 // A missing transId becomes the text "null", because null is concatenated with "".
                 String transId = map.get("transId") + "";
                 AdCacheStore.rewarded = true;
-                Map<String, String> params = AdCacheHelper.buildRewardParams(adInfo);
+                Map<String, String> params = AdCacheHelper.buildEventParams(adInfo);
                 params.put("trans_id", transId);
                 ReportHandler.onEvent("ad_reward", params);
                 if (adInfo != null && adInfo.adStyle == 3) {
@@ -1356,9 +1356,9 @@ public final class GdtHelper {
                 if (adLoadRequest.preload) {
                     new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                 } else {
-                    AdCacheHelper.reportSlotError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdCacheHelper.reportAdError(unionAdSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
-                AdCacheHelper.reportAdError(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+                AdCacheHelper.reportRequestError(unionAdSlot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
                 // With a chain, the error goes to handleError first, and the next source is tried
                 // only when it returns false. Without a chain, the reward listener gets the error.
                 if (adLoadRequest.chain != null) {
@@ -1403,7 +1403,7 @@ public final class GdtHelper {
             return;
         }
         BLogger.e("UAD_LOG", "noShowRewardVideoAd2");
-        AdCacheHelper.reportFailure(adInfo, "gdt");
+        AdCacheHelper.reportShowFail(adInfo, "gdt");
     }
 
     /**
@@ -1414,7 +1414,7 @@ public final class GdtHelper {
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.showFullScreenAD(activity);
         } else {
-            AdCacheHelper.reportFailure(null, "gdt");
+            AdCacheHelper.reportShowFail(null, "gdt");
         }
     }
 
@@ -1441,7 +1441,7 @@ public final class GdtHelper {
             }, 1000);
             return;
         }
-        AdCacheHelper.reportFailure(adInfo, "gdt");
+        AdCacheHelper.reportShowFail(adInfo, "gdt");
     }
 
     /**
@@ -1478,7 +1478,7 @@ public final class GdtHelper {
                 // by the placement's lowest cpm first. Example: cpm "12.5" gives 1250, while cpm
                 // "1" with a lowest cpm of 3 gives 300.
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
-                BiddingReportData biddingReportData = BiddingHelper.buildLossReport("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
+                BiddingReportData biddingReportData = BiddingHelper.buildLossReportData("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
                 if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                     // When the built report carries a source, its price replaces the one above.
                     // The new price is also written onto the losing ad as bidCpm and bidSource.
@@ -1634,7 +1634,7 @@ public final class GdtHelper {
                     // used when the loser's cpm is "1". Without a reward-video loser, the slot
                     // average times 100 is used.
                     reportPrice = 100.0d * Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) ? String.valueOf(cpm) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm);
-                    biddingReportData = BiddingHelper.buildWinReport("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
+                    biddingReportData = BiddingHelper.buildWinReportData("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     BLogger.d("UAD_BIDDING_LOG", "GDT sendWinNotification win price=" + reportPrice, true);
                     // A report with a source overrides the price and stamps bidCpm and bidSource
                     // on the losing ad, as in sendBiddingLoss.
@@ -1735,18 +1735,18 @@ public final class GdtHelper {
                         sdkStarted = true;
                         appId = newAppId;
                         BLogger.d("UAD_LOG", "广点通SDK初始化成功 isForbid:" + isForbid, true);
-                        AdCacheHelper.reportInit("gdt", 1, "");
+                        AdCacheHelper.reportSdkInit("gdt", 1, "");
                     }
 
                     public void onStartFailed(Exception e) {
                         // A failure with no message is reported with an empty string.
-                        AdCacheHelper.reportInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+                        AdCacheHelper.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
                         BLogger.e("UAD_LOG", "广点通SDK初始化失败", true);
                     }
                 });
             }
         } catch (Exception e) {
-            AdCacheHelper.reportInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdCacheHelper.reportSdkInit("gdt", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "广点通SDK初始化失败", true);
             e.printStackTrace();
         }
@@ -1767,12 +1767,12 @@ public final class GdtHelper {
                         slot.getSlotId();
                     }
                 } else {
-                    AdCacheHelper.reportSlotError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                    AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
                 }
                 BLogger.e("UAD_LOG", "请求GDT全屏插屏广告错误 60001", true);
                 return;
             }
-            AdCacheHelper.reportRequest(slot, "gdt", request.preload);
+            AdCacheHelper.reportAdRequest(slot, "gdt", request.preload);
             final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "gdt");
             wrapper.gdtInterstitialAd = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(), new UnifiedInterstitialADListener() {
                 private boolean clicked;
@@ -1782,12 +1782,12 @@ public final class GdtHelper {
                         // Measured from the most recent open of any format that sets lastShowTime.
                         long showedtime = System.currentTimeMillis() - lastShowTime;
                         AdCacheHelper.reportVideoComplete(wrapper.getAdInfo());
-                        AdCacheHelper.reportClose(wrapper.getAdInfo(), showedtime);
-                        AdCacheHelper.reportDismiss(wrapper.getAdInfo());
+                        AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), showedtime);
+                        AdCacheHelper.reportAdClose(wrapper.getAdInfo());
                         // Whether a reward is granted depends on how long the ad was shown.
                         boolean isReward = AdCacheChecker.checkRewardEligible(wrapper.getAdInfo(), showedtime);
                         if (isReward) {
-                            AdCacheHelper.reportRewardClose(wrapper.getAdInfo());
+                            AdCacheHelper.reportReward(wrapper.getAdInfo());
                         }
                         // The listener hears video complete, then reward verify, then close, in
                         // that order.
@@ -1832,10 +1832,10 @@ public final class GdtHelper {
                     // Same duplicate rule as reward video.
                     boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.gdtInterstitialAd);
                     if (!request.preload || !isDuplicate) {
-                        AdCacheHelper.reportLoaded(adInfo);
+                        AdCacheHelper.reportAdLoaded(adInfo);
                         adInfo.fetchDuration = 0;
                         if (!request.preload) {
-                            AdCacheHelper.saveToCache(adInfo);
+                            AdCacheHelper.reportRealtimeFill(adInfo);
                         }
                         BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !request.preload);
                         if (request.chain != null && request.preload) {
@@ -1845,7 +1845,7 @@ public final class GdtHelper {
                         }
                     } else if (request.preload && isDuplicate) {
                         BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
-                        AdCacheHelper.reportCacheHit(adInfo);
+                        AdCacheHelper.reportDuplicate(adInfo);
                         if (request.chain != null && !request.chain.handleError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
                             request.chain.loadNext("tt");
                         }
@@ -1875,9 +1875,9 @@ public final class GdtHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdCacheHelper.reportClick(wrapper.getAdInfo());
+                    AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                     if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport && !clicked) {
-                        AdCacheHelper.reportClickOnce(wrapper.getAdInfo());
+                        AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         clicked = true;
                     }
@@ -1898,7 +1898,7 @@ public final class GdtHelper {
                         if (request.preload) {
                             new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMsg());
                         } else {
-                            AdCacheHelper.reportSlotError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                            AdCacheHelper.reportAdError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                         }
                         if (request.chain != null) {
                             if (!request.chain.handleError(adError.getErrorCode(), adError.getErrorMsg())) {

@@ -41,7 +41,7 @@ import com.lannevel.union.sdk.banner2.SplashAdWrapper;
 import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.cache.AdMaterialChecker;
-import com.lannevel.union.sdk.cache.BiddingReportHelper;
+import com.lannevel.union.sdk.bidding.BiddingHelper;
 import com.lannevel.union.sdk.adapter.AdLoadChain;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
@@ -127,13 +127,13 @@ public final class KsAdapter {
                                 // callback. Load calls made before this fires take the 60006 error
                                 // branch.
                                 initialized = true;
-                                AdCacheHelper.reportInitResult("ks", 1, "");
+                                AdCacheHelper.reportSdkInit("ks", 1, "");
                                 BLogger.d("UAD_LOG", "快手SDK初始化成功", true);
                             }
 
                             @Override
                             public void onFail(int i, String s) {
-                                AdCacheHelper.reportInitResult("ks", i, s);
+                                AdCacheHelper.reportSdkInit("ks", i, s);
                                 BLogger.e("UAD_LOG", "快手SDK初始化失败" + i + "：" + s, true);
                             }
                         })
@@ -147,7 +147,7 @@ public final class KsAdapter {
         } catch (Exception e) {
             // An exception is reported as init result 0, apart from 1 for success and the SDK's
             // own code on failure.
-            AdCacheHelper.reportInitResult("ks", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdCacheHelper.reportSdkInit("ks", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "快手SDK初始化失败", true);
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public final class KsAdapter {
             extraDataMap.put("thirdUserId", GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
             extraDataMap.put("extraData",ExtraParamsUtils.getExtraParams(appId,unionAdSlot));
             final KsScene ksScene = (new KsScene.Builder(unitIdValue)).rewardCallbackExtraData(extraDataMap).build();
-            AdCacheHelper.reportRequest(unionAdSlot,"ks", adLoadRequest.isBuff);
+            AdCacheHelper.reportAdRequest(unionAdSlot,"ks", adLoadRequest.isBuff);
             // Without a load manager no request is made. An open chain moves on; otherwise the
             // listener gets 60007.
             if (KsAdSDK.getLoadManager()==null){
@@ -205,11 +205,11 @@ public final class KsAdapter {
                 @Override
                 public void onError(int i, String s) {
                     if (!adLoadRequest.isBuff) {
-                        AdCacheHelper.reportError(unionAdSlot, "ks", 60007, i+":"+s);
+                        AdCacheHelper.reportAdError(unionAdSlot, "ks", 60007, i+":"+s);
                     }
                     // reportLoadFail runs for buffer and normal requests alike, reportError only
                     // for normal ones.
-                    AdCacheHelper.reportLoadFail(unionAdSlot,"ks",i,s);
+                    AdCacheHelper.reportRequestError(unionAdSlot,"ks",i,s);
                     BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " 请求KS激励视频广告失败 " + i + " : " + s);
                     if (adLoadRequest.loadChain!=null){
                         if (!adLoadRequest.loadChain.handleError(i,s)){
@@ -236,7 +236,7 @@ public final class KsAdapter {
                             adLoadRequest.rewardListener.onError(-1,"请求KS激励视频广告无返回数据");
                         }
                         if (!adLoadRequest.isBuff) {
-                            AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
+                            AdCacheHelper.reportAdError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS激励视频广告无返回数据");
                         return;
@@ -287,7 +287,7 @@ public final class KsAdapter {
                     // existing ad is kept, and the chain is told of a 60007 error.
                     if (adLoadRequest.isBuff && existSameMaterial) {
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功、存在相同的物料，不做缓存");
-                        AdCacheHelper.keepExistingAd(info);
+                        AdCacheHelper.reportDuplicate(info);
                         if (adLoadRequest.loadChain!=null){
                             if (!adLoadRequest.loadChain.handleError(60007,"请求TT激励视频广告成功、存在相同的物料，不做缓存")){
                                 adLoadRequest.loadChain.loadNext("ks");
@@ -297,10 +297,10 @@ public final class KsAdapter {
                     }
 
                     RewardVideoAdWrapper ad = new RewardVideoAdWrapper(list.get(0), info);
-                    AdCacheHelper.recordAd(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration =0;
                     if (!adLoadRequest.isBuff) {
-                        AdCacheHelper.cacheAd(info);
+                        AdCacheHelper.reportRealtimeFill(info);
                     }
                     BLogger.d("UAD_LOG", "请求KS激励视频广告成功");
                     // Buffer requests hand the wrapper to the chain. A normal request, or a buffer
@@ -320,7 +320,7 @@ public final class KsAdapter {
             if (!adLoadRequest.isBuff) {
                 // 60001 marks a null slot after start succeeded, and 60006 a request made before
                 // start. Slot id 0 is used when the slot is null.
-                AdCacheHelper.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS激励视频广告错误60006", true);
         }
@@ -347,12 +347,12 @@ public final class KsAdapter {
             }
 
             KsScene ksScene = (new KsScene.Builder(unitIdValue)).build();
-            AdCacheHelper.reportRequest(unionAdSlot,"ks", adLoadRequest.isBuff);
+            AdCacheHelper.reportAdRequest(unionAdSlot,"ks", adLoadRequest.isBuff);
             KsAdSDK.getLoadManager().loadFullScreenVideoAd(ksScene, new KsLoadManager.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {
                     if (!adLoadRequest.isBuff) {
-                        AdCacheHelper.reportError(unionAdSlot, "ks", 60007, i+":"+s);
+                        AdCacheHelper.reportAdError(unionAdSlot, "ks", 60007, i+":"+s);
                     }
                     BLogger.e("UAD_LOG", "请求KS全屏视频广告失败 " + i + " : " + s, !adLoadRequest.isBuff);
                     if (adLoadRequest.loadChain!=null){
@@ -378,7 +378,7 @@ public final class KsAdapter {
                             adLoadRequest.adListener.onError(-1,"请求KS全屏视频广告无返回数据");
                         }
                         if (!adLoadRequest.isBuff) {
-                            AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
+                            AdCacheHelper.reportAdError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS全屏视频广告无返回数据",!adLoadRequest.isBuff);
                         return;
@@ -412,7 +412,7 @@ public final class KsAdapter {
                     boolean existSameMaterial = AdMaterialChecker.hasSameFullScreenMaterial(unionAdSlot.getSlotId(), list.get(0));
                     if (adLoadRequest.isBuff && existSameMaterial) {
                         BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
-                        AdCacheHelper.keepExistingAd(info);
+                        AdCacheHelper.reportDuplicate(info);
                         if (adLoadRequest.loadChain!=null){
                             if (!adLoadRequest.loadChain.handleError(60007,"请求KS全屏视频广告成功、存在相同的物料，不做缓存")){
                                 adLoadRequest.loadChain.loadNext("ks");
@@ -422,10 +422,10 @@ public final class KsAdapter {
                     }
 
                     UnionFullScreenVideoAdImpl ad = new UnionFullScreenVideoAdImpl(list.get(0), info);
-                    AdCacheHelper.recordAd(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration = 0;
                     if (!adLoadRequest.isBuff) {
-                        AdCacheHelper.cacheAd(info);
+                        AdCacheHelper.reportRealtimeFill(info);
                     }
                     BLogger.d("UAD_LOG", "请求KS全屏视频广告成功",!adLoadRequest.isBuff);
                     if (adLoadRequest.loadChain!=null && adLoadRequest.isBuff){
@@ -440,7 +440,7 @@ public final class KsAdapter {
                 adLoadRequest.adListener.onError(60006,"请求KS全屏视频广告错误");
             }
             if (!adLoadRequest.isBuff) {
-                AdCacheHelper.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS全屏视频广告错误60006", true);
         }
@@ -463,7 +463,7 @@ public final class KsAdapter {
 
         // Asks the SDK for one ad, though every ad in the result is processed.
         KsScene ksScene = (new KsScene.Builder(unitIdValue)).adNum(1).build();
-        AdCacheHelper.reportLoadStart(adInfo,"ks");
+        AdCacheHelper.reportRequestStart(adInfo,"ks");
         KsAdSDK.getLoadManager().loadInterstitialAd(ksScene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onRequestResult(int i) {
@@ -478,7 +478,7 @@ public final class KsAdapter {
                     }else if (listener!=null){
                         listener.onError(-1,"请求KS模版插屏广告无返回数据");
                     }
-                    AdCacheHelper.reportError(adInfo.getSlotId(), "ks", 60008, "");
+                    AdCacheHelper.reportAdError(adInfo.getSlotId(), "ks", 60008, "");
                     BLogger.e("UAD_LOG", "请求KS模版插屏广告无返回数据");
                     return;
                 }
@@ -514,10 +514,10 @@ public final class KsAdapter {
                     if (listener!=null){
                         ads.add(ad);
                     }
-                    AdCacheHelper.recordAd(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration = 0;
                     if (!isBuff) {
-                        AdCacheHelper.cacheAd(info);
+                        AdCacheHelper.reportRealtimeFill(info);
                     }
                     BLogger.d("UAD_LOG", "请求KS插屏模版广告成功 "+ad.toString());
                 }
@@ -535,7 +535,7 @@ public final class KsAdapter {
                 }else if (listener!=null){
                     listener.onError(i,s);
                 }
-                AdCacheHelper.reportError(adInfo, "ks", 60007, i+":"+s);
+                AdCacheHelper.reportAdError(adInfo, "ks", 60007, i+":"+s);
                 BLogger.e("UAD_LOG", "请求KS模版插屏广告失败 " + i + " : " + s);
             }
         });
@@ -563,7 +563,7 @@ public final class KsAdapter {
 
             // adNum comes from the slot, so several ads can come back; each is wrapped on its own.
             KsScene ksScene = (new KsScene.Builder(unitIdValue)).width(width).height(height).adNum(adInfo.getAdCount()).build();
-            AdCacheHelper.reportLoadStart(adInfo, "ks");
+            AdCacheHelper.reportRequestStart(adInfo, "ks");
             KsAdSDK.getLoadManager().loadConfigFeedAd(ksScene, new KsLoadManager.FeedAdListener() {
                 public void onError(int code, String msg) {
                     if (chain!=null && !chain.isFinished()){
@@ -572,7 +572,7 @@ public final class KsAdapter {
                         listener.onError(code,msg);
                     }
                     if (!isBuff) {
-                        AdCacheHelper.reportError(adInfo, "ks", 60007, code + ":" + msg);
+                        AdCacheHelper.reportAdError(adInfo, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求KS信息流模版广告失败 " + code + " : " + msg);
                 }
@@ -608,7 +608,7 @@ public final class KsAdapter {
                             if (listener!=null){
                                 unionFeedAds.add(ad);
                             }
-                            AdCacheHelper.recordAd(info);
+                            AdCacheHelper.reportAdLoaded(info);
                             BLogger.d("UAD_LOG", "请求KS信息流模版广告成功 "+ad.toString());
                         }
                         if (listener!=null){
@@ -621,7 +621,7 @@ public final class KsAdapter {
                             listener.onError(-1,"请求KS信息流模版广告无返回数据");
                         }
                         // The no-data report runs for buffer requests too.
-                        AdCacheHelper.reportError(adInfo.getSlotId(), "ks", 60008, "");
+                        AdCacheHelper.reportAdError(adInfo.getSlotId(), "ks", 60008, "");
                         BLogger.e("UAD_FEED_LOG", "请求KS信息流模版广告无返回数据");
                     }
                 }
@@ -630,7 +630,7 @@ public final class KsAdapter {
             if (listener!=null){
                 listener.onError(60006,"请求KS信息流广告错误");
             }
-            AdCacheHelper.reportError(adInfo != null ? adInfo.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
+            AdCacheHelper.reportAdError(adInfo != null ? adInfo.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
             BLogger.e("UAD_FEED_LOG", "请求KS信息流广告错误 60006", true);
         }
     }
@@ -660,7 +660,7 @@ public final class KsAdapter {
 
             // Only the width goes into the scene; the computed height is logged but not sent.
             KsScene ksScene = (new KsScene.Builder(unitIdLong)).width(width).adNum(unionAdSlot.getAdCount()).build();
-            AdCacheHelper.reportRequest(unionAdSlot,"ks", adLoadRequest.isBuff);
+            AdCacheHelper.reportAdRequest(unionAdSlot,"ks", adLoadRequest.isBuff);
             KsAdSDK.getLoadManager().loadConfigFeedAd(ksScene, new KsLoadManager.FeedAdListener() {
                 public void onError(int code, String msg) {
                     // Any exception while handling the error is swallowed, so none escapes into
@@ -668,7 +668,7 @@ public final class KsAdapter {
                     try{
                         BLogger.e("UAD_FEED_LOG", "请求KS信息流模版广告失败 " + code + " : " + msg);
                         if (!adLoadRequest.isBuff) {
-                            AdCacheHelper.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
+                            AdCacheHelper.reportAdError(unionAdSlot, "ks", 60007, code + ":" + msg);
                         }
                         if (adLoadRequest.loadChain!=null){
                             if (!adLoadRequest.loadChain.handleError(code,msg)){
@@ -705,10 +705,10 @@ public final class KsAdapter {
                         info.validTime = unionAdSlot.getValid_time();
                         info.rtyCount = unionAdSlot.getRty_cn();
                         UnionFullScreenVideoAd fullScreenAd = new UnionFullScreenVideoAdImpl(list.get(0), info);
-                        AdCacheHelper.recordAd(info);
+                        AdCacheHelper.reportAdLoaded(info);
                         info.fetchDuration = 0;
                         if (!adLoadRequest.isBuff) {
-                            AdCacheHelper.cacheAd(info);
+                            AdCacheHelper.reportRealtimeFill(info);
                         }
                         BLogger.d("UAD_FEED_LOG", "请求KS信息流视频广告成功:"+info.cpm);
                         if (adLoadRequest.loadChain!=null && adLoadRequest.isBuff){
@@ -724,7 +724,7 @@ public final class KsAdapter {
                         }else if (adLoadRequest.adListener !=null) {
                             adLoadRequest.adListener.onError(-1,"请求KS模板信息流广告无返回数据");
                         }
-                        AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
+                        AdCacheHelper.reportAdError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         BLogger.e("UAD_FEED_LOG", "请求KS模板信息流广告无返回数据");
 
                     }
@@ -735,7 +735,7 @@ public final class KsAdapter {
                 adLoadRequest.adListener.onError(60006,"请求KS全屏信息流广告错误");
             }
             if (!adLoadRequest.isBuff) {
-                AdCacheHelper.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_FEED_LOG", "KSFull 请求KS全屏信息流广告错误60006 isBuff:"+adLoadRequest.isBuff, true);
         }
@@ -752,7 +752,7 @@ public final class KsAdapter {
         }
         long unitId = 0L;
         if (slotCopy != null && initialized) {
-            AdCacheHelper.reportLoadStart(slotCopy, "ks");
+            AdCacheHelper.reportRequestStart(slotCopy, "ks");
             try {
                 unitId = Long.parseLong(slotCopy.getUnitId());
             } catch (Exception e) {
@@ -767,7 +767,7 @@ public final class KsAdapter {
             KsAdSDK.getLoadManager().loadSplashScreenAd(ksScene, new KsLoadManager.SplashScreenAdListener() {
                 public void onError(int code, String msg) {
                     if (!isBuff) {
-                        AdCacheHelper.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
+                        AdCacheHelper.reportAdError(unionAdSlot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS开屏广告失败 " + code + " : " + msg, true);
                     // An open chain takes the error, and the listener is not called.
@@ -786,7 +786,7 @@ public final class KsAdapter {
                 public void onSplashScreenAdLoad(KsSplashScreenAd ad) {
                     if (ad == null) {
                         if (!isBuff) {
-                            AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
+                            AdCacheHelper.reportAdError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS开屏广告无返回数据", true);
                         if (chain!=null && !chain.isFinished()){
@@ -818,7 +818,7 @@ public final class KsAdapter {
                     info.validTime = unionAdSlot.getValid_time();
                     info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     UnionSplashAd splashAd = new SplashAdWrapper(ad, info);
-                    AdCacheHelper.recordAd(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration = 0;
                     // Splash results always go to the listener, never to chain.onResult, and are
                     // not cached here.
@@ -837,7 +837,7 @@ public final class KsAdapter {
                 listener.onError(60006,"请求KS开屏广告错误");
             }
             // unitId is still 0 on this path, so a missing slot is reported as slot id 0.
-            AdCacheHelper.reportError(slotCopy != null ? slotCopy.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
+            AdCacheHelper.reportAdError(slotCopy != null ? slotCopy.getSlotId() : unitId, "ks", initialized ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "请求KS开屏广告错误60006", true);
         }
     }
@@ -845,7 +845,7 @@ public final class KsAdapter {
 
     public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot,final AdLoadChain loadNext,final UnionDrawVideoAd.UnionDrawVideoAdListener listener,final String requestTag,final boolean isBuff) {
         if (unionAdSlot != null && initialized) {
-            AdCacheHelper.reportLoadStart(unionAdSlot, "ks");
+            AdCacheHelper.reportRequestStart(unionAdSlot, "ks");
             BLogger.d("UAD_LOG", "请求KS视频流广告 adCount = " + unionAdSlot.getAdCount() + " unitId = "+unionAdSlot.getUnitId());
             // Starts at -1, so an unparsable id is sent as -1 rather than 0.
             long unitIdValue = -1L;
@@ -864,7 +864,7 @@ public final class KsAdapter {
                         listener.onError(i,s);
                     }
                     if (!isBuff) {
-                        AdCacheHelper.reportError(unionAdSlot, "ks", 60007, i + ":" + s);
+                        AdCacheHelper.reportAdError(unionAdSlot, "ks", 60007, i + ":" + s);
                     }
                     BLogger.e("UAD_LOG","请求KS视频流模版广告失败 "+i+" : "+s);
                 }
@@ -878,7 +878,7 @@ public final class KsAdapter {
                             listener.onError(-1,"请求KS视频流模版广告无返回数据");
                         }
                         if (!isBuff) {
-                            AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
+                            AdCacheHelper.reportAdError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS视频流模版广告无返回数据");
                         return;
@@ -904,7 +904,7 @@ public final class KsAdapter {
                         info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                         final DrawVideoAdImpl item = new DrawVideoAdImpl(list.get(idx), info, unionAdSlot.getScene(),unionAdSlot);
                         ads.add(item);
-                        AdCacheHelper.recordAd(info);
+                        AdCacheHelper.reportAdLoaded(info);
                         info.fetchDuration = 0;
                         BLogger.d("UAD_LOG", "请求KS视频流模版广告成功 "+item.toString());
                     }
@@ -918,7 +918,7 @@ public final class KsAdapter {
                 listener.onError(60006,"请求KS视频流广告错误");
             }
             if (!isBuff) {
-                AdCacheHelper.reportError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "ks", initialized ? 60001 : 60006, "");
             }
 
             BLogger.e("UAD_LOG", "请求KS视频流广告错误 60006", true);
@@ -934,7 +934,7 @@ public final class KsAdapter {
             return;
         }
         if (unionAdSlot != null && initialized) {
-            AdCacheHelper.reportLoadStart(unionAdSlot, "ks");
+            AdCacheHelper.reportRequestStart(unionAdSlot, "ks");
 
             long unitIdValue = 0L;
             try {
@@ -953,7 +953,7 @@ public final class KsAdapter {
                 public void onError(int code, String msg) {
                     BLogger.e("UAD_SPLASH_LOG",logPrefix+"ks onError");
                     if (!adLoadRequest.isBuff) {
-                        AdCacheHelper.reportError(unionAdSlot, "ks", 60007, code + ":" + msg);
+                        AdCacheHelper.reportAdError(unionAdSlot, "ks", 60007, code + ":" + msg);
                     }
 
                     BLogger.e("UAD_SPLASH_LOG", logPrefix+"请求KS开屏广告失败 " + code + " : " + msg, true);
@@ -973,7 +973,7 @@ public final class KsAdapter {
 
                     if (ad == null) {
                         if (!adLoadRequest.isBuff) {
-                            AdCacheHelper.reportError(unionAdSlot.getSlotId(), "ks", 60008, "");
+                            AdCacheHelper.reportAdError(unionAdSlot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_SPLASH_LOG", logPrefix+"请求KS开屏广告无返回数据", true);
                         if (adLoadRequest.loadChain!=null && !adLoadRequest.loadChain.isFinished()){
@@ -1006,10 +1006,10 @@ public final class KsAdapter {
                     info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     UnionFullScreenVideoAdImpl fullScreenAd = new UnionFullScreenVideoAdImpl(info, "ks");
                     fullScreenAd.ksSplashAd = ad;
-                    AdCacheHelper.recordAd(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration = 0;
                     if (!adLoadRequest.isBuff) {
-                        AdCacheHelper.cacheAd(info);
+                        AdCacheHelper.reportRealtimeFill(info);
                     }
 
                     if ("2".equals(info.wfSwitch)) {
@@ -1030,7 +1030,7 @@ public final class KsAdapter {
                 adLoadRequest.adListener.onError(60006,"请求KS全屏开屏广告错误");
             }
             // This error is reported for buffer requests as well.
-            AdCacheHelper.reportError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
+            AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
 
             BLogger.e("UAD_SPLASH_LOG", "请求KS全屏开屏广告错误60006", true);
         }
@@ -1100,7 +1100,7 @@ public final class KsAdapter {
                         source = "ks";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification reportPrice=" + eps + " win_bidder=" + source, true);
-                    BiddingReportData lossReportData = BiddingReportHelper.getLossReportData("ks", (UnionRewardVideoAd) rewardVideoAdWrapper, (UnionRewardVideoAd) rewardVideoAdWrapper2);
+                    BiddingReportData lossReportData = BiddingHelper.buildLossReportData("ks", (UnionRewardVideoAd) rewardVideoAdWrapper, (UnionRewardVideoAd) rewardVideoAdWrapper2);
                     // When the helper names a source, its reportCpm overrides the price, and the
                     // losing ad's AdInfo stores it as reportPrice and winSource.
                     if (!TextUtils.isEmpty(lossReportData.getSource())) {
@@ -1113,14 +1113,14 @@ public final class KsAdapter {
                     // The int cast truncates, so 1234.9 becomes 1234.
                     reason.winEcpm = (int) eps;
                     ((RewardVideoAdWrapper) rewardVideoAdWrapper2).ksRewardAd.reportAdExposureFailed(2, reason);
-                    AdCacheHelper.reportBidding("ks", unitId, ((UnionRewardVideoAd) rewardVideoAdWrapper).getAdInfo(), (UnionRewardVideoAd) rewardVideoAdWrapper2, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionRewardVideoAd) rewardVideoAdWrapper).getAdInfo(), (UnionRewardVideoAd) rewardVideoAdWrapper2, "third_bidding_loss");
                 } else if (rewardVideoAdWrapper == null && rewardVideoAdWrapper2 != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId);
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) avgCpm;
                     ((RewardVideoAdWrapper) rewardVideoAdWrapper2).ksRewardAd.reportAdExposureFailed(2, reason);
-                    AdCacheHelper.reportBidding("ks", unitId, null, rewardVideoAdWrapper2, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ks", unitId, null, rewardVideoAdWrapper2, "third_bidding_loss");
                 }
             } else if (rewardVideoAdWrapper instanceof UnionSplashAd || rewardVideoAdWrapper2 instanceof UnionSplashAd) {
                 // Splash, interaction and feed losses use the winner's cpm times 100.
@@ -1128,19 +1128,19 @@ public final class KsAdapter {
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) eps;
                 ((UnionSplashAd) rewardVideoAdWrapper2).getKsSplashAd().reportAdExposureFailed(2, reason);
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionSplashAd) rewardVideoAdWrapper).getAdInfo(), (UnionSplashAd) rewardVideoAdWrapper2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionSplashAd) rewardVideoAdWrapper).getAdInfo(), (UnionSplashAd) rewardVideoAdWrapper2, "third_bidding_loss");
             } else if (rewardVideoAdWrapper instanceof UnionInteractionAd || rewardVideoAdWrapper2 instanceof UnionInteractionAd) {
                 double eps = Double.parseDouble(((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) eps;
                 ((UnionInteractionAd) rewardVideoAdWrapper2).getKsInterstitialAd().reportAdExposureFailed(2, reason);
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
             } else if (rewardVideoAdWrapper instanceof UnionFeedAd || rewardVideoAdWrapper2 instanceof UnionFeedAd) {
                 double eps = Double.parseDouble(((UnionFeedAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) eps;
                 ((UnionFeedAd) rewardVideoAdWrapper2).getKsFeedAd().reportAdExposureFailed(2, reason);
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
             } else if (rewardVideoAdWrapper instanceof UnionFullScreenVideoAd || rewardVideoAdWrapper2 instanceof UnionFullScreenVideoAd) {
                 // The price is the larger of the unit's average cpm and the winner's cpm, both
                 // scaled by 100.
@@ -1171,7 +1171,7 @@ public final class KsAdapter {
                     adInfo = new AdInfo();
                     adInfo.cpm = (eps / 100) + "";
                 }
-                AdCacheHelper.reportBidding("ks", unitId, adInfo, rewardVideoAdWrapper2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("ks", unitId, adInfo, rewardVideoAdWrapper2, "third_bidding_loss");
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "sendLossNotification error=" + e.getMessage());
@@ -1197,7 +1197,7 @@ public final class KsAdapter {
                     // A runner-up cpm of "1" is replaced by the slot's lowest cpm. The helper's
                     // reportCpm takes over when it names a source.
                     winPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().cpm) ? (String.valueOf(lowestCpm)) : ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().cpm) * 100;
-                    BiddingReportData winReportData = BiddingReportHelper.getWinReportData("ks", (UnionRewardVideoAd) rewardVideoAdWrapper, (UnionRewardVideoAd) rewardVideoAdWrapper2);
+                    BiddingReportData winReportData = BiddingHelper.buildWinReportData("ks", (UnionRewardVideoAd) rewardVideoAdWrapper, (UnionRewardVideoAd) rewardVideoAdWrapper2);
                     if (!TextUtils.isEmpty(winReportData.getSource())) {
                         winPrice = winReportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) rewardVideoAdWrapper2).getAdInfo().reportPrice = winPrice / 100 + "";
@@ -1210,7 +1210,7 @@ public final class KsAdapter {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "KS sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) rewardVideoAdWrapper).getAdInfo().ecpm, true);
                 ((RewardVideoAdWrapper) rewardVideoAdWrapper).ksRewardAd.setBidEcpm(((UnionRewardVideoAd) rewardVideoAdWrapper).getAdInfo().ecpm, (long) winPrice);
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionRewardVideoAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionRewardVideoAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
             } else if (rewardVideoAdWrapper instanceof UnionSplashAd && rewardVideoAdWrapper2 instanceof UnionSplashAd) {
                 if (rewardVideoAdWrapper == null || ((UnionSplashAd) rewardVideoAdWrapper).getAdInfo() == null) {
                     return;
@@ -1221,7 +1221,7 @@ public final class KsAdapter {
                 BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + winPrice, true);
                 ((UnionSplashAd) rewardVideoAdWrapper).getKsSplashAd().setBidEcpm(((UnionSplashAd) rewardVideoAdWrapper).getAdInfo().ecpm, winPrice);
                 //report win notice
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionSplashAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionSplashAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
             } else if (rewardVideoAdWrapper instanceof UnionInteractionAd && rewardVideoAdWrapper2 instanceof UnionInteractionAd) {
                 if (rewardVideoAdWrapper == null || ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo() == null) {
                     return;
@@ -1229,7 +1229,7 @@ public final class KsAdapter {
                 BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo().ecpm, true);
                 long winPrice = (long) (Double.parseDouble(((UnionInteractionAd) rewardVideoAdWrapper2).getAdInfo().cpm) * 100);
                 ((UnionInteractionAd) rewardVideoAdWrapper).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo().ecpm, winPrice);
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
             } else if (rewardVideoAdWrapper instanceof UnionFeedAd && rewardVideoAdWrapper2 instanceof UnionFeedAd) {
                 if (rewardVideoAdWrapper == null || ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo() == null) {
                     return;
@@ -1237,7 +1237,7 @@ public final class KsAdapter {
                 BLogger.d("UAD_FEED_LOG", "ks feed sendWinNotification setBidEcpm=" + ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo().ecpm, true);
                 long winPrice = (long) (Double.parseDouble(((UnionFeedAd) rewardVideoAdWrapper2).getAdInfo().cpm) * 100);
                 ((UnionFeedAd) rewardVideoAdWrapper).getKsFeedAd().setBidEcpm(((UnionFeedAd) rewardVideoAdWrapper).getAdInfo().ecpm, winPrice);
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
             } else if (rewardVideoAdWrapper instanceof UnionFullScreenVideoAd && rewardVideoAdWrapper2 instanceof UnionFullScreenVideoAd) {
                 if (rewardVideoAdWrapper == null || ((UnionFullScreenVideoAd) rewardVideoAdWrapper).getAdInfo() == null) {
                     return;
@@ -1261,7 +1261,7 @@ public final class KsAdapter {
                 } else if (((UnionFullScreenVideoAdImpl) rewardVideoAdWrapper).ksSplashAd != null) {
                     ((UnionFullScreenVideoAdImpl) rewardVideoAdWrapper).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) rewardVideoAdWrapper).getAdInfo().ecpm, winPrice);
                 }
-                AdCacheHelper.reportBidding("ks", unitId, ((UnionFullScreenVideoAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
+                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionFullScreenVideoAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_win");
             }
         } catch (Exception e) {
             AdCacheHelper.reportBiddingError("ks", unitId, "third_bidding_win", e.getLocalizedMessage());

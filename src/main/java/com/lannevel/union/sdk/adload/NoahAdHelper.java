@@ -211,7 +211,7 @@ public final class NoahAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdCacheHelper.reportSlotRequestError(slot == null ? 0 : slot.getSlotId(), "noah",
+                AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "noah",
                         initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "noah请求激励视频广告错误:60006", true);
@@ -233,7 +233,7 @@ public final class NoahAdHelper {
         BLogger.d("UAD_LOG", "noah请求激励视频广告unitId:" + slot.getUnitId() + " wfSwitch:" + slot.getWf_switch());
         //不管竞价和非竞价，每次只请求一个广告
         slot.setAdCount(1);
-        AdCacheHelper.reportRequestWithBuff(slot, "noah", adRequest.isBuff);
+        AdCacheHelper.reportAdRequest(slot, "noah", adRequest.isBuff);
         // The wrapper is created before the request so every callback below shares it. Its AdInfo
         // is filled only in onAdLoaded.
         final RewardVideoAdWrapper videoAd = new RewardVideoAdWrapper("noah");
@@ -251,7 +251,7 @@ public final class NoahAdHelper {
                         // listener is never told: false from onLoadError means the chain wants the
                         // next source.
                         if (!adRequest.isBuff) {
-                            AdCacheHelper.reportRequestError(slot, "noah", 60007,
+                            AdCacheHelper.reportAdError(slot, "noah", 60007,
                                     pAdError.toString());
                         }
                         BLogger.e("UAD_LOG", slot.getUnitId() + "noah请求激励视频广告失败：" + pAdError.toString());
@@ -287,7 +287,7 @@ public final class NoahAdHelper {
                             if (adRequest.isBuff) {
                                 slot.getSlotId();
                             } else {
-                                AdCacheHelper.reportSlotRequestError(slot.getSlotId(), "noah", 60008, "");
+                                AdCacheHelper.reportAdError(slot.getSlotId(), "noah", 60008, "");
                             }
                             BLogger.e("UAD_LOG", "noah请求激励视频广告无返回数据");
                             return;
@@ -346,10 +346,10 @@ public final class NoahAdHelper {
 
                             return;
                         }
-                        AdCacheHelper.reportLoadSuccess(adInfo);
+                        AdCacheHelper.reportAdLoaded(adInfo);
                         adInfo.fetchCost = 0;
                         if (!adRequest.isBuff) {
-                            AdCacheHelper.reportFill(adInfo);
+                            AdCacheHelper.reportRealtimeFill(adInfo);
                         }
                         BLogger.d("UAD_LOG", "noah请求激励视频广告成功");
                         // A buffered load with a chain hands the wrapper to the chain. Every other
@@ -365,7 +365,7 @@ public final class NoahAdHelper {
                     public void onAdShown(RewardedVideoAd pRewardedVideoAd) {
                         BLogger.d("UAD_LOG", "noah onAdShown cpm:" + pRewardedVideoAd.getPrice());
                         showTime = System.currentTimeMillis();
-                        AdCacheHelper.reportShow(videoAd.getAdInfo());
+                        AdCacheHelper.reportAdShow(videoAd.getAdInfo());
                         if (videoAd.getAdInteractionListener() != null) {
                             videoAd.getAdInteractionListener().onAdShow();
                         }
@@ -377,7 +377,7 @@ public final class NoahAdHelper {
                         if (videoAd.getAdInteractionListener() != null) {
                             videoAd.getAdInteractionListener().onAdVideoBarClick();
                         }
-                        AdCacheHelper.reportClick(videoAd.getAdInfo());
+                        AdCacheHelper.reportAdClick(videoAd.getAdInfo());
                     }
 
                     @Override
@@ -401,8 +401,8 @@ public final class NoahAdHelper {
                         try {
                             BLogger.d("UAD_LOG", "noah onAdClosed cpm:" + pRewardedVideoAd.getPrice());
                             FeedDialogUtils.showAgainDialog(videoAd.getAdInteractionListener(), videoAd.getAdInfo());
-                            AdCacheHelper.reportClose(videoAd.getAdInfo());
-                            AdCacheHelper.reportPlayDuration(videoAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                            AdCacheHelper.reportAdClose(videoAd.getAdInfo());
+                            AdCacheHelper.reportShowDuration(videoAd.getAdInfo(), System.currentTimeMillis() - showTime);
                             SlotFetcher.prefetch(videoAd.getAdInfo());
                         } catch (Exception e) {
                             BLogger.e("UAD_LOG", "noah onAdClosed Exception:" + e.getMessage());
@@ -413,9 +413,9 @@ public final class NoahAdHelper {
                     public void onRewarded(RewardedVideoAd pRewardedVideoAd) {
                         BLogger.d("UAD_LOG", "noah onRewarded cpm:" + pRewardedVideoAd.getPrice());
                         if (videoAd.getAdInteractionListener() != null) {
-                            // The second argument is 2 when AdCacheStore.isAgainReward is set and
+                            // The second argument is 2 when AdCacheStore.highRewardEnabled is set and
                             // 1 otherwise.
-                            videoAd.getAdInteractionListener().onRewardVerify(true, AdCacheStore.isAgainReward ? 2 : 1, 0, "");
+                            videoAd.getAdInteractionListener().onRewardVerify(true, AdCacheStore.highRewardEnabled ? 2 : 1, 0, "");
                         }
                         AdCacheHelper.reportReward(videoAd.getAdInfo());
                     }
@@ -441,12 +441,12 @@ public final class NoahAdHelper {
                     adListener.onError(60001, "noah请求开屏广告错误");
                 }
             }
-            AdCacheHelper.reportSlotRequestError(adSlot == null ? 0 : adSlot.getSlotId(), "noah",
+            AdCacheHelper.reportAdError(adSlot == null ? 0 : adSlot.getSlotId(), "noah",
                     initialized ? 60001 : 60006, "");
             BLogger.e("UAD_LOG", "noah请求开屏广告错误：60001", true);
             return;
         }
-        AdCacheHelper.reportRequest(adSlot, "noah");
+        AdCacheHelper.reportRequestStart(adSlot, "noah");
         BLogger.d("UAD_LOG", "noah请求开屏广告unitId:" + adSlot.getUnitId() + " timeout:" + timeout);
         final SplashAdWrapper splashAd = new SplashAdWrapper("noah");
         SplashAd.getAd(AdUnionTool.getAdTool().getContext(), null, adSlot.getUnitId(),
@@ -459,7 +459,7 @@ public final class NoahAdHelper {
                         if (isBuff) {
                             new StringBuilder().append(adError.getErrorCode()).append(":").append(adError.getErrorMessage());
                         } else {
-                            AdCacheHelper.reportRequestError(adSlot, "noah", 60007,
+                            AdCacheHelper.reportAdError(adSlot, "noah", 60007,
                                     adError.getErrorCode() + ":" + adError.getErrorMessage());
                         }
                         // While the chain is unfinished, the error moves it on and the listener is
@@ -486,7 +486,7 @@ public final class NoahAdHelper {
                             if (isBuff) {
                                 adSlot.getSlotId();
                             } else {
-                                AdCacheHelper.reportSlotRequestError(adSlot.getSlotId(), "noah", 60008, "");
+                                AdCacheHelper.reportAdError(adSlot.getSlotId(), "noah", 60008, "");
                             }
                             BLogger.e("UAD_LOG", "noah请求开屏广告无返回数据", true);
                             return;
@@ -517,7 +517,7 @@ public final class NoahAdHelper {
                         splashAd.setAdInfo(adInfo);
                         splashAd.setNoahSplashAd(pSplashAd);
 
-                        AdCacheHelper.reportLoadSuccess(adInfo);
+                        AdCacheHelper.reportAdLoaded(adInfo);
                         adInfo.fetchCost = 0;
 
                         if (adListener != null) {
@@ -529,7 +529,7 @@ public final class NoahAdHelper {
                     @Override
                     public void onAdShown(SplashAd pSplashAd) {
                         BLogger.d("UAD_LOG", "noah开屏onAdShown：" + pSplashAd.getAdId());
-                        AdCacheHelper.reportShow(splashAd.getAdInfo());
+                        AdCacheHelper.reportAdShow(splashAd.getAdInfo());
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdShow(null);
                         }
@@ -538,7 +538,7 @@ public final class NoahAdHelper {
                     @Override
                     public void onAdClicked(SplashAd pSplashAd) {
                         BLogger.d("UAD_LOG", "noah开屏onAdClicked：" + pSplashAd.getAdId());
-                        AdCacheHelper.reportClick(splashAd.getAdInfo());
+                        AdCacheHelper.reportAdClick(splashAd.getAdInfo());
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdClick(null);
                         }
@@ -546,7 +546,7 @@ public final class NoahAdHelper {
                         // handling. The flag lives in this listener, so it resets with each load.
                         if (splashAd.getAdInfo() != null && splashAd.getAdInfo().extraClickEnabled) {
                             if (!mIsClicked) {
-                                AdCacheHelper.reportExtraClick(splashAd.getAdInfo());
+                                AdCacheHelper.reportClickBidding(splashAd.getAdInfo());
                                 GdtHelper.handleExtraClick(splashAd.getAdInfo().extraClickData, splashAd.getAdInfo());
                                 mIsClicked = true;
                             }
@@ -556,7 +556,7 @@ public final class NoahAdHelper {
                     @Override
                     public void onAdSkip(SplashAd pSplashAd) {
                         BLogger.d("UAD_LOG", "noah开屏onAdSkip：" + pSplashAd.getOriginData());
-                        AdCacheHelper.reportSkip(splashAd.getAdInfo());
+                        AdCacheHelper.reportAdSkip(splashAd.getAdInfo());
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdSkip();
                         }
@@ -565,7 +565,7 @@ public final class NoahAdHelper {
                     @Override
                     public void onAdTimeOver(SplashAd pSplashAd) {
                         BLogger.d("UAD_LOG", "noah开屏onAdTimeOver：" + pSplashAd.getOriginData());
-                        AdCacheHelper.reportTimeOver(splashAd.getAdInfo());
+                        AdCacheHelper.reportSplashDismiss(splashAd.getAdInfo());
                         if (splashAd.getInteractionListener() != null) {
                             splashAd.getInteractionListener().onAdTimeOver();
                         }
@@ -600,7 +600,7 @@ public final class NoahAdHelper {
      */
     public static void loadFeedAd(final UnionAdSlot adSlot, final UnionFeedAd.UnionFeedAdListener adListener
             , final AdLoadChain adLoadChain, final String parallelId, boolean isBuff) {
-        AdCacheHelper.reportRequest(adSlot, "noah");
+        AdCacheHelper.reportRequestStart(adSlot, "noah");
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), adSlot.getUnitId(), new NativeAd.AdListener() {
             // This is set only by the single-ad onAdLoaded. The list overload builds local
             // wrappers and leaves it null, so the click and close callbacks act only on a
@@ -620,10 +620,10 @@ public final class NoahAdHelper {
 
                 } else {
                     if (feedAdWrapper != null) {
-                        AdCacheHelper.reportFill(feedAdWrapper.getAdInfo());
+                        AdCacheHelper.reportRealtimeFill(feedAdWrapper.getAdInfo());
                     }
                 }
-                AdCacheHelper.reportShow(feedAdWrapper.getAdInfo());
+                AdCacheHelper.reportAdShow(feedAdWrapper.getAdInfo());
                 AdCacheStore.getInstance().preloadFeedWf(adSlot);
             }
 
@@ -631,13 +631,13 @@ public final class NoahAdHelper {
             public void onAdClicked(NativeAd nativeAd) {
                 BLogger.d("UAD_FEED_LOG", "NOAH模板信息流广告点击");
                 if (feedAdWrapper != null) {
-                    AdCacheHelper.reportClick(feedAdWrapper.getAdInfo());
+                    AdCacheHelper.reportAdClick(feedAdWrapper.getAdInfo());
                     if (feedAdWrapper.getInteractionListener() != null) {
                         feedAdWrapper.getInteractionListener().onAdClick(null);
                     }
                     if (feedAdWrapper.getAdInfo() != null && feedAdWrapper.getAdInfo().extraClickEnabled) {
                         if (!mIsClicked) {
-                            AdCacheHelper.reportExtraClick(feedAdWrapper.getAdInfo());
+                            AdCacheHelper.reportClickBidding(feedAdWrapper.getAdInfo());
                             GdtHelper.handleExtraClick(feedAdWrapper.getAdInfo().extraClickData, feedAdWrapper.getAdInfo());
                             mIsClicked = true;
                         }
@@ -658,7 +658,7 @@ public final class NoahAdHelper {
                 }
                 if (adError != null) {
                     if (!isBuff) {
-                        AdCacheHelper.reportRequestError(adSlot, "noah", 60007, adError.getErrorCode() + ":" + adError.getErrorMessage());
+                        AdCacheHelper.reportAdError(adSlot, "noah", 60007, adError.getErrorCode() + ":" + adError.getErrorMessage());
                     }
                     BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMessage());
                 }
@@ -678,7 +678,7 @@ public final class NoahAdHelper {
 
                     // Unlike reward and splash, the 60008 report is made here for buffered loads
                     // too.
-                    AdCacheHelper.reportSlotRequestError(adSlot.getSlotId(), "noah", 60008, "");
+                    AdCacheHelper.reportAdError(adSlot.getSlotId(), "noah", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告无返回数据");
                     return;
                 }
@@ -707,7 +707,7 @@ public final class NoahAdHelper {
                 feedAdWrapper = new FeedAdWrapper(nativeAd, adInfo, isBuff, adSlot);
                 List<UnionFeedAd> ads = new ArrayList<>();
                 ads.add(feedAdWrapper);
-                AdCacheHelper.reportLoadSuccess(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
                 BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + String.valueOf(feedAdWrapper));
                 if (adListener != null) {
                     adListener.onLoad(ads);
@@ -724,7 +724,7 @@ public final class NoahAdHelper {
                             adListener.onError(-1, "请求NOAH信息流模版广告无返回数据");
                         }
                     }
-                    AdCacheHelper.reportSlotRequestError(adSlot.getSlotId(), "noah", 60008, "");
+                    AdCacheHelper.reportAdError(adSlot.getSlotId(), "noah", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告无返回数据");
                 } else {
                     List<UnionFeedAd> feedAds = new ArrayList<>();
@@ -755,7 +755,7 @@ public final class NoahAdHelper {
                         adInfo.rtyCn = adSlot.getRty_cn();
                         FeedAdWrapper feedAdWrapper = new FeedAdWrapper(ads.get(i), adInfo, isBuff, adSlot);
                         feedAds.add(feedAdWrapper);
-                        AdCacheHelper.reportLoadSuccess(adInfo);
+                        AdCacheHelper.reportAdLoaded(adInfo);
                         BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + String.valueOf(feedAdWrapper));
                     }
                     if (adListener != null) {

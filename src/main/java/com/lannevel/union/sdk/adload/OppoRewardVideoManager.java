@@ -65,7 +65,7 @@ public final class OppoRewardVideoManager {
                 BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + win_bidder, true);
 
                 //判断是否配置了新的竞败逻辑
-                BiddingReportData biddingReportData = BiddingHelper.buildLossData("op", (UnionRewardVideoAd) onLine, (UnionRewardVideoAd) offLine);
+                BiddingReportData biddingReportData = BiddingHelper.buildLossReportData("op", (UnionRewardVideoAd) onLine, (UnionRewardVideoAd) offLine);
                 // When BiddingHelper supplies a source, its price and bidder override the ones
                 // derived above. They are also written back to the losing ad's AdInfo in the
                 // original scale, e.g. 350 becomes "3.5".
@@ -85,7 +85,7 @@ public final class OppoRewardVideoManager {
 
                 ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).rewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
 
-                AdCacheHelper.reportBidding("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
             } else {
                 // With no winning ad, the average cpm since startFetchTime is reported as the
                 // winning price, and the bidder is always "other".
@@ -94,7 +94,7 @@ public final class OppoRewardVideoManager {
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=" + "onLine", true);
                     ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).rewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
 
-                    AdCacheHelper.reportBidding("op", startFetchTime, null, offLine, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("op", startFetchTime, null, offLine, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public final class OppoRewardVideoManager {
                         reportPrice = Double.parseDouble(cpm) * 100;
 
                         //判断是否配置了新的竞败逻辑
-                        BiddingReportData biddingReportData = BiddingHelper.buildWinData("op", (UnionRewardVideoAd) onLine, (UnionRewardVideoAd) offLine);
+                        BiddingReportData biddingReportData = BiddingHelper.buildWinReportData("op", (UnionRewardVideoAd) onLine, (UnionRewardVideoAd) offLine);
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             //有新的竞败数据
                             reportPrice = biddingReportData.getReportCpm() * 100;
@@ -149,7 +149,7 @@ public final class OppoRewardVideoManager {
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) onLine).getAdInfo().ecpm, true);
                     ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) onLine).rewardVideoAd.notifyRankWin((int) reportPrice);
 
-                    AdCacheHelper.reportBidding("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
@@ -179,14 +179,14 @@ public final class OppoRewardVideoManager {
                     // The flag is also set in onFailed, so after either callback initSdk returns
                     // early and loads are no longer rejected for lack of init.
                     sdkInitialized = true;
-                    AdCacheHelper.reportInitResult("op", 1, "");
+                    AdCacheHelper.reportSdkInit("op", 1, "");
                     BLogger.d("UAD_LOG", "Oppo SDK初始化成功", true);
                 }
 
                 @Override
                 public void onFailed(String errMsg) {
                     sdkInitialized = true;
-                    AdCacheHelper.reportInitResult("op", 0, errMsg);
+                    AdCacheHelper.reportSdkInit("op", 0, errMsg);
                     BLogger.d("UAD_LOG", "Oppo SDK初始化失败：" + errMsg, true);
                 }
 
@@ -232,7 +232,7 @@ public final class OppoRewardVideoManager {
             } else {
                 // Cache-driven loads skip error reporting. The code is 60001 when the SDK is
                 // initialized, meaning the slot was null, and 60006 otherwise.
-                AdCacheHelper.reportError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "op", sdkInitialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(unionAdSlot == null ? 0 : unionAdSlot.getSlotId(), "op", sdkInitialized ? 60001 : 60006, "");
             }
 
             BLogger.e("UAD_LOG", "请求Oppo激励视频广告错误60006", true);
@@ -249,7 +249,7 @@ public final class OppoRewardVideoManager {
             }
             return;
         }
-        AdCacheHelper.reportRequest(unionAdSlot, "op", request.useCache);
+        AdCacheHelper.reportAdRequest(unionAdSlot, "op", request.useCache);
         final com.lannevel.union.sdk.banner2.RewardVideoAdWrapper wrapper = new com.lannevel.union.sdk.banner2.RewardVideoAdWrapper("op");
         RewardVideoAd rewardVideoAd;
         IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
@@ -291,13 +291,13 @@ public final class OppoRewardVideoManager {
 
                 wrapper.setAdInfo(adInfo);
 
-                AdCacheHelper.reportAdInfo(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
 
                 // Cleared after reportAdInfo, so only that report carries the load duration.
                 adInfo.costTime = 0;
 
                 if (!request.useCache) {
-                    AdCacheHelper.reportCached(adInfo);
+                    AdCacheHelper.reportRealtimeFill(adInfo);
                 }
 
                 BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !request.useCache);
@@ -315,7 +315,7 @@ public final class OppoRewardVideoManager {
             public void onAdFailed(String s) {
                 BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + s, !request.useCache);
                 if (!request.useCache) {
-                    AdCacheHelper.reportError(unionAdSlot, "op", 60007, s);
+                    AdCacheHelper.reportAdError(unionAdSlot, "op", 60007, s);
                 }
                 if (request.chain != null) {
                     // The next source is tried only when the chain does not consume the error
@@ -333,11 +333,11 @@ public final class OppoRewardVideoManager {
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
-                AdCacheHelper.reportClick(wrapper.getAdInfo());
+                AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                 // Extra click data and the install listener are registered at most once per loaded
                 // ad, because reported belongs to this listener instance.
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needBiddingReport && !reported) {
-                    AdCacheHelper.reportClickExtra(wrapper.getAdInfo());
+                    AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                     addInstallListener(wrapper.getAdInfo().bidId, wrapper.getAdInfo());
                     reported = true;
                 }
@@ -350,7 +350,7 @@ public final class OppoRewardVideoManager {
 
             @Override
             public void onVideoPlayError(String s) {
-                AdCacheHelper.reportError(unionAdSlot.getSlotId(), "op", 60009, s);
+                AdCacheHelper.reportAdError(unionAdSlot.getSlotId(), "op", 60009, s);
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onVideoError();
                 }
@@ -362,7 +362,7 @@ public final class OppoRewardVideoManager {
                 // close runs from the most recent play start of any of them.
                 lastPlayStartTime = System.currentTimeMillis();
 
-                AdCacheHelper.reportPlayStart(wrapper.getAdInfo());
+                AdCacheHelper.reportAdShow(wrapper.getAdInfo());
 
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdShow();
@@ -371,7 +371,7 @@ public final class OppoRewardVideoManager {
 
             @Override
             public void onVideoPlayComplete() {
-                AdCacheHelper.reportPlayComplete(wrapper.getAdInfo());
+                AdCacheHelper.reportVideoComplete(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onVideoComplete();
                 }
@@ -383,8 +383,8 @@ public final class OppoRewardVideoManager {
                     // Close and landing-page close run the same steps. Exceptions are swallowed so
                     // a reporting failure cannot break the close callback.
                     FeedDialogUtils.showAgainDialog(wrapper.getAdInteractionListener(), wrapper.getAdInfo());
-                    AdCacheHelper.reportClose(wrapper.getAdInfo());
-                    AdCacheHelper.reportPlayDuration(wrapper.getAdInfo(), System.currentTimeMillis() - lastPlayStartTime);
+                    AdCacheHelper.reportAdClose(wrapper.getAdInfo());
+                    AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), System.currentTimeMillis() - lastPlayStartTime);
 
                     //激励视频预加载处理逻辑
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + unionAdSlot.getSlotId());
@@ -402,8 +402,8 @@ public final class OppoRewardVideoManager {
             public void onLandingPageClose() {
                 try {
                     FeedDialogUtils.showAgainDialog(wrapper.getAdInteractionListener(), wrapper.getAdInfo());
-                    AdCacheHelper.reportClose(wrapper.getAdInfo());
-                    AdCacheHelper.reportPlayDuration(wrapper.getAdInfo(), System.currentTimeMillis() - lastPlayStartTime);
+                    AdCacheHelper.reportAdClose(wrapper.getAdInfo());
+                    AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), System.currentTimeMillis() - lastPlayStartTime);
 
                     //激励视频预加载处理逻辑
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + unionAdSlot.getSlotId());
@@ -419,8 +419,8 @@ public final class OppoRewardVideoManager {
                     boolean valid = true;
                     String msg = "";
                     // The reward is always reported as valid. The second argument is 2 when
-                    // AdCacheStore.preferHigh is set, otherwise 1.
-                    wrapper.getAdInteractionListener().onRewardVerify(valid, AdCacheStore.preferHigh ? 2 : 1, 3000, msg);
+                    // AdCacheStore.highRewardEnabled is set, otherwise 1.
+                    wrapper.getAdInteractionListener().onRewardVerify(valid, AdCacheStore.highRewardEnabled ? 2 : 1, 3000, msg);
                 }
 
             }

@@ -23,7 +23,7 @@ import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.adapter.AdLoadChain;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.BiddingHelper;
-import com.lannevel.union.sdk.bidding.RewardFlags;
+import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.RewardHelper;
 import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.report.AdCacheHelper;
@@ -77,7 +77,7 @@ public final class SigmobAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdCacheHelper.reportError(slot == null ? 0L : slot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(slot == null ? 0L : slot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "Sigmob请求激励视频广告错误60006", true);
             return;
@@ -95,7 +95,7 @@ public final class SigmobAdapter {
             }
             return;
         }
-        AdCacheHelper.reportRequest(slot, "smb", request.buffered);
+        AdCacheHelper.reportAdRequest(slot, "smb", request.buffered);
 
         final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("smb");
 
@@ -147,11 +147,11 @@ public final class SigmobAdapter {
 
                 // saveAdInfo receives the fetch cost measured from the slot's start time. The
                 // field is then zeroed, so every later use of this same AdInfo sees 0.
-                AdCacheHelper.saveAdInfo(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchCostMs = 0;
                 // Buffered loads only fill the cache. They do not count as a load success, and
                 // their result goes to the chain instead of the caller's listener.
-                if (!request.buffered) AdCacheHelper.recordLoadSuccess(adInfo);
+                if (!request.buffered) AdCacheHelper.reportRealtimeFill(adInfo);
                 BLogger.d("UAD_LOG", "Sigmob请求激励视频广告成功", !request.buffered);
 
                 if (request.buffered && request.chain != null) {
@@ -175,7 +175,7 @@ public final class SigmobAdapter {
             public void onRewardAdLoadError(WindAdError windAdError, String s) {
                 try {
                     if (!request.buffered)
-                        AdCacheHelper.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdCacheHelper.reportAdError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     else
                         new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
 
@@ -199,7 +199,7 @@ public final class SigmobAdapter {
             @Override
             public void onRewardAdPlayStart(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayStart:" + s);
-                AdCacheHelper.recordShow(wrapper.getAdInfo());
+                AdCacheHelper.reportAdShow(wrapper.getAdInfo());
                 // Start of the watch-time interval that onRewardAdClosed reports.
                 playStartTime = System.currentTimeMillis();
                 if (wrapper.getAdInteractionListener() != null) {
@@ -210,7 +210,7 @@ public final class SigmobAdapter {
             @Override
             public void onRewardAdPlayEnd(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onRewardAdPlayEnd:" + s);
-                AdCacheHelper.recordPlayEnd(wrapper.getAdInfo());
+                AdCacheHelper.reportVideoComplete(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onVideoComplete();
                 }
@@ -222,9 +222,9 @@ public final class SigmobAdapter {
                     // Reward is recorded and forwarded only when Sigmob marks the play as
                     // rewarded. Otherwise the callback is just logged.
                     if (windRewardInfo.isReward()) {
-                        AdCacheHelper.recordRewardGranted(wrapper.getAdInfo());
+                        AdCacheHelper.reportReward(wrapper.getAdInfo());
                         if (wrapper.getAdInteractionListener() != null) {
-                            wrapper.getAdInteractionListener().onRewardVerify(true, RewardFlags.highPriority ? 2 : 1, 0, "");
+                            wrapper.getAdInteractionListener().onRewardVerify(true, AdCacheStore.highRewardEnabled ? 2 : 1, 0, "");
                         }
                     }
                     BLogger.d("UAD_LOG", "Sigmob onRewardAdRewarded:" + s + " reward:" + windRewardInfo.isReward());
@@ -238,8 +238,8 @@ public final class SigmobAdapter {
                     BLogger.d("UAD_LOG", "Sigmob onRewardAdClosed:" + s);
                     // Close and watch time are recorded first. Then the replay dialog is offered,
                     // and the video cache is refilled through preloadVideoAds.
-                    AdCacheHelper.recordClose(wrapper.getAdInfo());
-                    AdCacheHelper.recordWatchTime(wrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
+                    AdCacheHelper.reportAdClose(wrapper.getAdInfo());
+                    AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), System.currentTimeMillis() - playStartTime);
                     FeedDialogUtils.showAgainDialog(wrapper.getAdInteractionListener(), wrapper.getAdInfo());
                     BLogger.d("UAD_LOG", "Sigmob preloadUnionVideoAd slotId:" + slot.getSlotId());
                     SlotFetcher.preloadVideoAds(wrapper.getAdInfo());
@@ -251,7 +251,7 @@ public final class SigmobAdapter {
             @Override
             public void onRewardAdClicked(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onRewardAdClicked:" + s);
-                AdCacheHelper.recordClick(wrapper.getAdInfo());
+                AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
@@ -259,7 +259,7 @@ public final class SigmobAdapter {
                 // The clicked flag limits the download record and the install listener to the
                 // first click on an app ad, however many clicks follow.
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isAppAd && !clicked) {
-                    AdCacheHelper.recordAppDownload(wrapper.getAdInfo());
+                    AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
                 }
@@ -268,7 +268,7 @@ public final class SigmobAdapter {
             @Override
             public void onRewardAdPlayError(WindAdError windAdError, String s) {
                 try {
-                    AdCacheHelper.reportError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdCacheHelper.reportAdError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onVideoError();
                     }
@@ -299,7 +299,7 @@ public final class SigmobAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdCacheHelper.reportError(slot == null ? 0L : slot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(slot == null ? 0L : slot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "Sigmob请求全屏新插屏视频广告错误60006" + "unitId:" + (slot == null ? null : slot.getUnitId()) + " isBuff:" + request.buffered, true);
             return;
@@ -307,7 +307,7 @@ public final class SigmobAdapter {
 
         slot.setAdCount(1);
         BLogger.d("UAD_LOG", "Sigmob请求全屏新插屏视频广告" + "unitId:" + slot.getUnitId() + " isBuff:" + request.buffered);
-        AdCacheHelper.reportRequest(slot, "smb", request.buffered);
+        AdCacheHelper.reportAdRequest(slot, "smb", request.buffered);
 
         final UnionFullScreenVideoAdImpl wrapper = new UnionFullScreenVideoAdImpl(null, "smb");
 
@@ -352,9 +352,9 @@ public final class SigmobAdapter {
                 adInfo.forceFlag = slot.isIs_force();
 
                 wrapper.setAdInfo(adInfo);
-                AdCacheHelper.saveAdInfo(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchCostMs = 0;
-                if (!request.buffered) AdCacheHelper.recordLoadSuccess(adInfo);
+                if (!request.buffered) AdCacheHelper.reportRealtimeFill(adInfo);
                 BLogger.d("UAD_LOG", "Sigmob请求全屏视频广告成功", !request.buffered);
 
                 if (request.buffered && request.chain != null) {
@@ -379,7 +379,7 @@ public final class SigmobAdapter {
             public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
                 try {
                     if (!request.buffered)
-                        AdCacheHelper.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdCacheHelper.reportAdError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     else
                         new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
 
@@ -401,7 +401,7 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_LOG", "Sigmob onInterstitialAdShow:" + s);
                 // Start of the watch time used on close to decide the reward.
                 showTime = System.currentTimeMillis();
-                AdCacheHelper.recordShow(wrapper.getAdInfo());
+                AdCacheHelper.reportAdShow(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdShow();
                 }
@@ -410,7 +410,7 @@ public final class SigmobAdapter {
             @Override
             public void onInterstitialAdShowError(WindAdError windAdError, String s) {
                 try {
-                    AdCacheHelper.reportError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdCacheHelper.reportAdError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onVideoError();
                     }
@@ -424,14 +424,14 @@ public final class SigmobAdapter {
             public void onInterstitialAdClicked(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClicked:" + s);
                 try {
-                    AdCacheHelper.recordClick(wrapper.getAdInfo());
+                    AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     // Register the download and install tracking once per ad, on its first click,
                     // and only when the wrapper reports an app ad.
                     if (wrapper.getAdInfo() != null && wrapper.isApp() && !clicked) {
-                        AdCacheHelper.recordAppDownload(wrapper.getAdInfo());
+                        AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                         clicked = true;
                     }
@@ -448,13 +448,13 @@ public final class SigmobAdapter {
                     // 播放时长
                     long watchTime = System.currentTimeMillis() - showTime;
                     // 上报事件
-                    AdCacheHelper.recordClose(wrapper.getAdInfo());
-                    AdCacheHelper.recordWatchTime(wrapper.getAdInfo(), watchTime);
-                    AdCacheHelper.recordPlayEnd(wrapper.getAdInfo());
+                    AdCacheHelper.reportAdClose(wrapper.getAdInfo());
+                    AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), watchTime);
+                    AdCacheHelper.reportVideoComplete(wrapper.getAdInfo());
                     // 是否奖励
                     boolean reward = RewardHelper.checkRewardEligible(wrapper.getAdInfo(), watchTime);
                     if (reward) {
-                        AdCacheHelper.recordRewardGranted(wrapper.getAdInfo());
+                        AdCacheHelper.reportReward(wrapper.getAdInfo());
                     }
                     // 客户端回调
                     if (wrapper.getAdInteractionListener() != null) {
@@ -491,7 +491,7 @@ public final class SigmobAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdCacheHelper.reportError(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
+                AdCacheHelper.reportAdError(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
             }
 
             BLogger.e("UAD_SPLASH_LOG", "请求Sigmob全屏开屏广告错误 60001", true);
@@ -500,7 +500,7 @@ public final class SigmobAdapter {
 
         final String logTag = slot.getSlotId() + " unitId:" + slot.getUnitId();
 
-        AdCacheHelper.reportRequest(slot, "smb", request.buffered);
+        AdCacheHelper.reportAdRequest(slot, "smb", request.buffered);
         BLogger.d("UAD_SPLASH_LOG", logTag + "请求Sigmob全屏开屏广告");
 
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
@@ -547,9 +547,9 @@ public final class SigmobAdapter {
                 adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
 
-                AdCacheHelper.saveAdInfo(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchCostMs = 0;
-                if (!request.buffered) AdCacheHelper.recordLoadSuccess(adInfo);
+                if (!request.buffered) AdCacheHelper.reportRealtimeFill(adInfo);
                 BLogger.d("UAD_SPLASH_LOG", logTag + ("2".equals(adInfo.wfSwitch) ? "Sigmob请求bidding全屏开屏广告成功" : "Sigmob请求全屏开屏广告成功") + " cpm=" + adInfo.cpm);
 
                 if (request.buffered && request.chain != null) {
@@ -563,7 +563,7 @@ public final class SigmobAdapter {
             public void onSplashAdLoadFail(WindAdError windAdError, String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 if (!request.buffered)
-                    AdCacheHelper.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdCacheHelper.reportAdError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 else new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
 
                 // Splash failures skip handleError. The next network is tried while the chain is
@@ -579,7 +579,7 @@ public final class SigmobAdapter {
             public void onSplashAdShow(String s) {
                 showTime = System.currentTimeMillis();
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShow:" + s);
-                AdCacheHelper.recordShow(wrapper.getAdInfo());
+                AdCacheHelper.reportAdShow(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdShow();
                 }
@@ -589,7 +589,7 @@ public final class SigmobAdapter {
             public void onSplashAdShowError(WindAdError windAdError, String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 if (!request.buffered)
-                    AdCacheHelper.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdCacheHelper.reportAdError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 else new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onVideoError();
@@ -599,7 +599,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdSkip(String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdSkip:" + s);
-                AdCacheHelper.recordSkip(wrapper.getAdInfo());
+                AdCacheHelper.reportAdSkip(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onSkippedVideo();
                     // Skip and close both report reward verified. Both also call
@@ -618,7 +618,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdClick(String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClick:" + s);
-                AdCacheHelper.recordClick(wrapper.getAdInfo());
+                AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
@@ -626,7 +626,7 @@ public final class SigmobAdapter {
                 // Download and install tracking runs once per splash instance, on the first click
                 // of an app ad.
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isAppAd && !clicked) {
-                    AdCacheHelper.recordAppDownload(wrapper.getAdInfo());
+                    AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
                 }
@@ -636,8 +636,8 @@ public final class SigmobAdapter {
             public void onSplashAdClose(String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdClose:" + s);
                 // 上报事件追踪
-                AdCacheHelper.recordClose(wrapper.getAdInfo());
-                AdCacheHelper.recordWatchTime(wrapper.getAdInfo(), System.currentTimeMillis() - showTime);
+                AdCacheHelper.reportAdClose(wrapper.getAdInfo());
+                AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), System.currentTimeMillis() - showTime);
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdClose();
                     // The close order here is close, then reward verify, which is the reverse of
@@ -666,7 +666,7 @@ public final class SigmobAdapter {
         if (splashAd != null && splashAd.isReady()) {
             splashAd.show(container);
         } else {
-            AdCacheHelper.reportShow((AdInfo) null, "smb");
+            AdCacheHelper.reportShowFail((AdInfo) null, "smb");
         }
     }
 
@@ -801,13 +801,13 @@ public final class SigmobAdapter {
                 @Override
                 public void onInitializationSuccess() {
                     initialized = true;
-                    AdCacheHelper.reportInit("smb", 1, "");
+                    AdCacheHelper.reportSdkInit("smb", 1, "");
                     BLogger.d("UAD_LOG", "Sigmob初始化成功");
                 }
 
                 @Override
                 public void onInitializationFail(String errorMsg) {
-                    AdCacheHelper.reportInit("smb", 0, errorMsg);
+                    AdCacheHelper.reportSdkInit("smb", 0, errorMsg);
                     BLogger.d("UAD_LOG", "Sigmob初始化失败");
                 }
             });
@@ -817,20 +817,20 @@ public final class SigmobAdapter {
             windAds.start(new OnStartListener() {
                 @Override
                 public void onStartSuccess() {
-                    AdCacheHelper.reportInit("smb", 1, "Sigmob启动成功");
+                    AdCacheHelper.reportSdkInit("smb", 1, "Sigmob启动成功");
                     BLogger.d("UAD_LOG", "Sigmob启动成功");
                 }
 
                 @Override
                 public void onStartFail(String errorMsg) {
-                    AdCacheHelper.reportInit("smb", 0, "Sigmob启动失败" + errorMsg);
+                    AdCacheHelper.reportSdkInit("smb", 0, "Sigmob启动失败" + errorMsg);
                     BLogger.d("UAD_LOG", "Sigmob启动失败");
                 }
             });
         } catch (Exception e) {
             // Any exception during setup is reported as an init failure, using an empty message
             // when the exception has none.
-            AdCacheHelper.reportInit("smb", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdCacheHelper.reportSdkInit("smb", 0, e.getMessage() == null ? "" : e.getMessage());
             BLogger.e("UAD_LOG", "Sigmob初始化失败:" + e.getMessage());
             e.printStackTrace();
         }
@@ -852,7 +852,7 @@ public final class SigmobAdapter {
                     slot.getSlotId();
                 }
             } else {
-                AdCacheHelper.reportError(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
+                AdCacheHelper.reportAdError(slot == null ? 0L : slot.getSlotId(), "smb", 60001, "");
             }
 
             BLogger.e("UAD_LOG", "请求Sigmob开屏广告错误 60001", true);
@@ -898,7 +898,7 @@ public final class SigmobAdapter {
                 adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
 
-                AdCacheHelper.saveAdInfo(adInfo);
+                AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchCostMs = 0;
                 if (adListener != null)
                     adListener.onLoad(wrapper);
@@ -909,7 +909,7 @@ public final class SigmobAdapter {
             public void onSplashAdLoadFail(WindAdError windAdError, String s) {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadFail:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 if (!isBuff)
-                    AdCacheHelper.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdCacheHelper.reportAdError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 else new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
 
                 if (chain != null && !chain.isFinished()) {
@@ -922,7 +922,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdShow(String s) {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShow:" + s);
-                AdCacheHelper.recordShow(wrapper.getAdInfo());
+                AdCacheHelper.reportAdShow(wrapper.getAdInfo());
                 if (wrapper.getInteractionListener() != null) {
                     wrapper.getInteractionListener().onAdShow(null);
                 }
@@ -932,7 +932,7 @@ public final class SigmobAdapter {
             public void onSplashAdShowError(WindAdError windAdError, String s) {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdShowError:" + s + " error:" + windAdError.getErrorCode() + " msg:" + windAdError.getMessage());
                 if (!isBuff)
-                    AdCacheHelper.reportError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdCacheHelper.reportAdError(slot, "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                 else new StringBuilder().append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
                 if (adListener != null) {
                     adListener.onError(windAdError.getErrorCode(), "Sigmob开屏广告展示失败 " + windAdError.getMessage());
@@ -942,7 +942,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdSkip(String s) {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdSkip:" + s);
-                AdCacheHelper.recordSkip(wrapper.getAdInfo());
+                AdCacheHelper.reportAdSkip(wrapper.getAdInfo());
                 if (wrapper.getInteractionListener() != null) {
                     wrapper.getInteractionListener().onAdSkip();
                 }
@@ -951,14 +951,14 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdClick(String s) {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClick:" + s);
-                AdCacheHelper.recordClick(wrapper.getAdInfo());
+                AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                 if (wrapper.getInteractionListener() != null) {
                     wrapper.getInteractionListener().onAdClick(null);
                 }
                 // Download and install tracking runs once per splash instance, on the first click
                 // of an app ad.
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isAppAd && !clicked) {
-                    AdCacheHelper.recordAppDownload(wrapper.getAdInfo());
+                    AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
                     clicked = true;
                 }
@@ -969,7 +969,7 @@ public final class SigmobAdapter {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdClose:" + s);
                 // Splash close here uses the splash-specific close record and reports it to the
                 // client as time over.
-                AdCacheHelper.recordSplashClose(wrapper.getAdInfo());
+                AdCacheHelper.reportSplashDismiss(wrapper.getAdInfo());
                 if (wrapper.getInteractionListener() != null) {
                     wrapper.getInteractionListener().onAdTimeOver();
                 }
@@ -1009,7 +1009,7 @@ public final class SigmobAdapter {
                         price = cpm * 100;
                         BLogger.d("UAD_BIDDING_LOG", "Sigmob sendWinNotification reportPrice:" + price);
                         // 胜出，上报竞败方
-                        BiddingReportData reportData = BiddingHelper.computeWinReport("smb", wRewardAd, lRewardAd);
+                        BiddingReportData reportData = BiddingHelper.buildWinReportData("smb", wRewardAd, lRewardAd);
                         // When BiddingHelper supplies a source, its report cpm overrides the
                         // price. It is also written back to the loser in yuan, so 4.2 becomes
                         // 420.0 cents and reportPrice "4.2".
@@ -1126,7 +1126,7 @@ public final class SigmobAdapter {
                     UnionRewardVideoAd lRewardAd = (UnionRewardVideoAd) lossObj;
                     // A source from BiddingHelper overrides the price and is written back to the
                     // loser in yuan.
-                    BiddingReportData reportData = BiddingHelper.computeBiddingReport("smb", wRewardAd, lRewardAd);
+                    BiddingReportData reportData = BiddingHelper.buildLossReportData("smb", wRewardAd, lRewardAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         price = reportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) lossObj).getAdInfo().reportPrice = price / 100 + "";

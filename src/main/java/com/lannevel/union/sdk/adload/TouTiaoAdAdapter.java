@@ -169,20 +169,20 @@ public final class TouTiaoAdAdapter {
                     }
                     // The init report uses 1 for success, the SDK's own code for a start failure,
                     // and 0 for an exception thrown while building or starting.
-                    AdCacheHelper.reportInit("tt", 1, "");
+                    AdCacheHelper.reportSdkInit("tt", 1, "");
                     BLogger.d("UAD_LOG", "头条SDK初始化成功", true);
                 }
 
                 @Override
                 public void fail(int code, String msg) {
-                    AdCacheHelper.reportInit("tt", code, msg);
+                    AdCacheHelper.reportSdkInit("tt", code, msg);
                     BLogger.e("UAD_LOG", "头条SDK初始化失败", true);
                 }
             });
         } catch (Exception e) {
             // getMessage can return null; the empty string keeps the report's message non-null.
             String msg = e.getMessage() ==null ? "":e.getMessage();
-            AdCacheHelper.reportInit("tt", 0, msg);
+            AdCacheHelper.reportSdkInit("tt", 0, msg);
             BLogger.e("UAD_LOG", "头条SDK初始化失败", true);
             e.printStackTrace();
         }
@@ -203,7 +203,7 @@ public final class TouTiaoAdAdapter {
             }
             // The listener always receives 60006. The failure report carries 60001 instead when
             // the SDK is initialized, which here can only mean the slot was null.
-            AdCacheHelper.reportLoadFailure(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
+            AdCacheHelper.reportAdError(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
             BLogger.e("UAD_FEED_LOG", "请求TT信息流广告错误 60006", true);
             return;
         }
@@ -229,7 +229,7 @@ public final class TouTiaoAdAdapter {
                 .setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)//标注此次请求为预加载（当做缓存）还是实时加载
                 .setExpressViewAcceptedSize(expressViewWidth, 0)//期望模板广告view的size,单位dp
                 .build();
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -246,7 +246,7 @@ public final class TouTiaoAdAdapter {
                     listener.onError(code, message);
                 }
                 if (!isBuff) {
-                    AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                    AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告失败 " + code + " : " + message);
             }
@@ -261,7 +261,7 @@ public final class TouTiaoAdAdapter {
                     } else if (listener != null) {
                         listener.onError(-1, "请求TT信息流模版广告无返回数据");
                     }
-                    AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     BLogger.e("UAD_FEED_LOG", "请求TT信息流模版广告无返回数据");
                     return;
                 }
@@ -300,7 +300,7 @@ public final class TouTiaoAdAdapter {
                     if (listener != null) {
                         result.add(feedAd);
                     }
-                    AdCacheHelper.reportFill(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     BLogger.d("UAD_FEED_LOG", "请求TT信息流模版广告成功 " + feedAd.toString());
                 }
                 if (listener != null) {
@@ -336,7 +336,7 @@ public final class TouTiaoAdAdapter {
                 if (slot != null) {
                     slotId = slot.getSlotId();
                 }
-                AdCacheHelper.reportLoadFailure(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
+                AdCacheHelper.reportAdError(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
             }
             BLogger.e("UAD_LOG", "请求TT激励视频广告错误60006", true);
             return;
@@ -374,7 +374,7 @@ public final class TouTiaoAdAdapter {
                 BLogger.e("UAD_LOG", slot.getUnitId() + " 请求TT激励视频广告失败 " + code + " : " + message);
                 AdCacheHelper.reportRequestError(slot,"tt", code, message);
                 if (!request.isBuff) {
-                    AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                    AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 }
                 // When a chain is present, the reward listener is never called from here, even if
                 // the chain has finished. handleError alone decides whether the next source is
@@ -399,7 +399,7 @@ public final class TouTiaoAdAdapter {
                     if (request.isBuff) {
                         slot.getSlotId();
                     } else {
-                        AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                        AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT激励视频广告无返回数据");
                     return;
@@ -450,7 +450,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 RewardVideoAdWrapper rewardAd = new RewardVideoAdWrapper(ad, info);
-                AdCacheHelper.reportFill(info);
+                AdCacheHelper.reportAdLoaded(info);
                 info.fetchDuration = 0;
                 if (!request.isBuff) {
                     // Real-time requests get a realtime-fill report in addition to the common fill
@@ -502,7 +502,7 @@ public final class TouTiaoAdAdapter {
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)//期望模板广告view的size,单位dp
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
@@ -513,7 +513,7 @@ public final class TouTiaoAdAdapter {
                     listener.onError(code, message);
                 }
                 if (!isBuff) {
-                    AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                    AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流模版广告失败 " + code + " : " + message);
             }
@@ -528,7 +528,7 @@ public final class TouTiaoAdAdapter {
                     }
                     // Empty responses are reported only for real-time requests.
                     if (!isBuff) {
-                        AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                        AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT视频流模版广告无返回数据");
                     return;
@@ -553,7 +553,7 @@ public final class TouTiaoAdAdapter {
                     DrawVideoAdImpl ad = new DrawVideoAdImpl(ads.get(i), info, slot);
                     result.add(ad);
                     ad.setAdInfo(info);
-                    AdCacheHelper.reportFill(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
@@ -576,7 +576,7 @@ public final class TouTiaoAdAdapter {
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
@@ -587,7 +587,7 @@ public final class TouTiaoAdAdapter {
                     listener.onError(code, message);
                 }
                 AdErrorReporter.reportError(slot, code, message, "tt");
-                AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
             }
 
@@ -597,7 +597,7 @@ public final class TouTiaoAdAdapter {
                     if (listener != null) {
                         listener.onError(-1, "请求TT信息流自渲染广告无返回数据");
                     }
-                    AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信息流自渲染广告无返回数据");
                     return;
                 }
@@ -615,7 +615,7 @@ public final class TouTiaoAdAdapter {
                     if (listener != null) {
                         result.add(feedAd);
                     }
-                    AdCacheHelper.reportFill(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     BLogger.d("UAD_LOG", "请求TT信息流自渲染广告成功 " + feedAd.toString());
                 }
                 if (listener != null) {
@@ -648,7 +648,7 @@ public final class TouTiaoAdAdapter {
                 if (slot != null) {
                     slotId = slot.getSlotId();
                 }
-                AdCacheHelper.reportLoadFailure(slotId, "tt",  sdkInitialized? 60001 :errorCode, "");
+                AdCacheHelper.reportAdError(slotId, "tt",  sdkInitialized? 60001 :errorCode, "");
             }
             BLogger.e("UAD_LOG", (slot == null ? null : slot.getUnitId()) + " 请求TT全屏视频广告错误60006 isBuff:" + request.isBuff, true);
             return;
@@ -676,7 +676,7 @@ public final class TouTiaoAdAdapter {
                 if (request.isBuff) {
 
                 } else {
-                    AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                    AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", slot.getUnitId() + " 请求TT全屏视频广告失败 " + code + " : " + message + " isBuff:" + request.isBuff);
                 // With a chain, handleError decides whether the next source is tried, and the
@@ -696,7 +696,7 @@ public final class TouTiaoAdAdapter {
                 if (request.isBuff) {
                     slot.getSlotId();
                 } else {
-                    AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                 }
                 if (ad == null) {
                     if (request.chain != null && !request.chain.isFinished()) {
@@ -741,7 +741,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 UnionFullScreenVideoAdImpl videoAd = new UnionFullScreenVideoAdImpl(ad, info);
-                AdCacheHelper.reportFill(info);
+                AdCacheHelper.reportAdLoaded(info);
                 info.fetchDuration = 0;
                 if (!request.isBuff) {
                     AdCacheHelper.reportRealtimeFill(info);
@@ -789,7 +789,7 @@ public final class TouTiaoAdAdapter {
                 if (slot != null) {
                     slotId = slot.getSlotId();
                 }
-                AdCacheHelper.reportLoadFailure(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
+                AdCacheHelper.reportAdError(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
             }
             BLogger.e("UAD_FEED_LOG", (slot == null ? null : slot.getUnitId()) + " 请求TT全屏信息流广告错误60006 isBuff:" + request.isBuff, true);
             return;
@@ -822,7 +822,7 @@ public final class TouTiaoAdAdapter {
                 try {
                     BLogger.e("UAD_FEED_LOG", slot.getUnitId() + "请求TT模板信息流广告失败 msg" + message + " : " + code + " isBuff:" + request.isBuff, !request.isBuff);
                     if (!request.isBuff) {
-                        AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                        AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                     }
                     if (request.chain != null) {
                         if (!request.chain.handleError(code, message)) {
@@ -841,7 +841,7 @@ public final class TouTiaoAdAdapter {
                 if (request.isBuff) {
                     slot.getSlotId();
                 } else {
-                    AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                 }
                 if (ads == null || ads.size() == 0) {
                     if (request.chain != null && !request.chain.isFinished()) {
@@ -885,7 +885,7 @@ public final class TouTiaoAdAdapter {
                     return;
                 }
                 UnionFullScreenVideoAdImpl videoAd = new UnionFullScreenVideoAdImpl(ads.get(0), info);
-                AdCacheHelper.reportFill(info);
+                AdCacheHelper.reportAdLoaded(info);
                 info.fetchDuration = 0;
                 if (!request.isBuff) {
                     AdCacheHelper.reportRealtimeFill(info);
@@ -940,7 +940,7 @@ public final class TouTiaoAdAdapter {
             if (slot != null) {
                 slotId = slot.getSlotId();
             }
-            AdCacheHelper.reportLoadFailure(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
+            AdCacheHelper.reportAdError(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
             BLogger.e("UAD_LOG", "请求TT视频流广告错误 60006", true);
             return;
         }
@@ -962,7 +962,7 @@ public final class TouTiaoAdAdapter {
                 .setExpressViewAcceptedSize((int) (slot.getExpressViewWidth() == 0 ? 1080 : slot.getExpressViewWidth()), (int) (slot.getExpressViewHeight() == 0 ? 1920 : slot.getExpressViewHeight()))//期望模板广告view的size,单位dp
                 .setAdCount(slot.getAdCount())
                 .build();
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
@@ -973,7 +973,7 @@ public final class TouTiaoAdAdapter {
                     listener.onError(code, message);
                 }
                 if (!isBuff) {
-                    AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                    AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT视频流自渲染广告失败 " + code + " : " + message);
             }
@@ -987,7 +987,7 @@ public final class TouTiaoAdAdapter {
                         listener.onError(-1, "请求TT视频流自渲染广告无返回数据");
                     }
                     if (!isBuff) {
-                        AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                        AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT视频流自渲染广告无返回数据");
                     return;
@@ -1012,7 +1012,7 @@ public final class TouTiaoAdAdapter {
                     UnionDrawVideoAd ad = new DrawVideoAdImpl(ads.get(i), info, slot);
                     result.add(ad);
                     ad.setAdInfo(info);
-                    AdCacheHelper.reportFill(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration = 0;
                     BLogger.d("UAD_LOG", "请求TT视频流模版广告成功 " + ad.toString());
                 }
@@ -1045,7 +1045,7 @@ public final class TouTiaoAdAdapter {
                     // scaling. With a lowest cpm of 5, the second price becomes 500.0.
                     String adPrice = "1".equals(((UnionRewardVideoAd) context2).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) context2).getAdInfo().cpm;
                     price = Double.parseDouble(adPrice) * 100;
-                    BiddingReportData reportData = BiddingHelper.getWinReportData("tt", (UnionRewardVideoAd) context1, (UnionRewardVideoAd) context2);
+                    BiddingReportData reportData = BiddingHelper.buildWinReportData("tt", (UnionRewardVideoAd) context1, (UnionRewardVideoAd) context2);
                     // When the bidding helper names a source, its report price replaces the
                     // competitor's. It is also written back onto context2: a report cpm of 4.2 is
                     // sent as 420.0 and stored on the ad as reportCpm "4.2".
@@ -1162,7 +1162,7 @@ public final class TouTiaoAdAdapter {
                         winParty = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "TT sendLossNotification reportPrice=" + price + " win_bidder=" + winParty, true);
-                    BiddingReportData reportData = BiddingHelper.getLossReportData("tt", (UnionRewardVideoAd) context1, (UnionRewardVideoAd) context2);
+                    BiddingReportData reportData = BiddingHelper.buildLossReportData("tt", (UnionRewardVideoAd) context1, (UnionRewardVideoAd) context2);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         price = reportData.getReportCpm() * 100;
                         // Names from the bidding helper use the same mapping. Any other source is
@@ -1302,7 +1302,7 @@ public final class TouTiaoAdAdapter {
                 if (slot != null) {
                     slotId = slot.getSlotId();
                 }
-                AdCacheHelper.reportLoadFailure(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
+                AdCacheHelper.reportAdError(slotId, "tt", sdkInitialized? 60001 :errorCode, "");
                 BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告错误" + errorCode, true);
             }
             return;
@@ -1310,7 +1310,7 @@ public final class TouTiaoAdAdapter {
         // The timeout is a long and is narrowed to int when passed to loadSplashAd below.
         long timeOut = AdTool.getAdTool().getAdxManager().getSplashTimeout();
         final String logTag = slot.getSlotId() + " unitId:" + slot.getUnitId();
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         float expressWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int screenWidthPx = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
         int screenHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
@@ -1344,7 +1344,7 @@ public final class TouTiaoAdAdapter {
                 if (request.isBuff) {
 
                 } else {
-                    AdCacheHelper.reportLoadError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdCacheHelper.reportAdError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_SPLASH_LOG", logTag + "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (request.chain != null && !request.chain.isFinished()) {
@@ -1365,7 +1365,7 @@ public final class TouTiaoAdAdapter {
                     if (request.isBuff) {
                         slot.getSlotId();
                     } else {
-                        AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                        AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     }
                     BLogger.e("UAD_SPLASH_LOG", logTag + "请求TT开屏广告无返回数据", true);
                     return;
@@ -1405,7 +1405,7 @@ public final class TouTiaoAdAdapter {
                 // sendWinNotification and sendLossNotification reach the CSJSplashAd through this
                 // field, after checking ttFullScreenAd and ttFeedAd.
                 splashAd.csjSplashAd = ad;
-                AdCacheHelper.reportFill(info);
+                AdCacheHelper.reportAdLoaded(info);
                 info.fetchDuration = 0;
                 if (!request.isBuff) {
                     AdCacheHelper.reportRealtimeFill(info);
@@ -1423,7 +1423,7 @@ public final class TouTiaoAdAdapter {
                 if (request.isBuff) {
 
                 } else {
-                    AdCacheHelper.reportLoadError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdCacheHelper.reportAdError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_SPLASH_LOG", logTag + "onSplashRenderFail请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (request.chain != null && !request.chain.isFinished()) {
@@ -1460,13 +1460,13 @@ public final class TouTiaoAdAdapter {
                 if (slotCopy != null) {
                     slotId = slotCopy.getSlotId();
                 }
-                AdCacheHelper.reportLoadFailure(slotId, "tt", sdkInitialized? 60001 :60006, "");
+                AdCacheHelper.reportAdError(slotId, "tt", sdkInitialized? 60001 :60006, "");
                 BLogger.e("UAD_LOG", "请求TT开屏广告错误60006", true);
             }
             return;
         }
         final UnionAdSlot slot = slotCopy;
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         float expressWidth = UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext());
         int screenWidthPx = UIUtils.getScreenWidthInPx(AdUnionTool.getAdTool().getContext());
         int screenHeightPx = UIUtils.getScreenHeightInPx(AdUnionTool.getAdTool().getContext());
@@ -1490,7 +1490,7 @@ public final class TouTiaoAdAdapter {
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 if (!isBuff) {
-                    AdCacheHelper.reportLoadError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdCacheHelper.reportAdError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (chain != null && !chain.isFinished()) {
@@ -1508,7 +1508,7 @@ public final class TouTiaoAdAdapter {
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
                 if (!isBuff) {
-                    AdCacheHelper.reportLoadError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdCacheHelper.reportAdError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求TT开屏广告失败 " + csjAdError.getCode() + " : " + csjAdError.getMsg(), true);
                 if (chain != null && !chain.isFinished()) {
@@ -1529,7 +1529,7 @@ public final class TouTiaoAdAdapter {
                     if (isBuff) {
                         slot.getSlotId();
                     } else {
-                        AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                        AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     }
                     BLogger.e("UAD_LOG", "请求TT开屏广告无返回数据", true);
                     return;
@@ -1556,7 +1556,7 @@ public final class TouTiaoAdAdapter {
                 // result goes to the listener even when a chain was given, because the chain is
                 // used only for failures.
                 UnionSplashAd splashAd = new SplashAdWrapper(ad, info);
-                AdCacheHelper.reportFill(info);
+                AdCacheHelper.reportAdLoaded(info);
                 info.fetchDuration = 0;
                 if (listener != null) {
                     listener.onLoad(splashAd);
@@ -1577,13 +1577,13 @@ public final class TouTiaoAdAdapter {
                 .setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(expressViewWidth, slot.getExpressViewHeight())//期望模板广告view的size,单位dp
                 .build();
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (!isBuff) {
-                    AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                    AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 }
                 if (chain != null && !chain.isFinished()) {
                     chain.loadNext("tt");
@@ -1601,7 +1601,7 @@ public final class TouTiaoAdAdapter {
                     } else if (listener != null) {
                         listener.onError(-1, "请求banner模版广告无返回数据");
                     }
-                    AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     BLogger.e("UAD_BANNER_LOG", "请求TT banner模版广告无返回数据");
                     return;
                 }
@@ -1636,7 +1636,7 @@ public final class TouTiaoAdAdapter {
                     if (listener != null) {
                         result.add(ad);
                     }
-                    AdCacheHelper.reportFill(info);
+                    AdCacheHelper.reportAdLoaded(info);
                     info.fetchDuration = 0;
                     // Each banner ad in a real-time response gets its own realtime-fill report.
                     if (!isBuff) {
@@ -1671,7 +1671,7 @@ public final class TouTiaoAdAdapter {
                 if (slot != null) {
                     slotId = slot.getSlotId();
                 }
-                AdCacheHelper.reportLoadFailure(slotId,"tt", sdkInitialized? 60001 :errorCode, "");
+                AdCacheHelper.reportAdError(slotId,"tt", sdkInitialized? 60001 :errorCode, "");
             }
             BLogger.e("UAD_LOG", "请求TT插屏视频广告错误60006 isBuff:" + isBuff, true);
             return;
@@ -1687,7 +1687,7 @@ public final class TouTiaoAdAdapter {
                 .setExpressViewAcceptedSize(1080, 1920)//期望模板广告view的size,单位dp
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1)
                 .build();
-        AdCacheHelper.reportRequest(slot,"tt");
+        AdCacheHelper.reportRequestStart(slot,"tt");
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         // The template interstitial is loaded through the full-screen video API and wrapped as an
         // ExpressInterstitialWrapper.
@@ -1702,7 +1702,7 @@ public final class TouTiaoAdAdapter {
                 if (isBuff) {
 
                 } else {
-                    AdCacheHelper.reportLoadError(slot,"tt", 60007, code + ":" + message);
+                    AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 }
                 BLogger.e("UAD_LOG", "请求TT新插屏视频广告失败 " + code + " : " + message + " isBuff:" + isBuff);
             }
@@ -1716,7 +1716,7 @@ public final class TouTiaoAdAdapter {
                         listener.onError(-1, "请求TT模版新插屏广告无返回数据");
                     }
                     // A null ad is reported as 60008 for preload and real-time requests alike.
-                    AdCacheHelper.reportLoadFailure(slot.getSlotId(),"tt", 60008, "");
+                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
                     BLogger.e("UAD_LOG", "请求TT信模版新插屏广告无返回数据");
                     return;
                 }
@@ -1748,7 +1748,7 @@ public final class TouTiaoAdAdapter {
                 if (listener != null) {
                     result.add(interstitial);
                 }
-                AdCacheHelper.reportFill(info);
+                AdCacheHelper.reportAdLoaded(info);
                 info.fetchDuration = 0;
                 if (!isBuff) {
                     AdCacheHelper.reportRealtimeFill(info);

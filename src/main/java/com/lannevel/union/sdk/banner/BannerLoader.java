@@ -15,7 +15,7 @@ import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
 import com.lannevel.union.sdk.bidding.AdCacheCleaner;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.AdErrorReporter;
-import com.lannevel.union.sdk.cache.AdCacheHelper;
+import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
 

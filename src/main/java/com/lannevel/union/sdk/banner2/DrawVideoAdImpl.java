@@ -343,7 +343,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPause() {
                     // Reports milliseconds since onVideoStart, then zeroes the start time.
-                    AdCacheHelper.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
+                    AdCacheHelper.reportShowDuration(adInfo, System.currentTimeMillis() - playStartTime);
                     playStartTime = 0;
                     if (videoListener != null) {
                         videoListener.onVideoAdPaused();
@@ -411,7 +411,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     // Reported under code 60009 with the SDK code and message joined by a colon,
                     // so code 5 and message "x" give "5:x". adInfo must not be null here.
-                    AdCacheHelper.reportError(adInfo.unitId, "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
+                    AdCacheHelper.reportAdError(adInfo.unitId, "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
                 }
 
                 @Override
@@ -444,7 +444,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdShow(null, 0);
                 }
-                AdCacheHelper.reportShow(adInfo);
+                AdCacheHelper.reportAdShow(adInfo);
                 AdCacheHelper.reportExposure(adInfo);
                 AdCacheStore.getInstance().preloadDrawAdWf(adSlot);
 
@@ -466,7 +466,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 if (interactionListener != null) {
                     interactionListener.onAdClick(null, 0);
                 }
-                AdCacheHelper.reportClick(adInfo);
+                AdCacheHelper.reportAdClick(adInfo);
             }
 
 

@@ -21,7 +21,7 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
         if (drawAd.interactionListener != null) {
             drawAd.interactionListener.onAdClick(null, 0);
         }
-        AdCacheHelper.reportClick(drawAd.adInfo);
+        AdCacheHelper.reportAdClick(drawAd.adInfo);
     }
 
     @Override
@@ -29,7 +29,7 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
         if (drawAd.interactionListener != null) {
             drawAd.interactionListener.onAdShow(null, 0);
         }
-        AdCacheHelper.reportShow(drawAd.adInfo);
+        AdCacheHelper.reportAdShow(drawAd.adInfo);
         AdCacheHelper.reportExposure(drawAd.adInfo);
         // Each exposure starts preloading the next draw ad for the same slot.
         AdCacheStore.getInstance().preloadDrawAdWf(drawAd.adSlot);
@@ -60,7 +60,7 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
     public void onVideoPlayPause() {
         BLogger.d("UAD_LOG", "onVideoPlayPause");
         // Reports milliseconds since onVideoPlayStart, then zeroes the start time.
-        AdCacheHelper.reportPlayDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
+        AdCacheHelper.reportShowDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
         drawAd.playStartTime = 0;
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdPaused();
@@ -107,6 +107,6 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
         }
 
         // KS supplies no error code, so 403 is sent for both codes. adInfo must not be null.
-        AdCacheHelper.reportError(drawAd.adInfo.unitId, "ks", 60009, "403:403");
+        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "ks", 60009, "403:403");
     }
 }

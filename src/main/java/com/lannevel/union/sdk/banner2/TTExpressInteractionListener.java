@@ -21,7 +21,7 @@ final class TTExpressInteractionListener implements TTNativeExpressAd.ExpressAdI
         if (drawAd.interactionListener != null) {
             drawAd.interactionListener.onAdClick(view, type);
         }
-        AdCacheHelper.reportClick(drawAd.adInfo);
+        AdCacheHelper.reportAdClick(drawAd.adInfo);
     }
 
     @Override
@@ -30,7 +30,7 @@ final class TTExpressInteractionListener implements TTNativeExpressAd.ExpressAdI
             drawAd.interactionListener.onAdShow(view, type);
         }
         // Show, exposure and preload happen even when no listener is set.
-        AdCacheHelper.reportShow(drawAd.adInfo);
+        AdCacheHelper.reportAdShow(drawAd.adInfo);
         AdCacheHelper.reportExposure(drawAd.adInfo);
         AdCacheStore.getInstance().preloadDrawAdWf(drawAd.adSlot);
     }

@@ -44,7 +44,7 @@ final class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
     public void onVideoAdPaused() {
         // Reports milliseconds since onVideoAdStartPlay, then zeroes the start time. Continue-play
         // does not set a new start.
-        AdCacheHelper.reportPlayDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
+        AdCacheHelper.reportShowDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
         drawAd.playStartTime = 0;
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdPaused();
@@ -67,7 +67,7 @@ final class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
 
         // adInfo must not be null. The detail joins both codes with a colon, so -1 and 2 give
         // "-1:2".
-        AdCacheHelper.reportError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
+        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override

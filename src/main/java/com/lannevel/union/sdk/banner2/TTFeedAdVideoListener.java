@@ -39,7 +39,7 @@ final class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
     @Override
     public void onVideoAdPaused(TTFeedAd ttFeedAd) {
         // Reports milliseconds since onVideoAdStartPlay, then zeroes the start time.
-        AdCacheHelper.reportPlayDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
+        AdCacheHelper.reportShowDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
         drawAd.playStartTime = 0;
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdPaused();
@@ -61,7 +61,7 @@ final class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
         }
 
         // adInfo must not be null. The detail is "errorCode:extraCode", so 3 and 0 give "3:0".
-        AdCacheHelper.reportError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
+        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override

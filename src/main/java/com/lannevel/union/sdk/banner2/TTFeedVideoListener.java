@@ -38,7 +38,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdPaused(TTFeedAd ttFeedAd) {
-        AdCacheHelper.reportPlayDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
+        AdCacheHelper.reportShowDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
         drawAd.playStartTime = 0;
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdPaused();
@@ -79,7 +79,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
         }
 
         // adInfo must not be null. The detail is "errorCode:extraCode".
-        AdCacheHelper.reportError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
+        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override

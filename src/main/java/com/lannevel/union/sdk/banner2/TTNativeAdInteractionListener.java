@@ -25,7 +25,7 @@ final class TTNativeAdInteractionListener implements TTNativeAd.AdInteractionLis
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
         // The click is reported before the caller is notified.
-        AdCacheHelper.reportClick(drawAd.adInfo);
+        AdCacheHelper.reportAdClick(drawAd.adInfo);
         if (drawAd.interactionListener != null) {
             drawAd.interactionListener.onAdClick(view, 0);
         }
@@ -36,7 +36,7 @@ final class TTNativeAdInteractionListener implements TTNativeAd.AdInteractionLis
         if (drawAd.interactionListener != null) {
             drawAd.interactionListener.onAdShow(null, 0);
         }
-        AdCacheHelper.reportShow(drawAd.adInfo);
+        AdCacheHelper.reportAdShow(drawAd.adInfo);
         AdCacheHelper.reportExposure(drawAd.adInfo);
         AdCacheStore.getInstance().preloadDrawAdWf(drawAd.adSlot);
     }

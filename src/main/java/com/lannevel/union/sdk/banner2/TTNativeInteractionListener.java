@@ -25,7 +25,7 @@ final class TTNativeInteractionListener implements TTNativeAd.AdInteractionListe
 
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
-        AdCacheHelper.reportClick(drawAd.adInfo);
+        AdCacheHelper.reportAdClick(drawAd.adInfo);
         if (drawAd.interactionListener != null) {
             drawAd.interactionListener.onAdClick(view, 0);
         }
@@ -36,7 +36,7 @@ final class TTNativeInteractionListener implements TTNativeAd.AdInteractionListe
         if (drawAd.interactionListener != null) {
             drawAd.interactionListener.onAdShow(null, 0);
         }
-        AdCacheHelper.reportShow(drawAd.adInfo);
+        AdCacheHelper.reportAdShow(drawAd.adInfo);
         AdCacheHelper.reportExposure(drawAd.adInfo);
         AdCacheStore.getInstance().preloadDrawAdWf(drawAd.adSlot);
 

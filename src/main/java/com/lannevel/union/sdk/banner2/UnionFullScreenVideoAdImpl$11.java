@@ -32,7 +32,7 @@ public final class UnionFullScreenVideoAdImpl$11 implements TTNativeExpressAd.Ex
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdVideoBarClick();
         }
-        AdCacheHelper.recordClick(adImpl.adInfo);
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class UnionFullScreenVideoAdImpl$11 implements TTNativeExpressAd.Ex
             // The source is set to "tt" before recordShow, so the show report carries this source.
             adImpl.adInfo.source = "tt";
         }
-        AdCacheHelper.recordShow(adImpl.adInfo);
+        AdCacheHelper.reportAdShow(adImpl.adInfo);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class UnionFullScreenVideoAdImpl$12 implements TTAppDownloadListene
         if (!downloadStarted) {
             BLogger.d("UAD_LOG", "头条模版信息流广告下载开始");
             // 开始下载进行下载埋点
-            AdCacheHelper.recordDownloadStart(adImpl.adInfo);
+            AdCacheHelper.reportDownloadStart(adImpl.adInfo);
             downloadStarted = true;
         }
     }
@@ -53,7 +53,7 @@ public final class UnionFullScreenVideoAdImpl$12 implements TTAppDownloadListene
         if (!downloadFinished) {
             BLogger.d("UAD_LOG", "头条模版信息流广告下载完成");
             // 下载完成进行下载埋点
-            AdCacheHelper.recordDownloadFinish(adImpl.adInfo);
+            AdCacheHelper.reportDownloadFinish(adImpl.adInfo);
             // The finish is reported even without an AdInfo. Only the install registration by
             // package name needs one.
             if (adImpl.adInfo != null) {

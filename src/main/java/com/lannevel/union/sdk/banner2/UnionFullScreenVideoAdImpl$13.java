@@ -26,7 +26,7 @@ public final class UnionFullScreenVideoAdImpl$13 implements KsFeedAd.AdInteracti
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdVideoBarClick();
         }
-        AdCacheHelper.recordClick(adImpl.adInfo);
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class UnionFullScreenVideoAdImpl$13 implements KsFeedAd.AdInteracti
             // The source is set to "ks" before recordShow, so the show report carries it.
             adImpl.adInfo.source = "ks";
         }
-        AdCacheHelper.recordShow(adImpl.adInfo);
+        AdCacheHelper.reportAdShow(adImpl.adInfo);
     }
 
     /**

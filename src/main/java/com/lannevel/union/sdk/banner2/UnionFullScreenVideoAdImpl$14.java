@@ -26,7 +26,7 @@ public final class UnionFullScreenVideoAdImpl$14 implements CSJSplashAd.SplashAd
      */
     @Override
     public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-        AdCacheHelper.recordShow(adImpl.adInfo);
+        AdCacheHelper.reportAdShow(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdShow();
         }
@@ -34,7 +34,7 @@ public final class UnionFullScreenVideoAdImpl$14 implements CSJSplashAd.SplashAd
 
     @Override
     public void onSplashAdClick(CSJSplashAd csjSplashAd) {
-        AdCacheHelper.recordClick(adImpl.adInfo);
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdVideoBarClick();
         }
@@ -47,7 +47,7 @@ public final class UnionFullScreenVideoAdImpl$14 implements CSJSplashAd.SplashAd
      */
     @Override
     public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
-        AdCacheHelper.recordClose(adImpl.adInfo);
+        AdCacheHelper.reportAdClose(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdClose();
             unionFullScreenAdInteractionListener.onRewardVerify(true, 0, "");

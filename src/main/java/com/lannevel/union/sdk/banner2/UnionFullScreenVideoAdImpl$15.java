@@ -31,7 +31,7 @@ public final class UnionFullScreenVideoAdImpl$15 implements TTAppDownloadListene
         if (!downloadStarted) {
             BLogger.d("UAD_LOG", "头条开屏广告下载开始");
             // 开始下载进行下载埋点
-            AdCacheHelper.recordDownloadStart(adImpl.adInfo);
+            AdCacheHelper.reportDownloadStart(adImpl.adInfo);
             downloadStarted = true;
         }
     }
@@ -61,7 +61,7 @@ public final class UnionFullScreenVideoAdImpl$15 implements TTAppDownloadListene
         if (!downloadFinished) {
             BLogger.d("UAD_LOG", "头条开屏广告下载完成");
             // 下载完成进行下载埋点
-            AdCacheHelper.recordDownloadFinish(adImpl.adInfo);
+            AdCacheHelper.reportDownloadFinish(adImpl.adInfo);
             if (adImpl.adInfo != null) {
                 String pn = adImpl.adInfo.packageName;
                 BLogger.d("UAD_LOG", "准备安装头条开屏广告 " + pn);

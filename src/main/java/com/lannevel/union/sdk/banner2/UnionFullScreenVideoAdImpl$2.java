@@ -28,7 +28,7 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
      */
     @Override
     public void onAdShowError(int code, String extra) {
-        AdCacheHelper.recordShowError(adImpl.adInfo.slotId, "ks", code, extra);
+        AdCacheHelper.reportAdError(adImpl.adInfo.slotId, "ks", code, extra);
         if (adImpl.adInteractionListener != null) {
             adImpl.adInteractionListener.onVideoError();
         }
@@ -36,7 +36,7 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
 
     @Override
     public void onAdClicked() {
-        AdCacheHelper.recordClick(adImpl.adInfo);
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
         if (adImpl.adInteractionListener != null) {
             adImpl.adInteractionListener.onAdVideoBarClick();
         }
@@ -44,7 +44,7 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
 
     @Override
     public void onAdShowStart() {
-        AdCacheHelper.recordShow(adImpl.adInfo);
+        AdCacheHelper.reportAdShow(adImpl.adInfo);
         showStartTime = System.currentTimeMillis();
         if (adImpl.adInteractionListener != null) {
             adImpl.adInteractionListener.onAdShow();
@@ -57,9 +57,9 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
      */
     @Override
     public void onAdShowEnd() {
-        AdCacheHelper.recordClose(adImpl.adInfo);
+        AdCacheHelper.reportAdClose(adImpl.adInfo);
         long showDuration = System.currentTimeMillis() - showStartTime;
-        AdCacheHelper.recordShowDuration(adImpl.adInfo, showDuration);
+        AdCacheHelper.reportShowDuration(adImpl.adInfo, showDuration);
         if (adImpl.adInteractionListener != null) {
             adImpl.adInteractionListener.onAdClose();
             //快手不管看不看完都算激励成功
@@ -80,7 +80,7 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
      */
     @Override
     public void onSkippedAd() {
-        AdCacheHelper.recordSkip(adImpl.adInfo);
+        AdCacheHelper.reportAdSkip(adImpl.adInfo);
         if (adImpl.adInteractionListener != null) {
             adImpl.adInteractionListener.onSkippedVideo();
             adImpl.adInteractionListener.onRewardVerify(true, 0, "");

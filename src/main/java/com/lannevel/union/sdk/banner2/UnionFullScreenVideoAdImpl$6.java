@@ -35,7 +35,7 @@ public final class UnionFullScreenVideoAdImpl$6 implements ExpressResponse.Expre
         if (adImpl.adInfo != null) {
             adImpl.adInfo.source = "ssp";
         }
-        AdCacheHelper.recordShow(adImpl.adInfo);
+        AdCacheHelper.reportAdShow(adImpl.adInfo);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class UnionFullScreenVideoAdImpl$6 implements ExpressResponse.Expre
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdVideoBarClick();
         }
-        AdCacheHelper.recordClick(adImpl.adInfo);
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
     }
 
     @Override

@@ -32,7 +32,7 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
      */
     @Override
     public void onAdShow() {
-        AdCacheHelper.recordShow(adImpl.adInfo);
+        AdCacheHelper.reportAdShow(adImpl.adInfo);
         adImpl.adShowTime = System.currentTimeMillis();
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdShow();
@@ -46,7 +46,7 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
 
     @Override
     public void onAdVideoBarClick() {
-        AdCacheHelper.recordClick(adImpl.adInfo);
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdVideoBarClick();
         }
@@ -72,11 +72,11 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
             // e.g. shown at 1000 and closed at 16000 gives 15000 ms, which is what RewardChecker
             // judges.
             long showDuration = System.currentTimeMillis() - adImpl.adShowTime;
-            AdCacheHelper.recordShowDuration(adImpl.adInfo, showDuration);
-            AdCacheHelper.recordClose(adImpl.adInfo);
+            AdCacheHelper.reportShowDuration(adImpl.adInfo, showDuration);
+            AdCacheHelper.reportAdClose(adImpl.adInfo);
             boolean isReward = RewardChecker.checkReward(adImpl.adInfo, showDuration);
             if (isReward) {
-                AdCacheHelper.recordReward(adImpl.adInfo);
+                AdCacheHelper.reportReward(adImpl.adInfo);
             }
             if (unionFullScreenAdInteractionListener != null) {
                 BLogger.d("UAD_LOG", "tt isReward:" + isReward);
@@ -92,7 +92,7 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
 
     @Override
     public void onVideoComplete() {
-        AdCacheHelper.recordVideoComplete(adImpl.adInfo);
+        AdCacheHelper.reportVideoComplete(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onVideoComplete();
         }
@@ -107,7 +107,7 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
 
     @Override
     public void onSkippedVideo() {
-        AdCacheHelper.recordSkip(adImpl.adInfo);
+        AdCacheHelper.reportAdSkip(adImpl.adInfo);
         skipped = true;
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onSkippedVideo();

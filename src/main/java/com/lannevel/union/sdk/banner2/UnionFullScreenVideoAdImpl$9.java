@@ -34,7 +34,7 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
      */
     @Override
     public void onVideoPlayStart() {
-        AdCacheHelper.recordShow(adImpl.adInfo);
+        AdCacheHelper.reportAdShow(adImpl.adInfo);
         adImpl.adShowTime = System.currentTimeMillis();
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdShow();
@@ -48,7 +48,7 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
 
     @Override
     public void onVideoPlayEnd() {
-        AdCacheHelper.recordVideoComplete(adImpl.adInfo);
+        AdCacheHelper.reportVideoComplete(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onVideoComplete();
         }
@@ -65,7 +65,7 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
     public void onVideoPlayError(int code, int extra) {
         // Play errors are reported under the fixed code 60009, with the SDK's values as
         // "code:extra", e.g. 1 and 2 give "1:2".
-        AdCacheHelper.recordShowError(adImpl.adInfo.slotId, "ks", 60009, code + ":" + extra);
+        AdCacheHelper.reportAdError(adImpl.adInfo.slotId, "ks", 60009, code + ":" + extra);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onVideoError();
         }
@@ -82,11 +82,11 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
             // e.g. playback started at 1000 and the page dismissed at 16000 gives 15000 ms for
             // RewardChecker.
             long showDuration = System.currentTimeMillis() - adImpl.adShowTime;
-            AdCacheHelper.recordShowDuration(adImpl.adInfo, showDuration);
-            AdCacheHelper.recordClose(adImpl.adInfo);
+            AdCacheHelper.reportShowDuration(adImpl.adInfo, showDuration);
+            AdCacheHelper.reportAdClose(adImpl.adInfo);
             boolean isReward = RewardChecker.checkReward(adImpl.adInfo, showDuration);
             if (isReward) {
-                AdCacheHelper.recordReward(adImpl.adInfo);
+                AdCacheHelper.reportReward(adImpl.adInfo);
             }
             if (unionFullScreenAdInteractionListener != null) {
                 BLogger.d("UAD_LOG", "ks isReward:" + isReward);
@@ -103,7 +103,7 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
 
     @Override
     public void onSkippedVideo() {
-        AdCacheHelper.recordSkip(adImpl.adInfo);
+        AdCacheHelper.reportAdSkip(adImpl.adInfo);
         skipped = true;
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onSkippedVideo();
@@ -121,14 +121,14 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
      */
     @Override
     public void onAdClicked() {
-        AdCacheHelper.recordClick(adImpl.adInfo);
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdVideoBarClick();
         }
         if (adImpl.adInfo.isApp) {
             if (!downloadTriggered) {
                 // 进行下载埋点
-                AdCacheHelper.recordDownloadStart(adImpl.adInfo);
+                AdCacheHelper.reportDownloadStart(adImpl.adInfo);
                 KsAdapter.addAdListener(adImpl.adInfo.packageName, adImpl.adInfo);
                 downloadTriggered = true;
             }

@@ -332,10 +332,10 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                             gm.show(options);
                         } else {
                             BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + ai.id);
-                            AdCacheHelper.recordFallback(ai, "smb");
+                            AdCacheHelper.reportShowFail(ai, "smb");
                         }
                     } catch (Exception e) {
-                        AdCacheHelper.recordFallback(ai, "smb");
+                        AdCacheHelper.reportShowFail(ai, "smb");
                         BLogger.d("UAD_LOG", "Sigmob full error:" + e.getMessage());
                         e.printStackTrace();
                     }
@@ -364,7 +364,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                 } else {
                     // Reached when no source key matches a non-null object, for example an unknown
                     // adSource. adInfo may be null here.
-                    AdCacheHelper.recordFallback(adInfo, adSource);
+                    AdCacheHelper.reportShowFail(adInfo, adSource);
                 }
 
             }

@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner.BannerLoader;
 import com.lannevel.union.sdk.banner2.AdInfo;
-import com.lannevel.union.sdk.helper.AdCacheHelper;
+import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.ArrayList;
