@@ -45,7 +45,7 @@ import com.lannevel.union.sdk.bidding.BiddingHelper;
 import com.lannevel.union.sdk.adapter.AdLoadChain;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
-import com.lannevel.union.sdk.utils.PxUtils;
+import com.lannevel.union.sdk.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -549,10 +549,10 @@ public final class KsAdapter {
             // to whole dp and converted to pixels, and a zero height stays 0.
             float viewWidth = adInfo.getExpressViewWidth() == 0.0F ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : adInfo.getExpressViewWidth();
             int width = (int) viewWidth;
-            width = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), width);
+            width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), width);
             float viewHeight = adInfo.getExpressViewHeight();
             int height = (int) viewHeight;
-            height = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), height);
+            height = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), height);
             BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + adInfo.getUnitId() + " expressViewWidth="+viewWidth+" width=" + width + " height=" + height);
             long unitIdValue = 0L;
 
@@ -646,10 +646,10 @@ public final class KsAdapter {
         if (unionAdSlot != null && initialized) {
             float viewWidth = unionAdSlot.getExpressViewWidth() == 0.0F ? getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : unionAdSlot.getExpressViewWidth();
             int width = (int) viewWidth;
-            width = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), width);
+            width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), width);
             float viewHeight = unionAdSlot.getExpressViewHeight();
             int height = (int) viewHeight;
-            height = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), height);
+            height = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), height);
             BLogger.d("UAD_FEED_LOG", "请求KS信息流广告 unitId = " + unionAdSlot.getUnitId() + " expressViewWidth="+viewWidth+" width=" + width + " height=" + height);
             long unitIdLong = 0L;
 

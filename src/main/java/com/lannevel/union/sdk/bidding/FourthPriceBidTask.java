@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.report.AdCacheHelper;
-import com.lannevel.union.sdk.utils.FullComparatorSort;
+import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,12 +112,12 @@ final class FourthPriceBidTask implements Runnable {
             public void onLoad(final UnionFullScreenVideoAd unionFullScreenVideoAd) {
                 try {
                     BLogger.e("UAD_FOUR", "竞价 缓存全屏视频成功 cpm=" + unionFullScreenVideoAd.getCpm());
-                    // The per-slot list is re-sorted with FullComparatorSort after each add. The
+                    // The per-slot list is re-sorted with ComparatorSort after each add. The
                     // first ad for a slot starts a new list.
                     if (AdCacheStore.fullScreenCache.containsKey(unionAdSlot.getSlotId())) {
                         AdCacheStore.fullScreenCache.get(unionAdSlot.getSlotId()).add(unionFullScreenVideoAd);
                         Collections.sort(AdCacheStore.fullScreenCache.get(unionAdSlot.getSlotId()),
-                                new FullComparatorSort());
+                                new ComparatorSort());
                     } else {
                         List<UnionFullScreenVideoAd> list = new ArrayList<>();
                         list.add(unionFullScreenVideoAd);

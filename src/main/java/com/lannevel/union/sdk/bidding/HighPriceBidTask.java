@@ -8,7 +8,6 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.utils.ComparatorSort;
-import com.lannevel.union.sdk.utils.FullComparatorSort;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +111,7 @@ final class HighPriceBidTask implements Runnable {
                         if (AdCacheStore.highFullScreenCache.containsKey(slot.getSlotId())) {
                             AdCacheStore.highFullScreenCache.get(slot.getSlotId()).add(unionFullScreenVideoAd);
                             Collections.sort(AdCacheStore.highFullScreenCache.get(slot.getSlotId()),
-                                    new FullComparatorSort());
+                                    new ComparatorSort());
                         } else {
                             List<UnionFullScreenVideoAd> list = new ArrayList<>();
                             list.add(unionFullScreenVideoAd);
