@@ -1000,9 +1000,9 @@ public final class GdtHelper {
                         adInfo.retryCount = slot.getRty_cn();
                         adInfo.isForce = slot.isIs_force();
                         wrapper.setAdInfo(adInfo);
-                        wrapper.nativeExpressView = (NativeExpressADView) adViewList.get(0);
+                        wrapper.gdtFeedView = (NativeExpressADView) adViewList.get(0);
                         // Same duplicate rule as reward video.
-                        boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.nativeExpressView);
+                        boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.gdtFeedView);
                         if (!request.isBuff || !isDuplicate) {
                             AdCacheHelper.reportAdLoaded(adInfo);
                             adInfo.fetchDuration = 0;
@@ -1590,8 +1590,8 @@ public final class GdtHelper {
                 // express view, splash. If none is set, only the result report below goes out.
                 if (((UnionFullScreenVideoAdImpl) ad2).gdtInterstitialAd != null) {
                     ((UnionFullScreenVideoAdImpl) ad2).gdtInterstitialAd.sendLossNotification(report);
-                } else if (((UnionFullScreenVideoAdImpl) ad2).nativeExpressView != null) {
-                    ((UnionFullScreenVideoAdImpl) ad2).nativeExpressView.sendLossNotification(report);
+                } else if (((UnionFullScreenVideoAdImpl) ad2).gdtFeedView != null) {
+                    ((UnionFullScreenVideoAdImpl) ad2).gdtFeedView.sendLossNotification(report);
                 } else if (((UnionFullScreenVideoAdImpl) ad2).gdtSplashAd != null) {
                     ((UnionFullScreenVideoAdImpl) ad2).gdtSplashAd.sendLossNotification(report);
                 }
@@ -1687,10 +1687,10 @@ public final class GdtHelper {
                 // map with winPrice.
                 if (((UnionFullScreenVideoAdImpl) winAd).gdtInterstitialAd != null) {
                     ((UnionFullScreenVideoAdImpl) winAd).gdtInterstitialAd.sendWinNotification(((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
-                } else if (((UnionFullScreenVideoAdImpl) winAd).nativeExpressView != null) {
+                } else if (((UnionFullScreenVideoAdImpl) winAd).gdtFeedView != null) {
                     report = new HashMap();
                     report.put("winPrice", ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
-                    ((UnionFullScreenVideoAdImpl) winAd).nativeExpressView.sendWinNotification(report);
+                    ((UnionFullScreenVideoAdImpl) winAd).gdtFeedView.sendWinNotification(report);
                 } else if (((UnionFullScreenVideoAdImpl) winAd).gdtSplashAd != null) {
                     report = new HashMap();
                     report.put("winPrice", ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);

@@ -411,7 +411,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     // Reported under code 60009 with the SDK code and message joined by a colon,
                     // so code 5 and message "x" give "5:x". adInfo must not be null here.
-                    AdCacheHelper.reportAdError(adInfo.unitId, "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
+                    AdCacheHelper.reportAdError(adInfo.slotId, "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
                 }
 
                 @Override
@@ -773,25 +773,28 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             return;
         }
         this.interactionListener = listener;
-        // For adx, only render success is forwarded; show, click and failure callbacks are dropped
-        // here.
         if ("adx".equalsIgnoreCase(source) && adxDrawAd != null) {
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
+                    listener.onAdClick(view, type);
+                    AdCacheHelper.reportAdClick(adInfo);
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
+                    listener.onAdShow(view, type);
+                    AdCacheHelper.reportAdShow(adInfo);
                 }
 
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
+                    listener.onRenderFail(view, msg, code);
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    listener.onRenderSuccess(view, width, width);
+                    listener.onRenderSuccess(view, width, height);
                 }
             });
             adxDrawAd.render();

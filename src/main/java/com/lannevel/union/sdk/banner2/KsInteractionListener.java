@@ -107,6 +107,6 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
         }
 
         // KS supplies no error code, so 403 is sent for both codes. adInfo must not be null.
-        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "ks", 60009, "403:403");
+        AdCacheHelper.reportAdError(drawAd.adInfo.slotId, "ks", 60009, "403:403");
     }
 }

@@ -67,7 +67,7 @@ final class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
 
         // adInfo must not be null. The detail joins both codes with a colon, so -1 and 2 give
         // "-1:2".
-        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
+        AdCacheHelper.reportAdError(drawAd.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override

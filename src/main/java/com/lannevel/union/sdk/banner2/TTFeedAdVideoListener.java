@@ -61,7 +61,7 @@ final class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
         }
 
         // adInfo must not be null. The detail is "errorCode:extraCode", so 3 and 0 give "3:0".
-        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
+        AdCacheHelper.reportAdError(drawAd.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override

@@ -79,7 +79,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
         }
 
         // adInfo must not be null. The detail is "errorCode:extraCode".
-        AdCacheHelper.reportAdError(drawAd.adInfo.unitId, "tt", 60009, errorCode + ":" + extraCode);
+        AdCacheHelper.reportAdError(drawAd.adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.adload.GdtHelper;
 import com.lannevel.union.sdk.adload.BaiduSspManager;
+import com.lannevel.union.sdk.adload.DefaultKsVideoPlayConfig;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
@@ -308,12 +309,12 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                     ttFullScreenAd.showFullScreenVideoAd(activity);
                 } else if ("gdt".equalsIgnoreCase(adSource) &&
                         gdtInterstitialAd != null) {
-                    GdtHelper.showInterstitialAd(gdtInterstitialAd, activity);
+                    GdtHelper.loadInterstitialAd(gdtInterstitialAd, activity);
                 } else if ("ks".equalsIgnoreCase(adSource) &&
                         ksFullScreenAd != null) {
                     bindKsFullScreenListener(UnionFullScreenVideoAdImpl.this, ksFullScreenAd, adInteractionListener);
 
-                    ksFullScreenAd.showFullScreenVideoAd(activity, null);
+                    ksFullScreenAd.showFullScreenVideoAd(activity, new DefaultKsVideoPlayConfig());
                 } else if ("ssp".equalsIgnoreCase(adSource) &&
                         sspInterstitialAd != null) {
                     BaiduSspManager.showExpressInterstitialAd(sspInterstitialAd, adInfo, activity);
