@@ -48,9 +48,9 @@ public final class FeedDialogUtils {
     /**
      * A feed ad (tt, gdt, ks or ssp template feed) in a dialog. The ad's listeners are set and the
      * ad rendered; the dialog opens on render success. Closing the dialog (the ad's close, a
-     * second "not interested", back or a tap outside) ends the show: close and show duration are
-     * reported, and the listener hears video complete, the reward decision (by show duration) and
-     * close.
+     * second "not interested", back or a tap outside) ends the show: close and the time the dialog
+     * was open are reported, and the listener hears video complete, the reward decision (by that
+     * time) and close.
      */
     public static void showFeedDialog(final Activity activity, final UnionFullScreenVideoAdImpl adImpl,
             final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
@@ -59,13 +59,20 @@ public final class FeedDialogUtils {
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(true);
+        final long[] shownAt = new long[1];
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                shownAt[0] = System.currentTimeMillis();
+            }
+        });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (feedDialog == dialog) {
                     feedDialog = null;
                 }
-                onFeedClosed(adImpl, listener);
+                onFeedClosed(adImpl, listener, System.currentTimeMillis() - shownAt[0]);
             }
         });
         final UnionFullScreenVideoAdImpl ad = adImpl;
@@ -230,9 +237,8 @@ public final class FeedDialogUtils {
 
     // The end of a feed show, as the interstitial closes report theirs.
     private static void onFeedClosed(UnionFullScreenVideoAdImpl adImpl,
-            UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
+            UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener, long showTime) {
         AdInfo adInfo = adImpl.getAdInfo();
-        long showTime = adImpl.adShowTime > 0 ? System.currentTimeMillis() - adImpl.adShowTime : 0;
         AdCacheHelper.reportShowDuration(adInfo, showTime);
         AdCacheHelper.reportAdClose(adInfo);
         boolean isReward = AdCacheChecker.checkRewardEligible(adInfo, showTime);
