@@ -852,8 +852,8 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdClose(fullScreenAd.getAdInfo());
                     AdCacheHelper.reportVideoComplete(fullScreenAd.getAdInfo());
                     // The reward depends on how long the ad was shown. The check uses the bidding
-                    // package's AdCacheHelper, not the imported report one.
-                    boolean isReward = com.lannevel.union.sdk.bidding.AdCacheHelper.checkRewardDuration(fullScreenAd.getAdInfo(), duration);
+                    // package's AdCacheChecker.
+                    boolean isReward = com.lannevel.union.sdk.bidding.AdCacheChecker.checkRewardEligible(fullScreenAd.getAdInfo(), duration);
 
                     if (isReward) {
                         AdCacheHelper.reportReward(fullScreenAd.getAdInfo());

@@ -40,7 +40,7 @@ import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.banner2.SplashAdWrapper;
 import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
-import com.lannevel.union.sdk.cache.AdMaterialChecker;
+import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.bidding.BiddingHelper;
 import com.lannevel.union.sdk.adapter.AdLoadChain;
 import com.lannevel.union.sdk.report.AdCacheHelper;
@@ -282,7 +282,7 @@ public final class KsAdapter {
                     info.reqCount = unionAdSlot.getReq_count();
                     info.retryCount = unionAdSlot.getRty_cn();
                     info.isForce = unionAdSlot.isIs_force();
-                    boolean existSameMaterial = AdMaterialChecker.hasSameRewardMaterial(unionAdSlot.getSlotId(), list.get(0));
+                    boolean existSameMaterial = AdCacheChecker.isDuplicateRewardMaterial(unionAdSlot.getSlotId(), list.get(0));
                     // A buffered result whose material matches one already held is not cached. The
                     // existing ad is kept, and the chain is told of a 60007 error.
                     if (adLoadRequest.isBuff && existSameMaterial) {
@@ -409,7 +409,7 @@ public final class KsAdapter {
 
                     // Matching material stops delivery only for buffer requests; normal requests
                     // still receive the ad.
-                    boolean existSameMaterial = AdMaterialChecker.hasSameFullScreenMaterial(unionAdSlot.getSlotId(), list.get(0));
+                    boolean existSameMaterial = AdCacheChecker.isDuplicateMaterial(unionAdSlot.getSlotId(), list.get(0));
                     if (adLoadRequest.isBuff && existSameMaterial) {
                         BLogger.d("UAD_LOG", "请求KS全屏视频广告成功、存在相同的物料，不做缓存");
                         AdCacheHelper.reportDuplicate(info);

@@ -157,29 +157,29 @@ public final class NoahAdHelper {
         try {
             String requestId = rewardedVideoAd.getSessionId();
             BLogger.d("UAD_LOG", "noah RequestId:" + requestId);
-            if (AdCacheStore.cachedRewardAds != null && AdCacheStore.cachedRewardAds.size() > 0) {
-                if (AdCacheStore.cachedRewardAds.containsKey(slotId) && AdCacheStore.cachedRewardAds.get(slotId) != null && AdCacheStore.cachedRewardAds.get(slotId).size() > 0) {
-                    for (int i = 0; i < AdCacheStore.cachedRewardAds.get(slotId).size(); i++) {
-                        if (requestId.equals(AdCacheStore.cachedRewardAds.get(slotId).get(i).getAdInfo().requestId)) {
+            if (AdCacheStore.waterfallRewardCache != null && AdCacheStore.waterfallRewardCache.size() > 0) {
+                if (AdCacheStore.waterfallRewardCache.containsKey(slotId) && AdCacheStore.waterfallRewardCache.get(slotId) != null && AdCacheStore.waterfallRewardCache.get(slotId).size() > 0) {
+                    for (int i = 0; i < AdCacheStore.waterfallRewardCache.get(slotId).size(); i++) {
+                        if (requestId.equals(AdCacheStore.waterfallRewardCache.get(slotId).get(i).getAdInfo().requestId)) {
                             return true;
                         }
                     }
                 }
             }
 
-            if (AdCacheStore.bufferedRewardAds != null && AdCacheStore.bufferedRewardAds.size() > 0) {
-                if (AdCacheStore.bufferedRewardAds.containsKey(slotId) && AdCacheStore.bufferedRewardAds.get(slotId) != null && AdCacheStore.bufferedRewardAds.get(slotId).size() > 0) {
-                    for (int i = 0; i < AdCacheStore.bufferedRewardAds.get(slotId).size(); i++) {
-                        if (requestId.equals(AdCacheStore.bufferedRewardAds.get(slotId).get(i).getAdInfo().requestId)) {
+            if (AdCacheStore.biddingRewardCache != null && AdCacheStore.biddingRewardCache.size() > 0) {
+                if (AdCacheStore.biddingRewardCache.containsKey(slotId) && AdCacheStore.biddingRewardCache.get(slotId) != null && AdCacheStore.biddingRewardCache.get(slotId).size() > 0) {
+                    for (int i = 0; i < AdCacheStore.biddingRewardCache.get(slotId).size(); i++) {
+                        if (requestId.equals(AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo().requestId)) {
                             return true;
                         }
                     }
                 }
             }
-            if (AdCacheStore.pendingRewardAds != null && AdCacheStore.pendingRewardAds.size() > 0) {
-                if (AdCacheStore.pendingRewardAds.containsKey(slotId) && AdCacheStore.pendingRewardAds.get(slotId) != null && AdCacheStore.pendingRewardAds.get(slotId).size() > 0) {
-                    for (int i = 0; i < AdCacheStore.pendingRewardAds.get(slotId).size(); i++) {
-                        if (requestId.equals(AdCacheStore.pendingRewardAds.get(slotId).get(i).getAdInfo().requestId)) {
+            if (AdCacheStore.newBiddingRewardCache != null && AdCacheStore.newBiddingRewardCache.size() > 0) {
+                if (AdCacheStore.newBiddingRewardCache.containsKey(slotId) && AdCacheStore.newBiddingRewardCache.get(slotId) != null && AdCacheStore.newBiddingRewardCache.get(slotId).size() > 0) {
+                    for (int i = 0; i < AdCacheStore.newBiddingRewardCache.get(slotId).size(); i++) {
+                        if (requestId.equals(AdCacheStore.newBiddingRewardCache.get(slotId).get(i).getAdInfo().requestId)) {
                             return true;
                         }
                     }
@@ -221,7 +221,7 @@ public final class NoahAdHelper {
         // decides through onLoadError: false means move on to the next source. With no chain,
         // nothing is called.
         if (adRequest.isBuff) {
-            if (AdCacheManager.hasCache(slot.getUnitId())) {
+            if (AdCacheManager.hasCacheForUnit(slot.getUnitId())) {
                 if (adRequest.chain != null && !adRequest.chain.onLoadError(
                         60007,
                         slot.getUnitId() + "广告位已经存在缓存")) {
@@ -403,7 +403,7 @@ public final class NoahAdHelper {
                             FeedDialogUtils.showAgainDialog(videoAd.getAdInteractionListener(), videoAd.getAdInfo());
                             AdCacheHelper.reportAdClose(videoAd.getAdInfo());
                             AdCacheHelper.reportShowDuration(videoAd.getAdInfo(), System.currentTimeMillis() - showTime);
-                            SlotFetcher.prefetch(videoAd.getAdInfo());
+                            SlotFetcher.preloadVideoAds(videoAd.getAdInfo());
                         } catch (Exception e) {
                             BLogger.e("UAD_LOG", "noah onAdClosed Exception:" + e.getMessage());
                         }

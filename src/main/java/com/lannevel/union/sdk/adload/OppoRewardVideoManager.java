@@ -388,7 +388,7 @@ public final class OppoRewardVideoManager {
 
                     //激励视频预加载处理逻辑
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + unionAdSlot.getSlotId());
-                    SlotFetcher.preloadVideoAd(wrapper.getAdInfo());
+                    SlotFetcher.preloadVideoAds(wrapper.getAdInfo());
                 } catch (Exception e) {
                 }
             }
@@ -407,7 +407,7 @@ public final class OppoRewardVideoManager {
 
                     //激励视频预加载处理逻辑
                     BLogger.d("UAD_LOG", "preLoadWfVideoAd slotId=" + unionAdSlot.getSlotId());
-                    SlotFetcher.preloadVideoAd(wrapper.getAdInfo());
+                    SlotFetcher.preloadVideoAds(wrapper.getAdInfo());
                 } catch (Exception e) {
                 }
             }

@@ -24,7 +24,7 @@ import com.lannevel.union.sdk.adapter.AdLoadChain;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.BiddingHelper;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
-import com.lannevel.union.sdk.bidding.RewardHelper;
+import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
@@ -443,7 +443,7 @@ public final class SigmobAdapter {
             public void onInterstitialAdClosed(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:" + s);
                 // This listener gets no reward callback, so eligibility is computed locally from
-                // watch time by RewardHelper. A close is also recorded as a play end.
+                // watch time by AdCacheChecker. A close is also recorded as a play end.
                 try {
                     // 播放时长
                     long watchTime = System.currentTimeMillis() - showTime;
@@ -452,7 +452,7 @@ public final class SigmobAdapter {
                     AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), watchTime);
                     AdCacheHelper.reportVideoComplete(wrapper.getAdInfo());
                     // 是否奖励
-                    boolean reward = RewardHelper.checkRewardEligible(wrapper.getAdInfo(), watchTime);
+                    boolean reward = AdCacheChecker.checkRewardEligible(wrapper.getAdInfo(), watchTime);
                     if (reward) {
                         AdCacheHelper.reportReward(wrapper.getAdInfo());
                     }

@@ -44,7 +44,7 @@ import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.AdErrorReporter;
 import com.lannevel.union.sdk.bidding.BiddingHelper;
-import com.lannevel.union.sdk.bidding.DuplicateAdChecker;
+import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
 import com.lannevel.union.sdk.utils.UIUtils;
@@ -236,7 +236,7 @@ public final class TouTiaoAdAdapter {
             public void onError(int code, String message) {
                 // The error goes to AdErrorReporter for every request. The load-error report below
                 // is limited to real-time requests.
-                AdErrorReporter.reportError(slot, code, message, "tt");
+                AdErrorReporter.report(slot, code, message, "tt");
                 // An unfinished chain takes the failure and tries its next source. The listener
                 // hears of the error only when there is no chain or the chain has already
                 // finished.
@@ -346,7 +346,7 @@ public final class TouTiaoAdAdapter {
         slot.setAdCount(1);
         BLogger.d("UAD_LOG", "请求TT激励视频广告 unitId=" + slot.getUnitId(), !request.isBuff);
         // 预加载时该广告位已有缓存则不再请求
-        if (request.isBuff && AdCacheManager.hasCache(slot.getUnitId())) {
+        if (request.isBuff && AdCacheManager.hasCacheForUnit(slot.getUnitId())) {
             if (request.chain != null && !request.chain.handleError(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                 request.chain.loadNext("tt");
             }
@@ -438,7 +438,7 @@ public final class TouTiaoAdAdapter {
                 info.adOnlineStatus = slot.getAd_online_staus();
                 // The duplicate check drops only preloaded ads. A real-time ad with the same
                 // material is still delivered and reported.
-                boolean inSame = DuplicateAdChecker.isSameRewardAdCached(slot.getSlotId(), ad);
+                boolean inSame = AdCacheChecker.isDuplicateRewardMaterial(slot.getSlotId(), ad);
                 if (request.isBuff && inSame) {
                     BLogger.d("UAD_LOG", "请求TT激励视频广告成功、存在相同的物料，不做缓存");
                     AdCacheHelper.reportDuplicate(info);
@@ -586,7 +586,7 @@ public final class TouTiaoAdAdapter {
                 if (listener != null) {
                     listener.onError(code, message);
                 }
-                AdErrorReporter.reportError(slot, code, message, "tt");
+                AdErrorReporter.report(slot, code, message, "tt");
                 AdCacheHelper.reportAdError(slot,"tt", 60007, code + ":" + message);
                 BLogger.e("UAD_FEED_LOG", "请求TT信息流自渲染广告失败 " + code + " : " + message);
             }
@@ -729,9 +729,9 @@ public final class TouTiaoAdAdapter {
                 info.retryCount = slot.getRty_cn();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
-                // Full-screen ads are compared with isSameAdCached, while reward ads use
-                // isSameRewardAdCached.
-                boolean inSame = DuplicateAdChecker.isSameAdCached(slot.getSlotId(),ad);
+                // Full-screen ads are compared with isDuplicateMaterial, while reward ads use
+                // isDuplicateRewardMaterial.
+                boolean inSame = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(),ad);
                 if (request.isBuff && inSame) {
                     BLogger.d("UAD_LOG", "请求TT全屏视频广告成功、存在相同的物料，不做缓存");
                     AdCacheHelper.reportDuplicate(info);
@@ -875,7 +875,7 @@ public final class TouTiaoAdAdapter {
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
                 // The duplicate check and the wrapping below both use only the first ad.
-                boolean inSame = DuplicateAdChecker.isSameAdCached(slot.getSlotId(), ads.get(0));
+                boolean inSame = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), ads.get(0));
                 if (request.isBuff && inSame) {
                     BLogger.d("UAD_LOG", "请求TT全屏信息流广告成功、存在相同的物料，不做缓存");
                     AdCacheHelper.reportDuplicate(info);
@@ -1392,7 +1392,7 @@ public final class TouTiaoAdAdapter {
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.isForce = slot.isIs_force();
                 info.adOnlineStatus = slot.getAd_online_staus();
-                boolean inSame = DuplicateAdChecker.isSameAdCached(slot.getSlotId(),ad);
+                boolean inSame = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(),ad);
                 if (request.isBuff && inSame) {
                     BLogger.d("UAD_SPLASH_LOG", logTag+ "请求TT全屏开屏广告成功、存在相同的物料，不做缓存");
                     AdCacheHelper.reportDuplicate(info);

@@ -3,7 +3,7 @@ package com.lannevel.union.sdk.banner2;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
-import com.lannevel.union.sdk.bidding.UnionFullScreenVideoAdCache;
+import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 
@@ -59,6 +59,6 @@ public final class UnionFullScreenVideoAdImpl$14 implements CSJSplashAd.SplashAd
 
         BLogger.d("UAD_SPLASH_LOG", "tt preLoadWfVideoAd slotId:" + adImpl.adInfo.slotId);
         // A fresh set of video ads is preloaded from this AdInfo after every close.
-        UnionFullScreenVideoAdCache.preloadVideoAds(adImpl.adInfo);
+        SlotFetcher.preloadVideoAds(adImpl.adInfo);
     }
 }

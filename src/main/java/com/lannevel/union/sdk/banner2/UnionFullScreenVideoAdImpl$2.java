@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.banner2;
 
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
-import com.lannevel.union.sdk.bidding.UnionFullScreenVideoAdCache;
+import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 
@@ -67,7 +67,7 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
         }
 
         BLogger.d("UAD_SPLASH_LOG", "ks onAdShowEnd preLoadWfVideoAd slotId:" + adImpl.adInfo.slotId);
-        UnionFullScreenVideoAdCache.preloadVideoAds(adImpl.adInfo);
+        SlotFetcher.preloadVideoAds(adImpl.adInfo);
 
         if (adRenderListener != null) {
             adRenderListener.onRenderFail("ks onAdShowEnd");
@@ -87,7 +87,7 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
         }
 
         BLogger.d("UAD_SPLASH_LOG", "ks onSkippedAd preLoadWfVideoAd slotId:" + adImpl.adInfo.slotId);
-        UnionFullScreenVideoAdCache.preloadVideoAds(adImpl.adInfo);
+        SlotFetcher.preloadVideoAds(adImpl.adInfo);
 
         if (adRenderListener != null) {
             adRenderListener.onRenderFail("ks onSkippedAd");

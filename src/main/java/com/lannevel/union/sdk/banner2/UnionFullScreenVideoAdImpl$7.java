@@ -6,8 +6,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
-import com.lannevel.union.sdk.bidding.RewardChecker;
-import com.lannevel.union.sdk.bidding.UnionFullScreenVideoAdCache;
+import com.lannevel.union.sdk.bidding.AdCacheChecker;
+import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.hz.ExposureTracker;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
@@ -69,12 +69,12 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
     @Override
     public void onAdClose() {
         try {
-            // e.g. shown at 1000 and closed at 16000 gives 15000 ms, which is what RewardChecker
+            // e.g. shown at 1000 and closed at 16000 gives 15000 ms, which is what AdCacheChecker
             // judges.
             long showDuration = System.currentTimeMillis() - adImpl.adShowTime;
             AdCacheHelper.reportShowDuration(adImpl.adInfo, showDuration);
             AdCacheHelper.reportAdClose(adImpl.adInfo);
-            boolean isReward = RewardChecker.checkReward(adImpl.adInfo, showDuration);
+            boolean isReward = AdCacheChecker.checkRewardEligible(adImpl.adInfo, showDuration);
             if (isReward) {
                 AdCacheHelper.reportReward(adImpl.adInfo);
             }
@@ -83,7 +83,7 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
                 unionFullScreenAdInteractionListener.onRewardVerify(isReward, 0, "");
                 unionFullScreenAdInteractionListener.onAdClose();
             }
-            UnionFullScreenVideoAdCache.preloadVideoAds(adImpl.adInfo);
+            SlotFetcher.preloadVideoAds(adImpl.adInfo);
             SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
         } catch (Exception e) {
 

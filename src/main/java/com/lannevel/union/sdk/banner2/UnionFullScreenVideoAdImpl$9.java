@@ -7,8 +7,8 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.adload.KsAdapter;
-import com.lannevel.union.sdk.bidding.RewardChecker;
-import com.lannevel.union.sdk.bidding.UnionFullScreenVideoAdCache;
+import com.lannevel.union.sdk.bidding.AdCacheChecker;
+import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.hz.ExposureTracker;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
@@ -80,11 +80,11 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
     public void onPageDismiss() {
         try {
             // e.g. playback started at 1000 and the page dismissed at 16000 gives 15000 ms for
-            // RewardChecker.
+            // AdCacheChecker.
             long showDuration = System.currentTimeMillis() - adImpl.adShowTime;
             AdCacheHelper.reportShowDuration(adImpl.adInfo, showDuration);
             AdCacheHelper.reportAdClose(adImpl.adInfo);
-            boolean isReward = RewardChecker.checkReward(adImpl.adInfo, showDuration);
+            boolean isReward = AdCacheChecker.checkRewardEligible(adImpl.adInfo, showDuration);
             if (isReward) {
                 AdCacheHelper.reportReward(adImpl.adInfo);
             }
@@ -93,7 +93,7 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
                 unionFullScreenAdInteractionListener.onRewardVerify(isReward, 0, "");
                 unionFullScreenAdInteractionListener.onAdClose();
             }
-            UnionFullScreenVideoAdCache.preloadVideoAds(adImpl.adInfo);
+            SlotFetcher.preloadVideoAds(adImpl.adInfo);
             SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
         } catch (Exception e) {
 

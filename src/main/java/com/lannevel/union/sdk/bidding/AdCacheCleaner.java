@@ -123,8 +123,9 @@ public final class AdCacheCleaner {
                 for (i = 0; i < AdCacheStore.biddingRewardCache.get(ad.getAdInfo().slotId).size(); i++) {
                     BLogger.e("UAD_LOG", ad.getAdInfo().slotId + "->第三方bidding列表的 cpm=" + AdCacheStore.biddingRewardCache.get(slotId).get(i).getCpm() + " cacheTime=" + AdCacheStore.biddingRewardCache.get(slotId).get(i).getCacheTime());
                 }
-                // This does not remove the given ad by identity. It prunes the slot's bidding list
-                // to entries that match cacheFlag and are valid.
+                // The shown ad is removed, then the slot's bidding list is pruned to entries that
+                // match cacheFlag and are valid.
+                AdCacheStore.biddingRewardCache.get(slotId).remove(ad);
                 AdCacheCleaner.removeUnmarkedRewardBidding(ad.getAdInfo().slotId);
             } else if ("3".equals(ad.getAdInfo().adType)) {
                 // This always drops the head of thirdBiddingCache, whatever the ad's slot. An

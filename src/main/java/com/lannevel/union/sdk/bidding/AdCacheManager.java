@@ -107,15 +107,15 @@ public final class AdCacheManager {
     public static boolean hasFeedCache(long adslotId) {
         boolean isCache = false;
         try {
-            if (AdCacheStore.feedCache.size() > 0) {
-                if (AdCacheStore.feedCache.containsKey(adslotId) && AdCacheStore.feedCache.get(adslotId) != null && AdCacheStore.feedCache.get(adslotId).size() > 0) {
-                    for (int nativeAdCount = AdCacheStore.feedCache.get(adslotId).size() - 1; nativeAdCount >= 0; nativeAdCount--) {
-                        if (AdCacheStore.feedCache.get(adslotId).get(nativeAdCount).isValid()) {
+            if (AdCacheStore.feedBiddingCache.size() > 0) {
+                if (AdCacheStore.feedBiddingCache.containsKey(adslotId) && AdCacheStore.feedBiddingCache.get(adslotId) != null && AdCacheStore.feedBiddingCache.get(adslotId).size() > 0) {
+                    for (int nativeAdCount = AdCacheStore.feedBiddingCache.get(adslotId).size() - 1; nativeAdCount >= 0; nativeAdCount--) {
+                        if (AdCacheStore.feedBiddingCache.get(adslotId).get(nativeAdCount).isValid()) {
                             isCache = true;
                         } else {
                             //原生缓存失效
-                            AdCacheHelper.onAdExpired(AdCacheStore.feedCache.get(adslotId).get(nativeAdCount));
-                            AdCacheStore.feedCache.get(adslotId).remove(nativeAdCount);
+                            AdCacheHelper.onAdExpired(AdCacheStore.feedBiddingCache.get(adslotId).get(nativeAdCount));
+                            AdCacheStore.feedBiddingCache.get(adslotId).remove(nativeAdCount);
                         }
                     }
                 }
@@ -151,14 +151,14 @@ public final class AdCacheManager {
     public static void trimNewBiddingCache(long slotId) {
         try {
             int newBiddingLimitNumber = AdTool.getAdTool().getAdxManager().getNewBiddingCacheSize();
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + newBiddingLimitNumber + " 实际定时bidding缓存大小=" + AdCacheStore.rewardBiddingCache.get(slotId).size());
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理定时bidding缓存，服务器配置bidding缓存大小=" + newBiddingLimitNumber + " 实际定时bidding缓存大小=" + AdCacheStore.newBiddingRewardCache.get(slotId).size());
             if (newBiddingLimitNumber > 0) {
-                for (int i = 0; i < AdCacheStore.rewardBiddingCache.get(slotId).size(); i++) {
+                for (int i = 0; i < AdCacheStore.newBiddingRewardCache.get(slotId).size(); i++) {
                     if (i < newBiddingLimitNumber) {
-                        AdCacheStore.rewardBiddingCache.get(slotId).get(i).getAdInfo().flag = bidWinFlag;
-                        BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.rewardBiddingCache.get(slotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.rewardBiddingCache.get(slotId).get(i).getAdInfo().unitId);
+                        AdCacheStore.newBiddingRewardCache.get(slotId).get(i).getAdInfo().flag = bidWinFlag;
+                        BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.newBiddingRewardCache.get(slotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.newBiddingRewardCache.get(slotId).get(i).getAdInfo().unitId);
                     } else {
-                        AdCacheStore.rewardBiddingCache.get(slotId).get(i).getAdInfo().flag = noCacheFlag;
+                        AdCacheStore.newBiddingRewardCache.get(slotId).get(i).getAdInfo().flag = noCacheFlag;
                     }
                 }
             }
@@ -177,21 +177,21 @@ public final class AdCacheManager {
         if (hasNativeCache(j) && AdCacheStore.nativeCache.size() > 0 && AdCacheStore.nativeCache.containsKey(j) && AdCacheStore.nativeCache.get(j) != null && AdCacheStore.nativeCache.get(j).size() > 0 && AdCacheStore.nativeCache.get(j).get(0).getAdInfo() != null) {
             d = Double.parseDouble(AdCacheStore.nativeCache.get(j).get(0).getAdInfo().cpm);
         }
-        return (!hasFeedCache(j) || AdCacheStore.feedCache.size() <= 0 || !AdCacheStore.feedCache.containsKey(j) || AdCacheStore.feedCache.get(j) == null || AdCacheStore.feedCache.get(j).size() <= 0 || AdCacheStore.feedCache.get(j).get(0).getAdInfo() == null || Double.parseDouble(AdCacheStore.feedCache.get(j).get(0).getAdInfo().cpm) <= d) ? d : Double.parseDouble(AdCacheStore.feedCache.get(j).get(0).getAdInfo().cpm);
+        return (!hasFeedCache(j) || AdCacheStore.feedBiddingCache.size() <= 0 || !AdCacheStore.feedBiddingCache.containsKey(j) || AdCacheStore.feedBiddingCache.get(j) == null || AdCacheStore.feedBiddingCache.get(j).size() <= 0 || AdCacheStore.feedBiddingCache.get(j).get(0).getAdInfo() == null || Double.parseDouble(AdCacheStore.feedBiddingCache.get(j).get(0).getAdInfo().cpm) <= d) ? d : Double.parseDouble(AdCacheStore.feedBiddingCache.get(j).get(0).getAdInfo().cpm);
     }
 
     /**
-     * Which map counts depends on getBsoListNew: a non-empty list selects rewardBiddingCache,
-     * otherwise biddingCache. Entries count whether valid or not, and nothing is purged.
+     * Which map counts depends on getBsoListNew: a non-empty list selects newBiddingRewardCache,
+     * otherwise biddingRewardCache. Entries count whether valid or not, and nothing is purged.
      */
     public static boolean hasBiddingAds(long adslotId) {
         try {
             List<AdSetting.Data.As.Wf.Bso> newBsoNews = AdTool.getAdTool().getAdxManager().getBsoListNew(adslotId);
             if (newBsoNews != null && newBsoNews.size() != 0) {
-                if (AdCacheStore.rewardBiddingCache.containsKey(adslotId) && AdCacheStore.rewardBiddingCache.get(adslotId) != null && AdCacheStore.rewardBiddingCache.get(adslotId).size() > 0) {
+                if (AdCacheStore.newBiddingRewardCache.containsKey(adslotId) && AdCacheStore.newBiddingRewardCache.get(adslotId) != null && AdCacheStore.newBiddingRewardCache.get(adslotId).size() > 0) {
                     return true;
                 }
-            } else if (AdCacheStore.biddingCache.containsKey(adslotId) && AdCacheStore.biddingCache.get(adslotId) != null && AdCacheStore.biddingCache.get(adslotId).size() > 0) {
+            } else if (AdCacheStore.biddingRewardCache.containsKey(adslotId) && AdCacheStore.biddingRewardCache.get(adslotId) != null && AdCacheStore.biddingRewardCache.get(adslotId).size() > 0) {
                 return true;
             }
         } catch (Exception ignored) {
@@ -204,7 +204,7 @@ public final class AdCacheManager {
      */
     private static boolean hasBiddingRewardCache(long adslotId) {
         try {
-            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.containsKey(adslotId) && AdCacheStore.biddingCache.get(adslotId) != null && AdCacheStore.biddingCache.get(adslotId).size() > 0) {
+            if (AdCacheStore.biddingRewardCache.size() > 0 && AdCacheStore.biddingRewardCache.containsKey(adslotId) && AdCacheStore.biddingRewardCache.get(adslotId) != null && AdCacheStore.biddingRewardCache.get(adslotId).size() > 0) {
                 return true;
             }
         } catch (Exception ignored) {
@@ -221,34 +221,34 @@ public final class AdCacheManager {
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
             long otherSlodId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-            if (AdCacheStore.rewardCache.containsKey(adslotId) && AdCacheStore.rewardCache.get(adslotId) != null && AdCacheStore.rewardCache.get(adslotId).size() > 0) {
+            if (AdCacheStore.waterfallRewardCache.containsKey(adslotId) && AdCacheStore.waterfallRewardCache.get(adslotId) != null && AdCacheStore.waterfallRewardCache.get(adslotId).size() > 0) {
                 boolean isAllExpired = true;
-                for (int i = AdCacheStore.rewardCache.get(adslotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardCache.get(adslotId).get(i).isValid()) {
+                for (int i = AdCacheStore.waterfallRewardCache.get(adslotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.waterfallRewardCache.get(adslotId).get(i).isValid()) {
                         isAllExpired = false;
                     }
                 }
                 return isAllExpired;
-            } else if (AdCacheStore.rewardCache.containsKey(highestSlotId) && AdCacheStore.rewardCache.get(highestSlotId) != null && AdCacheStore.rewardCache.get(highestSlotId).size() > 0) {
+            } else if (AdCacheStore.waterfallRewardCache.containsKey(highestSlotId) && AdCacheStore.waterfallRewardCache.get(highestSlotId) != null && AdCacheStore.waterfallRewardCache.get(highestSlotId).size() > 0) {
                 boolean isAllExpired = true;
-                for (int i = AdCacheStore.rewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardCache.get(highestSlotId).get(i).isValid()) {
+                for (int i = AdCacheStore.waterfallRewardCache.get(highestSlotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.waterfallRewardCache.get(highestSlotId).get(i).isValid()) {
                         isAllExpired = false;
                     }
                 }
                 return isAllExpired;
-            } else if (AdCacheStore.rewardCache.containsKey(otherSlodId) && AdCacheStore.rewardCache.get(otherSlodId) != null && AdCacheStore.rewardCache.get(otherSlodId).size() > 0) {
+            } else if (AdCacheStore.waterfallRewardCache.containsKey(otherSlodId) && AdCacheStore.waterfallRewardCache.get(otherSlodId) != null && AdCacheStore.waterfallRewardCache.get(otherSlodId).size() > 0) {
                 boolean isAllExpired = true;
-                for (int i = AdCacheStore.rewardCache.get(otherSlodId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardCache.get(otherSlodId).get(i).isValid()) {
+                for (int i = AdCacheStore.waterfallRewardCache.get(otherSlodId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.waterfallRewardCache.get(otherSlodId).get(i).isValid()) {
                         isAllExpired = false;
                     }
                 }
                 return isAllExpired;
-            } else if (AdCacheStore.rewardCache.containsKey(biddingSlotId) && AdCacheStore.rewardCache.get(biddingSlotId) != null && AdCacheStore.rewardCache.get(biddingSlotId).size() > 0) {
+            } else if (AdCacheStore.waterfallRewardCache.containsKey(biddingSlotId) && AdCacheStore.waterfallRewardCache.get(biddingSlotId) != null && AdCacheStore.waterfallRewardCache.get(biddingSlotId).size() > 0) {
                 boolean isAllExpired = true;
-                for (int i = AdCacheStore.rewardCache.get(biddingSlotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardCache.get(biddingSlotId).get(i).isValid()) {
+                for (int i = AdCacheStore.waterfallRewardCache.get(biddingSlotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.waterfallRewardCache.get(biddingSlotId).get(i).isValid()) {
                         isAllExpired = false;
                     }
                 }
@@ -267,14 +267,14 @@ public final class AdCacheManager {
             long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
             long otherSlodId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-            if (AdCacheStore.rewardCache.containsKey(adslotId) && AdCacheStore.rewardCache.get(adslotId) != null && AdCacheStore.rewardCache.get(adslotId).size() > 0) {
+            if (AdCacheStore.waterfallRewardCache.containsKey(adslotId) && AdCacheStore.waterfallRewardCache.get(adslotId) != null && AdCacheStore.waterfallRewardCache.get(adslotId).size() > 0) {
                 return true;
-            } else if (AdCacheStore.rewardCache.containsKey(highestSlotId) && AdCacheStore.rewardCache.get(highestSlotId) != null && AdCacheStore.rewardCache.get(highestSlotId).size() > 0) {
+            } else if (AdCacheStore.waterfallRewardCache.containsKey(highestSlotId) && AdCacheStore.waterfallRewardCache.get(highestSlotId) != null && AdCacheStore.waterfallRewardCache.get(highestSlotId).size() > 0) {
                 return true;
-            } else if (AdCacheStore.rewardCache.containsKey(otherSlodId) && AdCacheStore.rewardCache.get(otherSlodId) != null && AdCacheStore.rewardCache.get(otherSlodId).size() > 0) {
+            } else if (AdCacheStore.waterfallRewardCache.containsKey(otherSlodId) && AdCacheStore.waterfallRewardCache.get(otherSlodId) != null && AdCacheStore.waterfallRewardCache.get(otherSlodId).size() > 0) {
                 return true;
             } else
-                return AdCacheStore.rewardCache.containsKey(biddingSlotId) && AdCacheStore.rewardCache.get(biddingSlotId) != null && AdCacheStore.rewardCache.get(biddingSlotId).size() > 0;
+                return AdCacheStore.waterfallRewardCache.containsKey(biddingSlotId) && AdCacheStore.waterfallRewardCache.get(biddingSlotId) != null && AdCacheStore.waterfallRewardCache.get(biddingSlotId).size() > 0;
         } catch (Exception ignored) {
         }
         return false;
@@ -297,28 +297,28 @@ public final class AdCacheManager {
             rewardSlotIds.add(highRewardSlotId);
 
             for (int i = 0; i < rewardSlotIds.size(); i++) {
-                if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(rewardSlotIds.get(i)) && AdCacheStore.rewardCache.get(rewardSlotIds.get(i)) != null && AdCacheStore.rewardCache.get(rewardSlotIds.get(i)).size() > 0) {
-                    for (int j = AdCacheStore.rewardCache.get(rewardSlotIds.get(i)).size() - 1; j >= 0; j--) {
-                        if (!AdCacheStore.rewardCache.get(rewardSlotIds.get(i)).get(j).isValid()) {
-                            AdCacheHelper.onAdExpired(AdCacheStore.rewardCache.get(rewardSlotIds.get(i)).get(j));
-                            AdCacheStore.rewardCache.get(rewardSlotIds.get(i)).remove(j);
+                if (AdCacheStore.waterfallRewardCache.size() > 0 && AdCacheStore.waterfallRewardCache.containsKey(rewardSlotIds.get(i)) && AdCacheStore.waterfallRewardCache.get(rewardSlotIds.get(i)) != null && AdCacheStore.waterfallRewardCache.get(rewardSlotIds.get(i)).size() > 0) {
+                    for (int j = AdCacheStore.waterfallRewardCache.get(rewardSlotIds.get(i)).size() - 1; j >= 0; j--) {
+                        if (!AdCacheStore.waterfallRewardCache.get(rewardSlotIds.get(i)).get(j).isValid()) {
+                            AdCacheHelper.onAdExpired(AdCacheStore.waterfallRewardCache.get(rewardSlotIds.get(i)).get(j));
+                            AdCacheStore.waterfallRewardCache.get(rewardSlotIds.get(i)).remove(j);
                         }
                     }
                 }
             }
-            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.containsKey(slot.getSlotId()) && AdCacheStore.biddingCache.get(slot.getSlotId()) != null && AdCacheStore.biddingCache.get(slot.getSlotId()).size() > 0) {
-                for (int i = AdCacheStore.biddingCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
-                    if (!AdCacheStore.biddingCache.get(slot.getSlotId()).get(i).isValid()) {
-                        AdCacheHelper.onAdExpired(AdCacheStore.biddingCache.get(slot.getSlotId()).get(i));
-                        AdCacheStore.biddingCache.get(slot.getSlotId()).remove(i);
+            if (AdCacheStore.biddingRewardCache.size() > 0 && AdCacheStore.biddingRewardCache.containsKey(slot.getSlotId()) && AdCacheStore.biddingRewardCache.get(slot.getSlotId()) != null && AdCacheStore.biddingRewardCache.get(slot.getSlotId()).size() > 0) {
+                for (int i = AdCacheStore.biddingRewardCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
+                    if (!AdCacheStore.biddingRewardCache.get(slot.getSlotId()).get(i).isValid()) {
+                        AdCacheHelper.onAdExpired(AdCacheStore.biddingRewardCache.get(slot.getSlotId()).get(i));
+                        AdCacheStore.biddingRewardCache.get(slot.getSlotId()).remove(i);
                     }
                 }
             }
-            if (AdCacheStore.rewardBiddingCache.size() > 0 && AdCacheStore.rewardBiddingCache.containsKey(slot.getSlotId()) && AdCacheStore.rewardBiddingCache.get(slot.getSlotId()) != null && AdCacheStore.rewardBiddingCache.get(slot.getSlotId()).size() > 0) {
-                for (int i = AdCacheStore.rewardBiddingCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
-                    if (!AdCacheStore.rewardBiddingCache.get(slot.getSlotId()).get(i).isValid()) {
-                        AdCacheHelper.onAdExpired(AdCacheStore.rewardBiddingCache.get(slot.getSlotId()).get(i));
-                        AdCacheStore.rewardBiddingCache.get(slot.getSlotId()).remove(i);
+            if (AdCacheStore.newBiddingRewardCache.size() > 0 && AdCacheStore.newBiddingRewardCache.containsKey(slot.getSlotId()) && AdCacheStore.newBiddingRewardCache.get(slot.getSlotId()) != null && AdCacheStore.newBiddingRewardCache.get(slot.getSlotId()).size() > 0) {
+                for (int i = AdCacheStore.newBiddingRewardCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
+                    if (!AdCacheStore.newBiddingRewardCache.get(slot.getSlotId()).get(i).isValid()) {
+                        AdCacheHelper.onAdExpired(AdCacheStore.newBiddingRewardCache.get(slot.getSlotId()).get(i));
+                        AdCacheStore.newBiddingRewardCache.get(slot.getSlotId()).remove(i);
                     }
                 }
             }
@@ -378,14 +378,14 @@ public final class AdCacheManager {
                 return false;
             }
 
-            if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(j) && AdCacheStore.rewardCache.get(j) != null && AdCacheStore.rewardCache.get(j).size() > 0) {
-                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.rewardCache.get(j).get(0);
-                for (int i = AdCacheStore.rewardCache.get(j).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardCache.get(j).get(i).isValid()) {
+            if (AdCacheStore.waterfallRewardCache.size() > 0 && AdCacheStore.waterfallRewardCache.containsKey(j) && AdCacheStore.waterfallRewardCache.get(j) != null && AdCacheStore.waterfallRewardCache.get(j).size() > 0) {
+                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.waterfallRewardCache.get(j).get(0);
+                for (int i = AdCacheStore.waterfallRewardCache.get(j).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.waterfallRewardCache.get(j).get(i).isValid()) {
                         z = true;
                     } else {
-                        AdCacheHelper.onAdExpired(AdCacheStore.rewardCache.get(j).get(i));
-                        AdCacheStore.rewardCache.get(j).remove(i);
+                        AdCacheHelper.onAdExpired(AdCacheStore.waterfallRewardCache.get(j).get(i));
+                        AdCacheStore.waterfallRewardCache.get(j).remove(i);
                     }
                 }
                 if (!z) {
@@ -401,29 +401,29 @@ public final class AdCacheManager {
     }
 
     /**
-     * Purges both biddingCache and rewardBiddingCache for the slot. Returns true if either still
+     * Purges both biddingRewardCache and newBiddingRewardCache for the slot. Returns true if either still
      * holds a valid entry.
      */
     public static boolean hasThirdBiddingReward(long j) {
         boolean z = false;
         try {
-            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.containsKey(j) && AdCacheStore.biddingCache.get(j) != null && AdCacheStore.biddingCache.get(j).size() > 0) {
-                for (int i = AdCacheStore.biddingCache.get(j).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.biddingCache.get(j).get(i).isValid()) {
+            if (AdCacheStore.biddingRewardCache.size() > 0 && AdCacheStore.biddingRewardCache.containsKey(j) && AdCacheStore.biddingRewardCache.get(j) != null && AdCacheStore.biddingRewardCache.get(j).size() > 0) {
+                for (int i = AdCacheStore.biddingRewardCache.get(j).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.biddingRewardCache.get(j).get(i).isValid()) {
                         z = true;
                     } else {
-                        AdCacheHelper.onAdExpired(AdCacheStore.biddingCache.get(j).get(i));
-                        AdCacheStore.biddingCache.get(j).remove(i);
+                        AdCacheHelper.onAdExpired(AdCacheStore.biddingRewardCache.get(j).get(i));
+                        AdCacheStore.biddingRewardCache.get(j).remove(i);
                     }
                 }
             }
-            if (AdCacheStore.rewardBiddingCache.size() > 0 && AdCacheStore.rewardBiddingCache.containsKey(j) && AdCacheStore.rewardBiddingCache.get(j) != null && AdCacheStore.rewardBiddingCache.get(j).size() > 0) {
-                for (int i = AdCacheStore.rewardBiddingCache.get(j).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardBiddingCache.get(j).get(i).isValid()) {
+            if (AdCacheStore.newBiddingRewardCache.size() > 0 && AdCacheStore.newBiddingRewardCache.containsKey(j) && AdCacheStore.newBiddingRewardCache.get(j) != null && AdCacheStore.newBiddingRewardCache.get(j).size() > 0) {
+                for (int i = AdCacheStore.newBiddingRewardCache.get(j).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.newBiddingRewardCache.get(j).get(i).isValid()) {
                         z = true;
                     } else {
-                        AdCacheHelper.onAdExpired(AdCacheStore.rewardBiddingCache.get(j).get(i));
-                        AdCacheStore.rewardBiddingCache.get(j).remove(i);
+                        AdCacheHelper.onAdExpired(AdCacheStore.newBiddingRewardCache.get(j).get(i));
+                        AdCacheStore.newBiddingRewardCache.get(j).remove(i);
                     }
                 }
             }
@@ -454,13 +454,13 @@ public final class AdCacheManager {
         }
         // A single cached entry still allows the request; only more than one entry in either high
         // list blocks it.
-        if (AdCacheStore.highRewardCache.containsKey(highestSlotId)
-                && AdCacheStore.highRewardCache.get(highestSlotId) != null
-                && AdCacheStore.highRewardCache.get(highestSlotId).size() > 1) {
+        if (AdCacheStore.highPriceRewardCache.containsKey(highestSlotId)
+                && AdCacheStore.highPriceRewardCache.get(highestSlotId) != null
+                && AdCacheStore.highPriceRewardCache.get(highestSlotId).size() > 1) {
             BLogger.d("UAD_FIVE", "高价瀑布流缓存size>1,不再进行高价请求");
-        } else if (AdCacheStore.maxRewardCache.containsKey(highestSlotId)
-                && AdCacheStore.maxRewardCache.get(highestSlotId) != null
-                && AdCacheStore.maxRewardCache.get(highestSlotId).size() > 1) {
+        } else if (AdCacheStore.highFullScreenCache.containsKey(highestSlotId)
+                && AdCacheStore.highFullScreenCache.get(highestSlotId) != null
+                && AdCacheStore.highFullScreenCache.get(highestSlotId).size() > 1) {
             BLogger.d("UAD_FIVE", "高价瀑布流缓存size>1,不再进行高价请求");
         } else {
             isHUser = true;
@@ -504,42 +504,42 @@ public final class AdCacheManager {
             long otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
 
             // Evaluated before the has* calls below purge anything. An all-expired list still
-            // counts here, which is what turns the result into -2. Any non-empty highRewardCache
+            // counts here, which is what turns the result into -2. Any non-empty highPriceRewardCache
             // entry counts, whatever its key.
-            boolean isScenceCache = AdCacheStore.rewardCache.containsKey(sceneSlotId) && AdCacheStore.rewardCache.get(sceneSlotId).size() > 0 ||
-                    AdCacheStore.highRewardCache.size() > 0 ||
-                    AdCacheStore.rewardCache.containsKey(biddingSlotId) && AdCacheStore.rewardCache.get(biddingSlotId).size() > 0 ||
-                    AdCacheStore.rewardCache.containsKey(otherSlotId) && AdCacheStore.rewardCache.get(otherSlotId).size() > 0 ||
-                    AdCacheStore.rewardBiddingCache.containsKey(sceneSlotId) && AdCacheStore.rewardBiddingCache.get(sceneSlotId).size() > 0 ||
-                    AdCacheStore.biddingCache.containsKey(sceneSlotId) && AdCacheStore.biddingCache.get(sceneSlotId).size() > 0;
+            boolean isScenceCache = AdCacheStore.waterfallRewardCache.containsKey(sceneSlotId) && AdCacheStore.waterfallRewardCache.get(sceneSlotId).size() > 0 ||
+                    AdCacheStore.highPriceRewardCache.size() > 0 ||
+                    AdCacheStore.waterfallRewardCache.containsKey(biddingSlotId) && AdCacheStore.waterfallRewardCache.get(biddingSlotId).size() > 0 ||
+                    AdCacheStore.waterfallRewardCache.containsKey(otherSlotId) && AdCacheStore.waterfallRewardCache.get(otherSlotId).size() > 0 ||
+                    AdCacheStore.newBiddingRewardCache.containsKey(sceneSlotId) && AdCacheStore.newBiddingRewardCache.get(sceneSlotId).size() > 0 ||
+                    AdCacheStore.biddingRewardCache.containsKey(sceneSlotId) && AdCacheStore.biddingRewardCache.get(sceneSlotId).size() > 0;
 
             // Each has* call purges its list and returns true only if a valid entry remains. So
             // get(0) below is both present and valid.
             if (hasRewardCache(sceneSlotId)) {
-                rewardObj = AdCacheStore.rewardCache.get(sceneSlotId).get(0);
+                rewardObj = AdCacheStore.waterfallRewardCache.get(sceneSlotId).get(0);
                 cpmList.add(rewardObj);
             }
             if (hasHighRewardCache()) {
-                rewardObj = AdCacheStore.highRewardCache.get(highestSlotId).get(0);
+                rewardObj = AdCacheStore.highPriceRewardCache.get(highestSlotId).get(0);
                 cpmList.add(rewardObj);
             }
             if (hasBiddingRewardCacheAny()) {
-                rewardObj = AdCacheStore.rewardCache.get(biddingSlotId).get(0);
+                rewardObj = AdCacheStore.waterfallRewardCache.get(biddingSlotId).get(0);
                 cpmList.add(rewardObj);
             }
             if (hasOtherSlotReward()) {
-                rewardObj = AdCacheStore.rewardCache.get(otherSlotId).get(0);
+                rewardObj = AdCacheStore.waterfallRewardCache.get(otherSlotId).get(0);
                 cpmList.add(rewardObj);
             }
             // Either list may hold the valid entry, so each is re-checked for emptiness before
             // get(0).
             if (hasThirdBiddingReward(sceneSlotId)) {
-                if (AdCacheStore.rewardBiddingCache.containsKey(sceneSlotId) && AdCacheStore.rewardBiddingCache.get(sceneSlotId).size() > 0) {
-                    rewardObj = AdCacheStore.rewardBiddingCache.get(sceneSlotId).get(0);
+                if (AdCacheStore.newBiddingRewardCache.containsKey(sceneSlotId) && AdCacheStore.newBiddingRewardCache.get(sceneSlotId).size() > 0) {
+                    rewardObj = AdCacheStore.newBiddingRewardCache.get(sceneSlotId).get(0);
                     cpmList.add(rewardObj);
                 }
-                if (AdCacheStore.biddingCache.containsKey(sceneSlotId) && AdCacheStore.biddingCache.get(sceneSlotId).size() > 0) {
-                    rewardObj = AdCacheStore.biddingCache.get(sceneSlotId).get(0);
+                if (AdCacheStore.biddingRewardCache.containsKey(sceneSlotId) && AdCacheStore.biddingRewardCache.get(sceneSlotId).size() > 0) {
+                    rewardObj = AdCacheStore.biddingRewardCache.get(sceneSlotId).get(0);
                     cpmList.add(rewardObj);
                 }
             }
@@ -590,20 +590,20 @@ public final class AdCacheManager {
         try {
             List<AdSetting.Data.As.Wf.Bso> newBsoNews = AdTool.getAdTool().getAdxManager().getBsoListNew(slotid);
             if (newBsoNews != null && newBsoNews.size() != 0) {
-                if (AdCacheStore.rewardBiddingCache.containsKey(slotid) && AdCacheStore.rewardBiddingCache.get(slotid) != null && AdCacheStore.rewardBiddingCache.get(slotid).size() > 0) {
+                if (AdCacheStore.newBiddingRewardCache.containsKey(slotid) && AdCacheStore.newBiddingRewardCache.get(slotid) != null && AdCacheStore.newBiddingRewardCache.get(slotid).size() > 0) {
                     boolean hasNoBidding = true;
-                    for (int i = AdCacheStore.rewardBiddingCache.get(slotid).size() - 1; i >= 0; i--) {
-                        if (AdCacheStore.rewardBiddingCache.get(slotid).get(i).isValid()) {
+                    for (int i = AdCacheStore.newBiddingRewardCache.get(slotid).size() - 1; i >= 0; i--) {
+                        if (AdCacheStore.newBiddingRewardCache.get(slotid).get(i).isValid()) {
                             hasNoBidding = false;
                         }
                     }
                     return hasNoBidding;
                 }
             } else {
-                if (AdCacheStore.biddingCache.containsKey(slotid) && AdCacheStore.biddingCache.get(slotid) != null && AdCacheStore.biddingCache.get(slotid).size() > 0) {
+                if (AdCacheStore.biddingRewardCache.containsKey(slotid) && AdCacheStore.biddingRewardCache.get(slotid) != null && AdCacheStore.biddingRewardCache.get(slotid).size() > 0) {
                     boolean hasNoBidding = true;
-                    for (int i = AdCacheStore.biddingCache.get(slotid).size() - 1; i >= 0; i--) {
-                        if (AdCacheStore.biddingCache.get(slotid).get(i).isValid()) {
+                    for (int i = AdCacheStore.biddingRewardCache.get(slotid).size() - 1; i >= 0; i--) {
+                        if (AdCacheStore.biddingRewardCache.get(slotid).get(i).isValid()) {
                             hasNoBidding = false;
                         }
                     }
@@ -623,31 +623,31 @@ public final class AdCacheManager {
     public static AdInfo getBestRewardAdInfo(long scenceSlotId) {
         List cpmList = new ArrayList<>();
         try {
-            if (AdCacheStore.rewardCache.get(scenceSlotId) != null && AdCacheStore.rewardCache.get(scenceSlotId).size() > 0) {
-                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.rewardCache.get(scenceSlotId).get(0);
+            if (AdCacheStore.waterfallRewardCache.get(scenceSlotId) != null && AdCacheStore.waterfallRewardCache.get(scenceSlotId).size() > 0) {
+                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.waterfallRewardCache.get(scenceSlotId).get(0);
                 cpmList.add(unionRewardVideoAd);
             }
             if (hasHighRewardCache()) {
                 long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.highRewardCache.get(highestSlotId).get(0);
+                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.highPriceRewardCache.get(highestSlotId).get(0);
                 cpmList.add(unionRewardVideoAd);
             }
             if (hasBiddingRewardCacheAny()) {
                 long slotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.rewardCache.get(slotId).get(0);
+                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.waterfallRewardCache.get(slotId).get(0);
                 cpmList.add(unionRewardVideoAd);
             }
             if (hasOtherSlotReward()) {
                 long slotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.rewardCache.get(slotId).get(0);
+                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.waterfallRewardCache.get(slotId).get(0);
                 cpmList.add(unionRewardVideoAd);
             }
-            if (AdCacheStore.rewardBiddingCache.size() > 0 && AdCacheStore.rewardBiddingCache.get(scenceSlotId) != null && AdCacheStore.rewardBiddingCache.get(scenceSlotId).size() > 0 && AdCacheStore.rewardBiddingCache.get(scenceSlotId).get(0).isValid()) {
-                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.rewardBiddingCache.get(scenceSlotId).get(0);
+            if (AdCacheStore.newBiddingRewardCache.size() > 0 && AdCacheStore.newBiddingRewardCache.get(scenceSlotId) != null && AdCacheStore.newBiddingRewardCache.get(scenceSlotId).size() > 0 && AdCacheStore.newBiddingRewardCache.get(scenceSlotId).get(0).isValid()) {
+                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.newBiddingRewardCache.get(scenceSlotId).get(0);
                 cpmList.add(unionRewardVideoAd);
             }
-            if (AdCacheStore.biddingCache.size() > 0 && AdCacheStore.biddingCache.get(scenceSlotId) != null && AdCacheStore.biddingCache.get(scenceSlotId).size() > 0 && AdCacheStore.biddingCache.get(scenceSlotId).get(0).isValid()) {
-                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.biddingCache.get(scenceSlotId).get(0);
+            if (AdCacheStore.biddingRewardCache.size() > 0 && AdCacheStore.biddingRewardCache.get(scenceSlotId) != null && AdCacheStore.biddingRewardCache.get(scenceSlotId).size() > 0 && AdCacheStore.biddingRewardCache.get(scenceSlotId).get(0).isValid()) {
+                UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.biddingRewardCache.get(scenceSlotId).get(0);
                 cpmList.add(unionRewardVideoAd);
             }
 
@@ -724,14 +724,14 @@ public final class AdCacheManager {
                 return false;
             }
 
-            if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(j) && AdCacheStore.rewardCache.get(j) != null && AdCacheStore.rewardCache.get(j).size() > 0) {
-                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.rewardCache.get(j).get(0);
-                for (int i = AdCacheStore.rewardCache.get(j).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardCache.get(j).get(i).isValid()) {
+            if (AdCacheStore.waterfallRewardCache.size() > 0 && AdCacheStore.waterfallRewardCache.containsKey(j) && AdCacheStore.waterfallRewardCache.get(j) != null && AdCacheStore.waterfallRewardCache.get(j).size() > 0) {
+                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.waterfallRewardCache.get(j).get(0);
+                for (int i = AdCacheStore.waterfallRewardCache.get(j).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.waterfallRewardCache.get(j).get(i).isValid()) {
                         z = true;
                     } else {
-                        AdCacheHelper.onAdExpired(AdCacheStore.rewardCache.get(j).get(i));
-                        AdCacheStore.rewardCache.get(j).remove(i);
+                        AdCacheHelper.onAdExpired(AdCacheStore.waterfallRewardCache.get(j).get(i));
+                        AdCacheStore.waterfallRewardCache.get(j).remove(i);
                     }
                 }
                 if (!z) {
@@ -777,12 +777,12 @@ public final class AdCacheManager {
             } else if (hasNoValidBidding(scenceSlotId) && isAllRewardExpired(scenceSlotId)) {
                 return "2";
             } else if (hasBiddingAds(scenceSlotId) && !hasAnyRewardCache(scenceSlotId)) {
-                // An empty new list means hasBiddingAds matched biddingCache, so its get(0) below
+                // An empty new list means hasBiddingAds matched biddingRewardCache, so its get(0) below
                 // exists.
                 List<AdSetting.Data.As.Wf.Bso> newBsoNews = AdTool.getAdTool().getAdxManager().getBsoListNew(scenceSlotId);
                 if (newBsoNews == null || newBsoNews.size() == 0) {
                     double avgMp = AdTool.getAdTool().getAdxManager().getAvgCpm(scenceSlotId);
-                    double cpm = Double.parseDouble(AdCacheStore.biddingCache.get(scenceSlotId).get(0).getCpm());
+                    double cpm = Double.parseDouble(AdCacheStore.biddingRewardCache.get(scenceSlotId).get(0).getCpm());
                     // Example: average 5.0 and head cpm "4.2" give "3". An average of 0 never
                     // gives "3".
                     if (cpm <= avgMp && avgMp > 0) {
@@ -867,15 +867,15 @@ public final class AdCacheManager {
     public static void trimBiddingCache(long slotId) {
         try {
             int biddingLimitNumber = AdTool.getAdTool().getAdxManager().getBiddingCacheSize();
-            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + biddingLimitNumber + " 实际bidding缓存大小=" + AdCacheStore.biddingCache.get(slotId).size());
+            BLogger.d("UAD_BIDDING_CACHE_LOG", "处理bidding缓存，服务器配置bidding缓存大小=" + biddingLimitNumber + " 实际bidding缓存大小=" + AdCacheStore.biddingRewardCache.get(slotId).size());
             if (biddingLimitNumber > 0) {
-                for (int i = 0; i < AdCacheStore.biddingCache.get(slotId).size(); i++) {
+                for (int i = 0; i < AdCacheStore.biddingRewardCache.get(slotId).size(); i++) {
                     if (i < biddingLimitNumber) {
                         // Must run before the flag is overwritten below. Otherwise an entry
                         // previously marked bidWinFlag by trimNewBiddingCache could no longer be
                         // detected and reported.
-                        if (AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().flag == bidWinFlag) {
-                            AdInfo adi = AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo();
+                        if (AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo().flag == bidWinFlag) {
+                            AdInfo adi = AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo();
                             try {
                                 BLogger.d("UAD_BIDDING_CACHE_LOG", "biddingTimeWin：" + "cpm=" + adi.cpm);
                                 // A reporting failure is swallowed so it never stops the
@@ -884,10 +884,10 @@ public final class AdCacheManager {
                             } catch (Exception ignored) {
                             }
                         }
-                        AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().flag = cacheFlag;
-                        BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().unitId + " source:" + AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().source);
+                        AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo().flag = cacheFlag;
+                        BLogger.d("UAD_BIDDING_CACHE_LOG", "标记缓存位置pos=" + i + " cpm=" + AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo().cpm + " unitId=" + AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo().unitId + " source:" + AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo().source);
                     } else {
-                        AdCacheStore.biddingCache.get(slotId).get(i).getAdInfo().flag = noCacheFlag;
+                        AdCacheStore.biddingRewardCache.get(slotId).get(i).getAdInfo().flag = noCacheFlag;
                     }
                 }
             }
@@ -923,8 +923,8 @@ public final class AdCacheManager {
     public static int getHighOffset(long adslotId, List<AdSetting.Data.As.Wf.So> so) {
         int highOffset = so.size();
         try {
-            if (AdCacheStore.highRewardCache.size() > 0 && AdCacheStore.highRewardCache.containsKey(adslotId) && AdCacheStore.highRewardCache.get(adslotId) != null && AdCacheStore.highRewardCache.get(adslotId).size() > 0) {
-                double hightCpm = Double.parseDouble(AdCacheStore.highRewardCache.get(adslotId).get(0).getCpm());
+            if (AdCacheStore.highPriceRewardCache.size() > 0 && AdCacheStore.highPriceRewardCache.containsKey(adslotId) && AdCacheStore.highPriceRewardCache.get(adslotId) != null && AdCacheStore.highPriceRewardCache.get(adslotId).size() > 0) {
+                double hightCpm = Double.parseDouble(AdCacheStore.highPriceRewardCache.get(adslotId).get(0).getCpm());
 
                 try {
                     boolean isBiddingJD = AdTool.getAdTool().getAdxManager().isBiddingJD();
@@ -934,10 +934,10 @@ public final class AdCacheManager {
                     if (isBiddingJD && hasBiddingAds(adslotId)) {
                         UnionRewardVideoAd unionRewardVideoAdObj;
                         if (hasBiddingRewardCache(adslotId)) {
-                            unionRewardVideoAdObj = AdCacheStore.biddingCache.get(adslotId).get(0);
+                            unionRewardVideoAdObj = AdCacheStore.biddingRewardCache.get(adslotId).get(0);
                             biddingCpm = Double.parseDouble(unionRewardVideoAdObj.getCpm());
                         } else if (hasBiddingRewardOnly(adslotId)) {
-                            unionRewardVideoAdObj = AdCacheStore.rewardBiddingCache.get(adslotId).get(0);
+                            unionRewardVideoAdObj = AdCacheStore.newBiddingRewardCache.get(adslotId).get(0);
                             biddingCpm = Double.parseDouble(unionRewardVideoAdObj.getCpm());
                         }
                     }
@@ -954,9 +954,9 @@ public final class AdCacheManager {
                         break;
                     }
                 }
-            } else if (AdCacheStore.maxRewardCache.size() > 0 && AdCacheStore.maxRewardCache.containsKey(adslotId) && AdCacheStore.maxRewardCache.get(adslotId) != null && AdCacheStore.maxRewardCache.get(adslotId).size() > 0) {
+            } else if (AdCacheStore.highFullScreenCache.size() > 0 && AdCacheStore.highFullScreenCache.containsKey(adslotId) && AdCacheStore.highFullScreenCache.get(adslotId) != null && AdCacheStore.highFullScreenCache.get(adslotId).size() > 0) {
                 for (int i = 0; i < so.size(); i++) {
-                    if (Double.parseDouble(so.get(i).getCpm()) <= Double.parseDouble(AdCacheStore.fullScreenCache.get(adslotId).get(0).getCpm())) {
+                    if (Double.parseDouble(so.get(i).getCpm()) <= Double.parseDouble(AdCacheStore.highFullScreenCache.get(adslotId).get(0).getCpm())) {
                         highOffset = i;
                         break;
                     }
@@ -979,15 +979,15 @@ public final class AdCacheManager {
             if (slotId < 0) {
                 return false;
             }
-            if (AdCacheStore.highRewardCache.size() > 0 && AdCacheStore.highRewardCache.containsKey(slotId) && AdCacheStore.highRewardCache.get(slotId) != null && AdCacheStore.highRewardCache.get(slotId).size() > 0) {
-                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.highRewardCache.get(slotId).get(0);
-                for (int i = AdCacheStore.highRewardCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.highRewardCache.get(slotId).get(i).isValid()) {
+            if (AdCacheStore.highPriceRewardCache.size() > 0 && AdCacheStore.highPriceRewardCache.containsKey(slotId) && AdCacheStore.highPriceRewardCache.get(slotId) != null && AdCacheStore.highPriceRewardCache.get(slotId).size() > 0) {
+                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.highPriceRewardCache.get(slotId).get(0);
+                for (int i = AdCacheStore.highPriceRewardCache.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.highPriceRewardCache.get(slotId).get(i).isValid()) {
                         hasCache = true;
                     } else  //缓存失效
                     {
-                        AdCacheHelper.onAdExpired(AdCacheStore.highRewardCache.get(slotId).get(i));
-                        AdCacheStore.highRewardCache.get(slotId).remove(i);
+                        AdCacheHelper.onAdExpired(AdCacheStore.highPriceRewardCache.get(slotId).get(i));
+                        AdCacheStore.highPriceRewardCache.get(slotId).remove(i);
                     }
                 }
                 if (!hasCache) {
@@ -1009,15 +1009,15 @@ public final class AdCacheManager {
     public static boolean hasRewardCache(long slotId) {
         boolean hasCache = false;
         try {
-            if (AdCacheStore.rewardCache.size() > 0 && AdCacheStore.rewardCache.containsKey(slotId) && AdCacheStore.rewardCache.get(slotId) != null && AdCacheStore.rewardCache.get(slotId).size() > 0) {
-                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.rewardCache.get(slotId).get(0);
-                for (int i = AdCacheStore.rewardCache.get(slotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.rewardCache.get(slotId).get(i).isValid()) {
+            if (AdCacheStore.waterfallRewardCache.size() > 0 && AdCacheStore.waterfallRewardCache.containsKey(slotId) && AdCacheStore.waterfallRewardCache.get(slotId) != null && AdCacheStore.waterfallRewardCache.get(slotId).size() > 0) {
+                UnionRewardVideoAd unionRewardVideoAdObj = AdCacheStore.waterfallRewardCache.get(slotId).get(0);
+                for (int i = AdCacheStore.waterfallRewardCache.get(slotId).size() - 1; i >= 0; i--) {
+                    if (AdCacheStore.waterfallRewardCache.get(slotId).get(i).isValid()) {
                         hasCache = true;
                     } else  //缓存失效
                     {
-                        AdCacheHelper.onAdExpired(AdCacheStore.rewardCache.get(slotId).get(i));
-                        AdCacheStore.rewardCache.get(slotId).remove(i);
+                        AdCacheHelper.onAdExpired(AdCacheStore.waterfallRewardCache.get(slotId).get(i));
+                        AdCacheStore.waterfallRewardCache.get(slotId).remove(i);
                     }
                 }
                 if (!hasCache) {
@@ -1032,19 +1032,18 @@ public final class AdCacheManager {
     }
 
     /**
-     * Reads slotBannerCache by the slot's id. The long overload below reads
-     * BannerLoader.waterfallCache instead.
+     * Reads BannerLoader.waterfallCache by the slot's id, as the long overload does.
      */
     public static boolean hasBannerCache(UnionAdSlot slot) {
         boolean result = false;
         try {
-            if (AdCacheStore.slotBannerCache.size() > 0 && AdCacheStore.slotBannerCache.containsKey(slot.getSlotId()) && AdCacheStore.slotBannerCache.get(slot.getSlotId()) != null && AdCacheStore.slotBannerCache.get(slot.getSlotId()).size() > 0) {
-                for (int i = AdCacheStore.slotBannerCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.slotBannerCache.get(slot.getSlotId()).get(i).isValid()) {
+            if (BannerLoader.waterfallCache.size() > 0 && BannerLoader.waterfallCache.containsKey(slot.getSlotId()) && BannerLoader.waterfallCache.get(slot.getSlotId()) != null && BannerLoader.waterfallCache.get(slot.getSlotId()).size() > 0) {
+                for (int i = BannerLoader.waterfallCache.get(slot.getSlotId()).size() - 1; i >= 0; i--) {
+                    if (BannerLoader.waterfallCache.get(slot.getSlotId()).get(i).isValid()) {
                         result = true;
                     } else {
-                        AdCacheHelper.onAdExpired(AdCacheStore.slotBannerCache.get(slot.getSlotId()).get(i));
-                        AdCacheStore.slotBannerCache.get(slot.getSlotId()).remove(i);
+                        AdCacheHelper.onAdExpired(BannerLoader.waterfallCache.get(slot.getSlotId()).get(i));
+                        BannerLoader.waterfallCache.get(slot.getSlotId()).remove(i);
                     }
                 }
             }
@@ -1062,8 +1061,8 @@ public final class AdCacheManager {
 
         boolean hasCache = false;
         try {
-            if (AdCacheStore.rewardCache.size() > 0) {
-                Iterator<Map.Entry<Long, List<UnionRewardVideoAd>>> it = AdCacheStore.rewardCache.entrySet().iterator();
+            if (AdCacheStore.waterfallRewardCache.size() > 0) {
+                Iterator<Map.Entry<Long, List<UnionRewardVideoAd>>> it = AdCacheStore.waterfallRewardCache.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<Long, List<UnionRewardVideoAd>> entry = it.next();
                     if (entry.getValue() != null && entry.getValue().size() > 0) {
@@ -1095,22 +1094,22 @@ public final class AdCacheManager {
     public static void trimFeedBiddingCache(long feedSlotId) {
         try {
             int feedLimitNumber = AdTool.getAdTool().getAdxManager().getFeedBiddingCacheSize();
-            int feedbidsize = AdCacheStore.feedCache.get(feedSlotId).size();
+            int feedbidsize = AdCacheStore.feedBiddingCache.get(feedSlotId).size();
             BLogger.d("UAD_FEED_LOG", "feedCache1 处理feed bid缓存，服务器下发bid缓存大小：" + feedLimitNumber + " 实际bid大小：" + feedbidsize);
             if (feedLimitNumber > 0) {
                 for (int i = 0; i < feedbidsize; i++) {
                     if (i < feedLimitNumber) {
-                        AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().flag = cacheFlag;
-                        BLogger.d("UAD_FEED_LOG", "feedCache1 标记前N缓存位置：" + i + " cpm:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().cpm
-                                + " source:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().source
-                                + " unitId:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().unitId
-                                + " flag:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().flag);
+                        AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().flag = cacheFlag;
+                        BLogger.d("UAD_FEED_LOG", "feedCache1 标记前N缓存位置：" + i + " cpm:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().cpm
+                                + " source:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().source
+                                + " unitId:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().unitId
+                                + " flag:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().flag);
                     } else {
-                        AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().flag = noCacheFlag;//非缓存
-                        BLogger.d("UAD_FEED_LOG", "feedCache1 标记非缓存位置：" + i + " cpm:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().cpm
-                                + " source:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().source
-                                + " unitId:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().unitId
-                                + " flag:" + AdCacheStore.feedCache.get(feedSlotId).get(i).getAdInfo().flag);
+                        AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().flag = noCacheFlag;//非缓存
+                        BLogger.d("UAD_FEED_LOG", "feedCache1 标记非缓存位置：" + i + " cpm:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().cpm
+                                + " source:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().source
+                                + " unitId:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().unitId
+                                + " flag:" + AdCacheStore.feedBiddingCache.get(feedSlotId).get(i).getAdInfo().flag);
                     }
                 }
             }
@@ -1208,11 +1207,11 @@ public final class AdCacheManager {
     }
 
     /**
-     * Existence check on rewardBiddingCache only; it does not purge and does not check validity.
+     * Existence check on newBiddingRewardCache only; it does not purge and does not check validity.
      */
     private static boolean hasBiddingRewardOnly(long adslotId) {
         try {
-            if (AdCacheStore.rewardBiddingCache.size() > 0 && AdCacheStore.rewardBiddingCache.containsKey(adslotId) && AdCacheStore.rewardBiddingCache.get(adslotId) != null && AdCacheStore.rewardBiddingCache.get(adslotId).size() > 0) {
+            if (AdCacheStore.newBiddingRewardCache.size() > 0 && AdCacheStore.newBiddingRewardCache.containsKey(adslotId) && AdCacheStore.newBiddingRewardCache.get(adslotId) != null && AdCacheStore.newBiddingRewardCache.get(adslotId).size() > 0) {
                 return true;
             }
         } catch (Exception ignored) {
@@ -1289,19 +1288,19 @@ public final class AdCacheManager {
     }
 
     /**
-     * Reads AdCacheStore.bannerCache, a different map from both hasBannerCache overloads.
+     * Reads BannerLoader.waterfallCache, the banner waterfall cache both hasBannerCache overloads read.
      */
     public static boolean hasStoredBannerCache(long bannerSlotId) {
         boolean hasCache = false;
         try {
-            if (AdCacheStore.bannerCache.size() > 0 && AdCacheStore.bannerCache.containsKey(bannerSlotId) && AdCacheStore.bannerCache.get(bannerSlotId) != null && AdCacheStore.bannerCache.get(bannerSlotId).size() > 0) {
-                for (int i = AdCacheStore.bannerCache.get(bannerSlotId).size() - 1; i >= 0; i--) {
-                    if (AdCacheStore.bannerCache.get(bannerSlotId).get(i).isValid()) {
+            if (BannerLoader.waterfallCache.size() > 0 && BannerLoader.waterfallCache.containsKey(bannerSlotId) && BannerLoader.waterfallCache.get(bannerSlotId) != null && BannerLoader.waterfallCache.get(bannerSlotId).size() > 0) {
+                for (int i = BannerLoader.waterfallCache.get(bannerSlotId).size() - 1; i >= 0; i--) {
+                    if (BannerLoader.waterfallCache.get(bannerSlotId).get(i).isValid()) {
                         hasCache = true;
                     } else //缓存失效
                     {
-                        AdCacheHelper.onAdExpired(AdCacheStore.bannerCache.get(bannerSlotId).get(i));
-                        AdCacheStore.bannerCache.get(bannerSlotId).remove(i);
+                        AdCacheHelper.onAdExpired(BannerLoader.waterfallCache.get(bannerSlotId).get(i));
+                        BannerLoader.waterfallCache.get(bannerSlotId).remove(i);
                     }
                 }
             }

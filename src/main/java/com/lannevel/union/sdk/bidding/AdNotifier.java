@@ -61,28 +61,28 @@ public final class AdNotifier {
     }
 
     /**
-     * Feed loss report. It follows the same flag rule as banner but reads AdCacheStore.feedCache.
+     * Feed loss report. It follows the same flag rule as banner but reads AdCacheStore.feedBiddingCache.
      * It handles gdt, tt, ks, ssp and noah, and has no op branch.
      */
     public static void sendFeedLossNotification(final long adSlotId, final int biddingPrice, final UnionFeedAd ad) {
         try {
             //该bidding是非标记缓存
-            if (AdCacheManager.cacheFlag != AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().flag) {
-                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding非缓存标记做竞败上报，cpm:" + AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().cpm + " unitId:" + AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId+" source:"+ AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().source+" Wf_switch:"+ AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().wfSwitch+" flag:"+ AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().flag);
-                if ("gdt".equals(AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    GdtHelper.sendBiddingLoss(adSlotId, ad, AdCacheStore.feedCache.get(adSlotId).get(biddingPrice));
-                } else if ("tt".equals(AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    TouTiaoAdAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.feedCache.get(adSlotId).get(biddingPrice));
-                } else if ("ks".equals(AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    KsAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.feedCache.get(adSlotId).get(biddingPrice));
-                } else if ("ssp".equals(AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    BaiduSspManager.sendLossNotification(adSlotId, ad, AdCacheStore.feedCache.get(adSlotId).get(biddingPrice));
-                } else if ("noah".equals(AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+            if (AdCacheManager.cacheFlag != AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().flag) {
+                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding非缓存标记做竞败上报，cpm:" + AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().cpm + " unitId:" + AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId+" source:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source+" Wf_switch:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().wfSwitch+" flag:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().flag);
+                if ("gdt".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    GdtHelper.sendBiddingLoss(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("tt".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    TouTiaoAdAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("ks".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    KsAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("ssp".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    BaiduSspManager.sendLossNotification(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("noah".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
                     // Noah goes through sendLossNotification2 here and in the reward video path.
-                    NoahAdHelper.sendLossNotification2(adSlotId, ad, AdCacheStore.feedCache.get(adSlotId).get(biddingPrice));
+                    NoahAdHelper.sendLossNotification2(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
                 }
             } else {
-                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding缓存标记暂不做竞败上报，cpm:" + AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().cpm+ " unitId:" + AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId+" source:"+ AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().source+" Wf_switch:"+ AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().wfSwitch+" flag:"+ AdCacheStore.feedCache.get(adSlotId).get(biddingPrice).getAdInfo().flag);
+                BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding缓存标记暂不做竞败上报，cpm:" + AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().cpm+ " unitId:" + AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId+" source:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source+" Wf_switch:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().wfSwitch+" flag:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().flag);
             }
         } catch (Exception e) {
             BLogger.d("UAD_FEED_LOG", "feedCache2 feed sendLossNotification lossException：" + e.getMessage());
@@ -92,25 +92,25 @@ public final class AdNotifier {
     /*******************上报输了*********************/
     public static void sendFullScreenVideoLossNotification(final long adSlotId, final int biddingPrice, final UnionFullScreenVideoAd ad) {
         // Full-screen loss report. It uses the same flag rule and reads
-        // AdCacheStore.fullScreenCache. It handles gdt, tt, ks, ssp and smb. Nothing is logged
+        // AdCacheStore.fullScreenBiddingCache. It handles gdt, tt, ks, ssp and smb. Nothing is logged
         // before dispatch, and any exception is swallowed without a log line.
         try {
-            if (AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getAdInfo().flag != AdCacheManager.cacheFlag) {
-                if ("gdt".equals(AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    GdtHelper.sendBiddingLoss(adSlotId, ad, AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice));
-                } else if ("tt".equals(AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    TouTiaoAdAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice));
-                } else if ("ks".equals(AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    KsAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice));
-                } else if ("ssp".equals(AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    BaiduSspManager.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice));
-                } else if ("smb".equals(AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    SigmobAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice));
+            if (AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().flag != AdCacheManager.cacheFlag) {
+                if ("gdt".equals(AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    GdtHelper.sendBiddingLoss(adSlotId, ad, AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("tt".equals(AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    TouTiaoAdAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("ks".equals(AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    KsAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("ssp".equals(AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    BaiduSspManager.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice));
+                } else if ("smb".equals(AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    SigmobAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice));
                 }
             } else {
                 // This log takes cpm from the entry's getCpm(), not from its ad info as the other
                 // logs do.
-                BLogger.d("UAD_FULL_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getCpm() + " unitId=" + AdCacheStore.fullScreenCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId);
+                BLogger.d("UAD_FULL_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getCpm() + " unitId=" + AdCacheStore.fullScreenBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId);
             }
         } catch (Exception e) {
         }
@@ -151,24 +151,24 @@ public final class AdNotifier {
      */
     public static void sendRewardVideoLossNotification(final long adSlotId, final int biddingPrice, final UnionRewardVideoAd ad) {
         try {
-            if (AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().flag != AdCacheManager.cacheFlag) {
-                if ("gdt".equals(AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    GdtHelper.sendBiddingLoss(adSlotId, ad, AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice));
-                } else if ("tt".equals(AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    TouTiaoAdAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice));
-                } else if ("ks".equals(AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    KsAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice));
-                } else if ("ssp".equals(AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    BaiduSspManager.sendLossNotification(adSlotId, ad, AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice));
-                } else if ("op".equals(AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    OppoRewardVideoManager.sendLossNotification(adSlotId, ad, AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice));
-                } else if ("noah".equals(AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    NoahAdHelper.sendLossNotification2(adSlotId, ad, AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice));
-                } else if ("smb".equals(AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    SigmobAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice));
+            if (AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().flag != AdCacheManager.cacheFlag) {
+                if ("gdt".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    GdtHelper.sendBiddingLoss(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
+                } else if ("tt".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    TouTiaoAdAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
+                } else if ("ks".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    KsAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
+                } else if ("ssp".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    BaiduSspManager.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
+                } else if ("op".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    OppoRewardVideoManager.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
+                } else if ("noah".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    NoahAdHelper.sendLossNotification2(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
+                } else if ("smb".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
+                    SigmobAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
                 }
             } else {
-                BLogger.d("UAD_BIDDING_CACHE_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getCpm() + " unitId=" + AdCacheStore.rewardVideoCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId);
+                BLogger.d("UAD_BIDDING_CACHE_LOG", "该bidding被标记缓存，暂不做竞败上报，cpm=" + AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getCpm() + " unitId=" + AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId);
             }
         } catch (Exception e) {
         }
@@ -203,25 +203,25 @@ public final class AdNotifier {
     }
 
     /**
-     * Feed win report. It takes the same steps as banner on AdCacheStore.feedCache. Noah uses
+     * Feed win report. It takes the same steps as banner on AdCacheStore.feedBiddingCache. Noah uses
      * sendWinNotification2, and there is no op branch.
      */
     public static void sendFeedWinNotification(final long adSlotId, final UnionFeedAd ad) {
         try {
-            BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding竞胜上报" + "source:"+AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().source+" cpm:"+AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().cpm+" unitId:"+AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().unitId+" 第二feedSource:"+ad.getAdInfo().source+" cpm:"+ad.getAdInfo().cpm+" unitId:"+ad.getAdInfo().unitId);
+            BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding竞胜上报" + "source:"+AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source+" cpm:"+AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().cpm+" unitId:"+AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().unitId+" 第二feedSource:"+ad.getAdInfo().source+" cpm:"+ad.getAdInfo().cpm+" unitId:"+ad.getAdInfo().unitId);
             // The flag is reset first, so a throwing adapter call still leaves the winner marked
             // with noCacheFlag.
-            AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().flag = AdCacheManager.noCacheFlag;
-            if ("gdt".equals(AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().source)) {
-                GdtHelper.sendBiddingWin(adSlotId, AdCacheStore.feedCache.get(adSlotId).get(0), ad);
-            } else if ("tt".equals(AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().source)) {
-                TouTiaoAdAdapter.sendWinNotification(adSlotId, AdCacheStore.feedCache.get(adSlotId).get(0), ad);
-            } else if ("ks".equals(AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().source)) {
-                KsAdapter.sendWinNotification(adSlotId, AdCacheStore.feedCache.get(adSlotId).get(0), ad);
-            } else if ("ssp".equals(AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().source)) {
-                BaiduSspManager.sendWinNotification(adSlotId, AdCacheStore.feedCache.get(adSlotId).get(0), ad);
-            } else if ("noah".equals(AdCacheStore.feedCache.get(adSlotId).get(0).getAdInfo().source)) {
-                NoahAdHelper.sendWinNotification2(adSlotId, AdCacheStore.feedCache.get(adSlotId).get(0), ad);
+            AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().flag = AdCacheManager.noCacheFlag;
+            if ("gdt".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source)) {
+                GdtHelper.sendBiddingWin(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
+            } else if ("tt".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source)) {
+                TouTiaoAdAdapter.sendWinNotification(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
+            } else if ("ks".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source)) {
+                KsAdapter.sendWinNotification(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
+            } else if ("ssp".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source)) {
+                BaiduSspManager.sendWinNotification(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
+            } else if ("noah".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source)) {
+                NoahAdHelper.sendWinNotification2(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
             }
         } catch (Exception e) {
             BLogger.d("UAD_FEED_LOG", "feedCache2 sendWinNotification Exception:" + e.getMessage());

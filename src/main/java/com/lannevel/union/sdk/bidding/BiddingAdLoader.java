@@ -89,7 +89,7 @@ public final class BiddingAdLoader {
         } else if ("srw".equalsIgnoreCase(rewardVideoAdInfo.getVat())) {
             //全屏开屏广告
             BLogger.e("UAD_SPLASH_LOG", slot.getSlotId()+" 请求bidding全屏开屏视频 ");
-            SlotFetcher.fetchFullScreenSplashAd(slot, rewardRequest, adTypeInfo);
+            SlotFetcher.fetchFullSplashAd(slot, rewardRequest, adTypeInfo);
         } else {
             BLogger.e("UAD_LOG", "请求bidding激励视频 ");
             // The fallback for every value other than the four listed, including null.

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs one waterfall bidding request, for one ad, on the slot the ADX manager reports as the
- * bidding slot. retryingFlags keeps at most one request in flight per slot, and retryCounts caps
+ * bidding slot. loadingFlags keeps at most one request in flight per slot, and retryCounts caps
  * how many requests run.
  */
 final class FourthPriceBidTask implements Runnable {
@@ -47,9 +47,9 @@ final class FourthPriceBidTask implements Runnable {
         }
         int retryCount = AdTool.getAdTool().getAdxManager().getRetryCount(biddingSlotId);
         // The containsKey and null checks keep a missing Boolean from being unboxed.
-        if (AdCacheStore.retryingFlags.containsKey(biddingSlotId)
-                && AdCacheStore.retryingFlags.get(biddingSlotId) != null
-                && AdCacheStore.retryingFlags.get(biddingSlotId)) {
+        if (AdCacheStore.loadingFlags.containsKey(biddingSlotId)
+                && AdCacheStore.loadingFlags.get(biddingSlotId) != null
+                && AdCacheStore.loadingFlags.get(biddingSlotId)) {
             BLogger.d("UAD_FOUR_RETRY", biddingSlotId + "请求正在执行，return");
             return;
         }
@@ -61,7 +61,7 @@ final class FourthPriceBidTask implements Runnable {
         }
         // The flag is set before the request so that another run for this slot returns above until
         // a listener callback clears it.
-        AdCacheStore.retryingFlags.put(biddingSlotId, true);
+        AdCacheStore.loadingFlags.put(biddingSlotId, true);
         // The first request is recorded as -1 and each later one adds 1. With retryCount 3 the
         // stored values go -1, 0, 1, 2, 3, so five requests run and the sixth stops at the limit
         // check.
@@ -82,16 +82,17 @@ final class FourthPriceBidTask implements Runnable {
                 try {
                     // The flag is cleared first so the slot is released even if a later step in
                     // this block throws.
-                    AdCacheStore.retryingFlags.put(biddingSlotId, false);
+                    AdCacheStore.loadingFlags.put(biddingSlotId, false);
 
                     AdCacheHelper.clearSlotCache(unionAdSlot);
+                    AdCacheStore.cacheAd(AdCacheStore.waterfallRewardCache, unionAdSlot.getSlotId(), unionRewardVideoAd);
 
                     BLogger.e("UAD_RETRY_LOG", Thread.currentThread().getName()
                             + " 竞价 slotId=" + unionAdSlot.getSlotId() + " 缓存激励视频成功 cpm="
                             + unionRewardVideoAd.getCpm() + " wfSort=" + unionRewardVideoAd.getWfSort()
                             + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
                     BLogger.d("UAD_RETRY_LOG", "第" + AdCacheStore.retryCounts.get(biddingSlotId) + "次04竞价 瀑布流激励视频缓存广告位 " + unionAdSlot.getSlotId()
-                            + " 缓存大小 " + AdCacheStore.rewardVideoCache.get(unionAdSlot.getSlotId()).size());
+                            + " 缓存大小 " + AdCacheStore.waterfallRewardCache.get(unionAdSlot.getSlotId()).size());
                     AdCacheStore.notifyRequestDone(store);
                 } catch (Exception e) {
                     BLogger.e("UAD_RETRY_LOG", "第" + AdCacheStore.retryCounts.get(biddingSlotId) + "次04竞价 激励视频缓存异常: " + e.getMessage());
@@ -102,7 +103,7 @@ final class FourthPriceBidTask implements Runnable {
             public void onError(int code, String msg) {
                 // A failure clears the flag and notifies the store, so a later run may request
                 // again until the count limit is reached.
-                AdCacheStore.retryingFlags.put(biddingSlotId, false);
+                AdCacheStore.loadingFlags.put(biddingSlotId, false);
                 BLogger.e("UAD_RETRY_LOG", "第" + AdCacheStore.retryCounts.get(biddingSlotId) + "次04竞价 缓存激励视频失败: " + msg);
                 AdCacheHelper.clearSlotCache(unionAdSlot);
                 AdCacheStore.notifyRequestDone(store);
@@ -126,7 +127,7 @@ final class FourthPriceBidTask implements Runnable {
                     BLogger.d("UAD_FOUR", "竞价 瀑布流全屏视频缓存广告位 " + unionAdSlot.getSlotId()
                             + " 缓存大小 " + AdCacheStore.fullScreenCache.get(unionAdSlot.getSlotId()).size());
                     BLogger.d("UAD_FOUR", "竞价 wfSoList.size= " + wfSoList.size());
-                    AdCacheStore.retryingFlags.put(biddingSlotId, false);
+                    AdCacheStore.loadingFlags.put(biddingSlotId, false);
                     AdCacheStore.notifyRequestDone(store);
                 } catch (Exception e) {
                     BLogger.e("UAD_FOUR", "竞价 全屏视频缓存异常: " + e.getMessage());
@@ -135,7 +136,7 @@ final class FourthPriceBidTask implements Runnable {
 
             @Override
             public void onError(int code, String msg) {
-                AdCacheStore.retryingFlags.put(biddingSlotId, false);
+                AdCacheStore.loadingFlags.put(biddingSlotId, false);
                 BLogger.e("UAD_FOUR", "竞价 缓存全屏视频失败: " + msg);
                 AdCacheStore.notifyRequestDone(store);
             }

@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Requests the waterfall layers from the top down to the offset AdCacheManager derives from cpm,
- * and keeps the results in the high-price caches. When isRetry is false, the reward outcome is
- * reported back through the store.
+ * Requests the waterfall layers from the top down to the offset AdCacheManager derives from the
+ * slot's cached high-price ads, and keeps the results in the high-price caches. When isRetry is
+ * false, the reward outcome is reported back through the store.
  */
 final class HighPriceBidTask implements Runnable {
     final AdCacheStore store;
@@ -41,7 +41,7 @@ final class HighPriceBidTask implements Runnable {
         BLogger.d("UAD_FIVE", "高价请求：isWfReq " + isWfReq);
         if (isWfReq) {
             // A negative offset means no layer is requested.
-            int position = AdCacheManager.getHighOffset(cpm, wfSoList);
+            int position = AdCacheManager.getHighOffset(slot.getSlotId(), wfSoList);
             BLogger.d("UAD_FIVE", "从顶部到第" + position +
                     "层进行高价请求");
             if (position < 0) {
@@ -72,17 +72,17 @@ final class HighPriceBidTask implements Runnable {
                                 + " unitId=" + unionRewardVideoAd.getAdInfo().unitId);
                         // Each add re-sorts the slot's list with ComparatorSort. The first ad for
                         // a slot starts a new list.
-                        if (AdCacheStore.highRewardCache.containsKey(slot.getSlotId())) {
-                            AdCacheStore.highRewardCache.get(slot.getSlotId()).add(unionRewardVideoAd);
-                            Collections.sort(AdCacheStore.highRewardCache.get(slot.getSlotId()),
+                        if (AdCacheStore.highPriceRewardCache.containsKey(slot.getSlotId())) {
+                            AdCacheStore.highPriceRewardCache.get(slot.getSlotId()).add(unionRewardVideoAd);
+                            Collections.sort(AdCacheStore.highPriceRewardCache.get(slot.getSlotId()),
                                     new ComparatorSort());
                         } else {
                             List<UnionRewardVideoAd> list = new ArrayList<>();
                             list.add(unionRewardVideoAd);
-                            AdCacheStore.highRewardCache.put(slot.getSlotId(), list);
+                            AdCacheStore.highPriceRewardCache.put(slot.getSlotId(), list);
                         }
                         BLogger.d("UAD_FIVE", "高价 瀑布流激励视频缓存广告位 " + slot.getSlotId()
-                                + " 缓存大小 " + AdCacheStore.highRewardCache.get(slot.getSlotId()).size());
+                                + " 缓存大小 " + AdCacheStore.highPriceRewardCache.get(slot.getSlotId()).size());
                         BLogger.d("UAD_FIVE", "高价 缓存成功 是否进行重试 " + !isRetry);
                         // Only a non-retry run reports. It passes the ad's cpm on success and "0"
                         // on failure, so a retry run never reports either outcome.
