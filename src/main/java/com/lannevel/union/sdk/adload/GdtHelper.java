@@ -152,7 +152,7 @@ public final class GdtHelper {
                 AdCacheHelper.reportAdClick(wrapper.getAdInfo());
                 // The click-once report and the install registration happen only on the first
                 // click, and only when isApp is set. Every click still goes through
-                // reportClick.
+                // reportAdClick.
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !clicked) {
                     AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                     GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());

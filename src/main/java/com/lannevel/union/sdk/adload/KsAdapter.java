@@ -207,7 +207,7 @@ public final class KsAdapter {
                     if (!adLoadRequest.isBuff) {
                         AdCacheHelper.reportAdError(unionAdSlot, "ks", 60007, i+":"+s);
                     }
-                    // reportLoadFail runs for buffer and normal requests alike, reportError only
+                    // reportRequestError runs for buffer and normal requests alike, reportAdError only
                     // for normal ones.
                     AdCacheHelper.reportRequestError(unionAdSlot,"ks",i,s);
                     BLogger.e("UAD_LOG", unionAdSlot.getUnitId() + " 请求KS激励视频广告失败 " + i + " : " + s);
@@ -277,7 +277,7 @@ public final class KsAdapter {
                     info.wfSort = unionAdSlot.getWf_sort();
                     info.validTime = unionAdSlot.getValid_time();
                     // fetchDuration is the time since the slot started fetching. It is set before
-                    // recordAd and zeroed right after, so cacheAd and later readers see 0.
+                    // reportAdLoaded and zeroed right after, so reportRealtimeFill and later readers see 0.
                     info.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                     info.reqCount = unionAdSlot.getReq_count();
                     info.retryCount = unionAdSlot.getRty_cn();

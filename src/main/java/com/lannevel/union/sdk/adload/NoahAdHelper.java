@@ -300,7 +300,7 @@ public final class NoahAdHelper {
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
                         // This holds the load time in ms since the slot started fetching. It is
-                        // reported once by reportLoadSuccess and then reset to 0, so later reports
+                        // reported once by reportAdLoaded and then reset to 0, so later reports
                         // from the same AdInfo carry 0 instead of repeating it.
                         adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         adInfo.reqCount = slot.getReq_count();
@@ -332,7 +332,7 @@ public final class NoahAdHelper {
 
                         // Only buffered loads drop duplicates, and a direct load is delivered even
                         // when it repeats a held ad. A dropped ad gets reportDuplicate and a 60007
-                        // to the chain. It gets no listener callback and no reportLoadSuccess.
+                        // to the chain. It gets no listener callback and no reportAdLoaded.
                         if (adRequest.isBuff && isSameRequestId) {
                             BLogger.d("UAD_LOG", "noah请求激励视频广告成功、存在相同的物料，不做缓存");
                             AdCacheHelper.reportDuplicate(adInfo);
@@ -509,7 +509,7 @@ public final class NoahAdHelper {
                         adInfo.webInfo = adSlot.getWebInfo();
                         adInfo.unitId = adSlot.getUnitId();
                         adInfo.validTime = adSlot.getValid_time();
-                        // The load time is kept only until reportLoadSuccess below, then reset to
+                        // The load time is kept only until reportAdLoaded below, then reset to
                         // 0.
                         adInfo.fetchDuration = System.currentTimeMillis() - adSlot.getStartFetchTime();
 

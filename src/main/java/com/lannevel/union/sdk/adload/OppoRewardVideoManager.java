@@ -293,7 +293,7 @@ public final class OppoRewardVideoManager {
 
                 AdCacheHelper.reportAdLoaded(adInfo);
 
-                // Cleared after reportAdInfo, so only that report carries the load duration.
+                // Cleared after reportAdLoaded, so only that report carries the load duration.
                 adInfo.fetchDuration = 0;
 
                 if (!request.isBuff) {

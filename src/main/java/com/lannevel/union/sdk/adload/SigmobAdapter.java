@@ -145,7 +145,7 @@ public final class SigmobAdapter {
 
                 wrapper.setAdInfo(adInfo);
 
-                // saveAdInfo receives the fetch cost measured from the slot's start time. The
+                // reportAdLoaded receives the fetch cost measured from the slot's start time. The
                 // field is then zeroed, so every later use of this same AdInfo sees 0.
                 AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchDuration = 0;
@@ -813,7 +813,7 @@ public final class SigmobAdapter {
             });
 
             // start is issued right after init without waiting for the init callback. Its outcome
-            // is reported through the same reportInit channel, with a prefixed message.
+            // is reported through the same reportSdkInit channel, with a prefixed message.
             windAds.start(new OnStartListener() {
                 @Override
                 public void onStartSuccess() {

@@ -164,7 +164,7 @@ public final class TouTiaoAdAdapter {
                     sdkInitialized = true;
                     if (customController != null) {
                         // customController hears only of success. A failed start reaches
-                        // reportInit and the log, but never calls onInitEnd.
+                        // reportSdkInit and the log, but never calls onInitEnd.
                         customController.onInitEnd("tt");
                     }
                     // The init report uses 1 for success, the SDK's own code for a start failure,
@@ -429,7 +429,7 @@ public final class TouTiaoAdAdapter {
                 info.wfSort = slot.getWf_sort();
                 info.validTime = slot.getValid_time();
                 // This is the time from the slot's fetch start to this callback: a start at 1000
-                // ms and a callback at 1350 ms give 350. It is cleared right after reportFill, so
+                // ms and a callback at 1350 ms give 350. It is cleared right after reportAdLoaded, so
                 // later reports built from this info carry 0.
                 info.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 info.reqCount = slot.getReq_count();

@@ -43,7 +43,7 @@ public final class UnionFullScreenVideoAdImpl$11 implements TTNativeExpressAd.Ex
             unionFullScreenAdInteractionListener.onAdShow();
         }
         if (adImpl.adInfo != null) {
-            // The source is set to "tt" before recordShow, so the show report carries this source.
+            // The source is set to "tt" before reportAdShow, so the show report carries this source.
             adImpl.adInfo.source = "tt";
         }
         AdCacheHelper.reportAdShow(adImpl.adInfo);

@@ -36,7 +36,7 @@ public final class UnionFullScreenVideoAdImpl$13 implements KsFeedAd.AdInteracti
             unionFullScreenAdInteractionListener.onAdShow();
         }
         if (adImpl.adInfo != null) {
-            // The source is set to "ks" before recordShow, so the show report carries it.
+            // The source is set to "ks" before reportAdShow, so the show report carries it.
             adImpl.adInfo.source = "ks";
         }
         AdCacheHelper.reportAdShow(adImpl.adInfo);
