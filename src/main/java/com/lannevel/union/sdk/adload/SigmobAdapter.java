@@ -24,7 +24,7 @@ import com.lannevel.union.sdk.adapter.AdLoadChain;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.BiddingHelper;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
-import com.lannevel.union.sdk.bidding.RewardHelper;
+import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
@@ -145,7 +145,7 @@ public final class SigmobAdapter {
 
                 wrapper.setAdInfo(adInfo);
 
-                // saveAdInfo receives the fetch cost measured from the slot's start time. The
+                // reportAdLoaded receives the fetch cost measured from the slot's start time. The
                 // field is then zeroed, so every later use of this same AdInfo sees 0.
                 AdCacheHelper.reportAdLoaded(adInfo);
                 adInfo.fetchDuration = 0;
@@ -443,7 +443,7 @@ public final class SigmobAdapter {
             public void onInterstitialAdClosed(String s) {
                 BLogger.d("UAD_LOG", "Sigmob onInterstitialAdClosed:" + s);
                 // This listener gets no reward callback, so eligibility is computed locally from
-                // watch time by RewardHelper. A close is also recorded as a play end.
+                // watch time by AdCacheChecker. A close is also recorded as a play end.
                 try {
                     // 播放时长
                     long watchTime = System.currentTimeMillis() - showTime;
@@ -452,7 +452,7 @@ public final class SigmobAdapter {
                     AdCacheHelper.reportShowDuration(wrapper.getAdInfo(), watchTime);
                     AdCacheHelper.reportVideoComplete(wrapper.getAdInfo());
                     // 是否奖励
-                    boolean reward = RewardHelper.checkRewardEligible(wrapper.getAdInfo(), watchTime);
+                    boolean reward = AdCacheChecker.checkRewardEligible(wrapper.getAdInfo(), watchTime);
                     if (reward) {
                         AdCacheHelper.reportReward(wrapper.getAdInfo());
                     }
@@ -813,7 +813,7 @@ public final class SigmobAdapter {
             });
 
             // start is issued right after init without waiting for the init callback. Its outcome
-            // is reported through the same reportInit channel, with a prefixed message.
+            // is reported through the same reportSdkInit channel, with a prefixed message.
             windAds.start(new OnStartListener() {
                 @Override
                 public void onStartSuccess() {
