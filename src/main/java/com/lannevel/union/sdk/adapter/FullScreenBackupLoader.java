@@ -7,6 +7,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.adload.BaiduSspManager;
 import com.lannevel.union.sdk.adload.GdtHelper;
 import com.lannevel.union.sdk.adload.KsAdapter;
@@ -65,8 +66,8 @@ public final class FullScreenBackupLoader implements AdLoadChain {
 
     @Override
     public void onResult(Object result) {
-        if (listener != null && listener.rewardListener != null) {
-            listener.rewardListener.onLoad((UnionRewardVideoAd) result);
+        if (listener != null && listener.fullScreenListener != null) {
+            listener.fullScreenListener.onLoad((UnionFullScreenVideoAd) result);
         }
     }
 
@@ -110,7 +111,7 @@ public final class FullScreenBackupLoader implements AdLoadChain {
                 // loading. Unmatched names load through tt.
                 if ("__sdk__tt".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-                    TouTiaoAdAdapter.loadFullScreenAd(adSlot, listener);
+                    TouTiaoAdAdapter.loadFullScreenFeed(adSlot, listener);
                 } else if ("__sdk__gdt".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt", "fs"));
@@ -121,11 +122,11 @@ public final class FullScreenBackupLoader implements AdLoadChain {
                     KsAdapter.loadFullScreenVideoAd2(adSlot, listener);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "fs"));
-                    BaiduSspManager.loadFullScreenAd(adSlot, listener);
+                    BaiduSspManager.loadFullScreenExpressAd(adSlot, listener);
                 } else {
                     // unknown entries fall back to tt
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-                    TouTiaoAdAdapter.loadFullScreenAd(adSlot, listener);
+                    TouTiaoAdAdapter.loadFullScreenFeed(adSlot, listener);
                 }
             }
         });

@@ -309,7 +309,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         BaiduSspManager.loadExpressFeedAdWithConfig(slot, adParams);
                     } else if ("ks".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdapter.loadFeedFromRequest(slot, adParams);
+                        KsAdapter.loadFeedExpressAd(slot, adParams);
                     } else {
                         TouTiaoAdAdapter.loadInfoFeedAd(slot, adParams);
                     }
@@ -338,13 +338,13 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                     slot.setUnitId(reqUnit);
                     adParams.extraInfo = extraInfo;
                     if ("tt".equals(reqDsp)) {
-                        TouTiaoAdAdapter.loadDefaultAd(slot, adParams);
+                        TouTiaoAdAdapter.loadFullScreenFeed(slot, adParams);
                     } else if ("gdt".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                        GdtHelper.loadDefaultAd(slot, adParams);
+                        GdtHelper.loadFullScreenAd(slot, adParams);
                     } else if ("ssp".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                        BaiduSspManager.loadDefaultAd(slot, adParams);
+                        BaiduSspManager.loadFullScreenExpressAd(slot, adParams);
                     } else if ("ks".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         KsAdapter.loadFullScreenVideoAd2(slot, adParams);
@@ -352,7 +352,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                         SigmobAdapter.loadFullScreenVideoAd(slot, adParams);
                     } else {
-                        TouTiaoAdAdapter.loadDefaultAd(slot, adParams);
+                        TouTiaoAdAdapter.loadFullScreenFeed(slot, adParams);
                     }
                 }
             }

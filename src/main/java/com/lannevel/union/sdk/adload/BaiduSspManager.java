@@ -233,7 +233,7 @@ public final class BaiduSspManager {
                     // for it. reportAdClick above still runs on every click.
                     if (unionSplashAdWrapper.getAdInfo() != null && unionSplashAdWrapper.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(unionSplashAdWrapper.getAdInfo());
-                        GdtHelper.sendBiddingClick(unionSplashAdWrapper.getAdInfo().packageName, unionSplashAdWrapper.getAdInfo());
+                        reportBiddingClick(unionSplashAdWrapper.getAdInfo().packageName, unionSplashAdWrapper.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -380,7 +380,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdClick(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(fullScreenAd.getAdInfo());
-                        GdtHelper.sendBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
+                        reportBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -756,7 +756,7 @@ public final class BaiduSspManager {
 
     }
 
-    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadRequest loadRequest) {
+    public static void loadFullScreenExpressAd(final UnionAdSlot slot, final AdLoadRequest loadRequest) {
         // loadRequest is used without a null check. The listener always gets 60006. The report
         // uses 60001 when the SDK is ready (so the slot was null) and 60006 when it is not, and is
         // skipped for isBuff loads.
@@ -1757,7 +1757,7 @@ public final class BaiduSspManager {
                 AdCacheHelper.reportAdClick(interactionAdWrapper.getAdInfo());
                 if (interactionAdWrapper.getAdInfo() != null && interactionAdWrapper.getAdInfo().isApp && !readyReportClickBidding) {
                     AdCacheHelper.reportClickBidding(interactionAdWrapper.getAdInfo());
-                    GdtHelper.sendBiddingClick(interactionAdWrapper.getAdInfo().packageName, interactionAdWrapper.getAdInfo());
+                    reportBiddingClick(interactionAdWrapper.getAdInfo().packageName, interactionAdWrapper.getAdInfo());
                     readyReportClickBidding = true;
                 }
             }

@@ -1756,7 +1756,7 @@ public final class GdtHelper {
      * Loads a full-screen interstitial through an AdLoadRequest. Closing reports a reward decided
      * by how long the ad was shown.
      */
-    public static void loadFullScreenInterstitialAd(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadFullScreenAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request != null) {
             if (slot == null) {
                 if (request.fullScreenListener != null) {

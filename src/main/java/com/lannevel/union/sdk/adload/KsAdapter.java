@@ -158,7 +158,7 @@ public final class KsAdapter {
      * chain.onResult; otherwise delivery goes to rewardListener. Failures go to the chain's
      * handleError and fall through to loadNext("ks") when it returns false.
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
+    public static void loadRewardVideoAd3(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
         }
@@ -327,7 +327,7 @@ public final class KsAdapter {
     }
 
     /**
-     * Same flow as loadRewardVideoAd2 but without the existing-cache check or reward extra data.
+     * Same flow as loadRewardVideoAd3 but without the existing-cache check or reward extra data.
      * Results go to fullScreenListener, and the AdInfo carries fullScreenFlag "1".
      */
     public static void loadFullScreenVideoAd2(final UnionAdSlot unionAdSlot,
@@ -639,7 +639,7 @@ public final class KsAdapter {
      * Loads a template feed ad and wraps the first one as a full-screen video. Callers receive it
      * like a loadFullScreenVideoAd2 result.
      */
-    public static void loadFullScreenFeedAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
+    public static void loadFeedExpressAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
         }
@@ -741,7 +741,7 @@ public final class KsAdapter {
         }
     }
 
-    public static void loadSplashAd2(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener,
+    public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener,
             final AdLoadChain chain, final String requestTag, final boolean isBuff) {
         // Works on a clone so later changes to the caller's slot do not reach this request. A null
         // slot or a failed clone leaves slotCopy null, which leads to the error branch.
@@ -1118,7 +1118,7 @@ public final class KsAdapter {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId);
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + avgCpm + " win_bidder=onLine", true);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
-                    reason.winEcpm = (int) avgCpm;
+                    reason.winEcpm = (int) (avgCpm * 100);
                     ((RewardVideoAdWrapper) rewardVideoAdWrapper2).ksRewardAd.reportAdExposureFailed(2, reason);
                     AdCacheHelper.reportBiddingResult("ks", unitId, null, rewardVideoAdWrapper2, "third_bidding_loss");
                 }
@@ -1243,7 +1243,7 @@ public final class KsAdapter {
                     return;
                 }
                 BLogger.d("UAD_FULL_LOG", "ks full sendWinNotification setBidEcpm=" + ((UnionFullScreenVideoAd) rewardVideoAdWrapper).getAdInfo().ecpm, true);
-                long winPrice = (long) AdCacheManager.getMaxRewardCpmAllSlots();
+                long winPrice = (long) (AdCacheManager.getMaxRewardCpmAllSlots() * 100);
                 // The runner-up's cpm times 100 sets the second price. A non-positive result falls
                 // back to the unit average times 100.
                 if (rewardVideoAdWrapper2 != null) {

@@ -218,11 +218,11 @@ public final class NoahAdHelper {
             return;
         }
         // If the unit already holds a cache, a buffered load makes no SDK request. The chain
-        // decides through onLoadError: false means move on to the next source. With no chain,
+        // decides through handleError: false means move on to the next source. With no chain,
         // nothing is called.
         if (adRequest.isBuff) {
             if (AdCacheManager.hasCache(slot.getUnitId())) {
-                if (adRequest.chain != null && !adRequest.chain.onLoadError(
+                if (adRequest.chain != null && !adRequest.chain.handleError(
                         60007,
                         slot.getUnitId() + "广告位已经存在缓存")) {
                     adRequest.chain.loadNext("noah");
@@ -248,7 +248,7 @@ public final class NoahAdHelper {
                     public void onAdError(AdError pAdError) {
                         BLogger.d("UAD_LOG", "noah onAdError:" + pAdError.toString());
                         // Only non-buffered errors are reported. With a chain present, the
-                        // listener is never told: false from onLoadError means the chain wants the
+                        // listener is never told: false from handleError means the chain wants the
                         // next source.
                         if (!adRequest.isBuff) {
                             AdCacheHelper.reportAdError(slot, "noah", 60007,
@@ -256,7 +256,7 @@ public final class NoahAdHelper {
                         }
                         BLogger.e("UAD_LOG", slot.getUnitId() + "noah请求激励视频广告失败：" + pAdError.toString());
                         if (adRequest.chain != null) {
-                            if (!adRequest.chain.onLoadError(pAdError.getErrorCode(), pAdError.getErrorMessage())) {
+                            if (!adRequest.chain.handleError(pAdError.getErrorCode(), pAdError.getErrorMessage())) {
                                 adRequest.chain.loadNext("noah");
                             }
                         } else if (adRequest.rewardListener != null) {
@@ -337,7 +337,7 @@ public final class NoahAdHelper {
                             BLogger.d("UAD_LOG", "noah请求激励视频广告成功、存在相同的物料，不做缓存");
                             AdCacheHelper.reportDuplicate(adInfo);
                             if (adRequest.chain != null) {
-                                if (!adRequest.chain.onLoadError(
+                                if (!adRequest.chain.handleError(
                                         60007,
                                         "noah请求激励视频广告成功、存在相同的物料，不做缓存")) {
                                     adRequest.chain.loadNext("noah");
@@ -355,7 +355,7 @@ public final class NoahAdHelper {
                         // A buffered load with a chain hands the wrapper to the chain. Every other
                         // case, including a buffered load without a chain, goes to the listener.
                         if (adRequest.chain != null && adRequest.isBuff) {
-                            adRequest.chain.onLoadSuccess(videoAd);
+                            adRequest.chain.onResult(videoAd);
                         } else if (adRequest.rewardListener != null) {
                             adRequest.rewardListener.onLoad(videoAd);
                         }
@@ -547,7 +547,7 @@ public final class NoahAdHelper {
                         if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp) {
                             if (!mIsClicked) {
                                 AdCacheHelper.reportClickBidding(splashAd.getAdInfo());
-                                GdtHelper.handleExtraClick(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
+                                GdtHelper.addInstallListener(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
                                 mIsClicked = true;
                             }
                         }
@@ -623,7 +623,9 @@ public final class NoahAdHelper {
                         AdCacheHelper.reportRealtimeFill(feedAdWrapper.getAdInfo());
                     }
                 }
-                AdCacheHelper.reportAdShow(feedAdWrapper.getAdInfo());
+                if (feedAdWrapper != null) {
+                    AdCacheHelper.reportAdShow(feedAdWrapper.getAdInfo());
+                }
                 AdCacheStore.getInstance().preloadFeedWf(adSlot);
             }
 
@@ -638,7 +640,7 @@ public final class NoahAdHelper {
                     if (feedAdWrapper.getAdInfo() != null && feedAdWrapper.getAdInfo().isApp) {
                         if (!mIsClicked) {
                             AdCacheHelper.reportClickBidding(feedAdWrapper.getAdInfo());
-                            GdtHelper.handleExtraClick(feedAdWrapper.getAdInfo().packageName, feedAdWrapper.getAdInfo());
+                            GdtHelper.addInstallListener(feedAdWrapper.getAdInfo().packageName, feedAdWrapper.getAdInfo());
                             mIsClicked = true;
                         }
                     }
@@ -728,8 +730,7 @@ public final class NoahAdHelper {
                     BLogger.e("UAD_FEED_LOG", "请求NOAH信息流模版广告无返回数据");
                 } else {
                     List<UnionFeedAd> feedAds = new ArrayList<>();
-                    // Each ad gets its own AdInfo. In mode "2", though, every ad in the list takes
-                    // its price and cpm from the first ad, ads.get(0).
+                    // Each ad gets its own AdInfo, with its own price and cpm in mode "2".
                     for (int i = 0; i < ads.size(); i++) {
                         AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), ads.get(i));
                         adInfo.requestTag = parallelId;
@@ -740,8 +741,8 @@ public final class NoahAdHelper {
                         adInfo.expressViewHeight = adSlot.getExpressViewHeight();
                         try {
                             if ("2".equals(adSlot.getWf_switch())) {
-                                adInfo.ecpm = (int) ads.get(0).getPrice();
-                                adInfo.cpm = String.format("%.2f", (float) ads.get(0).getPrice() / 100f).replace(",", ".");
+                                adInfo.ecpm = (int) ads.get(i).getPrice();
+                                adInfo.cpm = String.format("%.2f", (float) ads.get(i).getPrice() / 100f).replace(",", ".");
                             } else {
                                 //本地投放
                                 adInfo.cpm = adSlot.getCpm();
@@ -922,10 +923,9 @@ public final class NoahAdHelper {
                     BiddingReportData data = BiddingHelper.buildLossReportData("noah", (UnionRewardVideoAd) lossAd, (UnionRewardVideoAd) winAd);
                     String bottomAdn = "";
                     if (!TextUtils.isEmpty(data.getSource())) {
-                        // The cast binds before the multiply, so the report cpm loses its fraction
-                        // first: 7.8 becomes 7 and then 700. The integer division below then
-                        // writes "7" into winAd's reportCpm.
-                        reportPrice = (int) data.getReportCpm() * 100;
+                        // The report cpm is sent in cents: 7.8 becomes 780. The integer division
+                        // below then writes "7" into winAd's reportCpm.
+                        reportPrice = (int) (data.getReportCpm() * 100);
                         ((UnionRewardVideoAd) winAd).getAdInfo().reportCpm = reportPrice / 100 + "";
                         ((UnionRewardVideoAd) winAd).getAdInfo().reportSource = data.getSource();
                     }
@@ -955,14 +955,13 @@ public final class NoahAdHelper {
                     AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) lossAd).getAdInfo(), (UnionRewardVideoAd) winAd, "third_bidding_loss");
                     return;
                 } else if (lossAd == null && winAd != null) {
-                    // The average cpm is truncated to an int before the ×100, so 12.5 becomes 12
-                    // and is sent as 1200.
-                    int reportPrice = (int) AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    // The average cpm is sent in cents: 12.5 becomes 1250.
+                    int reportPrice = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:" + reportPrice);
 
                     BiddingInfo info = BiddingInfo.newBuilder()
                             .setAdnName("other")
-                            .setPrice(reportPrice * 100)
+                            .setPrice(reportPrice)
                             .setBidType("RTB")
                             .setResult("1")
                             .build();

@@ -315,7 +315,7 @@ public final class TouTiaoAdAdapter {
     /**
      * 激励视频广告
      */
-    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadRewardVideo(final UnionAdSlot slot, final AdLoadRequest request) {
         // Without a request there is no listener or chain to answer, so the call returns silently.
         if (request == null) {
             return;
@@ -628,7 +628,7 @@ public final class TouTiaoAdAdapter {
     /**
      * 全屏视频广告
      */
-    public static void loadFullScreenVideo(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadFullScreenFeed(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }
@@ -770,7 +770,7 @@ public final class TouTiaoAdAdapter {
     /**
      * 全屏信息流广告
      */
-    public static void loadFullScreenFeedAd(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadInfoFeedAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }
@@ -1438,7 +1438,7 @@ public final class TouTiaoAdAdapter {
     /**
      * 开屏广告，结果直接回调给开屏监听
      */
-    public static void loadSplashAdDirect(UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoadChain chain, final String slotType, long timeout, final boolean isBuff) {
+    public static void loadSplashWithTimeout(UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoadChain chain, final String slotType, long timeout, final boolean isBuff) {
         // The load works on a clone, so later changes to the caller's slot do not affect this
         // request or its reports. A null slot makes the clone throw. That case, like any failed
         // clone, leaves slotCopy null and takes the error path below.
