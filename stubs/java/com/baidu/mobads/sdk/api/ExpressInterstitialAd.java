@@ -8,8 +8,8 @@ import stubs.ads.Fill;
 
 /**
  * load() answers later with loaded and cache success, or onNoAd (no fill) / onAdFailed (not
- * initialised). show(activity) plays exposed, then close; {@link #click()} right after a show
- * plays a click in between.
+ * initialised). show(activity) plays, later: exposed, a click when the placement id contains
+ * "click", close.
  */
 public class ExpressInterstitialAd extends BaiduAd {
     private ExpressInterstitialListener listener;
@@ -58,23 +58,12 @@ public class ExpressInterstitialAd extends BaiduAd {
         Fill.later(new Runnable() {
             public void run() {
                 listener.onADExposed();
-                Fill.later(new Runnable() {
-                    public void run() {
-                        listener.onAdClose();
-                    }
-                });
+                if (placeId.contains("click")) {
+                    listener.onAdClick();
+                }
+                listener.onAdClose();
             }
         });
     }
 
-    /** Plays a click on the shown ad; called right after a show, it lands between exposure and close. */
-    public void click() {
-        Fill.later(new Runnable() {
-            public void run() {
-                if (shown) {
-                    listener.onAdClick();
-                }
-            }
-        });
-    }
 }

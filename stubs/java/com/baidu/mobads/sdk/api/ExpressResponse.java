@@ -11,8 +11,9 @@ import stubs.ads.Fill;
 
 /**
  * render() answers later with onAdRenderSuccess; once rendered and attached to a window, the view
- * from getExpressAdView() plays onAdExposed; clicking it plays onAdClick, and clicking its close
- * button (child 0) removes it from its parent and plays onAdClose.
+ * from getExpressAdView() plays onAdExposed (then onAdClick when the placement id contains
+ * "click"); clicking it plays onAdClick, and clicking its close button (child 0) removes it
+ * from its parent and plays onAdClose.
  */
 public class ExpressResponse extends BaiduAd {
     private final AdView view;
@@ -72,6 +73,9 @@ public class ExpressResponse extends BaiduAd {
                 public void run() {
                     if (interactionListener != null) {
                         interactionListener.onAdExposed();
+                    }
+                    if (interactionListener != null && placeId.contains("click")) {
+                        interactionListener.onAdClick();
                     }
                 }
             });

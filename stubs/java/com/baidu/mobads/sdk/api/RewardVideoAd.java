@@ -6,9 +6,8 @@ import android.content.Context;
 import stubs.ads.Fill;
 
 /**
- * load() answers later with loaded and video downloaded, or onAdFailed. show() plays show, then
- * play completion, reward verify (true) and close; {@link #click()} right after a show plays a
- * click after the show.
+ * load() answers later with loaded and video downloaded, or onAdFailed. show() plays, later: show,
+ * a click when the placement id contains "click", play completion, reward verify (true), close.
  */
 public class RewardVideoAd extends BaiduAd {
     private final RewardVideoAdListener listener;
@@ -69,27 +68,16 @@ public class RewardVideoAd extends BaiduAd {
         Fill.later(new Runnable() {
             public void run() {
                 listener.onAdShow();
-                Fill.later(new Runnable() {
-                    public void run() {
-                        listener.playCompletion();
-                        listener.onRewardVerify(true);
-                        listener.onAdClose(1.0f);
-                    }
-                });
+                if (placeId.contains("click")) {
+                    listener.onAdClick();
+                }
+                listener.playCompletion();
+                listener.onRewardVerify(true);
+                listener.onAdClose(1.0f);
             }
         });
     }
 
-    /** Plays a click on the shown ad; called right after a show, it lands between show and completion. */
-    public void click() {
-        Fill.later(new Runnable() {
-            public void run() {
-                if (shown) {
-                    listener.onAdClick();
-                }
-            }
-        });
-    }
 
     public interface RewardVideoAdListener {
         void onAdShow();

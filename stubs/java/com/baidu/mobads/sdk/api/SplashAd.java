@@ -9,8 +9,8 @@ import stubs.ads.Fill;
 
 /**
  * load() answers later with loaded and cache success, or onAdFailed. show(container) adds the
- * splash view and plays present and exposed, then dismissed, removing the view; {@link #click()}
- * right after a show plays a click in between.
+ * splash view and plays, later: present, exposed, a click when the placement id contains "click",
+ * then dismissed, removing the view.
  */
 public class SplashAd extends BaiduAd {
     private final Context context;
@@ -58,26 +58,15 @@ public class SplashAd extends BaiduAd {
             public void run() {
                 listener.onAdPresent();
                 listener.onAdExposed();
-                Fill.later(new Runnable() {
-                    public void run() {
-                        if (container != null) {
-                            container.removeView(splashView);
-                        }
-                        listener.onAdDismissed();
-                    }
-                });
+                if (placeId.contains("click")) {
+                    listener.onAdClick();
+                }
+                if (container != null) {
+                    container.removeView(splashView);
+                }
+                listener.onAdDismissed();
             }
         });
     }
 
-    /** Plays a click on the shown ad; called right after a show, it lands between exposure and dismissal. */
-    public void click() {
-        Fill.later(new Runnable() {
-            public void run() {
-                if (shown) {
-                    listener.onAdClick();
-                }
-            }
-        });
-    }
 }

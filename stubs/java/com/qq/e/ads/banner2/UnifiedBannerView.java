@@ -17,9 +17,10 @@ import stubs.ads.Fill;
 
 /**
  * loadAD answers later with onADReceive or onNoAD. Once loaded, the banner plays its exposure
- * when it is attached to a window, a click when the view is clicked, and a close when its close
- * button (child 0) is clicked, which also removes it from its parent. Bidding notices are
- * kept in {@link #winNotice} and {@link #lossNotice}.
+ * when it is attached to a window (then a click when the pos id contains "click"), a click when
+ * the view is clicked, and a close when its close button (child 0) is clicked, which also
+ * removes it from its parent. Bidding notices are kept in {@link #winNotice} and
+ * {@link #lossNotice}.
  */
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;
@@ -88,6 +89,9 @@ public class UnifiedBannerView extends FrameLayout {
             Fill.later(new Runnable() {
                 public void run() {
                     listener.onADExposure();
+                    if (posId.contains("click")) {
+                        listener.onADClicked();
+                    }
                 }
             });
         }

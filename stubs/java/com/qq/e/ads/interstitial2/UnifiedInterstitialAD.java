@@ -14,8 +14,8 @@ import stubs.ads.Fill;
 
 /**
  * A load answers later with receive, video cached and render success, or onNoAD. A show (either
- * form) plays opened and exposure, then closed; {@link #click()} right after a show plays a click
- * in between. Bidding notices are kept in {@link #winNotice} and {@link #lossNotice}.
+ * form) plays, later: opened, exposure, a click when the pos id contains "click", closed. Bidding
+ * notices are kept in {@link #winNotice} and {@link #lossNotice}.
  */
 public class UnifiedInterstitialAD {
     /** How long a loaded ad stays valid, in ms. */
@@ -84,25 +84,14 @@ public class UnifiedInterstitialAD {
             public void run() {
                 listener.onADOpened();
                 listener.onADExposure();
-                Fill.later(new Runnable() {
-                    public void run() {
-                        listener.onADClosed();
-                    }
-                });
+                if (posId.contains("click")) {
+                    listener.onADClicked();
+                }
+                listener.onADClosed();
             }
         });
     }
 
-    /** Plays a click on the shown ad; called right after a show, it lands between exposure and close. */
-    public void click() {
-        Fill.later(new Runnable() {
-            public void run() {
-                if (shown) {
-                    listener.onADClicked();
-                }
-            }
-        });
-    }
 
     /** Loaded and not yet expired; a shown ad stays valid, but shows once. */
     public boolean isValid() {

@@ -40,7 +40,7 @@ public class NativeExpressAD {
                 }
                 List<NativeExpressADView> list = new ArrayList<>();
                 for (int i = 0; i < Fill.count(count); i++) {
-                    list.add(new NativeExpressADView(context, adSize, Fill.ecpm(posId), listener));
+                    list.add(new NativeExpressADView(context, adSize, posId, listener));
                 }
                 listener.onADLoaded(list);
             }

@@ -15,11 +15,13 @@ import stubs.ads.Fill;
 
 /**
  * Sized from the ADSize asked for. render() answers later with onRenderSuccess; once rendered
- * and attached to a window the view plays its exposure; clicking the view plays a click, and
+ * and attached to a window the view plays its exposure (then a click when the pos id contains
+ * "click"); clicking the view plays a click, and
  * clicking its close button (child 0) removes it from its parent and plays a close. Bidding
  * notices are kept in {@link #winNotice} and {@link #lossNotice}.
  */
 public class NativeExpressADView extends FrameLayout {
+    private final String posId;
     private final int ecpm;
     private NativeExpressAD.NativeExpressADListener listener;
     private boolean rendered;
@@ -30,9 +32,10 @@ public class NativeExpressADView extends FrameLayout {
     /** The last loss notice sent: "winPrice", "lossReason", "adnId". */
     public Map<String, Object> lossNotice;
 
-    NativeExpressADView(Context context, ADSize size, int ecpm, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, ADSize size, String posId, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
-        this.ecpm = ecpm;
+        this.posId = posId;
+        ecpm = Fill.ecpm(posId);
         this.listener = listener;
         setLayoutParams(new ViewGroup.LayoutParams(toPx(size.getWidth(), ADSize.FULL_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT),
                 toPx(size.getHeight(), ADSize.AUTO_HEIGHT, ViewGroup.LayoutParams.WRAP_CONTENT)));
@@ -90,6 +93,9 @@ public class NativeExpressADView extends FrameLayout {
                 public void run() {
                     if (listener != null) {
                         listener.onADExposure(NativeExpressADView.this);
+                    }
+                    if (listener != null && posId.contains("click")) {
+                        listener.onADClicked(NativeExpressADView.this);
                     }
                 }
             });

@@ -13,8 +13,9 @@ import stubs.ads.Fill;
 
 /**
  * Bound to a {@link NativeAdContainer}, the ad plays its exposure once the container is attached
- * to a window (and then its video, when a media view is bound: loaded, start, completed), and a
- * click whenever one of the clickable or creative views is clicked. An id containing "app" gives
+ * to a window (then a click when the pos id contains "click", and its video when a media view is
+ * bound: loaded, start, completed), and a click whenever one of the clickable or creative views is
+ * clicked. An id containing "app" gives
  * app ads.
  */
 public class NativeUnifiedADData {
@@ -106,6 +107,9 @@ public class NativeUnifiedADData {
             public void run() {
                 if (eventListener != null) {
                     eventListener.onADExposed();
+                }
+                if (eventListener != null && posId.contains("click")) {
+                    eventListener.onADClicked();
                 }
                 final NativeADMediaListener media = mediaListener;
                 if (media == null) {

@@ -13,10 +13,10 @@ import java.util.UUID;
 import stubs.ads.Fill;
 
 /**
- * loadAD answers later with load and video cached, or onError. showAD plays show and expose, then
- * video complete, the reward (a map with a new "transId", plus "userId" and "customData" from the
- * verification options) and close; {@link #click()} right after a show plays a click after the
- * exposure. Bidding notices are kept in {@link #winNotice} and {@link #lossNotice}.
+ * loadAD answers later with load and video cached, or onError. showAD plays, later: show, expose,
+ * a click when the pos id contains "click", video complete, the reward (a map with a new
+ * "transId", plus "userId" and "customData" from the verification options) and close. Bidding
+ * notices are kept in {@link #winNotice} and {@link #lossNotice}.
  */
 public class RewardVideoAD {
     /** How long a loaded ad stays valid, in ms. */
@@ -68,33 +68,22 @@ public class RewardVideoAD {
             public void run() {
                 listener.onADShow();
                 listener.onADExpose();
-                Fill.later(new Runnable() {
-                    public void run() {
-                        listener.onVideoComplete();
-                        Map<String, Object> reward = new HashMap<>();
-                        reward.put("transId", UUID.randomUUID().toString());
-                        if (options != null) {
-                            reward.put("userId", options.getUserId());
-                            reward.put("customData", options.getCustomData());
-                        }
-                        listener.onReward(reward);
-                        listener.onADClose();
-                    }
-                });
+                if (posId.contains("click")) {
+                    listener.onADClick();
+                }
+                listener.onVideoComplete();
+                Map<String, Object> reward = new HashMap<>();
+                reward.put("transId", UUID.randomUUID().toString());
+                if (options != null) {
+                    reward.put("userId", options.getUserId());
+                    reward.put("customData", options.getCustomData());
+                }
+                listener.onReward(reward);
+                listener.onADClose();
             }
         });
     }
 
-    /** Plays a click on the shown ad; called right after a show, it lands between exposure and video complete. */
-    public void click() {
-        Fill.later(new Runnable() {
-            public void run() {
-                if (shown) {
-                    listener.onADClick();
-                }
-            }
-        });
-    }
 
     /** Loaded and not yet expired; a shown ad stays valid, but shows once. */
     public boolean isValid() {

@@ -15,8 +15,8 @@ import stubs.ads.Fill;
 
 /**
  * A fetch answers later with onADLoaded or onNoAD. A show adds the splash view to the container
- * and plays present, exposure, then dismissal (zoom-out first when the listener supports it),
- * removing the view. {@link #click()} plays a click on the shown ad. Bidding notices are kept in
+ * and plays, later: present, exposure, a click when the pos id contains "click", then dismissal
+ * (zoom-out first when the listener supports it), removing the view. Bidding notices are kept in
  * {@link #winNotice} and {@link #lossNotice}.
  */
 public class SplashAD {
@@ -85,29 +85,17 @@ public class SplashAD {
             public void run() {
                 listener.onADPresent();
                 listener.onADExposure();
-                Fill.later(new Runnable() {
-                    public void run() {
-                        if (listener instanceof SplashADZoomOutListener && ((SplashADZoomOutListener) listener).isSupportZoomOut()) {
-                            ((SplashADZoomOutListener) listener).onZoomOut();
-                            ((SplashADZoomOutListener) listener).onZoomOutPlayFinish();
-                        }
-                        if (container != null) {
-                            container.removeView(splashView);
-                        }
-                        listener.onADDismissed();
-                    }
-                });
-            }
-        });
-    }
-
-    /** Plays a click on the shown ad; called right after a show, it lands between exposure and dismissal. */
-    public void click() {
-        Fill.later(new Runnable() {
-            public void run() {
-                if (shown) {
+                if (posId.contains("click")) {
                     listener.onADClicked();
                 }
+                if (listener instanceof SplashADZoomOutListener && ((SplashADZoomOutListener) listener).isSupportZoomOut()) {
+                    ((SplashADZoomOutListener) listener).onZoomOut();
+                    ((SplashADZoomOutListener) listener).onZoomOutPlayFinish();
+                }
+                if (container != null) {
+                    container.removeView(splashView);
+                }
+                listener.onADDismissed();
             }
         });
     }
