@@ -78,7 +78,6 @@ public class RewardVideoAd extends BaiduAd {
         });
     }
 
-
     public interface RewardVideoAdListener {
         void onAdShow();
 

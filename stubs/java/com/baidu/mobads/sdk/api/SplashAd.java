@@ -68,5 +68,4 @@ public class SplashAd extends BaiduAd {
             }
         });
     }
-
 }

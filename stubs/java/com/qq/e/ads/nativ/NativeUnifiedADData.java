@@ -15,8 +15,7 @@ import stubs.ads.Fill;
  * Bound to a {@link NativeAdContainer}, the ad plays its exposure once the container is attached
  * to a window (then a click when the pos id contains "click", and its video when a media view is
  * bound: loaded, start, completed), and a click whenever one of the clickable or creative views is
- * clicked. An id containing "app" gives
- * app ads.
+ * clicked. A pos id containing "app" gives app ads.
  */
 public class NativeUnifiedADData {
     /** Pattern type of a video ad; every stand-in self-render ad carries a video. */

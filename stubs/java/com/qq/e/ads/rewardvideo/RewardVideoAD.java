@@ -84,7 +84,6 @@ public class RewardVideoAD {
         });
     }
 
-
     /** Loaded and not yet expired; a shown ad stays valid, but shows once. */
     public boolean isValid() {
         return expireAt > 0 && System.currentTimeMillis() < expireAt;
