@@ -13,9 +13,9 @@ import stubs.ads.Fill;
 
 /**
  * Bound to a {@link NativeAdContainer}, the ad plays its exposure once the container is attached
- * to a window (and then its video, when a media view is bound: loaded, start, completed), and a
- * click whenever one of the clickable or creative views is clicked. An id containing "app" gives
- * app ads.
+ * to a window (then a click when the pos id contains "click", and its video when a media view is
+ * bound: loaded, start, completed), and a click whenever one of the clickable or creative views is
+ * clicked. A pos id containing "app" gives app ads.
  */
 public class NativeUnifiedADData {
     /** Pattern type of a video ad; every stand-in self-render ad carries a video. */
@@ -106,6 +106,9 @@ public class NativeUnifiedADData {
             public void run() {
                 if (eventListener != null) {
                     eventListener.onADExposed();
+                }
+                if (eventListener != null && posId.contains("click")) {
+                    eventListener.onADClicked();
                 }
                 final NativeADMediaListener media = mediaListener;
                 if (media == null) {
