@@ -1,0 +1,157 @@
+package com.lannevel.union.sdk.banner2;
+
+import static com.lannevel.adx.sdk.ServerWait.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.lannevel.adx.sdk.ServerWait;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.adload.GdtHelper;
+import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import stubs.adx.AdxServer;
+
+/** showFullScreenVideoAd for each kind it dispatches: video, interstitial, feed dialog, splash dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionFullScreenVideoAdImplTest {
+    private static final String KEY = "adx-test-key-16b";
+    private AdxServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdxServer(KEY);
+        server.setConfig("{}");
+        Map<String, String> appIds = new HashMap<>();
+        appIds.put("tt", "tt-app");
+        appIds.put("gdt", "gdt-app");
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerWait.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void ttFullScreenVideoPlaysToCloseWithTheRewardDecision() {
+        UnionFullScreenVideoAd ad = load(r -> TouTiaoAdAdapter.loadFullScreenFeed(slot("tt-full"), r));
+        show(ad, 4);
+        assertEquals(Arrays.asList("show", "complete", "reward:false", "close"), events);
+    }
+
+    @Test
+    public void gdtInterstitialShowsThroughGdtHelper() {
+        UnionFullScreenVideoAd ad = load(r -> GdtHelper.loadFullScreenAd(slot("gdt-inter"), r));
+        show(ad, 4);
+        assertEquals(Arrays.asList("show", "complete", "reward:false", "close"), events);
+    }
+
+    @Test
+    public void gdtFeedShowsInADialogThatItsCloseEnds() {
+        UnionFullScreenVideoAdImpl ad = (UnionFullScreenVideoAdImpl) load(r -> GdtHelper.loadFeedExpressAd(slot("gdt-feed"), r));
+        assertTrue(ad.gdtFeedView != null);
+        show(ad, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // The template view's own close button (child 0).
+        ((ViewGroup) ad.gdtFeedView).getChildAt(0).performClick();
+        await(() -> events.size() >= 4);
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("show", "complete", "reward:false", "close"), events);
+    }
+
+    @Test
+    public void ttSplashShowsInAFullScreenDialogClosedByItsEnd() {
+        UnionFullScreenVideoAd ad = load(r -> TouTiaoAdAdapter.loadSplashAd(slot("tt-splash"), r));
+        show(ad, 3);
+        assertEquals(Arrays.asList("show", "close", "reward:true"), events);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private UnionAdSlot slot(String unitId) {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(7001).setAdCount(1).build();
+        slot.setUnitId(unitId);
+        slot.setWf_switch("2");
+        return slot;
+    }
+
+    private UnionFullScreenVideoAd load(Consumer<AdLoadRequest> loader) {
+        final UnionFullScreenVideoAd[] loaded = new UnionFullScreenVideoAd[1];
+        loader.accept(AdLoadRequest.create(false, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            @Override
+            public void onLoad(UnionFullScreenVideoAd ad) {
+                loaded[0] = ad;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        }, null, "test"));
+        await(() -> loaded[0] != null);
+        assertTrue(loaded[0].getAdInfo().ecpm > 0);
+        return loaded[0];
+    }
+
+    private void show(UnionFullScreenVideoAd ad, final int eventCount) {
+        ad.setUnionFullScreenAdInteractionListener(new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            public void onAdVideoBarClick() {
+                events.add("click");
+            }
+
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            public void onSkippedVideo() {
+                events.add("skip");
+            }
+
+            public void onVideoError() {
+                events.add("error");
+            }
+
+            public void onRewardVerify(boolean verify, int amount, String name) {
+                events.add("reward:" + verify);
+            }
+        });
+        ad.showFullScreenVideoAd(activity);
+        await(() -> events.size() >= eventCount);
+        ServerWait.settle();
+    }
+}
