@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * hears load, start and complete.
  */
 public class TTFeedAd extends TTNativeAd {
-    public static final double VIDEO_SECONDS = 15;
+    private static final double VIDEO_SECONDS = 15;
 
     private View adView;
     private VideoAdListener videoListener;

@@ -8,10 +8,10 @@ import com.bytedance.ads.convert.u914.u914_2;
  * and the OAID supplier.
  */
 public class u1710_2 {
-    boolean mainProcess;
-    boolean first;
-    boolean second;
-    u914_2 oaidSupplier;
+    private boolean mainProcess;
+    private boolean first;
+    private boolean second;
+    private u914_2 oaidSupplier;
 
     public void ᜐ(boolean mainProcess) {
         this.mainProcess = mainProcess;

@@ -1,4 +1,4 @@
-// Stand-in for the renamed conversion SDK (com.bytedance.ads.convert): its start, once per process.
+// Stand-in for the renamed conversion SDK (com.bytedance.ads.convert): its start, with the app's settings.
 package com.bytedance.ads.convert.u1710_2;
 
 import android.app.Activity;
@@ -8,8 +8,8 @@ import android.content.Context;
 import com.bytedance.ads.convert.u1710.u1710_2;
 
 /**
- * Starts the SDK with its settings: keeps the application context and the settings and reads the
- * OAID from the settings' supplier. Null arguments throw, as the caller expects of a failed start.
+ * Starts the SDK: keeps the application context and the settings and reads the OAID from the
+ * settings' supplier. No context or no settings throw, which the caller records as a failed start.
  */
 public final class ᜐ {
     private static Context context;
@@ -20,9 +20,6 @@ public final class ᜐ {
     }
 
     public static void ᜐ(Context ctx, u1710_2 config, Activity activity) {
-        if (activity == null) {
-            throw new IllegalArgumentException("no activity");
-        }
         start(ctx, config);
     }
 
