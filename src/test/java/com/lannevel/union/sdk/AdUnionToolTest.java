@@ -20,6 +20,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +34,8 @@ import stubs.adx.AdxServer;
 
 /** The SDK's start (job 1) and a reward video through SlotFetcher.fetchAd per network (job 2). */
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox (fresh statics): the networks' start flags are static and other tests start some.
+@Config(instrumentedPackages = "com.lannevel.union.sdk")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdUnionToolTest {
     private static final String KEY = "union-test-key16";

@@ -19,7 +19,7 @@ public final class UnionActivityUtils implements Application.ActivityLifecycleCa
 
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private WeakReference<Activity> currentNotAdActivity = new WeakReference<>(null);
-    private boolean registered;
+    private Application registeredOn;
 
     private UnionActivityUtils() {
     }
@@ -29,9 +29,9 @@ public final class UnionActivityUtils implements Application.ActivityLifecycleCa
     }
 
     public synchronized void register(Application application) {
-        if (!registered) {
+        if (registeredOn != application) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registeredOn = application;
         }
     }
 
