@@ -148,7 +148,7 @@ public final class NoahAdHelper {
 
     /**
      * Returns true when this ad's session id equals the requestId of an ad already held for the
-     * slot. The cached, buffered and pending reward lists are checked in that order. Any exception
+     * slot. The waterfall, bidding and new-bidding lists are checked in that order. Any exception
      * is logged and counts as "not a duplicate". That includes a null session id, which throws
      * only once a list has entries.
      */

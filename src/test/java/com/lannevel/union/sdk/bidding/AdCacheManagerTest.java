@@ -27,9 +27,9 @@ import stubs.adx.AdxServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheManagerTest {
     private static final String KEY = "adx-test-key-16b";
-    private static final long SCENE = 1001;
-    private static final long BIDDING = 2001;
-    private static final long HIGHEST = 2002;
+    private static final long SCENE = 3101;
+    private static final long BIDDING = 3001;
+    private static final long HIGHEST = 3002;
     private AdxServer server;
 
     @Before
@@ -39,9 +39,9 @@ public class AdCacheManagerTest {
             cache.clear();
         }
         server = new AdxServer(KEY);
-        server.setConfig("{\"bidding_slot_id\": 2001, \"highest_slot_id\": 2002, \"bidding_cache_size\": 2, \"new_bidding_cache_size\": 1, \"hmpc\": 50,"
-                + " \"slot_id_buff\": [1001], \"as\": [{\"id\": 1001, \"avg_cpm\": 5.0},"
-                + " {\"id\": 2002, \"wf\": {\"so\": [" + layer(1, "80") + "," + layer(2, "70") + "," + layer(3, "60") + "," + layer(4, "40") + "]}}]}");
+        server.setConfig("{\"bidding_slot_id\": 3001, \"highest_slot_id\": 3002, \"bidding_cache_size\": 2, \"new_bidding_cache_size\": 1, \"hmpc\": 50,"
+                + " \"slot_id_buff\": [3101], \"as\": [{\"id\": 3101, \"avg_cpm\": 5.0},"
+                + " {\"id\": 3002, \"wf\": {\"so\": [" + layer(1, "80") + "," + layer(2, "70") + "," + layer(3, "60") + "," + layer(4, "40") + "]}}]}");
         AdTool.getAdTool().start(RuntimeEnvironment.getApplication(), server.url(), KEY);
         await(() -> AdTool.getAdTool().getAdxManager().getHmpc() == 50);
     }

@@ -38,13 +38,13 @@ public class AdCacheStoreTest {
 
     @Test
     public void theBiddingSlotsWaterfallFillsItsFullScreenCache() {
-        server.setConfig("{\"bidding_slot_id\": 2005, \"as\": [{\"id\": 2005, \"retry_count\": 0, \"wf\": {\"so\": ["
+        server.setConfig("{\"bidding_slot_id\": 3005, \"as\": [{\"id\": 3005, \"retry_count\": 0, \"wf\": {\"so\": ["
                 + "{\"id\": \"ks\", \"si\": \"1500\", \"pos\": 1, \"cpm\": \"15\", \"vt\": 1800000, \"vat\": \"fs\"}]}}]}");
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Collections.singletonMap("ks", "ks-app"), server.url(), KEY);
-        await(() -> AdTool.getAdTool().getAdxManager().getBiddingSlotId() == 2005);
+        await(() -> AdTool.getAdTool().getAdxManager().getBiddingSlotId() == 3005);
 
         AdCacheStore.getInstance().preLoadWfVideoAd(0L, Collections.<Long>emptyList(), true);
-        await(() -> AdCacheStore.fullScreenCache.containsKey(2005L));
-        assertEquals("15", AdCacheStore.fullScreenCache.get(2005L).get(0).getAdInfo().cpm);
+        await(() -> AdCacheStore.fullScreenCache.containsKey(3005L));
+        assertEquals("15", AdCacheStore.fullScreenCache.get(3005L).get(0).getAdInfo().cpm);
     }
 }
