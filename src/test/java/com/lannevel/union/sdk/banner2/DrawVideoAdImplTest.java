@@ -1,0 +1,204 @@
+package com.lannevel.union.sdk.banner2;
+
+import static com.lannevel.adx.sdk.ServerWait.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannevel.adx.sdk.ServerWait;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.R;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionDrawVideoAd;
+import com.lannevel.union.sdk.adload.AdLoader;
+import com.lannevel.union.sdk.adload.GdtHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import stubs.adx.AdxServer;
+
+/** DrawVideoAdImpl: the view from the project's layouts, show and click, video events, download confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawVideoAdImplTest {
+    private static final String KEY = "adx-test-key-16b";
+    private AdxServer server;
+    private Activity activity;
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdxServer(KEY);
+        server.setConfig("{}");
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(),
+                Collections.singletonMap("gdt", "gdt-app"), server.url(), KEY);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerWait.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void gdtDrawBuildsItsLayoutReportsShowAndClickAndForwardsItsVideo() {
+        final UnionDrawVideoAd ad = load(slot("gdt-draw-app", 0), listener -> GdtHelper.loadDrawVideoAd(slot("gdt-draw-app", 0), null, listener, "test", false));
+        ad.setVideoListener(videoListener());
+        ad.setInteractionListener(interactionListener());
+        View view = ad.getDrawView();
+        assertNotNull(view.findViewById(R.id.video_layout));
+        // Scene 0: the detail card with the app's name and the download label.
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_ad_detail_card).getVisibility());
+        assertEquals("app gdt-draw-app", ((TextView) view.findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals("立即下载", ((TextView) view.findViewById(R.id.tv_video_ad_action)).getText().toString());
+
+        activity.setContentView(view);
+        await(() -> events.contains("complete"));
+        view.findViewById(R.id.tv_video_ad_action).performClick();
+        assertEquals(java.util.Arrays.asList("render", "show", "load", "start", "complete", "click"), events);
+    }
+
+    @Test
+    public void gdtAppTitleOpensTheDownloadConfirmWhoseDownloadClicksTheAd() throws Exception {
+        UnionAdSlot slot = slot("gdt-draw-app", 1);
+        final UnionDrawVideoAd ad = load(slot, listener -> GdtHelper.loadDrawVideoAd(slot, null, listener, "test", false));
+        ad.setCustomItemClickListener(new UnionDrawVideoAd.CustomItemClickListener() {
+            public void onCancel() {
+                events.add("cancel");
+            }
+
+            public void onDownload() {
+                events.add("download");
+            }
+
+            public void onTitleClick(int type) {
+                events.add("title");
+            }
+        });
+        ad.setInteractionListener(interactionListener());
+        View view = ad.getDrawView();
+        assertEquals("看完视频即可领取奖励", ((TextView) view.findViewById(R.id.tv_ad_desc)).getText().toString());
+        activity.setContentView(view);
+        await(() -> events.contains("show"));
+
+        view.findViewById(R.id.layoutTitle).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerWait.settle();
+        assertEquals(java.util.Arrays.asList("render", "show", "title", "click", "download"), events);
+    }
+
+    @Test
+    public void adxDrawReportsShowAndClick() {
+        server.putAds(7101, "[{\"payload\": \"\", \"id\": \"own-1\", \"title\": \"own\", \"duration\": 12, \"video_url\": \"http://127.0.0.1/v.mp4\"}]");
+        UnionAdSlot slot = slot("", 0);
+        slot.setAdCount(1);
+        final UnionDrawVideoAd ad = load(slot, listener -> AdLoader.loadDrawVideoAds(slot, listener, null));
+        ad.setInteractionListener(interactionListener());
+        ad.render();
+        await(() -> events.contains("show"));
+        ((ViewGroup) ad.getDrawView()).performClick();
+        assertEquals(java.util.Arrays.asList("render", "show", "click"), events);
+    }
+
+    private UnionAdSlot slot(String unitId, int scene) {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(7101).setAdCount(1).build();
+        slot.setUnitId(unitId);
+        try {
+            // The host app's choice of scene; UnionAdSlot has no setter for it.
+            Field field = UnionAdSlot.class.getDeclaredField("scene");
+            field.setAccessible(true);
+            field.setInt(slot, scene);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return slot;
+    }
+
+    private UnionDrawVideoAd load(UnionAdSlot slot, Consumer<UnionDrawVideoAd.UnionDrawVideoAdListener> loader) {
+        final List<UnionDrawVideoAd> loaded = new ArrayList<>();
+        loader.accept(new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            public void onLoad(List<UnionDrawVideoAd> ads) {
+                loaded.addAll(ads);
+            }
+
+            public void onError(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        await(() -> !loaded.isEmpty());
+        return loaded.get(0);
+    }
+
+    private UnionDrawVideoAd.InteractionListener interactionListener() {
+        return new UnionDrawVideoAd.InteractionListener() {
+            public void onAdClick(View view, int type) {
+                events.add("click");
+            }
+
+            public void onAdShow(View view, int type) {
+                events.add("show");
+            }
+
+            public void onRenderFail(View view, String msg, int code) {
+                events.add("fail");
+            }
+
+            public void onRenderSuccess(View view, float width, float height) {
+                events.add("render");
+            }
+        };
+    }
+
+    private UnionDrawVideoAd.VideoListener videoListener() {
+        return new UnionDrawVideoAd.VideoListener() {
+            public void onVideoAdStartPlay() {
+                events.add("start");
+            }
+
+            public void onVideoAdPaused() {
+                events.add("pause");
+            }
+
+            public void onVideoAdContinuePlay() {
+                events.add("resume");
+            }
+
+            public void onVideoAdComplete() {
+                events.add("complete");
+            }
+
+            public void onVideoLoad() {
+                events.add("load");
+            }
+
+            public void onVideoError(int code, int extra) {
+                events.add("error");
+            }
+
+            public void onProgressUpdate(long current, long duration) {
+            }
+        };
+    }
+}
