@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.banner2.AdInfo;
+import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ public class AdCacheStoreTest {
     @Before
     public void setUp() throws Exception {
         AdCacheStore.fullScreenCache.clear();
+        AdCacheStore.highFullScreenCache.clear();
         AdCacheStore.waterfallRewardCache.clear();
         AdCacheStore.retryCounts.clear();
         AdCacheStore.loadingFlags.clear();
@@ -36,15 +40,30 @@ public class AdCacheStoreTest {
         server.stop();
     }
 
+    private static String slot(long id, String unit, String cpm) {
+        return "{\"id\": " + id + ", \"retry_count\": 0, \"wf\": {\"so\": [{\"id\": \"ks\", \"si\": \"" + unit
+                + "\", \"pos\": 1, \"cpm\": \"" + cpm + "\", \"vt\": 1800000, \"vat\": \"fs\"}]}}";
+    }
+
     @Test
-    public void theBiddingSlotsWaterfallFillsItsFullScreenCache() {
-        server.setConfig("{\"bidding_slot_id\": 3005, \"as\": [{\"id\": 3005, \"retry_count\": 0, \"wf\": {\"so\": ["
-                + "{\"id\": \"ks\", \"si\": \"1500\", \"pos\": 1, \"cpm\": \"15\", \"vt\": 1800000, \"vat\": \"fs\"}]}}]}");
+    public void aPreloadAfterAShowFillsTheScenesTheBiddingSlotsAndTheHighPriceCaches() {
+        server.setConfig("{\"bidding_slot_id\": 3005, \"highest_slot_id\": 3007, \"hmpc\": 50, \"slot_id_buff\": [3106],"
+                + " \"as\": [" + slot(3005, "1500", "15") + "," + slot(3007, "1600", "70") + "," + slot(3106, "1700", "17") + "]}");
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Collections.singletonMap("ks", "ks-app"), server.url(), KEY);
         await(() -> AdTool.getAdTool().getAdxManager().getBiddingSlotId() == 3005);
+        // A reward ad at 60 cached for the scene makes the device a high-value one (hmpc 50).
+        AdInfo cached = new AdInfo(3106, "k-0");
+        cached.source = "ks";
+        cached.cpm = "60.00";
+        RewardVideoAdWrapper ad = new RewardVideoAdWrapper("ks");
+        ad.setAdInfo(cached);
+        AdCacheStore.cacheAd(AdCacheStore.waterfallRewardCache, 3106, (UnionRewardVideoAd) ad);
 
-        AdCacheStore.getInstance().preLoadWfVideoAd(0L, Collections.<Long>emptyList(), true);
-        await(() -> AdCacheStore.fullScreenCache.containsKey(3005L));
+        SlotFetcher.preloadVideoAds(new AdInfo(3106, "k-1"));
+        await(() -> AdCacheStore.fullScreenCache.containsKey(3106L) && AdCacheStore.fullScreenCache.containsKey(3005L)
+                && AdCacheStore.highFullScreenCache.containsKey(3007L));
+        assertEquals("17", AdCacheStore.fullScreenCache.get(3106L).get(0).getAdInfo().cpm);
         assertEquals("15", AdCacheStore.fullScreenCache.get(3005L).get(0).getAdInfo().cpm);
+        assertEquals("70", AdCacheStore.highFullScreenCache.get(3007L).get(0).getAdInfo().cpm);
     }
 }
