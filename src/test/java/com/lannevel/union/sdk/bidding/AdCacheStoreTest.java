@@ -47,11 +47,11 @@ public class AdCacheStoreTest {
 
     @Test
     public void aPreloadAfterAShowFillsTheScenesTheBiddingSlotsAndTheHighPriceCaches() {
-        server.setConfig("{\"bidding_slot_id\": 3005, \"highest_slot_id\": 3007, \"hmpc\": 50, \"slot_id_buff\": [3106],"
+        server.setConfig("{\"bidding_slot_id\": 3005, \"highest_slot_id\": 3007, \"hmpc\": 45, \"slot_id_buff\": [3106],"
                 + " \"as\": [" + slot(3005, "1500", "15") + "," + slot(3007, "1600", "70") + "," + slot(3106, "1700", "17") + "]}");
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Collections.singletonMap("ks", "ks-app"), server.url(), KEY);
         await(() -> AdTool.getAdTool().getAdxManager().getBiddingSlotId() == 3005);
-        // A reward ad at 60 cached for the scene makes the device a high-value one (hmpc 50).
+        // A reward ad at 60 cached for the scene makes the device a high-value one (hmpc 45).
         AdInfo cached = new AdInfo(3106, "k-0");
         cached.source = "ks";
         cached.cpm = "60.00";
