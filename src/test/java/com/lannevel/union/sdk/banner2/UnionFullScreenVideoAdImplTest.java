@@ -13,8 +13,12 @@ import com.lannevel.adx.sdk.ServerWait;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.adload.BaiduSspManager;
 import com.lannevel.union.sdk.adload.GdtHelper;
+import com.lannevel.union.sdk.adload.KsAdapter;
+import com.lannevel.union.sdk.adload.SigmobAdapter;
 import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
+import com.lannevel.union.sdk.ui.FeedDialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +53,9 @@ public class UnionFullScreenVideoAdImplTest {
         Map<String, String> appIds = new HashMap<>();
         appIds.put("tt", "tt-app");
         appIds.put("gdt", "gdt-app");
+        appIds.put("ks", "ks-app");
+        appIds.put("ssp", "ssp-app");
+        appIds.put("smb", "smb-app&smb-key");
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServerWait.settle();
@@ -88,11 +95,37 @@ public class UnionFullScreenVideoAdImplTest {
     }
 
     @Test
-    public void ttSplashShowsInAFullScreenDialogClosedByItsEnd() {
-        UnionFullScreenVideoAd ad = load(r -> TouTiaoAdAdapter.loadSplashAd(slot("tt-splash"), r));
-        show(ad, 3);
-        assertEquals(Arrays.asList("show", "close", "reward:true"), events);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    public void ttKsAndBaiduFeedsShowInTheFeedDialog() {
+        List<Consumer<AdLoadRequest>> loads = Arrays.asList(
+                r -> TouTiaoAdAdapter.loadInfoFeedAd(slot("tt-feed"), r),
+                r -> KsAdapter.loadFeedExpressAd(slot("81001"), r),
+                r -> BaiduSspManager.loadExpressFeedAdWithConfig(slot("ssp-feed"), r));
+        for (Consumer<AdLoadRequest> loader : loads) {
+            events.clear();
+            UnionFullScreenVideoAd ad = load(loader);
+            show(ad, 1);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            FeedDialogUtils.dismissFeedDialog();
+            ServerWait.settle();
+            assertEquals(ad.source(), Arrays.asList("show", "complete", "reward:false", "close"), events);
+        }
+    }
+
+    @Test
+    public void splashesShowInAFullScreenDialogThatTheirEndCloses() {
+        List<Consumer<AdLoadRequest>> loads = Arrays.asList(
+                r -> TouTiaoAdAdapter.loadSplashAd(slot("tt-splash"), r),
+                r -> GdtHelper.loadSplashFullScreenAd(slot("gdt-splash"), r),
+                r -> KsAdapter.loadSplashAdFromHolder(slot("81002"), r),
+                r -> BaiduSspManager.loadSplashAdWithConfig(slot("ssp-splash"), r),
+                r -> SigmobAdapter.loadSplashAd(slot("smb-splash"), r));
+        for (Consumer<AdLoadRequest> loader : loads) {
+            events.clear();
+            UnionFullScreenVideoAd ad = load(loader);
+            show(ad, 3);
+            assertEquals(ad.source(), Arrays.asList("show", "close", "reward:true"), events);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     private UnionAdSlot slot(String unitId) {
