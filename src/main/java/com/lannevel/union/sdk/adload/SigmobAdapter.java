@@ -523,8 +523,9 @@ public final class SigmobAdapter {
             public void onSplashAdLoadSuccess(String s) {
                 BLogger.d("UAD_SPLASH_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
                 // Unlike the reward and interstitial paths, the AdInfo comes from AdInfo.obtain,
-                // and source and adTypeCode are not set here.
+                // and adTypeCode is not set here.
                 AdInfo adInfo = AdInfo.obtain(slot.getSlotId(), slot.getUnitId());
+                adInfo.source = "smb";
                 adInfo.requestTag = request.requestTag;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
@@ -877,6 +878,7 @@ public final class SigmobAdapter {
             public void onSplashAdLoadSuccess(String s) {
                 BLogger.d("UAD_LOG", logTag + " Sigmob onSplashAdLoadSuccess:" + s);
                 AdInfo adInfo = AdInfo.obtain(slot.getSlotId(), slot.getUnitId());
+                adInfo.source = "smb";
                 adInfo.requestTag = requestTag;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
