@@ -4,10 +4,12 @@ import static com.lannevel.adx.sdk.ServerWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adload.AdLoader;
 import com.lannevel.union.sdk.adload.GdtHelper;
+import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import stubs.adx.AdxServer;
@@ -49,8 +55,10 @@ public class DrawVideoAdImplTest {
     public void setUp() throws Exception {
         server = new AdxServer(KEY);
         server.setConfig("{}");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(),
-                Collections.singletonMap("gdt", "gdt-app"), server.url(), KEY);
+        Map<String, String> appIds = new HashMap<>();
+        appIds.put("gdt", "gdt-app");
+        appIds.put("tt", "tt-app");
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServerWait.settle();
     }
@@ -107,6 +115,26 @@ public class DrawVideoAdImplTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerWait.settle();
         assertEquals(java.util.Arrays.asList("render", "show", "title", "click", "download"), events);
+    }
+
+    @Test
+    public void ttDrawFullLayoutRunsItsDetailTimeline() {
+        UnionAdSlot slot = slot("tt-draw", 0);
+        slot.setSlotType(1);
+        final UnionDrawVideoAd ad = load(slot, listener -> TouTiaoAdAdapter.loadDrawVideoAd(slot, null, listener, "1", false));
+        ad.setVideoListener(videoListener());
+        ad.setInteractionListener(interactionListener());
+        View view = ad.getDrawView();
+        assertEquals("Ad tt-draw", ((TextView) view.findViewById(R.id.user_nick_name)).getText().toString());
+        activity.setContentView(view);
+        ad.render();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        // The button shows at 3 s and is selected at 5 s; the card slides in when the animation ends.
+        View button = view.findViewById(R.id.btn_video_ad_action);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.isSelected());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_ad_detail_card).getVisibility());
+        assertEquals(java.util.Arrays.asList("render", "show", "load", "start", "complete"), events);
     }
 
     @Test
