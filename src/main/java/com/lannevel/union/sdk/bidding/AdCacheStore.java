@@ -88,7 +88,6 @@ public final class AdCacheStore {
     }
 
     /** Adds ad to the slot's list in cache and sorts the list, best cpm first. */
-    @SuppressWarnings("unchecked")
     public static <T> void cacheAd(Map<Long, List<T>> cache, long slotId, T ad) {
         List<T> list = cache.computeIfAbsent(slotId, id -> new CopyOnWriteArrayList<>());
         list.add(ad);
