@@ -1,0 +1,129 @@
+package com.lannevel.union.sdk.adapter;
+
+import static com.lannevel.adx.sdk.ServerWait.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionFeedAd;
+import com.lannevel.union.sdk.adload.AdLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.adx.AdxServer;
+
+/** Job 6: a feed waterfall moves past a failing layer; the fallbacks load their network; own feed ads. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedLoaderTest {
+    private static final String KEY = "adx-test-key-16b";
+    // network, slot type (1 self-render), unit id that does not fill, unit id that fills
+    private static final String[][] NETWORKS = {{"gdt", "1", "fd_nofill", "fd_ecpm900"}, {"gdt", "0", "fd_nofill", "fd_ecpm850"},
+            {"tt", "0", "fd_nofill", "fd_ecpm750"}, {"ks", "0", "0", "700"},
+            {"ssp", "1", "fd_nofill", "fd_ecpm600"}, {"ssp", "0", "fd_nofill", "fd_ecpm550"}, {"noah", "0", "fd_nofill", "fd_ecpm500"}};
+    private AdxServer server;
+    private final List<UnionFeedAd> loaded = new ArrayList<>();
+    private final List<Integer> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdxServer(KEY);
+        StringBuilder as = new StringBuilder();
+        for (int i = 0; i < NETWORKS.length; i++) {
+            String[] n = NETWORKS[i];
+            as.append(i == 0 ? "" : ",").append("{\"id\": ").append(9601 + i).append(", \"wf\": {\"so\": [")
+                    .append(layer(n[0], n[2])).append(", ").append(layer(n[0], n[3])).append("]}}");
+        }
+        as.append(", {\"id\": 9701, \"units\": {\"gdt\": \"fd_ecpm300\", \"ssp\": \"fd_ecpm250\", \"tt\": \"fd_ecpm200\"}}");
+        server.setConfig("{\"as\": [" + as + "]}");
+        Map<String, String> appIds = new HashMap<>();
+        for (String[] n : NETWORKS) {
+            appIds.put(n[0], n[0] + "-app");
+        }
+        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        Robolectric.buildActivity(Activity.class).setup();
+        await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9601).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void waterfallMovesPastTheFailingLayerOfEachNetworkAndKind() {
+        for (int i = 0; i < NETWORKS.length; i++) {
+            loaded.clear();
+            long slotId = 9601 + i;
+            UnionAdSlot slot = slot(slotId);
+            slot.setSlotType(Integer.parseInt(NETWORKS[i][1]));
+            WaterfallFeedCallback loader = new WaterfallFeedCallback(slot,
+                    new ArrayList<>(AdTool.getAdTool().getAdxManager().getWfSoList(slotId)), listener());
+            loader.loadNext("t");
+            await(() -> loaded.size() + errors.size() > 0);
+            assertEquals(NETWORKS[i][0] + NETWORKS[i][1], 1, loaded.size());
+            assertEquals(NETWORKS[i][0], loaded.get(0).getAdInfo().source);
+        }
+    }
+
+    @Test
+    public void singleFallbackLoadsTheNetworkItIsGiven() {
+        new WaterfallFeedCallback(slot(9701), null, listener()).loadAd("__sdk__gdt", "t");
+        await(() -> loaded.size() + errors.size() > 0);
+        new WaterfallFeedCallback(slot(9701), null, listener()).loadAd("__sdk__ssp", "t");
+        await(() -> loaded.size() + errors.size() > 1);
+        // TT's self-render feed (slot type 1) takes no chain, so it is loaded here, not in a waterfall.
+        UnionAdSlot selfRender = slot(9701);
+        selfRender.setSlotType(1);
+        new SdkFeedCallback(selfRender, listener()).loadNext("t");
+        await(() -> loaded.size() + errors.size() > 2);
+        assertEquals("gdt", loaded.get(0).getAdInfo().source);
+        assertEquals("ssp", loaded.get(1).getAdInfo().source);
+        assertEquals("tt", loaded.get(2).getAdInfo().source);
+    }
+
+    @Test
+    public void ownFeedAdsComeFromTheAdxServer() {
+        server.putAds(9701, "[{\"payload\": \"\", \"uuid\": \"f-1\", \"id\": 8, \"title\": \"own\"}]");
+        UnionAdSlot slot = slot(9701);
+        slot.setAdCount(1);
+        AdLoader.loadFeedAds(slot, listener(), null);
+        await(() -> loaded.size() + errors.size() > 0);
+        assertEquals(1, loaded.size());
+    }
+
+    private static String layer(String net, String unitId) {
+        return "{\"id\": \"" + net + "\", \"si\": \"" + unitId + "\", \"pos\": 1, \"cpm\": \"5\", \"vt\": 1800000}";
+    }
+
+    private static UnionAdSlot slot(long slotId) {
+        return new UnionAdSlot.Builder().setSlotId(slotId).build();
+    }
+
+    private UnionFeedAd.UnionFeedAdListener listener() {
+        return new UnionFeedAd.UnionFeedAdListener() {
+            @Override
+            public void onLoad(List<UnionFeedAd> ads) {
+                loaded.addAll(ads);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                errors.add(code);
+            }
+        };
+    }
+}
