@@ -693,12 +693,12 @@ public final class TouTiaoAdAdapter {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + request.isBuff);
-                if (request.isBuff) {
-                    slot.getSlotId();
-                } else {
-                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
-                }
                 if (ad == null) {
+                    if (request.isBuff) {
+                        slot.getSlotId();
+                    } else {
+                        AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
+                    }
                     if (request.chain != null && !request.chain.isFinished()) {
                         request.chain.loadNext("tt");
                     } else if (request.fullScreenListener != null) {
@@ -838,12 +838,12 @@ public final class TouTiaoAdAdapter {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 BLogger.d("UAD_FEED_LOG", "请求TT信息流视频广告成功  isBuff:" + request.isBuff);
-                if (request.isBuff) {
-                    slot.getSlotId();
-                } else {
-                    AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
-                }
                 if (ads == null || ads.size() == 0) {
+                    if (request.isBuff) {
+                        slot.getSlotId();
+                    } else {
+                        AdCacheHelper.reportAdError(slot.getSlotId(),"tt", 60008, "");
+                    }
                     if (request.chain != null && !request.chain.isFinished()) {
                         request.chain.loadNext("tt");
                     } else if (request.fullScreenListener != null) {
