@@ -21,7 +21,9 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adload.AdLoader;
 import com.lannevel.union.sdk.adload.GdtHelper;
+import com.lannevel.union.sdk.adload.KsAdapter;
 import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
+import com.lannevel.union.sdk.bidding.AdCacheStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +56,12 @@ public class DrawVideoAdImplTest {
     @Before
     public void setUp() throws Exception {
         server = new AdxServer(KEY);
-        server.setConfig("{}");
+        // Slot 7102's waterfall is what a shown ad's exposure preloads into the draw cache.
+        server.setConfig("{\"as\": [{\"id\": 7102, \"wf\": {\"so\": [{\"id\": \"ks\", \"si\": \"900\", \"pos\": 1, \"cpm\": \"9\"}]}}]}");
         Map<String, String> appIds = new HashMap<>();
         appIds.put("gdt", "gdt-app");
         appIds.put("tt", "tt-app");
+        appIds.put("ks", "ks-app");
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServerWait.settle();
@@ -138,6 +142,38 @@ public class DrawVideoAdImplTest {
     }
 
     @Test
+    public void ttExpressDrawRendersThroughItsSdkAndReportsEachDownloadStepOnce() {
+        UnionAdSlot slot = slot("tt-draw-click-download", 0);
+        final UnionDrawVideoAd ad = load(slot, listener -> TouTiaoAdAdapter.loadDrawVideoAd(slot, null, listener, "1", false));
+        ad.setVideoListener(videoListener());
+        ad.setInteractionListener(interactionListener());
+        await(() -> events.contains("complete"));
+        assertEquals(java.util.Arrays.asList("render", "show", "load", "start", "click", "complete"), events);
+        // A second click plays the download again; start and finish are reported once each.
+        ad.getDrawView().performClick();
+        await(() -> count("ad_click") == 2);
+        ServerWait.settle();
+        assertEquals(1, count("ad_download_start"));
+        assertEquals(1, count("ad_download_finish"));
+    }
+
+    @Test
+    public void ksDrawRendersAtOnceForwardsItsVideoAndItsExposurePreloadsTheWaterfall() {
+        UnionAdSlot slot = slot(7102, "800", 1);
+        final UnionDrawVideoAd ad = load(slot, listener -> KsAdapter.loadDrawVideoAd(slot, null, listener, "", false));
+        ad.setVideoListener(videoListener());
+        ad.setInteractionListener(interactionListener());
+        assertEquals(java.util.Arrays.asList("render"), events);
+        View view = ad.getDrawView();
+        activity.setContentView(view);
+        await(() -> events.contains("complete"));
+        view.performClick();
+        assertEquals(java.util.Arrays.asList("render", "show", "start", "complete", "click"), events);
+        await(() -> AdCacheStore.drawBiddingCache.containsKey(7102L) && !AdCacheStore.drawBiddingCache.get(7102L).isEmpty());
+        assertEquals("9", AdCacheStore.drawBiddingCache.get(7102L).get(0).getCpm());
+    }
+
+    @Test
     public void adxDrawReportsShowAndClick() {
         server.putAds(7101, "[{\"payload\": \"\", \"id\": \"own-1\", \"title\": \"own\", \"duration\": 12, \"video_url\": \"http://127.0.0.1/v.mp4\"}]");
         UnionAdSlot slot = slot("", 0);
@@ -150,8 +186,20 @@ public class DrawVideoAdImplTest {
         assertEquals(java.util.Arrays.asList("render", "show", "click"), events);
     }
 
+    private int count(String event) {
+        int n = 0;
+        for (String data : server.received("confme/event")) {
+            n += data.contains("\"event\":\"" + event + "\"") ? 1 : 0;
+        }
+        return n;
+    }
+
     private UnionAdSlot slot(String unitId, int scene) {
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(7101).setAdCount(1).build();
+        return slot(7101, unitId, scene);
+    }
+
+    private UnionAdSlot slot(long slotId, String unitId, int scene) {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
         slot.setUnitId(unitId);
         try {
             // The host app's choice of scene; UnionAdSlot has no setter for it.
