@@ -848,7 +848,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     } else {
                         ttViewHolder.layoutTitle.setOnClickListener(new TitleClickListener(DrawVideoAdImpl.this, context, ttDrawFeedAd));
                     }
-                    clickableViews1.add(ttViewHolder.layoutAction);
+                    creativeViews.add(ttViewHolder.layoutAction);
                     ttDrawFeedAd.registerViewForInteraction(ttViewHolder.layout_container_ad, clickableViews1, creativeViews, new TTNativeInteractionListener(DrawVideoAdImpl.this));
                     ttDrawFeedAd.setVideoAdListener(new TTFeedVideoListener(DrawVideoAdImpl.this));
                     if (ttDrawFeedAd.getInteractionType() == 4) {
@@ -917,8 +917,8 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(viewHolder.layout_container_ad);
                     List<View> creativeViews = new ArrayList<>();
-                    clickableViews.add(viewHolder.btn_video_ad_action);
-                    clickableViews.add(viewHolder.tv_video_ad_action);
+                    creativeViews.add(viewHolder.btn_video_ad_action);
+                    creativeViews.add(viewHolder.tv_video_ad_action);
                     ttDrawFeedAd.registerViewForInteraction(viewHolder.layout_container_ad, clickableViews, creativeViews, new TTNativeAdInteractionListener(DrawVideoAdImpl.this));
                     ttDrawFeedAd.setVideoAdListener(new TTFeedAdVideoListener(DrawVideoAdImpl.this));
                     if (ttDrawFeedAd.getInteractionType() == 4) {

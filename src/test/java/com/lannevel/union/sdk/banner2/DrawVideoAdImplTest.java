@@ -94,19 +94,7 @@ public class DrawVideoAdImplTest {
     public void gdtAppTitleOpensTheDownloadConfirmWhoseDownloadClicksTheAd() throws Exception {
         UnionAdSlot slot = slot("gdt-draw-app", 1);
         final UnionDrawVideoAd ad = load(slot, listener -> GdtHelper.loadDrawVideoAd(slot, null, listener, "test", false));
-        ad.setCustomItemClickListener(new UnionDrawVideoAd.CustomItemClickListener() {
-            public void onCancel() {
-                events.add("cancel");
-            }
-
-            public void onDownload() {
-                events.add("download");
-            }
-
-            public void onTitleClick(int type) {
-                events.add("title");
-            }
-        });
+        ad.setCustomItemClickListener(itemClickListener());
         ad.setInteractionListener(interactionListener());
         View view = ad.getDrawView();
         assertEquals("看完视频即可领取奖励", ((TextView) view.findViewById(R.id.tv_ad_desc)).getText().toString());
@@ -138,7 +126,29 @@ public class DrawVideoAdImplTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         assertTrue(button.isSelected());
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_ad_detail_card).getVisibility());
-        assertEquals(java.util.Arrays.asList("render", "show", "load", "start", "complete"), events);
+        button.performClick();
+        assertEquals(java.util.Arrays.asList("render", "show", "load", "start", "complete", "click"), events);
+    }
+
+    @Test
+    public void ttDrawCompactLayoutCountsDownAndItsDownloadConfirmClicksTheAd() {
+        UnionAdSlot slot = slot("tt-draw-download", 1);
+        slot.setSlotType(1);
+        final UnionDrawVideoAd ad = load(slot, listener -> TouTiaoAdAdapter.loadDrawVideoAd(slot, null, listener, "1", false));
+        ad.setCustomItemClickListener(itemClickListener());
+        ad.setVideoListener(videoListener());
+        ad.setInteractionListener(interactionListener());
+        View view = ad.getDrawView();
+        assertEquals("看完视频即可领取奖励", ((TextView) view.findViewById(R.id.tv_ad_desc)).getText().toString());
+        activity.setContentView(view);
+        await(() -> events.contains("complete"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("13s", ((TextView) view.findViewById(R.id.ad_video_time)).getText().toString());
+
+        view.findViewById(R.id.layoutTitle).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> count("ad_download_start") == 1);
+        assertEquals(java.util.Arrays.asList("render", "show", "load", "start", "complete", "title", "click", "download"), events);
     }
 
     @Test
@@ -184,6 +194,22 @@ public class DrawVideoAdImplTest {
         await(() -> events.contains("show"));
         ((ViewGroup) ad.getDrawView()).performClick();
         assertEquals(java.util.Arrays.asList("render", "show", "click"), events);
+    }
+
+    private UnionDrawVideoAd.CustomItemClickListener itemClickListener() {
+        return new UnionDrawVideoAd.CustomItemClickListener() {
+            public void onCancel() {
+                events.add("cancel");
+            }
+
+            public void onDownload() {
+                events.add("download");
+            }
+
+            public void onTitleClick(int type) {
+                events.add("title");
+            }
+        };
     }
 
     private int count(String event) {
