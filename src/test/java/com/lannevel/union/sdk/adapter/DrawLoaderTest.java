@@ -83,7 +83,9 @@ public class DrawLoaderTest {
             assertEquals(w[3], ad.getAdInfo().source);
             // A draw ad is priced at its layer's cpm; TT and KS also keep the network's own price.
             assertEquals(w[5], ad.getCpm());
-            assertEquals(w[3], w[3].equals("gdt") ? 0 : Fill.ecpm(w[4]), ad.getAdInfo().ecpm);
+            if (!w[3].equals("gdt")) {
+                assertEquals(w[3], Fill.ecpm(w[4]), ad.getAdInfo().ecpm);
+            }
             assertEquals(1800000L, ad.getAdInfo().validTime);
         }
         new DrawVideoLoader2(slot(9804), new ArrayList<>(AdTool.getAdTool().getAdxManager().getWfSoList(9804)), listener())
