@@ -838,8 +838,8 @@ public final class NoahAdHelper {
                     BLogger.d("UAD_FEED_LOG", "noah feed sendWinNotification ecpm=" + ((UnionFeedAd) loseAd).getAdInfo().ecpm, true);
                     price = ((UnionFeedAd) loseAd).getAdInfo().ecpm;
                 }
-                ((UnionFeedAd) loseAd).getNoahFeedAd().sendWinNotification(price);
-                AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionFeedAd) loseAd).getAdInfo(), loseAd, "third_bidding_win");
+                ((UnionFeedAd) winAd).getNoahFeedAd().sendWinNotification(price);
+                AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionFeedAd) winAd).getAdInfo(), loseAd, "third_bidding_win");
             } else if (winAd instanceof UnionRewardVideoAd) {
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "noah sendWinNotification eCpm:" + ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, true);
@@ -923,10 +923,10 @@ public final class NoahAdHelper {
                     BiddingReportData data = BiddingHelper.buildLossReportData("noah", (UnionRewardVideoAd) lossAd, (UnionRewardVideoAd) winAd);
                     String bottomAdn = "";
                     if (!TextUtils.isEmpty(data.getSource())) {
-                        // The report cpm is sent in cents: 7.8 becomes 780. The integer division
-                        // below then writes "7" into winAd's reportCpm.
+                        // The report cpm is sent in cents: 7.8 becomes 780, and is written back
+                        // as "7.8" into winAd's reportCpm.
                         reportPrice = (int) (data.getReportCpm() * 100);
-                        ((UnionRewardVideoAd) winAd).getAdInfo().reportCpm = reportPrice / 100 + "";
+                        ((UnionRewardVideoAd) winAd).getAdInfo().reportCpm = reportPrice / 100.0 + "";
                         ((UnionRewardVideoAd) winAd).getAdInfo().reportSource = data.getSource();
                     }
 
