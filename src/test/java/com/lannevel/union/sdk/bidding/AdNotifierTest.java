@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,13 +57,17 @@ public class AdNotifierTest {
 
     @Before
     public void setUp() throws Exception {
-        AdCacheStore.biddingRewardCache.clear();
+        for (Map<Long, List<UnionRewardVideoAd>> cache : Arrays.asList(AdCacheStore.waterfallRewardCache,
+                AdCacheStore.biddingRewardCache, AdCacheStore.newBiddingRewardCache, AdCacheStore.highPriceRewardCache)) {
+            cache.clear();
+        }
         AdCacheStore.feedBiddingCache.clear();
         AdCacheStore.interactionCache.clear();
         AdCacheStore.fullScreenBiddingCache.clear();
         BannerLoader.biddingCache.clear();
         server = new AdxServer(KEY);
-        server.setConfig("{\"as\": [{\"id\": " + SLOT + ", \"avg_cpm\": 2}, {\"id\": " + BANNER_SLOT + ", \"wf\": {\"bso\": ["
+        server.setConfig("{\"banner_bidding_cache_size\": 1, \"inter_bidding_cache_size\": 1, \"feed_bidding_cache_size\": 1,"
+                + " \"bidding_cache_size\": 1, \"as\": [{\"id\": " + SLOT + ", \"avg_cpm\": 2}, {\"id\": " + BANNER_SLOT + ", \"wf\": {\"bso\": ["
                 + "{\"id\": \"gdt\", \"si\": \"bn_ecpm600\", \"vt\": 1800000}, {\"id\": \"tt\", \"si\": \"bn_ecpm800\", \"vt\": 1800000}]}}]}");
         Map<String, String> appIds = new HashMap<>();
         for (String net : new String[] {"gdt", "tt", "ks", "ssp", "noah", "op"}) {
@@ -121,10 +126,11 @@ public class AdNotifierTest {
         List<UnionFeedAd> winners = new ArrayList<>();
         for (String[] c : cases) {
             UnionFeedAd winner = feed(c[0], c[1]);
-            winner.getAdInfo().flag = AdCacheManager.cacheFlag;
             List<UnionFeedAd> list = new CopyOnWriteArrayList<>();
             list.add(winner);
             AdCacheStore.feedBiddingCache.put(SLOT, list);
+            AdCacheManager.trimFeedBiddingCache(SLOT);
+            assertEquals(c[0], AdCacheManager.cacheFlag, winner.getAdInfo().flag);
             AdNotifier.sendFeedWinNotification(SLOT, runnerUp);
             assertEquals(c[0], AdCacheManager.noCacheFlag, winner.getAdInfo().flag);
             winners.add(winner);
@@ -148,36 +154,47 @@ public class AdNotifierTest {
     }
 
     @Test
-    public void bannerInterstitialAndFullScreenNoticesReadTheirOwnCaches() {
-        // Banner: the bidding preload fills BannerLoader's cache, TT at 8 first, GDT at 6 second.
+    public void bannerInterstitialAndFullScreenNoticesReadTheirOwnCachesWhereTheTrimMarksHoldALossBack() {
+        // Banner: the bidding preload fills BannerLoader's cache, TT at 8 first, GDT at 6 second; the top one is kept.
         BannerLoader.preloadBidding(new UnionAdSlot.Builder().setSlotId(BANNER_SLOT).build());
         await(() -> BannerLoader.biddingCache.containsKey(BANNER_SLOT) && BannerLoader.biddingCache.get(BANNER_SLOT).size() == 2);
         BannerAdWrapper tt = (BannerAdWrapper) BannerLoader.biddingCache.get(BANNER_SLOT).get(0);
         BannerAdWrapper gdt = (BannerAdWrapper) BannerLoader.biddingCache.get(BANNER_SLOT).get(1);
-        AdNotifier.sendBannerWinNotification(BANNER_SLOT, gdt);
+        AdCacheManager.trimBannerBiddingCache(BANNER_SLOT);
+        AdNotifier.sendBannerLossNotification(BANNER_SLOT, 0, gdt);
         AdNotifier.sendBannerLossNotification(BANNER_SLOT, 1, tt);
-        assertEquals(600.0, tt.expressAd.getWinPrice(), 0);
+        AdNotifier.sendBannerWinNotification(BANNER_SLOT, gdt);
+        assertNull(tt.expressAd.getLossPrice());
         assertEquals(800, gdt.unifiedBannerView.lossNotice.get("winPrice"));
+        assertEquals(600.0, tt.expressAd.getWinPrice(), 0);
 
-        // Interstitial: KS on top wins over Baidu, which is told it lost.
+        // Interstitial: KS on top is kept and wins over Baidu, which is told it lost.
         UnionInteractionAd ks = interaction("ks", "1300");
         UnionInteractionAd ssp = interaction("ssp", "in_ecpm700");
         List<UnionInteractionAd> interactions = new CopyOnWriteArrayList<>();
         interactions.add(ks);
         interactions.add(ssp);
         AdCacheStore.interactionCache.put(SLOT, interactions);
-        AdNotifier.sendInteractionWinNotification(SLOT, ssp);
+        AdCacheManager.trimInteractionBiddingCache(SLOT);
+        AdNotifier.sendInteractionLossNotification(SLOT, 0, ssp);
         AdNotifier.sendInteractionLossNotification(SLOT, 1, ks);
-        assertEquals(Long.valueOf(700), ks.getKsInterstitialAd().getBidSecondPrice());
+        AdNotifier.sendInteractionWinNotification(SLOT, ssp);
+        assertNull(ks.getKsInterstitialAd().getExposureFailedReason());
         assertEquals(Fill.ecpm("1300"), ssp.getBdExpressInterstitialAd().lossNotice.get("ecpm"));
+        assertEquals(Long.valueOf(700), ks.getKsInterstitialAd().getBidSecondPrice());
 
-        // Full screen: a Sigmob full-screen video from a bidding request loses to a higher one.
-        UnionFullScreenVideoAd smb = fullScreen("smb", "fs_ecpm900");
+        // Full screen: of two Sigmob full-screen videos the top one is kept; the other loses to it.
+        UnionFullScreenVideoAd top = fullScreen("smb", "fs_ecpm2500");
+        UnionFullScreenVideoAd low = fullScreen("smb", "fs_ecpm900");
         List<UnionFullScreenVideoAd> fullScreens = new CopyOnWriteArrayList<>();
-        fullScreens.add(smb);
+        fullScreens.add(top);
+        fullScreens.add(low);
         AdCacheStore.fullScreenBiddingCache.put(SLOT, fullScreens);
-        AdNotifier.sendFullScreenVideoLossNotification(SLOT, 0, fullScreen("smb", "fs_ecpm2500"));
-        assertEquals(2500.0, ((UnionFullScreenVideoAdImpl) smb).sigmobInterstitialAd.getLossInfo().get("AUCTION_PRICE"));
+        AdCacheManager.trimFullScreenBiddingCache(SLOT);
+        AdNotifier.sendFullScreenVideoLossNotification(SLOT, 0, top);
+        AdNotifier.sendFullScreenVideoLossNotification(SLOT, 1, top);
+        assertNull(((UnionFullScreenVideoAdImpl) top).sigmobInterstitialAd.getLossInfo());
+        assertEquals(2500.0, ((UnionFullScreenVideoAdImpl) low).sigmobInterstitialAd.getLossInfo().get("AUCTION_PRICE"));
     }
 
     private JSONObject awaitEvent(final String name, final String source) {
