@@ -81,6 +81,20 @@ public class UnionFullScreenVideoAdImplTest {
     }
 
     @Test
+    public void ksVideoAndBaiduAndSigmobInterstitialsPlayToCloseWithTheRewardDecision() {
+        List<Consumer<AdLoadRequest>> loads = Arrays.asList(
+                r -> KsAdapter.loadFullScreenVideoAd2(slot("81003"), r),
+                r -> BaiduSspManager.loadFullScreenExpressAd(slot("ssp-inter"), r),
+                r -> SigmobAdapter.loadFullScreenVideoAd(slot("smb-inter"), r));
+        for (Consumer<AdLoadRequest> loader : loads) {
+            events.clear();
+            UnionFullScreenVideoAd ad = load(loader);
+            show(ad, 4);
+            assertEquals(ad.source(), Arrays.asList("show", "complete", "reward:false", "close"), events);
+        }
+    }
+
+    @Test
     public void gdtFeedShowsInADialogThatItsCloseEnds() {
         UnionFullScreenVideoAdImpl ad = (UnionFullScreenVideoAdImpl) load(r -> GdtHelper.loadFeedExpressAd(slot("gdt-feed"), r));
         assertTrue(ad.gdtFeedView != null);
