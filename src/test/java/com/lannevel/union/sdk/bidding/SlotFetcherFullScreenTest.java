@@ -88,23 +88,20 @@ public class SlotFetcherFullScreenTest {
             String fills = net.equals("ks") ? "82001" : net + "_fs_ecpm2300";
             String noFill = net.equals("ks") ? "0" : net + "_fs_nofill";
 
-            fetch(entry, net, fills, null);
-            await(() -> loaded.size() + heard.size() > 0);
-            assertEquals(net + " " + heard, 1, loaded.size());
-            UnionFullScreenVideoAd ad = (UnionFullScreenVideoAd) loaded.get(0);
-            assertEquals(net, ad.source());
+            // Bidding (as BiddingAdLoader asks): the listener gets the ad at the network's price.
+            UnionFullScreenVideoAd ad = loaded(entry, net, fills, null);
             assertEquals(net, Fill.ecpm(fills), ad.getAdInfo().ecpm);
             assertEquals(net, String.format("%.2f", Fill.ecpm(fills) / 100f), ad.getAdInfo().cpm);
-            // The layer's fields copied onto the slot reach the ad.
-            assertEquals(net, 1_800_000L, ad.getAdInfo().validTime);
-            assertEquals(net, "3", ad.getAdInfo().wfSort);
-            assertTrue(net, ad.isValid());
 
             fetch(entry, net, noFill, null);
             await(() -> !heard.isEmpty());
             ServerWait.settle();
             assertEquals(net, "[onError]", heard.toString());
             assertTrue(net, loaded.isEmpty());
+
+            // Waterfall (as AdCacheStore asks): the chain gets the ad at the layer's cpm.
+            ad = loaded(entry, net, fills, new RecordingChain());
+            assertEquals(net, "4.5", ad.getAdInfo().cpm);
 
             fetch(entry, net, noFill, new RecordingChain());
             await(() -> heard.contains("loadNext"));
@@ -113,12 +110,29 @@ public class SlotFetcherFullScreenTest {
         }
     }
 
+    private UnionFullScreenVideoAd loaded(Entry entry, String net, String unitId, AdLoadChain chain) {
+        fetch(entry, net, unitId, chain);
+        await(() -> loaded.size() + heard.size() > 0);
+        ServerWait.settle();
+        assertEquals(net + " " + heard, 1, loaded.size());
+        assertEquals(net, chain == null ? "[]" : "[onResult]", heard.toString());
+        UnionFullScreenVideoAd ad = (UnionFullScreenVideoAd) loaded.get(0);
+        assertEquals(net, ad.source());
+        assertEquals(net, ad.getAdInfo().source);
+        assertEquals(net, 7301L, ad.getAdInfo().slotId);
+        // The layer's fields copied onto the slot reach the ad.
+        assertEquals(net, 1_800_000L, ad.getAdInfo().validTime);
+        assertEquals(net, "3", ad.getAdInfo().wfSort);
+        assertTrue(net, ad.isValid());
+        return ad;
+    }
+
     private void fetch(Entry entry, String net, String unitId, AdLoadChain chain) {
         loaded.clear();
         heard.clear();
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(7301).setAdCount(1).build();
-        // A bidding request: the ad carries the network's own price.
-        slot.setWf_switch("2");
+        // "2" bidding (the ad carries the network's price), "1" waterfall (the layer's cpm).
+        slot.setWf_switch(chain == null ? "2" : "1");
         AdTypeInfo info = new AdTypeInfo();
         info.setSource(net);
         info.setUnitId(unitId);
@@ -147,6 +161,7 @@ public class SlotFetcherFullScreenTest {
         }
 
         public void onResult(Object data) {
+            heard.add("onResult");
             loaded.add(data);
         }
 
