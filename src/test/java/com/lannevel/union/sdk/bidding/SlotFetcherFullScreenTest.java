@@ -4,6 +4,8 @@ import static com.lannevel.adx.sdk.ServerWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.lannevel.adx.sdk.ServerWait;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.AdUnionTool;
@@ -12,8 +14,6 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adapter.AdLoadChain;
 import com.lannevel.union.sdk.banner2.AdLoadRequest;
-
-import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Before;
