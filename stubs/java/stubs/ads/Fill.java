@@ -12,7 +12,8 @@ import android.os.Looper;
  *   <li>an id containing {@code "ecpm"} followed by digits is priced at those digits, in cents
  *       ({@code "rw_ecpm1500"} is 1500 cents, 15 yuan);</li>
  *   <li>any other id is priced at {@code 100 + (|hash| % 50) * 100} cents;</li>
- *   <li>a fill holds as many ads as were asked for, at least one.</li>
+ *   <li>a fill holds as many ads as were asked for, at least one;</li>
+ *   <li>a show of an ad whose id contains {@code "click"} plays a click after its show event.</li>
  * </ul>
  * Loads answer later on the main looper, never inside the call.
  */
@@ -42,6 +43,10 @@ public final class Fill {
             }
         }
         return 100 + (Math.abs(id.hashCode() % 50)) * 100;
+    }
+
+    public static boolean clicks(String id) {
+        return id != null && id.contains("click");
     }
 
     public static int count(int asked) {

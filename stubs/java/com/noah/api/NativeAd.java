@@ -54,7 +54,7 @@ public class NativeAd extends NoahBiddingAd {
             @Override
             public void run() {
                 listener.onAdShown(NativeAd.this);
-                if (clickOnShow) {
+                if (Fill.clicks(slotKey)) {
                     listener.onAdClicked(NativeAd.this);
                 }
             }

@@ -21,7 +21,6 @@ abstract class NoahBiddingAd {
     private int notifiedPrice;
     private int notifiedReason;
     private BiddingInfoList notifiedBiddingInfo;
-    boolean clickOnShow;
     boolean shown;
 
     NoahBiddingAd(String slotKey) {
@@ -63,11 +62,6 @@ abstract class NoahBiddingAd {
 
     public BiddingInfoList getNotifiedBiddingInfo() {
         return notifiedBiddingInfo;
-    }
-
-    /** Asks for a click to be played right after the show event of the next show. */
-    public void setClickOnShow(boolean clickOnShow) {
-        this.clickOnShow = clickOnShow;
     }
 
     /** Adds a real view to the container; a click on it runs the click action. */

@@ -44,7 +44,7 @@ public class RewardedVideoAd extends NoahBiddingAd {
                 RewardedVideoAd ad = RewardedVideoAd.this;
                 listener.onAdShown(ad);
                 listener.onVideoStart(ad);
-                if (clickOnShow) {
+                if (Fill.clicks(slotKey)) {
                     listener.onAdClicked(ad);
                 }
                 listener.onVideoEnd(ad);

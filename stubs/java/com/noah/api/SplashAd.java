@@ -63,7 +63,7 @@ public class SplashAd extends NoahBiddingAd {
             @Override
             public void run() {
                 listener.onAdShown(SplashAd.this);
-                if (clickOnShow) {
+                if (Fill.clicks(slotKey)) {
                     listener.onAdClicked(SplashAd.this);
                 }
                 listener.onAdTimeOver(SplashAd.this);

@@ -15,7 +15,6 @@ public abstract class WindBiddingAd {
     private Map<String, Object> winInfo;
     private Map<String, Object> lossInfo;
     protected boolean shown;
-    protected boolean clickOnShow;
 
     protected WindBiddingAd(String placementId) {
         this.placementId = placementId;
@@ -54,10 +53,6 @@ public abstract class WindBiddingAd {
         return ecpm != null && !shown;
     }
 
-    /** Asks for a click to be played right after the show event of the next show. */
-    public void setClickOnShow(boolean clickOnShow) {
-        this.clickOnShow = clickOnShow;
-    }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
         winInfo = info;

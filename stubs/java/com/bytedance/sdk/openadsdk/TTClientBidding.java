@@ -79,7 +79,7 @@ public abstract class TTClientBidding {
     }
 
     boolean asksClick() {
-        return codeId != null && codeId.contains("click");
+        return codeId != null && Fill.clicks(codeId);
     }
 
     /** A click on an app-download ad downloads the app: the download listener hears start and finish. */

@@ -14,7 +14,6 @@ abstract class KsBaseAd {
     private Long bidSecondPrice;
     private Integer exposureFailedStatus;
     private AdExposureFailedReason exposureFailedReason;
-    boolean clickOnShow;
     boolean shown;
 
     KsBaseAd(long posId, int ecpm) {
@@ -59,8 +58,4 @@ abstract class KsBaseAd {
         return exposureFailedReason;
     }
 
-    /** Asks for a click to be played right after the show event of the next show. */
-    public void setClickOnShow(boolean clickOnShow) {
-        this.clickOnShow = clickOnShow;
-    }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the Kuaishou ad SDK's draw (vertical video) ad (com.kwad.sdk.api.KsDrawAd).
 package com.kwad.sdk.api;
 
+import stubs.ads.Fill;
+
 import android.content.Context;
 import android.view.View;
 
 /**
  * {@link #getDrawView} gives one real view; when it is attached to a window the ad plays show,
- * video start, a click when asked for ({@link #setClickOnShow}) and video end. A click on the view
+ * video start, a click when asked for and video end. A click on the view
  * plays a click.
  */
 public class KsDrawAd extends KsBaseAd {
@@ -30,7 +32,7 @@ public class KsDrawAd extends KsBaseAd {
                     if (l != null) {
                         l.onAdShow();
                         l.onVideoPlayStart();
-                        if (clickOnShow) {
+                        if (Fill.clicks(String.valueOf(posId))) {
                             l.onAdClicked();
                         }
                         l.onVideoPlayEnd();

@@ -8,7 +8,7 @@ import stubs.ads.Fill;
 
 /**
  * {@link #getFeedView} gives one real view; when it is attached to a window the ad plays its show
- * (and a click when asked for, {@link #setClickOnShow}); a click on the view plays a click.
+ * (and a click when asked for); a click on the view plays a click.
  */
 public class KsFeedAd extends KsBaseAd {
     private AdInteractionListener listener;
@@ -29,7 +29,7 @@ public class KsFeedAd extends KsBaseAd {
                 public void run() {
                     if (listener != null) {
                         listener.onAdShow();
-                        if (clickOnShow) {
+                        if (Fill.clicks(String.valueOf(posId))) {
                             listener.onAdClicked();
                         }
                     }

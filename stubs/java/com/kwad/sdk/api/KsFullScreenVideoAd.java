@@ -6,8 +6,8 @@ import android.app.Activity;
 import stubs.ads.Fill;
 
 /**
- * A show plays, later on the main looper: video start, a click when asked for
- * ({@link #setClickOnShow}), video end, page dismiss. A second show plays a video error.
+ * A show plays, later on the main looper: video start, a click when asked for (an id with "click"),
+ * video end, page dismiss. A second show plays a video error.
  */
 public class KsFullScreenVideoAd extends KsBaseAd {
     public static final int ERROR_SHOWN = 1;
@@ -42,7 +42,7 @@ public class KsFullScreenVideoAd extends KsBaseAd {
                     return;
                 }
                 l.onVideoPlayStart();
-                if (clickOnShow) {
+                if (Fill.clicks(String.valueOf(posId))) {
                     l.onAdClicked();
                 }
                 l.onVideoPlayEnd();

@@ -6,7 +6,7 @@ import android.app.Activity;
 import stubs.ads.Fill;
 
 /**
- * A show plays, later on the main looper: show, a click when asked for ({@link #setClickOnShow}),
+ * A show plays, later on the main looper: show, a click when asked for,
  * video end, page dismiss. A second show plays nothing.
  */
 public class KsInterstitialAd extends KsBaseAd {
@@ -33,7 +33,7 @@ public class KsInterstitialAd extends KsBaseAd {
                     return;
                 }
                 l.onAdShow();
-                if (clickOnShow) {
+                if (Fill.clicks(String.valueOf(posId))) {
                     l.onAdClicked();
                 }
                 l.onVideoPlayEnd();

@@ -1,12 +1,14 @@
 // Stand-in for the Kuaishou ad SDK's splash ad (com.kwad.sdk.api.KsSplashScreenAd).
 package com.kwad.sdk.api;
 
+import stubs.ads.Fill;
+
 import android.content.Context;
 import android.view.View;
 
 /**
  * {@link #getView} gives a real view; when it is attached to a window the splash plays its show
- * start, a click when asked for ({@link #setClickOnShow}) and its show end. A click on the view
+ * start, a click when asked for and its show end. A click on the view
  * plays a click.
  */
 public class KsSplashScreenAd extends KsBaseAd {
@@ -26,7 +28,7 @@ public class KsSplashScreenAd extends KsBaseAd {
                 shown = true;
                 if (listener != null) {
                     listener.onAdShowStart();
-                    if (clickOnShow) {
+                    if (Fill.clicks(String.valueOf(posId))) {
                         listener.onAdClicked();
                     }
                     listener.onAdShowEnd();

@@ -76,7 +76,7 @@ public class WindSplashAD extends WindBiddingAd {
             public void run() {
                 if (listener != null) {
                     listener.onSplashAdShow(placementId);
-                    if (clickOnShow) {
+                    if (Fill.clicks(placementId)) {
                         listener.onSplashAdClick(placementId);
                     }
                     listener.onSplashAdClose(placementId);

@@ -59,7 +59,7 @@ public class WindNewInterstitialAd extends WindBiddingAd {
                     return;
                 }
                 l.onInterstitialAdShow(placementId);
-                if (clickOnShow) {
+                if (Fill.clicks(placementId)) {
                     l.onInterstitialAdClicked(placementId);
                 }
                 l.onInterstitialAdClosed(placementId);

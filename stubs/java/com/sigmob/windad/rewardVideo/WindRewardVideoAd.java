@@ -59,7 +59,7 @@ public class WindRewardVideoAd extends WindBiddingAd {
                     return;
                 }
                 l.onRewardAdPlayStart(placementId);
-                if (clickOnShow) {
+                if (Fill.clicks(placementId)) {
                     l.onRewardAdClicked(placementId);
                 }
                 l.onRewardAdPlayEnd(placementId);

@@ -58,7 +58,7 @@ public class ExpressInterstitialAd extends BaiduAd {
         Fill.later(new Runnable() {
             public void run() {
                 listener.onADExposed();
-                if (placeId.contains("click")) {
+                if (Fill.clicks(placeId)) {
                     listener.onAdClick();
                 }
                 listener.onAdClose();

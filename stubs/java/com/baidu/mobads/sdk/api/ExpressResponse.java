@@ -74,7 +74,7 @@ public class ExpressResponse extends BaiduAd {
                     if (interactionListener != null) {
                         interactionListener.onAdExposed();
                     }
-                    if (interactionListener != null && placeId.contains("click")) {
+                    if (interactionListener != null && Fill.clicks(placeId)) {
                         interactionListener.onAdClick();
                     }
                 }

@@ -68,7 +68,7 @@ public class RewardVideoAd extends BaiduAd {
         Fill.later(new Runnable() {
             public void run() {
                 listener.onAdShow();
-                if (placeId.contains("click")) {
+                if (Fill.clicks(placeId)) {
                     listener.onAdClick();
                 }
                 listener.playCompletion();

@@ -58,7 +58,7 @@ public class SplashAd extends BaiduAd {
             public void run() {
                 listener.onAdPresent();
                 listener.onAdExposed();
-                if (placeId.contains("click")) {
+                if (Fill.clicks(placeId)) {
                     listener.onAdClick();
                 }
                 if (container != null) {

@@ -89,7 +89,7 @@ public class UnifiedBannerView extends FrameLayout {
             Fill.later(new Runnable() {
                 public void run() {
                     listener.onADExposure();
-                    if (posId.contains("click")) {
+                    if (Fill.clicks(posId)) {
                         listener.onADClicked();
                     }
                 }

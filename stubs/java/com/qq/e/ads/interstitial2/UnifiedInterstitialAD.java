@@ -84,7 +84,7 @@ public class UnifiedInterstitialAD {
             public void run() {
                 listener.onADOpened();
                 listener.onADExposure();
-                if (posId.contains("click")) {
+                if (Fill.clicks(posId)) {
                     listener.onADClicked();
                 }
                 listener.onADClosed();

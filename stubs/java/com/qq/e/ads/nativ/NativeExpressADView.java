@@ -94,7 +94,7 @@ public class NativeExpressADView extends FrameLayout {
                     if (listener != null) {
                         listener.onADExposure(NativeExpressADView.this);
                     }
-                    if (listener != null && posId.contains("click")) {
+                    if (listener != null && Fill.clicks(posId)) {
                         listener.onADClicked(NativeExpressADView.this);
                     }
                 }

@@ -107,7 +107,7 @@ public class NativeUnifiedADData {
                 if (eventListener != null) {
                     eventListener.onADExposed();
                 }
-                if (eventListener != null && posId.contains("click")) {
+                if (eventListener != null && Fill.clicks(posId)) {
                     eventListener.onADClicked();
                 }
                 final NativeADMediaListener media = mediaListener;

@@ -68,7 +68,7 @@ public class RewardVideoAD {
             public void run() {
                 listener.onADShow();
                 listener.onADExpose();
-                if (posId.contains("click")) {
+                if (Fill.clicks(posId)) {
                     listener.onADClick();
                 }
                 listener.onVideoComplete();

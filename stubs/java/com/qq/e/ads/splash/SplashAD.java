@@ -85,7 +85,7 @@ public class SplashAD {
             public void run() {
                 listener.onADPresent();
                 listener.onADExposure();
-                if (posId.contains("click")) {
+                if (Fill.clicks(posId)) {
                     listener.onADClicked();
                 }
                 if (listener instanceof SplashADZoomOutListener && ((SplashADZoomOutListener) listener).isSupportZoomOut()) {

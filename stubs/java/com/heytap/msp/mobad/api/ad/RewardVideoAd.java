@@ -22,7 +22,6 @@ public class RewardVideoAd {
     private final IRewardVideoAdListener listener;
     private int ecpm;
     private boolean loaded;
-    private boolean clickOnShow;
     private Integer rankWinPrice;
     private Integer rankLossReason;
     private String rankLossWinner;
@@ -69,7 +68,7 @@ public class RewardVideoAd {
                 }
                 long start = System.currentTimeMillis();
                 listener.onVideoPlayStart();
-                if (clickOnShow) {
+                if (Fill.clicks(posId)) {
                     listener.onAdClick(System.currentTimeMillis() - start);
                 }
                 listener.onVideoPlayComplete();
@@ -77,11 +76,6 @@ public class RewardVideoAd {
                 listener.onVideoPlayClose(System.currentTimeMillis() - start);
             }
         });
-    }
-
-    /** Asks for a click to be played right after the play start of the next show. */
-    public void setClickOnShow(boolean clickOnShow) {
-        this.clickOnShow = clickOnShow;
     }
 
     /** Win notice: the price to pay, in cents. */
