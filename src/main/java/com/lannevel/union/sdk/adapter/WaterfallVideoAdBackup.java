@@ -160,6 +160,14 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         barrier.await();
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() +
                                 " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
+                        // A reward layer's ad (sent through fetchAd) goes to the reward listener;
+                        // the layers this backup loads itself are full-screen ads.
+                        if (obj instanceof UnionRewardVideoAd) {
+                            if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= slot.getReq_count()) {
+                                adParams.rewardListener.onLoad((UnionRewardVideoAd) obj);
+                            }
+                            return;
+                        }
                         // Delivers only when fills plus errors cover req_count. With req_count 3,
                         // one fill and two errors (3 >= 3) delivers the ad, while one fill and one
                         // error (2) delivers nothing.

@@ -40,15 +40,15 @@ public class AdCacheStoreTest {
         server.stop();
     }
 
-    private static String slot(long id, String unit, String cpm) {
+    private static String slot(long id, String unit, String cpm, String vat) {
         return "{\"id\": " + id + ", \"retry_count\": 0, \"wf\": {\"so\": [{\"id\": \"ks\", \"si\": \"" + unit
-                + "\", \"pos\": 1, \"cpm\": \"" + cpm + "\", \"vt\": 1800000, \"vat\": \"fs\"}]}}";
+                + "\", \"pos\": 1, \"cpm\": \"" + cpm + "\", \"vt\": 1800000, \"vat\": \"" + vat + "\"}]}}";
     }
 
     @Test
-    public void aPreloadAfterAShowFillsTheScenesTheBiddingSlotsAndTheHighPriceCaches() {
+    public void aPreloadAfterAShowFillsTheScenesRewardTheBiddingSlotsAndTheHighPriceCaches() {
         server.setConfig("{\"bidding_slot_id\": 3005, \"highest_slot_id\": 3007, \"hmpc\": 45, \"slot_id_buff\": [3106],"
-                + " \"as\": [" + slot(3005, "1500", "15") + "," + slot(3007, "1600", "70") + "," + slot(3106, "1700", "17") + "]}");
+                + " \"as\": [" + slot(3005, "1500", "15", "fs") + "," + slot(3007, "1600", "70", "fs") + "," + slot(3106, "1700", "17", "rw") + "]}");
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Collections.singletonMap("ks", "ks-app"), server.url(), KEY);
         await(() -> AdTool.getAdTool().getAdxManager().getBiddingSlotId() == 3005);
         // A reward ad at 60 cached for the scene makes the device a high-value one (hmpc 45).
@@ -60,9 +60,10 @@ public class AdCacheStoreTest {
         AdCacheStore.cacheAd(AdCacheStore.waterfallRewardCache, 3106, (UnionRewardVideoAd) ad);
 
         SlotFetcher.preloadVideoAds(new AdInfo(3106, "k-1"));
-        await(() -> AdCacheStore.fullScreenCache.containsKey(3106L) && AdCacheStore.fullScreenCache.containsKey(3005L)
+        await(() -> AdCacheStore.waterfallRewardCache.get(3106L).size() == 2 && AdCacheStore.fullScreenCache.containsKey(3005L)
                 && AdCacheStore.highFullScreenCache.containsKey(3007L));
-        assertEquals("17", AdCacheStore.fullScreenCache.get(3106L).get(0).getAdInfo().cpm);
+        // The scene's reward layer fills its reward cache, behind the cached ad at 60.
+        assertEquals("17", AdCacheStore.waterfallRewardCache.get(3106L).get(1).getAdInfo().cpm);
         assertEquals("15", AdCacheStore.fullScreenCache.get(3005L).get(0).getAdInfo().cpm);
         assertEquals("70", AdCacheStore.highFullScreenCache.get(3007L).get(0).getAdInfo().cpm);
     }
