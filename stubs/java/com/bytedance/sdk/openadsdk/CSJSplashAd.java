@@ -37,7 +37,7 @@ public class CSJSplashAd extends TTClientBidding {
         this.listener = listener;
     }
 
-    public View getSplashView() {
+    private View getSplashView() {
         if (view == null) {
             view = new FrameLayout(context);
             view.setOnClickListener(v -> click());

@@ -110,12 +110,15 @@ public class WXEntryActivityTest {
     public void cancelledResultFinishesSilentlyAndReportsTheCode() throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.errStr = "user cancelled";
         Activity activity = open(resp).get();
 
         assertTrue(activity.isFinishing());
         assertTrue(broadcasts.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("" + BaseResp.ErrCode.ERR_USER_CANCEL, statusEvent().getString("errCode"));
+        JSONObject status = statusEvent();
+        assertEquals("" + BaseResp.ErrCode.ERR_USER_CANCEL, status.getString("errCode"));
+        assertEquals("user cancelled", status.getString("errStr"));
     }
 
     @Test

@@ -129,15 +129,15 @@ public class SlsConfigManagerTest {
     @Test
     public void reportSlsErrorReportsOnTheTenthErrorOnly() throws Exception {
         for (int i = 1; i <= 9; i++) {
-            SlsConfigManager.reportSlsError(LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED, "req" + i, "error " + i);
+            SlsConfigManager.reportSlsError(LogProducerResult.SEND_FAILED, "req" + i, "error " + i);
         }
         settle();
         assertEquals(0, server.received("confme/sls_error").size());
 
-        SlsConfigManager.reportSlsError(LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED, "req10", "error 10");
+        SlsConfigManager.reportSlsError(LogProducerResult.SEND_FAILED, "req10", "error 10");
         await(() -> server.received("confme/sls_error").size() == 1);
         for (int i = 11; i <= 20; i++) {
-            SlsConfigManager.reportSlsError(LogProducerResult.LOG_PRODUCER_SEND_UNAUTHORIZED, "req" + i, "error " + i);
+            SlsConfigManager.reportSlsError(LogProducerResult.SEND_FAILED, "req" + i, "error " + i);
         }
         settle();
 
@@ -146,7 +146,7 @@ public class SlsConfigManagerTest {
         JSONObject report = new JSONObject(reports.get(0));
         assertEquals("req10", report.getString("reqId"));
         assertEquals("error 10", report.getString("errorMessage"));
-        assertEquals("LOG_PRODUCER_SEND_UNAUTHORIZED", report.getString("resultCode"));
+        assertEquals("SEND_FAILED", report.getString("resultCode"));
         assertEquals("own", report.getString("sls_type"));
         // The token is refreshed on the first error and not again within five minutes.
         assertEquals(1, server.received("confme/sls").size());

@@ -185,7 +185,7 @@ public class DrawVideoAdImplTest {
 
     @Test
     public void adxDrawReportsShowAndClick() {
-        server.putAds(7101, "[{\"payload\": \"\", \"id\": \"own-1\", \"title\": \"own\", \"duration\": 12, \"video_url\": \"http://127.0.0.1/v.mp4\"}]");
+        server.putAds(7101, "[{\"payload\": \"\", \"id\": \"own-1\", \"title\": \"own\", \"duration\": 12, \"video_url\": \"" + server.url() + "v.mp4\"}]");
         UnionAdSlot slot = slot("", 0);
         slot.setAdCount(1);
         final UnionDrawVideoAd ad = load(slot, listener -> AdLoader.loadDrawVideoAds(slot, listener, null));
