@@ -162,7 +162,7 @@ public final class BaiduSspManager {
             if (listener != null) {
                 listener.onError(60001, "请求百度开屏广告错误");
             }
-            AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdCacheHelper.reportAdError(slot == null ? 0 : slot.getSlotId(), "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }

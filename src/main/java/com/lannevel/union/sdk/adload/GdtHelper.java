@@ -1847,7 +1847,7 @@ public final class GdtHelper {
                         BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功、存在相同的物料，不做缓存");
                         AdCacheHelper.reportDuplicate(adInfo);
                         if (request.chain != null && !request.chain.handleError(60007, "请求GDT全屏视频广告成功、存在相同的物料，不做缓存")) {
-                            request.chain.loadNext("tt");
+                            request.chain.loadNext("gdt");
                         }
                     }
                 }

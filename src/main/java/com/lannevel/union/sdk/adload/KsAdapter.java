@@ -320,7 +320,7 @@ public final class KsAdapter {
             if (!adLoadRequest.isBuff) {
                 // 60001 marks a null slot after start succeeded, and 60006 a request made before
                 // start. Slot id 0 is used when the slot is null.
-                AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS激励视频广告错误60006", true);
         }
@@ -440,7 +440,7 @@ public final class KsAdapter {
                 adLoadRequest.fullScreenListener.onError(60006,"请求KS全屏视频广告错误");
             }
             if (!adLoadRequest.isBuff) {
-                AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "tt", initialized ? 60001 : 60006, "");
+                AdCacheHelper.reportAdError(unionAdSlot != null ? unionAdSlot.getSlotId() : 0L, "ks", initialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求KS全屏视频广告错误60006", true);
         }

@@ -48,7 +48,7 @@ public class AdCacheStoreTest {
     @Test
     public void aPreloadAfterAShowFillsTheScenesRewardTheBiddingSlotsAndTheHighPriceCaches() {
         server.setConfig("{\"bidding_slot_id\": 3005, \"highest_slot_id\": 3007, \"hmpc\": 45, \"slot_id_buff\": [3106],"
-                + " \"as\": [" + slot(3005, "1500", "15", "fs") + "," + slot(3007, "1600", "70", "fs") + "," + slot(3106, "1700", "17", "rw") + "]}");
+                + " \"as\": [" + slot(3005, "1500", "15", "rw") + "," + slot(3007, "1600", "70", "fs") + "," + slot(3106, "1700", "17", "rw") + "]}");
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), Collections.singletonMap("ks", "ks-app"), server.url(), KEY);
         await(() -> AdTool.getAdTool().getAdxManager().getBiddingSlotId() == 3005);
         // A reward ad at 60 cached for the scene makes the device a high-value one (hmpc 45).
@@ -60,11 +60,11 @@ public class AdCacheStoreTest {
         AdCacheStore.cacheAd(AdCacheStore.waterfallRewardCache, 3106, (UnionRewardVideoAd) ad);
 
         SlotFetcher.preloadVideoAds(new AdInfo(3106, "k-1"));
-        await(() -> AdCacheStore.waterfallRewardCache.get(3106L).size() == 2 && AdCacheStore.fullScreenCache.containsKey(3005L)
+        await(() -> AdCacheStore.waterfallRewardCache.get(3106L).size() == 2 && AdCacheStore.waterfallRewardCache.containsKey(3005L)
                 && AdCacheStore.highFullScreenCache.containsKey(3007L));
         // The scene's reward layer fills its reward cache, behind the cached ad at 60.
         assertEquals("17", AdCacheStore.waterfallRewardCache.get(3106L).get(1).getAdInfo().cpm);
-        assertEquals("15", AdCacheStore.fullScreenCache.get(3005L).get(0).getAdInfo().cpm);
+        assertEquals("15", AdCacheStore.waterfallRewardCache.get(3005L).get(0).getAdInfo().cpm);
         assertEquals("70", AdCacheStore.highFullScreenCache.get(3007L).get(0).getAdInfo().cpm);
     }
 }
