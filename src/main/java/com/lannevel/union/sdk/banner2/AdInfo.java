@@ -196,4 +196,10 @@ public class AdInfo {
         } catch (NumberFormatException ignored) {
         }
     }
+
+    /** Whether an ad loaded at loadTime is younger than info.validTime (10 minutes when that is not positive). */
+    public static boolean isFresh(AdInfo info, long loadTime) {
+        long time = info != null && info.validTime > 0 ? info.validTime : 10 * 60 * 1000;
+        return System.currentTimeMillis() - loadTime < time;
+    }
 }

@@ -35,11 +35,7 @@ public class BannerAdWrapper implements UnionBannerAd {
     /** Valid while younger than adInfo.validTime (10 minutes when that is not positive). */
     @Override
     public boolean isValid() {
-        long time = 10 * 60 * 1000;
-        if (adInfo != null && adInfo.validTime > 0) {
-            time = adInfo.validTime;
-        }
-        return System.currentTimeMillis() - loadTime < time;
+        return AdInfo.isFresh(adInfo, loadTime);
     }
 
     @Override

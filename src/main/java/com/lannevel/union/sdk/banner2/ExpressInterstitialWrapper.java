@@ -53,11 +53,7 @@ public class ExpressInterstitialWrapper implements UnionInteractionAd {
      */
     @Override
     public boolean isValid() {
-        long time = 10 * 60 * 1000;
-        if (adInfo != null && adInfo.validTime > 0) {
-            time = adInfo.validTime;
-        }
-        if (System.currentTimeMillis() - loadTime >= time) {
+        if (!AdInfo.isFresh(adInfo, loadTime)) {
             return false;
         }
         if (unifiedInterstitialAD != null && !unifiedInterstitialAD.isValid()) {

@@ -96,11 +96,7 @@ public class FeedAdWrapper implements UnionFeedAd {
      */
     @Override
     public boolean isValid() {
-        long time = 10 * 60 * 1000;
-        if (adInfo != null && adInfo.validTime > 0) {
-            time = adInfo.validTime;
-        }
-        if (System.currentTimeMillis() - loadTime >= time) {
+        if (!AdInfo.isFresh(adInfo, loadTime)) {
             return false;
         }
         if (gdtExpressFeedAd != null && !gdtExpressFeedAd.isValid()) {

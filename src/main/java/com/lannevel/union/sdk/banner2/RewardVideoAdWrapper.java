@@ -73,11 +73,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
      */
     @Override
     public boolean isValid() {
-        long time = 10 * 60 * 1000;
-        if (adInfo != null && adInfo.validTime > 0) {
-            time = adInfo.validTime;
-        }
-        if (System.currentTimeMillis() - loadTime >= time) {
+        if (!AdInfo.isFresh(adInfo, loadTime)) {
             return false;
         }
         return rewardVideoAD == null || rewardVideoAD.isValid();
