@@ -113,6 +113,19 @@ public class Base64InputStream extends InputStream {
     }
 
     /**
+     * Reads through {@link #read()}, so that bad input after the first byte throws instead of ending
+     * the read as InputStream's default body would.
+     */
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException{
+        int count = 0;
+        for (int next; (count < len) && ((next = read()) != -1); count++){
+            b[off + count] = (byte) next;
+        }
+        return ((count == 0) && (len > 0)) ? -1 : count;
+    }
+
+    /**
      * @see java.io.InputStream#read()
      */
     @Override

@@ -50,8 +50,9 @@ public class Base64Test {
 
     @Test
     public void rejectsBadInput() {
-        // a character outside the alphabet, a short group, data after a pad, data after padding
-        for (String bad : new String[] {"TW@u", "TWF", "A=B=", "TQ==TWFu"}) {
+        // a character outside the alphabet, a short group, data after a pad, data after padding,
+        // a bad character in a later group, a short last group
+        for (String bad : new String[] {"TW@u", "TWF", "A=B=", "TQ==TWFu", "aGVs bG8=", "aGVsbG8"}) {
             try {
                 Base64.decode(bad.getBytes(StandardCharsets.US_ASCII));
                 fail(bad);
@@ -60,7 +61,7 @@ public class Base64Test {
             }
         }
         try {
-            Base64.decode(new ByteArrayInputStream("TW u".getBytes(StandardCharsets.US_ASCII)),
+            Base64.decode(new ByteArrayInputStream("aGVsbG8gd29ybGQ=\r\n".getBytes(StandardCharsets.US_ASCII)),
                     new ByteArrayOutputStream());
             fail();
         } catch (IOException expected) {
