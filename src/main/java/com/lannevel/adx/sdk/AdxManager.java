@@ -92,6 +92,11 @@ public class AdxManager {
         return slot(slotId).retryCount;
     }
 
+    /** Parallel waterfall lanes (0 when missing: one lane). */
+    public int getReqCount(long slotId) {
+        return slot(slotId).reqCount;
+    }
+
     /** Yuan. */
     public double getAvgCpm(long slotId) {
         return slot(slotId).avgCpm;

@@ -234,6 +234,18 @@ public class UnionAdSlot implements Cloneable {
             return this;
         }
 
+        /** Draw scene: 1 compact layout with countdown, 1 to 3 download-confirm dialog; 0 by default. */
+        public Builder setScene(int scene) {
+            slot.scene = scene;
+            return this;
+        }
+
+        /** Parallel waterfall lanes, from the slot's "req_count" in the ADX config. */
+        public Builder setReq_count(int req_count) {
+            slot.req_count = req_count;
+            return this;
+        }
+
         public UnionAdSlot build() {
             return slot;
         }

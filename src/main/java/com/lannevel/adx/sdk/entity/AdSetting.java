@@ -108,7 +108,7 @@ public class AdSetting {
         public static class As {
             public final long id;
             // 0 when missing
-            public final int st, retryCount, lowestCpm;
+            public final int st, retryCount, lowestCpm, reqCount;
             public final double avgCpm;
             public final boolean fullScene;
             // empty when missing
@@ -122,6 +122,7 @@ public class AdSetting {
                 st = json.optInt("st");
                 retryCount = json.optInt("retry_count");
                 lowestCpm = json.optInt("lowest_cpm");
+                reqCount = json.optInt("req_count");
                 avgCpm = json.optDouble("avg_cpm", 0);
                 fullScene = json.optBoolean("full_scene");
                 backupSdkList = strings(json.optJSONArray("backup_sdk_list"));

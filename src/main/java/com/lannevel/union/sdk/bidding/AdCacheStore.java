@@ -373,6 +373,7 @@ public final class AdCacheStore {
                 .setSlotId(slotId)
                 .setSlotType(adx().getWfSlotType(slotId))
                 .setAdCount(1)
+                .setReq_count(adx().getReqCount(slotId))
                 .build();
     }
 

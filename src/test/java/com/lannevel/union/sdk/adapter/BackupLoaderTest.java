@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +54,9 @@ public class BackupLoaderTest {
                 + "{\"id\": 9103, \"full_screen_backup_sdk_list\": [\"__sdk__gdt\", \"__sdk__tt\"],"
                 + "  \"units\": {\"gdt_fs\": \"fs_nofill\", \"tt_fs\": \"fs_ecpm1200\"}},"
                 + "{\"id\": 9104, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_ecpm1100") + "]}},"
-                + "{\"id\": 9105, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_nofill") + "]}}]}");
+                + "{\"id\": 9105, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_nofill") + "]}},"
+                + "{\"id\": 9106, \"req_count\": 2, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_ecpm1150") + "]}},"
+                + "{\"id\": 9107, \"req_count\": 2, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_nofill") + "]}}]}");
         Map<String, String> appIds = new HashMap<>();
         appIds.put("tt", "tt-app");
         appIds.put("gdt", "gdt-app");
@@ -129,6 +133,43 @@ public class BackupLoaderTest {
         ServerWait.settle();
         assertEquals(1, errors.size());
         assertEquals(0, loaded.size());
+    }
+
+    @Test
+    public void aSlotsReqCountSendsItsFirstLayersTogetherAndEndsInOneLoadOrOneError() throws InterruptedException {
+        // req_count 2: both first layers are requested before any answer is delivered on the main looper.
+        AdCacheStore.getInstance().preLoadWfVideoAd(0, Collections.singletonList(9106L), false);
+        long end = System.currentTimeMillis() + 10_000;
+        while (requests(9106) < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, requests(9106));
+        await(() -> AdCacheStore.fullScreenCache.containsKey(9106L));
+        ServerWait.settle();
+        assertEquals(1, AdCacheStore.fullScreenCache.get(9106L).size());
+        assertEquals("gdt", AdCacheStore.fullScreenCache.get(9106L).get(0).getAdInfo().source);
+
+        AdCacheStore.getInstance().preLoadWfVideoAd(0, Collections.singletonList(9107L), false);
+        await(() -> preloadErrors(9107) > 0);
+        ServerWait.settle();
+        assertEquals(2, requests(9107));
+        assertEquals(1, preloadErrors(9107));
+    }
+
+    private int requests(long slotId) {
+        int n = 0;
+        for (String data : server.received("confme/event")) {
+            n += data.contains("\"event\":\"ad_request\"") && data.contains("\"slot_id\":\"" + slotId + "\"") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static int preloadErrors(long slotId) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UAD_LOG")) {
+            n += item.msg.startsWith(slotId + " 瀑布流预加载全屏视频失败") ? 1 : 0;
+        }
+        return n;
     }
 
     private static String layer(String net, String unitId) {

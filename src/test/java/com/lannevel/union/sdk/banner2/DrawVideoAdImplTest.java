@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,16 +224,8 @@ public class DrawVideoAdImplTest {
     }
 
     private UnionAdSlot slot(long slotId, String unitId, int scene) {
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).setScene(scene).build();
         slot.setUnitId(unitId);
-        try {
-            // The host app's choice of scene; UnionAdSlot has no setter for it.
-            Field field = UnionAdSlot.class.getDeclaredField("scene");
-            field.setAccessible(true);
-            field.setInt(slot, scene);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return slot;
     }
 
