@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.NativeResponse;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.noah.api.NativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.util.List;
 
@@ -27,7 +29,13 @@ public interface UnionFeedAd {
     /** The app's callback for the user closing the feed ad. */
     void setDislikeCallback(DislikeCallback callback);
 
+    /** GDT's self-render ad, for the app to bind and show. */
+    NativeUnifiedADData getGdtFeedAd();
+
     NativeExpressADView getGdtExpressFeedAd();
+
+    /** TT's self-render ad, for the app to register its views with. */
+    TTFeedAd getTtFeedAd();
 
     TTNativeExpressAd getTtNativeExpressAd();
 

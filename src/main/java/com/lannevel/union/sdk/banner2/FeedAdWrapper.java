@@ -124,8 +124,18 @@ public class FeedAdWrapper implements UnionFeedAd {
     }
 
     @Override
+    public NativeUnifiedADData getGdtFeedAd() {
+        return gdtFeedAd;
+    }
+
+    @Override
     public NativeExpressADView getGdtExpressFeedAd() {
         return gdtExpressFeedAd;
+    }
+
+    @Override
+    public TTFeedAd getTtFeedAd() {
+        return ttFeedAd;
     }
 
     @Override

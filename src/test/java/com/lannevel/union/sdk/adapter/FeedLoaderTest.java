@@ -10,6 +10,9 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.adload.AdLoader;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeAdContainer;
+import com.qq.e.comm.util.AdError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ public class FeedLoaderTest {
             {"tt", "0", "fd_nofill", "fd_ecpm750"}, {"ks", "0", "0", "700"},
             {"ssp", "1", "fd_nofill", "fd_ecpm600"}, {"ssp", "0", "fd_nofill", "fd_ecpm550"}, {"noah", "0", "fd_nofill", "fd_ecpm500"}};
     private AdxServer server;
+    private Activity activity;
     private final List<UnionFeedAd> loaded = new ArrayList<>();
     private final List<Integer> errors = new ArrayList<>();
 
@@ -54,7 +58,7 @@ public class FeedLoaderTest {
             appIds.put(n[0], n[0] + "-app");
         }
         AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
-        Robolectric.buildActivity(Activity.class).setup();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9601).isEmpty());
     }
 
@@ -65,6 +69,7 @@ public class FeedLoaderTest {
 
     @Test
     public void waterfallMovesPastTheFailingLayerOfEachNetworkAndKind() {
+        UnionFeedAd selfRender = null;
         for (int i = 0; i < NETWORKS.length; i++) {
             loaded.clear();
             long slotId = 9601 + i;
@@ -76,7 +81,28 @@ public class FeedLoaderTest {
             await(() -> loaded.size() + errors.size() > 0);
             assertEquals(NETWORKS[i][0] + NETWORKS[i][1], 1, loaded.size());
             assertEquals(NETWORKS[i][0], loaded.get(0).getAdInfo().source);
+            selfRender = i == 0 ? loaded.get(0) : selfRender;
         }
+        // The app binds GDT's self-render ad, reached through its getter, to its own container.
+        final List<String> events = new ArrayList<>();
+        NativeAdContainer container = new NativeAdContainer(activity);
+        activity.setContentView(container);
+        selfRender.getGdtFeedAd().setNativeAdEventListener(new NativeADEventListener() {
+            public void onADExposed() {
+                events.add("exposed");
+            }
+
+            public void onADClicked() {
+            }
+
+            public void onADError(AdError adError) {
+            }
+
+            public void onADStatusChanged() {
+            }
+        });
+        selfRender.getGdtFeedAd().bindAdToView(activity, container, null, null, null);
+        await(() -> !events.isEmpty());
     }
 
     @Test
