@@ -44,6 +44,14 @@ public final class AdTool {
      * config, which the manager serves once it has arrived.
      */
     public void start(Context context, String serverUrl, String aesKey) {
+        start(context, serverUrl, aesKey, null);
+    }
+
+    /**
+     * As {@link #start(Context, String, String)}; configAnswered (may be null) runs on the main
+     * looper once the config request has answered, with the config or with a failure.
+     */
+    public void start(Context context, String serverUrl, String aesKey, final Runnable configAnswered) {
         Context app = context.getApplicationContext();
         this.context = app != null ? app : context;
         AesParser.setKey(aesKey);
@@ -70,12 +78,21 @@ public final class AdTool {
                                 BLogger.d(TAG, "ad config received");
                             } catch (JSONException | IllegalStateException e) {
                                 BLogger.e(TAG, "bad ad config: " + e.getMessage());
+                            } finally {
+                                answered();
                             }
                         }
 
                         @Override
                         public void OnFailed(int code, String error) {
                             BLogger.e(TAG, "ad config not fetched: " + code + " " + error);
+                            answered();
+                        }
+
+                        private void answered() {
+                            if (configAnswered != null) {
+                                configAnswered.run();
+                            }
                         }
                     });
         } catch (JSONException e) {

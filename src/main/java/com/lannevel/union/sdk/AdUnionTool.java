@@ -42,11 +42,21 @@ public final class AdUnionTool {
      * @param aesKey    the key the ADX server's requests are encrypted with
      */
     public void init(Context context, Map<String, String> appIds, String serverUrl, String aesKey) {
-        Application application = (Application) context.getApplicationContext();
+        final Application application = (Application) context.getApplicationContext();
         this.context = application;
         this.appIds.putAll(appIds);
         UnionActivityUtils.getInstance().register(application);
-        AdTool.getAdTool().start(application, serverUrl, aesKey);
+        AdTool.getAdTool().start(application, serverUrl, aesKey, new Runnable() {
+            @Override
+            public void run() {
+                startNetworks(application);
+            }
+        });
+        AppLogInitializer.init(application, getAppId("mea"), application.getPackageName().equals(Application.getProcessName()));
+    }
+
+    /** Each network that has an app id; they read the server's settings (forbid_perm) as they start. */
+    private void startNetworks(Application application) {
         if (!TextUtils.isEmpty(getAppId("gdt"))) {
             GdtHelper.initSdk(application, getAppId("gdt"));
         }
@@ -68,7 +78,6 @@ public final class AdUnionTool {
         if (!TextUtils.isEmpty(getAppId("op"))) {
             OppoRewardVideoManager.initSdk(application, getAppId("op"), false);
         }
-        AppLogInitializer.init(application, getAppId("mea"), application.getPackageName().equals(Application.getProcessName()));
     }
 
     public Context getContext() {

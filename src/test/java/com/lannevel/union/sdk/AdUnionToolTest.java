@@ -2,6 +2,7 @@ package com.lannevel.union.sdk;
 
 import static com.lannevel.adx.sdk.ServerWait.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -9,6 +10,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.banner2.AdLoadRequest;
 import com.lannevel.union.sdk.bidding.SlotFetcher;
+import com.qq.e.comm.managers.setting.GlobalSetting;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,7 +47,7 @@ public class AdUnionToolTest {
     @Before
     public void setUp() throws Exception {
         server = new AdxServer(KEY);
-        server.setConfig("{\"bidding_slot_id\": 3101, \"as\": [{\"id\": 1001, \"avg_cpm\": 3}]}");
+        server.setConfig("{\"bidding_slot_id\": 3101, \"forbid_perm\": true, \"as\": [{\"id\": 1001, \"avg_cpm\": 3}]}");
         server.putAds(1001, "[{\"payload\": \"\", \"uuid\": \"u-1\", \"id\": 7, \"title\": \"own\"}]");
         Map<String, String> appIds = new HashMap<>();
         for (String net : NETWORKS) {
@@ -81,6 +83,9 @@ public class AdUnionToolTest {
         assertEquals("smb-app&smb-key", AdUnionTool.getAdTool().getAppId("smb"));
         assertEquals(RuntimeEnvironment.getApplication(), AdUnionTool.getAdTool().getContext());
         assertEquals(3.0, AdTool.getAdTool().getAdxManager().getAvgCpm(1001), 0);
+        // The networks start after the server's settings: forbid_perm turns GDT's privacy switches off.
+        assertFalse(GlobalSetting.isEnableCollectAppInstallStatus());
+        assertEquals(Boolean.FALSE, GlobalSetting.getAgreeReadPrivacyInfo().get("android_id"));
     }
 
     @Test
