@@ -14,9 +14,6 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 /**
  * The ADX part's start and its shared state: the context, the server it talks to, the ad config
  * ({@link AdxManager}) and the SLS log credentials.
@@ -61,40 +58,36 @@ public final class AdTool {
             request.put("device_id", getDeviceId());
             request.put("package", this.context.getPackageName());
             request.put("app_name", GlobalConfig.getAppName(this.context));
-            JSONObject body = new JSONObject();
-            body.put("data", AesParser.encrypt(request.toString()));
-            ConfmeInterface confme = (ConfmeInterface) HttpHelper.getInstance().getHttpInterface("confme");
-            confme.getAdSetting(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), body.toString()))
-                    .enqueue(new HttpCallback() {
-                        @Override
-                        public void OnSucceed(String data) {
-                            try {
-                                JSONObject json = new JSONObject(data);
-                                if (json.optInt("code") != 1) {
-                                    BLogger.e(TAG, "ad config refused: " + json.optString("msg"));
-                                    return;
-                                }
-                                adxManager.setAdSetting(AdSetting.parse(AesParser.decrypt(json.optString("data"))));
-                                BLogger.d(TAG, "ad config received");
-                            } catch (JSONException | IllegalStateException e) {
-                                BLogger.e(TAG, "bad ad config: " + e.getMessage());
-                            } finally {
-                                answered();
-                            }
+            HttpHelper.getInstance().post(ConfmeInterface::getAdSetting, request, new HttpCallback() {
+                @Override
+                public void OnSucceed(String data) {
+                    try {
+                        JSONObject json = new JSONObject(data);
+                        if (json.optInt("code") != 1) {
+                            BLogger.e(TAG, "ad config refused: " + json.optString("msg"));
+                            return;
                         }
+                        adxManager.setAdSetting(AdSetting.parse(AesParser.decrypt(json.optString("data"))));
+                        BLogger.d(TAG, "ad config received");
+                    } catch (JSONException | IllegalStateException e) {
+                        BLogger.e(TAG, "bad ad config: " + e.getMessage());
+                    } finally {
+                        answered();
+                    }
+                }
 
-                        @Override
-                        public void OnFailed(int code, String error) {
-                            BLogger.e(TAG, "ad config not fetched: " + code + " " + error);
-                            answered();
-                        }
+                @Override
+                public void OnFailed(int code, String error) {
+                    BLogger.e(TAG, "ad config not fetched: " + code + " " + error);
+                    answered();
+                }
 
-                        private void answered() {
-                            if (configAnswered != null) {
-                                configAnswered.run();
-                            }
-                        }
-                    });
+                private void answered() {
+                    if (configAnswered != null) {
+                        configAnswered.run();
+                    }
+                }
+            });
         } catch (JSONException e) {
             BLogger.e(TAG, "ad config request not built: " + e.getMessage());
         }

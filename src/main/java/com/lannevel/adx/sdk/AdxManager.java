@@ -17,9 +17,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
 /**
  * The ad config the ADX server gave at start (all defaults until it arrives, see
  * {@link AdSetting}), and the loads of the server's own ads, answered on the main looper.
@@ -278,33 +275,29 @@ public class AdxManager {
             request.put("ad_type", adType);
             request.put("request_when_show", requestWhenShow);
             request.put("device_id", AdTool.getAdTool().getDeviceId());
-            JSONObject body = new JSONObject();
-            body.put("data", AesParser.encrypt(request.toString()));
-            ConfmeInterface confme = (ConfmeInterface) HttpHelper.getInstance().getHttpInterface("confme");
-            confme.getAd(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), body.toString()))
-                    .enqueue(new HttpCallback() {
-                        @Override
-                        public void OnSucceed(String text) {
-                            JSONArray ads;
-                            try {
-                                JSONObject json = new JSONObject(text);
-                                if (json.optInt("code") != 1) {
-                                    callback.onError(json.optInt("code"), json.optString("msg"));
-                                    return;
-                                }
-                                ads = new JSONObject(AesParser.decrypt(json.optString("data"))).optJSONArray("ads");
-                            } catch (JSONException | IllegalStateException e) {
-                                callback.onError(-1, "bad ad response: " + e.getMessage());
-                                return;
-                            }
-                            callback.onAds(ads == null ? new JSONArray() : ads);
+            HttpHelper.getInstance().post(ConfmeInterface::getAd, request, new HttpCallback() {
+                @Override
+                public void OnSucceed(String text) {
+                    JSONArray ads;
+                    try {
+                        JSONObject json = new JSONObject(text);
+                        if (json.optInt("code") != 1) {
+                            callback.onError(json.optInt("code"), json.optString("msg"));
+                            return;
                         }
+                        ads = new JSONObject(AesParser.decrypt(json.optString("data"))).optJSONArray("ads");
+                    } catch (JSONException | IllegalStateException e) {
+                        callback.onError(-1, "bad ad response: " + e.getMessage());
+                        return;
+                    }
+                    callback.onAds(ads == null ? new JSONArray() : ads);
+                }
 
-                        @Override
-                        public void OnFailed(int code, String error) {
-                            callback.onError(code, error);
-                        }
-                    });
+                @Override
+                public void OnFailed(int code, String error) {
+                    callback.onError(code, error);
+                }
+            });
         } catch (final JSONException | IllegalStateException e) {
             BLogger.e(TAG, "ad request not sent: " + e.getMessage());
             new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -3,10 +3,15 @@ package com.lannevel.adx.sdk.base;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.util.function.BiFunction;
 
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -64,6 +69,15 @@ public final class HttpHelper {
     /** "confme" gives the {@link ConfmeInterface}; any other key null. */
     public Object getHttpInterface(String key) {
         return "confme".equals(key) ? confme : null;
+    }
+
+    /** Posts json, AesParser-encrypted as the body's "data", through the endpoint endpoint picks. */
+    public void post(BiFunction<ConfmeInterface, RequestBody, Call> endpoint, JSONObject json, HttpCallback callback)
+            throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("data", AesParser.encrypt(json.toString()));
+        endpoint.apply(confme, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), body.toString()))
+                .enqueue(callback);
     }
 
     /** One POST to a path under the base URL. */

@@ -1,7 +1,6 @@
 package com.lannevel.adx.sdk.tracker;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.base.AesParser;
 import com.lannevel.adx.sdk.base.ConfmeInterface;
 import com.lannevel.adx.sdk.base.HttpCallback;
 import com.lannevel.adx.sdk.base.HttpHelper;
@@ -11,9 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * Sends events to the ADX server: {"event", "core" (true for the SDK's core events), "params",
@@ -47,20 +43,16 @@ public final class ReportHandler {
             json.put("params", values);
             json.put("device_id", AdTool.getAdTool().getDeviceId());
             json.put("time", System.currentTimeMillis());
-            JSONObject body = new JSONObject();
-            body.put("data", AesParser.encrypt(json.toString()));
-            ConfmeInterface confme = (ConfmeInterface) HttpHelper.getInstance().getHttpInterface("confme");
-            confme.reportEvent(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), body.toString()))
-                    .enqueue(new HttpCallback() {
-                        @Override
-                        public void OnSucceed(String data) {
-                        }
+            HttpHelper.getInstance().post(ConfmeInterface::reportEvent, json, new HttpCallback() {
+                @Override
+                public void OnSucceed(String data) {
+                }
 
-                        @Override
-                        public void OnFailed(int code, String error) {
-                            BLogger.e(TAG, "event " + event + " not sent: " + code + " " + error);
-                        }
-                    });
+                @Override
+                public void OnFailed(int code, String error) {
+                    BLogger.e(TAG, "event " + event + " not sent: " + code + " " + error);
+                }
+            });
         } catch (JSONException | IllegalStateException e) {
             BLogger.e(TAG, "event " + event + " not sent: " + e.getMessage());
         }

@@ -278,68 +278,71 @@ public final class AdCacheStore {
 
     /** Feed waterfall preload into nativeCache. */
     public void preloadFeedWf(UnionAdSlot slot) {
-        final long slotId = slot.getSlotId();
-        List<AdSetting.Data.As.Wf.So> waterfall = AdErrorReporter.sortWaterfallList(AdErrorReporter.getWfSoList(slotId), slotId);
-        if (waterfall.isEmpty()) {
-            return;
+        FeedPreload preload = new FeedPreload(slot.getSlotId());
+        if (!preload.waterfall.isEmpty()) {
+            new WaterfallFeedCallback(copyOf(slot), preload.waterfall, preload).loadNext("");
         }
-        new WaterfallFeedCallback(copyOf(slot), waterfall, new UnionFeedAd.UnionFeedAdListener() {
-            @Override
-            public void onLoad(List<UnionFeedAd> ads) {
-                for (UnionFeedAd ad : ads) {
-                    cacheAd(nativeCache, slotId, ad);
-                }
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                BLogger.e("UAD_FEED_LOG", slotId + " 信息流瀑布流预加载失败: " + msg);
-            }
-        }).loadNext("");
     }
 
     /** Interstitial waterfall preload into interactionCache. */
     public void preloadInteractionAdWf(UnionAdSlot slot) {
-        final long slotId = slot.getSlotId();
-        List<AdSetting.Data.As.Wf.So> waterfall = AdErrorReporter.sortWaterfallList(AdErrorReporter.getWfSoList(slotId), slotId);
-        if (waterfall.isEmpty()) {
-            return;
+        InteractionPreload preload = new InteractionPreload(slot.getSlotId());
+        if (!preload.waterfall.isEmpty()) {
+            new InteractionAdLoader(copyOf(slot), preload.waterfall, preload).loadNext("");
         }
-        new InteractionAdLoader(copyOf(slot), waterfall, new UnionInteractionAd.UnionInteractionAdListener() {
-            @Override
-            public void onLoad(List<UnionInteractionAd> ads) {
-                for (UnionInteractionAd ad : ads) {
-                    cacheAd(interactionCache, slotId, ad);
-                }
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                BLogger.e("UAD_CP_LOG", slotId + " 插屏瀑布流预加载失败: " + msg);
-            }
-        }).loadNext("");
     }
 
     /** Draw video waterfall preload into drawBiddingCache. */
     public void preloadDrawAdWf(UnionAdSlot slot) {
-        final long slotId = slot.getSlotId();
-        List<AdSetting.Data.As.Wf.So> waterfall = AdErrorReporter.sortWaterfallList(AdErrorReporter.getWfSoList(slotId), slotId);
-        if (waterfall.isEmpty()) {
-            return;
+        DrawPreload preload = new DrawPreload(slot.getSlotId());
+        if (!preload.waterfall.isEmpty()) {
+            new DrawVideoLoader2(copyOf(slot), preload.waterfall, preload).loadNext("");
         }
-        new DrawVideoLoader2(copyOf(slot), waterfall, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
-            @Override
-            public void onLoad(List<UnionDrawVideoAd> ads) {
-                for (UnionDrawVideoAd ad : ads) {
-                    cacheAd(drawBiddingCache, slotId, ad);
-                }
-            }
+    }
 
-            @Override
-            public void onError(int code, String msg) {
-                BLogger.e("UAD_LOG", slotId + " draw瀑布流预加载失败: " + msg);
+    /** One waterfall preload of a slot: its sorted waterfall; each ad loaded goes into cache, a failure is logged. */
+    private static class WaterfallPreload<T> {
+        final List<AdSetting.Data.As.Wf.So> waterfall;
+        private final long slotId;
+        private final Map<Long, List<T>> cache;
+        private final String tag, kind;
+
+        WaterfallPreload(long slotId, Map<Long, List<T>> cache, String tag, String kind) {
+            this.slotId = slotId;
+            this.cache = cache;
+            this.tag = tag;
+            this.kind = kind;
+            waterfall = AdErrorReporter.sortWaterfallList(AdErrorReporter.getWfSoList(slotId), slotId);
+        }
+
+        public void onLoad(List<T> ads) {
+            for (T ad : ads) {
+                cacheAd(cache, slotId, ad);
             }
-        }).loadNext("");
+        }
+
+        public void onError(int code, String msg) {
+            BLogger.e(tag, slotId + " " + kind + "瀑布流预加载失败: " + msg);
+        }
+    }
+
+    private static final class FeedPreload extends WaterfallPreload<UnionFeedAd> implements UnionFeedAd.UnionFeedAdListener {
+        FeedPreload(long slotId) {
+            super(slotId, nativeCache, "UAD_FEED_LOG", "信息流");
+        }
+    }
+
+    private static final class InteractionPreload extends WaterfallPreload<UnionInteractionAd>
+            implements UnionInteractionAd.UnionInteractionAdListener {
+        InteractionPreload(long slotId) {
+            super(slotId, interactionCache, "UAD_CP_LOG", "插屏");
+        }
+    }
+
+    private static final class DrawPreload extends WaterfallPreload<UnionDrawVideoAd> implements UnionDrawVideoAd.UnionDrawVideoAdListener {
+        DrawPreload(long slotId) {
+            super(slotId, drawBiddingCache, "UAD_LOG", "draw");
+        }
     }
 
     /**
