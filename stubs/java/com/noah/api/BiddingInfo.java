@@ -18,21 +18,9 @@ public final class BiddingInfo {
         return new Builder();
     }
 
-    public String getAdnName() {
-        return adnName;
-    }
-
     /** In cents. */
     public int getPrice() {
         return price;
-    }
-
-    public String getBidType() {
-        return bidType;
-    }
-
-    public String getResult() {
-        return result;
     }
 
     public static final class Builder {

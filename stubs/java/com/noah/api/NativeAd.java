@@ -82,10 +82,6 @@ public class NativeAd extends NoahBiddingAd {
         return lossPrice;
     }
 
-    public Integer getLossReason() {
-        return lossReason;
-    }
-
     public interface AdListener {
         void onAdShown(NativeAd ad);
 

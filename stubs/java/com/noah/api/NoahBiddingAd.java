@@ -52,14 +52,6 @@ abstract class NoahBiddingAd {
         return notifiedWin;
     }
 
-    public int getNotifiedPrice() {
-        return notifiedPrice;
-    }
-
-    public int getNotifiedReason() {
-        return notifiedReason;
-    }
-
     public BiddingInfoList getNotifiedBiddingInfo() {
         return notifiedBiddingInfo;
     }

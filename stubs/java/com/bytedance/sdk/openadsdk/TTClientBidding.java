@@ -62,16 +62,8 @@ public abstract class TTClientBidding {
         return winPrice;
     }
 
-    public Double getPrice() {
-        return price;
-    }
-
     public Double getLossPrice() {
         return lossPrice;
-    }
-
-    public String getLossReason() {
-        return lossReason;
     }
 
     public String getLossWinBidder() {

@@ -3,6 +3,5 @@ package com.aliyun.sls.android.producer;
 
 /** The result of handing a log to the SLS producer; the SDK only passes it on in its error report. */
 public enum LogProducerResult {
-    OK,
     SEND_FAILED
 }

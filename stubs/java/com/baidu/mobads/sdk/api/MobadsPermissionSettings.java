@@ -30,24 +30,4 @@ public final class MobadsPermissionSettings {
     public static void setPermissionDeviceInfo(boolean allowed) {
         deviceInfo = allowed;
     }
-
-    public static boolean getPermissionStorage() {
-        return storage;
-    }
-
-    public static boolean getPermissionReadDeviceID() {
-        return readDeviceId;
-    }
-
-    public static boolean getPermissionLocation() {
-        return location;
-    }
-
-    public static boolean getPermissionAppList() {
-        return appList;
-    }
-
-    public static boolean getPermissionDeviceInfo() {
-        return deviceInfo;
-    }
 }

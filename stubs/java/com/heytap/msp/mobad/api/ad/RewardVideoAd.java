@@ -90,20 +90,6 @@ public class RewardVideoAd {
         rankLossPrice = price;
     }
 
-    /** Null when no win notice was sent. */
-    public Integer getRankWinPrice() {
-        return rankWinPrice;
-    }
-
-    /** Null when no loss notice was sent. */
-    public Integer getRankLossReason() {
-        return rankLossReason;
-    }
-
-    public String getRankLossWinner() {
-        return rankLossWinner;
-    }
-
     public Integer getRankLossPrice() {
         return rankLossPrice;
     }
