@@ -11,16 +11,13 @@ import java.util.List;
 
 public final class NoahSdkConfig {
     final String appKey;
-    final NoahOuterSettings outerSettings;
 
     private NoahSdkConfig(Builder builder) {
         appKey = builder.appKey;
-        outerSettings = builder.outerSettings;
     }
 
     public static final class Builder {
         private String appKey;
-        private NoahOuterSettings outerSettings;
 
         public Builder setAppKey(String appKey) {
             this.appKey = appKey;
@@ -28,7 +25,6 @@ public final class NoahSdkConfig {
         }
 
         public Builder setOuterSettings(NoahOuterSettings outerSettings) {
-            this.outerSettings = outerSettings;
             return this;
         }
 

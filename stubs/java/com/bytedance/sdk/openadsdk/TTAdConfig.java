@@ -3,13 +3,11 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     String appId;
-    private TTCustomController customController;
 
     private TTAdConfig() {
     }
 
     public void setCustomController(TTCustomController controller) {
-        this.customController = controller;
     }
 
     public static class Builder {

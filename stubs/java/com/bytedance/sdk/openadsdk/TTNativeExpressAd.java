@@ -20,7 +20,6 @@ public class TTNativeExpressAd extends TTClientBidding {
     private View view;
     private ExpressAdInteractionListener interactionListener;
     private ExpressVideoAdListener videoListener;
-    private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private boolean destroyed;
 
     public TTNativeExpressAd(Context context, String codeId, float width, float height) {
@@ -74,9 +73,8 @@ public class TTNativeExpressAd extends TTClientBidding {
         this.videoListener = listener;
     }
 
-    /** Kept for the "not interested" choice, a user action the stand-in does not play. */
+    /** The "not interested" choice is a user action the stand-in does not play. */
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        this.dislikeCallback = callback;
     }
 
     public void setCanInterruptVideoPlay(boolean canInterrupt) {

@@ -15,18 +15,12 @@ public class BDAdConfig {
     static boolean initialized;
 
     private final Context context;
-    private final String appName;
     private final String appsid;
-    private final BDDialogParams dialogParams;
-    private final boolean debug;
     private final BDAdInitListener initListener;
 
     private BDAdConfig(Builder builder, Context context) {
         this.context = context;
-        appName = builder.appName;
         appsid = builder.appsid;
-        dialogParams = builder.dialogParams;
-        debug = builder.debug;
         initListener = builder.initListener;
     }
 
@@ -68,14 +62,10 @@ public class BDAdConfig {
     }
 
     public static class Builder {
-        private String appName;
         private String appsid;
-        private BDDialogParams dialogParams;
-        private boolean debug;
         private BDAdInitListener initListener;
 
         public Builder setAppName(String appName) {
-            this.appName = appName;
             return this;
         }
 
@@ -85,12 +75,10 @@ public class BDAdConfig {
         }
 
         public Builder setDialogParams(BDDialogParams params) {
-            dialogParams = params;
             return this;
         }
 
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

@@ -2,30 +2,20 @@
 package com.baidu.mobads.sdk.api;
 
 public class BDDialogParams {
-    private final int dlDialogType;
-    private final int dlDialogAnimStyle;
-
-    private BDDialogParams(Builder builder) {
-        dlDialogType = builder.dlDialogType;
-        dlDialogAnimStyle = builder.dlDialogAnimStyle;
+    private BDDialogParams() {
     }
 
     public static class Builder {
-        private int dlDialogType;
-        private int dlDialogAnimStyle;
-
         public Builder setDlDialogType(int type) {
-            dlDialogType = type;
             return this;
         }
 
         public Builder setDlDialogAnimStyle(int style) {
-            dlDialogAnimStyle = style;
             return this;
         }
 
         public BDDialogParams build() {
-            return new BDDialogParams(this);
+            return new BDDialogParams();
         }
     }
 }

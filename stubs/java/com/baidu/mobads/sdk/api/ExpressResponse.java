@@ -19,8 +19,6 @@ public class ExpressResponse extends BaiduAd {
     private final AdView view;
     private ExpressInteractionListener interactionListener;
     private ExpressCloseListener closeListener;
-    private ExpressDislikeListener dislikeListener;
-    private ExpressAdDownloadWindowListener downloadWindowListener;
     private boolean rendered;
     private boolean exposed;
 
@@ -43,11 +41,9 @@ public class ExpressResponse extends BaiduAd {
     }
 
     public void setAdDislikeListener(ExpressDislikeListener listener) {
-        dislikeListener = listener;
     }
 
     public void setAdDownloadWindowListener(ExpressAdDownloadWindowListener listener) {
-        downloadWindowListener = listener;
     }
 
     public View getExpressAdView() {

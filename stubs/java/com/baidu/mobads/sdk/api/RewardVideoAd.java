@@ -11,34 +11,24 @@ import stubs.ads.Fill;
  */
 public class RewardVideoAd extends BaiduAd {
     private final RewardVideoAdListener listener;
-    private final boolean useSurfaceView;
-    private String userId;
-    private String extraInfo;
-    private RequestParameters parameters;
-    private boolean showDialogOnSkip = true;
     private boolean ready;
     private boolean shown;
 
     public RewardVideoAd(Context context, String placeId, RewardVideoAdListener listener, boolean useSurfaceView) {
         super(placeId);
         this.listener = listener;
-        this.useSurfaceView = useSurfaceView;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
     }
 
     public void setRequestParameters(RequestParameters parameters) {
-        this.parameters = parameters;
     }
 
     public void setShowDialogOnSkip(boolean show) {
-        showDialogOnSkip = show;
     }
 
     public void load() {

@@ -14,7 +14,6 @@ import stubs.ads.Fill;
  */
 public class SplashAd extends BaiduAd {
     private final Context context;
-    private final RequestParameters parameters;
     private final SplashInteractionListener listener;
     private boolean ready;
     private boolean shown;
@@ -22,7 +21,6 @@ public class SplashAd extends BaiduAd {
     public SplashAd(Context context, String placeId, RequestParameters parameters, SplashInteractionListener listener) {
         super(placeId);
         this.context = context;
-        this.parameters = parameters;
         this.listener = listener;
     }
 

@@ -18,7 +18,6 @@ public final class MobAdManager {
 
     private static final MobAdManager INSTANCE = new MobAdManager();
 
-    private InitParams initParams;
     private boolean started;
 
     private MobAdManager() {
@@ -29,7 +28,6 @@ public final class MobAdManager {
     }
 
     public void init(Context context, final String appId, InitParams params, final IInitListener listener) {
-        initParams = params;
         Fill.later(new Runnable() {
             @Override
             public void run() {

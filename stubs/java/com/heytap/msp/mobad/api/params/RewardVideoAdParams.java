@@ -2,22 +2,16 @@
 package com.heytap.msp.mobad.api.params;
 
 public final class RewardVideoAdParams {
-    private final long fetchTimeout;
-
-    private RewardVideoAdParams(Builder builder) {
-        fetchTimeout = builder.fetchTimeout;
+    private RewardVideoAdParams() {
     }
 
     public static final class Builder {
-        private long fetchTimeout;
-
         public Builder setFetchTimeout(long fetchTimeout) {
-            this.fetchTimeout = fetchTimeout;
             return this;
         }
 
         public RewardVideoAdParams build() {
-            return new RewardVideoAdParams(this);
+            return new RewardVideoAdParams();
         }
     }
 }
