@@ -26,37 +26,14 @@ public class NativeAd extends NoahBiddingAd {
     }
 
     public static void getAd(Context context, final String slotKey, final AdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = NoahSdk.loadError(slotKey);
-                if (error != null) {
-                    listener.onAdError(error);
-                } else {
-                    listener.onAdLoaded(new NativeAd(slotKey, listener));
-                }
-            }
-        });
+        NoahSdk.load(slotKey, listener::onAdError, () -> listener.onAdLoaded(new NativeAd(slotKey, listener)));
     }
 
     public void show(ViewGroup container) {
-        if (shown) {
-            return;
-        }
-        shown = true;
-        addView(container, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked(NativeAd.this);
-            }
-        });
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShown(NativeAd.this);
-                if (Fill.clicks(slotKey)) {
-                    listener.onAdClicked(NativeAd.this);
-                }
+        showOnce(container, () -> listener.onAdClicked(this), () -> {
+            listener.onAdShown(this);
+            if (Fill.clicks(slotKey)) {
+                listener.onAdClicked(this);
             }
         });
     }

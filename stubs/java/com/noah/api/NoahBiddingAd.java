@@ -21,7 +21,7 @@ abstract class NoahBiddingAd {
     private int notifiedPrice;
     private int notifiedReason;
     private BiddingInfoList notifiedBiddingInfo;
-    boolean shown;
+    private boolean shown;
 
     NoahBiddingAd(String slotKey) {
         this.slotKey = slotKey;
@@ -56,16 +56,25 @@ abstract class NoahBiddingAd {
         return notifiedBiddingInfo;
     }
 
-    /** Adds a real view to the container; a click on it runs the click action. */
-    static View addView(ViewGroup container, final Runnable clicked) {
-        View view = new FrameLayout(container.getContext());
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clicked.run();
-            }
-        });
-        container.addView(view);
-        return view;
+    /**
+     * Every show's step, once: with a click action, adds a real view to the container whose click
+     * runs it; then plays the events later on the main looper. A second show does nothing.
+     */
+    void showOnce(ViewGroup container, final Runnable clicked, Runnable events) {
+        if (shown) {
+            return;
+        }
+        shown = true;
+        if (clicked != null) {
+            View view = new FrameLayout(container.getContext());
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clicked.run();
+                }
+            });
+            container.addView(view);
+        }
+        Fill.later(events);
     }
 }

@@ -4,6 +4,8 @@ package com.noah.api;
 import android.app.Application;
 import android.text.TextUtils;
 
+import java.util.function.Consumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -26,11 +28,16 @@ public final class NoahSdk {
         config = sdkConfig;
     }
 
-    /** The error a load of this slot key answers with, or null when it fills. */
-    static AdError loadError(String slotKey) {
-        if (config == null) {
-            return new AdError(ERROR_NOT_STARTED, "sdk not initialized");
-        }
-        return Fill.fills(slotKey) ? null : new AdError(Fill.NO_FILL_CODE, Fill.NO_FILL_MSG);
+    /** Every load's step: later on the main looper, failed hears the error, or loaded runs. */
+    static void load(final String slotKey, final Consumer<AdError> failed, final Runnable loaded) {
+        Fill.later(() -> {
+            if (config == null) {
+                failed.accept(new AdError(ERROR_NOT_STARTED, "sdk not initialized"));
+            } else if (!Fill.fills(slotKey)) {
+                failed.accept(new AdError(Fill.NO_FILL_CODE, Fill.NO_FILL_MSG));
+            } else {
+                loaded.run();
+            }
+        });
     }
 }

@@ -20,37 +20,19 @@ public class RewardedVideoAd extends NoahBiddingAd {
     }
 
     public static void getAd(Context context, final String slotKey, final AdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = NoahSdk.loadError(slotKey);
-                if (error != null) {
-                    listener.onAdError(error);
-                } else {
-                    listener.onAdLoaded(new RewardedVideoAd(slotKey, listener));
-                }
-            }
-        });
+        NoahSdk.load(slotKey, listener::onAdError, () -> listener.onAdLoaded(new RewardedVideoAd(slotKey, listener)));
     }
 
     public void show(Activity activity) {
-        if (shown) {
-            return;
-        }
-        shown = true;
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAd ad = RewardedVideoAd.this;
-                listener.onAdShown(ad);
-                listener.onVideoStart(ad);
-                if (Fill.clicks(slotKey)) {
-                    listener.onAdClicked(ad);
-                }
-                listener.onVideoEnd(ad);
-                listener.onRewarded(ad);
-                listener.onAdClosed(ad);
+        showOnce(null, null, () -> {
+            listener.onAdShown(this);
+            listener.onVideoStart(this);
+            if (Fill.clicks(slotKey)) {
+                listener.onAdClicked(this);
             }
+            listener.onVideoEnd(this);
+            listener.onRewarded(this);
+            listener.onAdClosed(this);
         });
     }
 

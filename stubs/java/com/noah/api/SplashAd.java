@@ -26,17 +26,7 @@ public class SplashAd extends NoahBiddingAd {
 
     /** The activity may be null. */
     public static void getAd(Context context, Activity activity, final String slotKey, final AdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = NoahSdk.loadError(slotKey);
-                if (error != null) {
-                    listener.onAdError(error);
-                } else {
-                    listener.onAdLoaded(new SplashAd(slotKey, listener));
-                }
-            }
-        });
+        NoahSdk.load(slotKey, listener::onAdError, () -> listener.onAdLoaded(new SplashAd(slotKey, listener)));
     }
 
     public String getAdId() {
@@ -49,25 +39,12 @@ public class SplashAd extends NoahBiddingAd {
     }
 
     public void show(ViewGroup container) {
-        if (shown) {
-            return;
-        }
-        shown = true;
-        addView(container, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked(SplashAd.this);
+        showOnce(container, () -> listener.onAdClicked(this), () -> {
+            listener.onAdShown(this);
+            if (Fill.clicks(slotKey)) {
+                listener.onAdClicked(this);
             }
-        });
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShown(SplashAd.this);
-                if (Fill.clicks(slotKey)) {
-                    listener.onAdClicked(SplashAd.this);
-                }
-                listener.onAdTimeOver(SplashAd.this);
-            }
+            listener.onAdTimeOver(this);
         });
     }
 

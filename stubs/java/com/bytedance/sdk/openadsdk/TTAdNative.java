@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 import stubs.ads.Fill;
 
@@ -82,13 +84,8 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
-        final int refused = refusal(slot);
         final String codeId = slot.getCodeId();
-        Fill.later(() -> {
-            if (refused != 0) {
-                listener.onError(refused, message(refused));
-                return;
-            }
+        load(slot, listener::onError, () -> {
             TTRewardVideoAd ad = new TTRewardVideoAd(codeId);
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
@@ -97,13 +94,8 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-        final int refused = refusal(slot);
         final String codeId = slot.getCodeId();
-        Fill.later(() -> {
-            if (refused != 0) {
-                listener.onError(refused, message(refused));
-                return;
-            }
+        load(slot, listener::onError, () -> {
             TTFullScreenVideoAd ad = new TTFullScreenVideoAd(codeId);
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
@@ -112,43 +104,16 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        final int refused = refusal(slot);
-        Fill.later(() -> {
-            if (refused != 0) {
-                listener.onError(refused, message(refused));
-                return;
-            }
-            List<TTFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < Fill.count(slot.getAdCount()); i++) {
-                ads.add(new TTFeedAd(context, slot.getCodeId()));
-            }
-            listener.onFeedAdLoad(ads);
-        });
+        load(slot, listener::onError, () -> listener.onFeedAdLoad(ads(slot, () -> new TTFeedAd(context, slot.getCodeId()))));
     }
 
     public void loadDrawFeedAd(final AdSlot slot, final DrawFeedAdListener listener) {
-        final int refused = refusal(slot);
-        Fill.later(() -> {
-            if (refused != 0) {
-                listener.onError(refused, message(refused));
-                return;
-            }
-            List<TTDrawFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < Fill.count(slot.getAdCount()); i++) {
-                ads.add(new TTDrawFeedAd(context, slot.getCodeId()));
-            }
-            listener.onDrawFeedAdLoad(ads);
-        });
+        load(slot, listener::onError, () -> listener.onDrawFeedAdLoad(ads(slot, () -> new TTDrawFeedAd(context, slot.getCodeId()))));
     }
 
     /** A splash fills one ad: load success, then render success. The timeout is not waited on. */
     public void loadSplashAd(final AdSlot slot, final CSJSplashAdListener listener, int timeoutMs) {
-        final int refused = refusal(slot);
-        Fill.later(() -> {
-            if (refused != 0) {
-                listener.onSplashLoadFail(new CSJAdError(refused, message(refused)));
-                return;
-            }
+        load(slot, (code, message) -> listener.onSplashLoadFail(new CSJAdError(code, message)), () -> {
             CSJSplashAd ad = new CSJSplashAd(context, slot.getCodeId());
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
@@ -156,29 +121,28 @@ public class TTAdNative {
     }
 
     private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener) {
-        final int refused = refusal(slot);
+        load(slot, listener::onError, () -> listener.onNativeExpressAdLoad(ads(slot,
+                () -> new TTNativeExpressAd(context, slot.getCodeId(), slot.getExpressWidth(), slot.getExpressHeight()))));
+    }
+
+    /** Every load's step: later on the main looper, refused hears the error code and message, or filled runs. */
+    private static void load(AdSlot slot, final BiConsumer<Integer, String> refused, final Runnable filled) {
+        final int code = !TTAdSdk.isStarted() ? TTAdSdk.NOT_STARTED : Fill.fills(slot.getCodeId()) ? 0 : Fill.NO_FILL_CODE;
         Fill.later(() -> {
-            if (refused != 0) {
-                listener.onError(refused, message(refused));
-                return;
+            if (code != 0) {
+                refused.accept(code, code == TTAdSdk.NOT_STARTED ? "sdk not started" : Fill.NO_FILL_MSG);
+            } else {
+                filled.run();
             }
-            List<TTNativeExpressAd> ads = new ArrayList<>();
-            for (int i = 0; i < Fill.count(slot.getAdCount()); i++) {
-                ads.add(new TTNativeExpressAd(context, slot.getCodeId(), slot.getExpressWidth(), slot.getExpressHeight()));
-            }
-            listener.onNativeExpressAdLoad(ads);
         });
     }
 
-    /** 0 when the load fills, else the error code it answers with. */
-    private static int refusal(AdSlot slot) {
-        if (!TTAdSdk.isStarted()) {
-            return TTAdSdk.NOT_STARTED;
+    /** As many ads as the slot asks for (Fill.count of its ad count). */
+    private static <T> List<T> ads(AdSlot slot, Supplier<T> ad) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < Fill.count(slot.getAdCount()); i++) {
+            ads.add(ad.get());
         }
-        return Fill.fills(slot.getCodeId()) ? 0 : Fill.NO_FILL_CODE;
-    }
-
-    private static String message(int code) {
-        return code == TTAdSdk.NOT_STARTED ? "sdk not started" : Fill.NO_FILL_MSG;
+        return ads;
     }
 }

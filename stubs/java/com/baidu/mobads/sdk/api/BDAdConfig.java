@@ -3,6 +3,8 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
+import java.util.function.BiConsumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -43,16 +45,24 @@ public class BDAdConfig {
         });
     }
 
-    /** The error code a load with this placement id answers with, or 0 when it fills. */
-    static int loadError(String placeId) {
-        if (!initialized) {
-            return NOT_INITIALIZED;
-        }
-        return Fill.fills(placeId) ? 0 : Fill.NO_FILL_CODE;
-    }
-
-    static String errorMessage(int code) {
-        return code == NOT_INITIALIZED ? "Baidu SDK not initialized" : Fill.NO_FILL_MSG;
+    /**
+     * Every Baidu load's step: later on the main looper, notInitialized or noFill hears the error
+     * code and message, or filled runs.
+     */
+    static void load(String placeId, final BiConsumer<Integer, String> notInitialized,
+            final BiConsumer<Integer, String> noFill, final Runnable filled) {
+        final int error = !initialized ? NOT_INITIALIZED : Fill.fills(placeId) ? 0 : Fill.NO_FILL_CODE;
+        Fill.later(new Runnable() {
+            public void run() {
+                if (error == NOT_INITIALIZED) {
+                    notInitialized.accept(error, "Baidu SDK not initialized");
+                } else if (error != 0) {
+                    noFill.accept(error, Fill.NO_FILL_MSG);
+                } else {
+                    filled.run();
+                }
+            }
+        });
     }
 
     public interface BDAdInitListener {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import stubs.ads.Fill;
 
@@ -22,41 +23,24 @@ public class BaiduNativeManager {
     }
 
     public void loadFeedAd(RequestParameters parameters, final FeedAdListener listener) {
-        final int error = BDAdConfig.loadError(placeId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error == BDAdConfig.NOT_INITIALIZED) {
-                    listener.onNativeFail(error, BDAdConfig.errorMessage(error), null);
-                } else if (error != 0) {
-                    listener.onNoAd(error, BDAdConfig.errorMessage(error), null);
-                } else {
-                    List<NativeResponse> list = new ArrayList<>();
-                    for (int i = 0; i < Fill.count(1); i++) {
-                        list.add(new NativeResponse(placeId));
-                    }
-                    listener.onNativeLoad(list);
-                }
-            }
-        });
+        BDAdConfig.load(placeId, (code, message) -> listener.onNativeFail(code, message, null),
+                (code, message) -> listener.onNoAd(code, message, null),
+                () -> listener.onNativeLoad(ads(() -> new NativeResponse(placeId))));
     }
 
     public void loadExpressAd(RequestParameters parameters, final ExpressAdListener listener) {
-        final int error = BDAdConfig.loadError(placeId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error == BDAdConfig.NOT_INITIALIZED) {
-                    listener.onNativeFail(error, BDAdConfig.errorMessage(error), null);
-                } else if (error != 0) {
-                    listener.onNoAd(error, BDAdConfig.errorMessage(error), null);
-                } else {
-                    List<ExpressResponse> list = new ArrayList<>();
-                    for (int i = 0; i < Fill.count(1); i++) {
-                        list.add(new ExpressResponse(context, placeId));
-                    }
-                    listener.onNativeLoad(list);
-                }
-            }
-        });
+        BDAdConfig.load(placeId, (code, message) -> listener.onNativeFail(code, message, null),
+                (code, message) -> listener.onNoAd(code, message, null),
+                () -> listener.onNativeLoad(ads(() -> new ExpressResponse(context, placeId))));
+    }
+
+    /** A load's ads: the request asks for no count, so Fill.count of one. */
+    private static <T> List<T> ads(Supplier<T> ad) {
+        List<T> list = new ArrayList<>();
+        for (int i = 0; i < Fill.count(1); i++) {
+            list.add(ad.get());
+        }
+        return list;
     }
 
     public interface FeedAdListener {

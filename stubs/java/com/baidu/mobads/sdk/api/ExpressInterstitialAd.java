@@ -25,20 +25,16 @@ public class ExpressInterstitialAd extends BaiduAd {
     }
 
     public void load() {
-        final int error = BDAdConfig.loadError(placeId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error == BDAdConfig.NOT_INITIALIZED) {
-                    listener.onAdFailed(error, BDAdConfig.errorMessage(error));
-                    return;
-                }
-                if (error != 0) {
-                    listener.onNoAd(error, BDAdConfig.errorMessage(error));
-                    return;
-                }
+        BDAdConfig.load(placeId, (code, message) -> {
+            if (listener != null) {
+                listener.onAdFailed(code, message);
+            }
+        }, (code, message) -> {
+            if (listener != null) {
+                listener.onNoAd(code, message);
+            }
+        }, () -> {
+            if (listener != null) {
                 ready = true;
                 listener.onADLoaded();
                 listener.onAdCacheSuccess();

@@ -3,6 +3,8 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
+import java.util.function.BiConsumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -32,17 +34,11 @@ public class RewardVideoAd extends BaiduAd {
     }
 
     public void load() {
-        final int error = BDAdConfig.loadError(placeId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != 0) {
-                    listener.onAdFailed(BDAdConfig.errorMessage(error));
-                    return;
-                }
-                ready = true;
-                listener.onAdLoaded();
-                listener.onVideoDownloadSuccess();
-            }
+        BiConsumer<Integer, String> failed = (code, message) -> listener.onAdFailed(message);
+        BDAdConfig.load(placeId, failed, failed, () -> {
+            ready = true;
+            listener.onAdLoaded();
+            listener.onVideoDownloadSuccess();
         });
     }
 

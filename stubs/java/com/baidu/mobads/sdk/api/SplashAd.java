@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.function.BiConsumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -25,17 +27,11 @@ public class SplashAd extends BaiduAd {
     }
 
     public void load() {
-        final int error = BDAdConfig.loadError(placeId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != 0) {
-                    listener.onAdFailed(BDAdConfig.errorMessage(error));
-                    return;
-                }
-                ready = true;
-                listener.onADLoaded();
-                listener.onAdCacheSuccess();
-            }
+        BiConsumer<Integer, String> failed = (code, message) -> listener.onAdFailed(message);
+        BDAdConfig.load(placeId, failed, failed, () -> {
+            ready = true;
+            listener.onADLoaded();
+            listener.onAdCacheSuccess();
         });
     }
 
