@@ -3,6 +3,8 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
+import java.util.function.BiConsumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -15,18 +17,12 @@ public class BDAdConfig {
     static boolean initialized;
 
     private final Context context;
-    private final String appName;
     private final String appsid;
-    private final BDDialogParams dialogParams;
-    private final boolean debug;
     private final BDAdInitListener initListener;
 
     private BDAdConfig(Builder builder, Context context) {
         this.context = context;
-        appName = builder.appName;
         appsid = builder.appsid;
-        dialogParams = builder.dialogParams;
-        debug = builder.debug;
         initListener = builder.initListener;
     }
 
@@ -49,16 +45,24 @@ public class BDAdConfig {
         });
     }
 
-    /** The error code a load with this placement id answers with, or 0 when it fills. */
-    static int loadError(String placeId) {
-        if (!initialized) {
-            return NOT_INITIALIZED;
-        }
-        return Fill.fills(placeId) ? 0 : Fill.NO_FILL_CODE;
-    }
-
-    static String errorMessage(int code) {
-        return code == NOT_INITIALIZED ? "Baidu SDK not initialized" : Fill.NO_FILL_MSG;
+    /**
+     * Every Baidu load's step: later on the main looper, notInitialized or noFill hears the error
+     * code and message, or filled runs.
+     */
+    static void load(String placeId, final BiConsumer<Integer, String> notInitialized,
+            final BiConsumer<Integer, String> noFill, final Runnable filled) {
+        final int error = !initialized ? NOT_INITIALIZED : Fill.fills(placeId) ? 0 : Fill.NO_FILL_CODE;
+        Fill.later(new Runnable() {
+            public void run() {
+                if (error == NOT_INITIALIZED) {
+                    notInitialized.accept(error, "Baidu SDK not initialized");
+                } else if (error != 0) {
+                    noFill.accept(error, Fill.NO_FILL_MSG);
+                } else {
+                    filled.run();
+                }
+            }
+        });
     }
 
     public interface BDAdInitListener {
@@ -68,14 +72,10 @@ public class BDAdConfig {
     }
 
     public static class Builder {
-        private String appName;
         private String appsid;
-        private BDDialogParams dialogParams;
-        private boolean debug;
         private BDAdInitListener initListener;
 
         public Builder setAppName(String appName) {
-            this.appName = appName;
             return this;
         }
 
@@ -85,12 +85,10 @@ public class BDAdConfig {
         }
 
         public Builder setDialogParams(BDDialogParams params) {
-            dialogParams = params;
             return this;
         }
 
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 

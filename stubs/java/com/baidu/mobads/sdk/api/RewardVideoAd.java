@@ -3,6 +3,8 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
+import java.util.function.BiConsumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -11,48 +13,32 @@ import stubs.ads.Fill;
  */
 public class RewardVideoAd extends BaiduAd {
     private final RewardVideoAdListener listener;
-    private final boolean useSurfaceView;
-    private String userId;
-    private String extraInfo;
-    private RequestParameters parameters;
-    private boolean showDialogOnSkip = true;
     private boolean ready;
     private boolean shown;
 
     public RewardVideoAd(Context context, String placeId, RewardVideoAdListener listener, boolean useSurfaceView) {
         super(placeId);
         this.listener = listener;
-        this.useSurfaceView = useSurfaceView;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
     }
 
     public void setRequestParameters(RequestParameters parameters) {
-        this.parameters = parameters;
     }
 
     public void setShowDialogOnSkip(boolean show) {
-        showDialogOnSkip = show;
     }
 
     public void load() {
-        final int error = BDAdConfig.loadError(placeId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != 0) {
-                    listener.onAdFailed(BDAdConfig.errorMessage(error));
-                    return;
-                }
-                ready = true;
-                listener.onAdLoaded();
-                listener.onVideoDownloadSuccess();
-            }
+        BiConsumer<Integer, String> failed = (code, message) -> listener.onAdFailed(message);
+        BDAdConfig.load(placeId, failed, failed, () -> {
+            ready = true;
+            listener.onAdLoaded();
+            listener.onVideoDownloadSuccess();
         });
     }
 

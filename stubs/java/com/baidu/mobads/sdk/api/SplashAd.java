@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.function.BiConsumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -14,7 +16,6 @@ import stubs.ads.Fill;
  */
 public class SplashAd extends BaiduAd {
     private final Context context;
-    private final RequestParameters parameters;
     private final SplashInteractionListener listener;
     private boolean ready;
     private boolean shown;
@@ -22,22 +23,15 @@ public class SplashAd extends BaiduAd {
     public SplashAd(Context context, String placeId, RequestParameters parameters, SplashInteractionListener listener) {
         super(placeId);
         this.context = context;
-        this.parameters = parameters;
         this.listener = listener;
     }
 
     public void load() {
-        final int error = BDAdConfig.loadError(placeId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != 0) {
-                    listener.onAdFailed(BDAdConfig.errorMessage(error));
-                    return;
-                }
-                ready = true;
-                listener.onADLoaded();
-                listener.onAdCacheSuccess();
-            }
+        BiConsumer<Integer, String> failed = (code, message) -> listener.onAdFailed(message);
+        BDAdConfig.load(placeId, failed, failed, () -> {
+            ready = true;
+            listener.onADLoaded();
+            listener.onAdCacheSuccess();
         });
     }
 
