@@ -48,11 +48,6 @@ abstract class KsBaseAd {
         return bidSecondPrice;
     }
 
-    /** The status of the last loss notice, null when none was sent. */
-    public Integer getExposureFailedStatus() {
-        return exposureFailedStatus;
-    }
-
     /** The reason of the last loss notice, null when none was sent. */
     public AdExposureFailedReason getExposureFailedReason() {
         return exposureFailedReason;

@@ -3,6 +3,9 @@ package com.kwad.sdk.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
 
 import stubs.ads.Fill;
 
@@ -17,122 +20,57 @@ public final class KsLoadManager {
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                int error = error(scene);
-                if (error != 0) {
-                    listener.onError(error, message(error));
-                    return;
-                }
-                List<KsRewardVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < Fill.count(scene.getAdNum()); i++) {
-                    ads.add(new KsRewardVideoAd(scene.getPosId(), Fill.ecpm(scene.fillId())));
-                }
-                listener.onRewardVideoResult(ads);
-                listener.onRewardVideoAdLoad(ads);
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), KsRewardVideoAd::new, ads -> {
+            listener.onRewardVideoResult(ads);
+            listener.onRewardVideoAdLoad(ads);
         });
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                int error = error(scene);
-                if (error != 0) {
-                    listener.onError(error, message(error));
-                    return;
-                }
-                List<KsFullScreenVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < Fill.count(scene.getAdNum()); i++) {
-                    ads.add(new KsFullScreenVideoAd(scene.getPosId(), Fill.ecpm(scene.fillId())));
-                }
-                listener.onFullScreenVideoResult(ads);
-                listener.onFullScreenVideoAdLoad(ads);
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), KsFullScreenVideoAd::new, ads -> {
+            listener.onFullScreenVideoResult(ads);
+            listener.onFullScreenVideoAdLoad(ads);
         });
     }
 
     public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                int error = error(scene);
-                if (error != 0) {
-                    listener.onError(error, message(error));
-                    return;
-                }
-                List<KsInterstitialAd> ads = new ArrayList<>();
-                for (int i = 0; i < Fill.count(scene.getAdNum()); i++) {
-                    ads.add(new KsInterstitialAd(scene.getPosId(), Fill.ecpm(scene.fillId())));
-                }
-                listener.onRequestResult(ads.size());
-                listener.onInterstitialAdLoad(ads);
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), KsInterstitialAd::new, ads -> {
+            listener.onRequestResult(ads.size());
+            listener.onInterstitialAdLoad(ads);
         });
     }
 
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                int error = error(scene);
-                if (error != 0) {
-                    listener.onError(error, message(error));
-                    return;
-                }
-                List<KsFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < Fill.count(scene.getAdNum()); i++) {
-                    ads.add(new KsFeedAd(scene.getPosId(), Fill.ecpm(scene.fillId())));
-                }
-                listener.onFeedAdLoad(ads);
-            }
-        });
+        load(scene, (code, msg) -> listener.onError(code, msg), KsFeedAd::new, ads -> listener.onFeedAdLoad(ads));
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                int error = error(scene);
-                if (error != 0) {
-                    listener.onError(error, message(error));
-                    return;
-                }
-                listener.onRequestResult(1);
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.getPosId(), Fill.ecpm(scene.fillId())));
-            }
+        load(scene, (code, msg) -> listener.onError(code, msg), KsSplashScreenAd::new, ads -> {
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(ads.get(0));
         });
     }
 
     public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                int error = error(scene);
-                if (error != 0) {
-                    listener.onError(error, message(error));
-                    return;
-                }
-                List<KsDrawAd> ads = new ArrayList<>();
+        load(scene, (code, msg) -> listener.onError(code, msg), KsDrawAd::new, ads -> listener.onDrawAdLoad(ads));
+    }
+
+    /** The one load step: answers later with the error, or with the ads made for the scene. */
+    private static <T extends KsBaseAd> void load(final KsScene scene, final BiConsumer<Integer, String> error,
+            final BiFunction<Long, Integer, T> make, final Consumer<List<T>> loaded) {
+        Fill.later(() -> {
+            if (!KsAdSDK.isStarted()) {
+                error.accept(KsAdSDK.ERROR_NOT_STARTED, "sdk not started");
+            } else if (!Fill.fills(scene.fillId())) {
+                error.accept(Fill.NO_FILL_CODE, Fill.NO_FILL_MSG);
+            } else {
+                List<T> ads = new ArrayList<>();
                 for (int i = 0; i < Fill.count(scene.getAdNum()); i++) {
-                    ads.add(new KsDrawAd(scene.getPosId(), Fill.ecpm(scene.fillId())));
+                    ads.add(make.apply(scene.getPosId(), Fill.ecpm(scene.fillId())));
                 }
-                listener.onDrawAdLoad(ads);
+                loaded.accept(ads);
             }
         });
-    }
-
-    private static int error(KsScene scene) {
-        if (!KsAdSDK.isStarted()) {
-            return KsAdSDK.ERROR_NOT_STARTED;
-        }
-        return Fill.fills(scene.fillId()) ? 0 : Fill.NO_FILL_CODE;
-    }
-
-    private static String message(int error) {
-        return error == KsAdSDK.ERROR_NOT_STARTED ? "sdk not started" : Fill.NO_FILL_MSG;
     }
 
     public interface RewardVideoAdListener {

@@ -6,15 +6,11 @@ import java.util.Map;
 public final class KsScene {
     private final long posId;
     private final int adNum;
-    private final int width;
-    private final int height;
     private final Map<String, String> rewardCallbackExtraData;
 
     private KsScene(Builder builder) {
         posId = builder.posId;
         adNum = builder.adNum;
-        width = builder.width;
-        height = builder.height;
         rewardCallbackExtraData = builder.rewardCallbackExtraData;
     }
 
@@ -38,8 +34,6 @@ public final class KsScene {
     public static final class Builder {
         private final long posId;
         private int adNum;
-        private int width;
-        private int height;
         private Map<String, String> rewardCallbackExtraData;
 
         public Builder(long posId) {
@@ -52,12 +46,10 @@ public final class KsScene {
         }
 
         public Builder width(int width) {
-            this.width = width;
             return this;
         }
 
         public Builder height(int height) {
-            this.height = height;
             return this;
         }
 
