@@ -4,7 +4,6 @@ package com.sigmob.windad;
 public class WindAdOptions {
     final String appId;
     final String appKey;
-    private WindCustomController customController;
 
     public WindAdOptions(String appId, String appKey) {
         this.appId = appId;
@@ -12,6 +11,5 @@ public class WindAdOptions {
     }
 
     public void setCustomController(WindCustomController customController) {
-        this.customController = customController;
     }
 }

@@ -16,7 +16,6 @@ public final class WindAds {
 
     private static final WindAds SHARED = new WindAds();
 
-    private boolean sensorStatus;
     private boolean initialized;
     private boolean started;
 
@@ -28,7 +27,6 @@ public final class WindAds {
     }
 
     public void setSensorStatus(boolean sensorStatus) {
-        this.sensorStatus = sensorStatus;
     }
 
     public void init(Context context, final WindAdOptions windAdOptions, final OnInitializationListener listener) {

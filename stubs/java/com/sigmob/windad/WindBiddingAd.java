@@ -2,6 +2,8 @@
 package com.sigmob.windad;
 
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import stubs.ads.Fill;
 
@@ -9,8 +11,11 @@ import stubs.ads.Fill;
  * The price is {@link Fill#ecpm} of the placement id, known once the ad has loaded. Win and loss
  * notices are kept so that a run can read what was sent.
  */
-public abstract class WindBiddingAd {
+public abstract class WindBiddingAd<L> {
+    public static final int ERROR_NOT_READY = 600200;
+
     protected final String placementId;
+    protected L listener;
     private String ecpm;
     private Map<String, Object> winInfo;
     private Map<String, Object> lossInfo;
@@ -22,19 +27,24 @@ public abstract class WindBiddingAd {
 
     /**
      * Answers the load later on the main looper: the error of {@link WindAds#loadError}, or the
-     * success after the price is set.
+     * success after the price is set (either to a listener set by then).
      */
-    protected void load() {
+    public void loadAd() {
         Fill.later(new Runnable() {
             @Override
             public void run() {
                 WindAdError error = WindAds.loadError(placementId);
-                if (error != null) {
-                    onLoadError(error);
+                if (error == null) {
+                    ecpm = String.valueOf(Fill.ecpm(placementId));
+                }
+                if (listener == null) {
                     return;
                 }
-                ecpm = String.valueOf(Fill.ecpm(placementId));
-                onLoaded();
+                if (error != null) {
+                    onLoadError(error);
+                } else {
+                    onLoaded();
+                }
             }
         });
     }
@@ -42,6 +52,29 @@ public abstract class WindBiddingAd {
     protected abstract void onLoadError(WindAdError error);
 
     protected abstract void onLoaded();
+
+    /**
+     * The full-screen show: the ad counts as shown, and later on the main looper a listener set by
+     * then gets the show error when the ad was not ready, else its show events.
+     */
+    protected void play(final Consumer<L> events, final BiConsumer<L, WindAdError> error) {
+        final boolean ready = isReady();
+        shown = true;
+        Fill.later(new Runnable() {
+            @Override
+            public void run() {
+                L l = listener;
+                if (l == null) {
+                    return;
+                }
+                if (!ready) {
+                    error.accept(l, new WindAdError(ERROR_NOT_READY, "ad not ready"));
+                    return;
+                }
+                events.accept(l);
+            }
+        });
+    }
 
     /** The price in cents as text, null before the ad has loaded. */
     public String getEcpm() {
@@ -60,11 +93,6 @@ public abstract class WindBiddingAd {
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
         lossInfo = info;
-    }
-
-    /** The last win notice ("AUCTION_PRICE", "HIGHEST_LOSS_PRICE"), null when none was sent. */
-    public Map<String, Object> getWinInfo() {
-        return winInfo;
     }
 
     /** The last loss notice ("AUCTION_PRICE", "LOSS_REASON", "ADN_ID"), null when none was sent. */

@@ -16,11 +16,8 @@ import stubs.ads.Fill;
  * close (the view is removed on close unless auto-hide is disabled). A click on the view plays a
  * click. A show of an ad that is not ready plays a show error.
  */
-public class WindSplashAD extends WindBiddingAd {
-    public static final int ERROR_NOT_READY = 600200;
-
+public class WindSplashAD extends WindBiddingAd<WindSplashADListener> {
     private final WindSplashAdRequest request;
-    private final WindSplashADListener listener;
     private View splashView;
 
     public WindSplashAD(WindSplashAdRequest request, WindSplashADListener listener) {
@@ -29,22 +26,14 @@ public class WindSplashAD extends WindBiddingAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        load();
-    }
-
     @Override
     protected void onLoadError(WindAdError error) {
-        if (listener != null) {
-            listener.onSplashAdLoadFail(error, placementId);
-        }
+        listener.onSplashAdLoadFail(error, placementId);
     }
 
     @Override
     protected void onLoaded() {
-        if (listener != null) {
-            listener.onSplashAdLoadSuccess(placementId);
-        }
+        listener.onSplashAdLoadSuccess(placementId);
     }
 
     public void show(final ViewGroup container) {

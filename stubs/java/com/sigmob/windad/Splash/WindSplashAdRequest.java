@@ -5,15 +5,10 @@ import java.util.Map;
 
 public class WindSplashAdRequest {
     final String placementId;
-    final String userId;
-    final Map<String, Object> options;
     boolean disableAutoHideAd;
-    private int fetchDelay;
 
     public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
         this.placementId = placementId;
-        this.userId = userId;
-        this.options = options;
     }
 
     /** When true, the splash view stays in its container after the splash closes. */
@@ -22,6 +17,5 @@ public class WindSplashAdRequest {
     }
 
     public void setFetchDelay(int fetchDelay) {
-        this.fetchDelay = fetchDelay;
     }
 }

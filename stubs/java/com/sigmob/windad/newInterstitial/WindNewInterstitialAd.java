@@ -13,11 +13,7 @@ import stubs.ads.Fill;
  * the main looper: show, a click when asked for, close; a show of an ad that is not ready plays a
  * show error.
  */
-public class WindNewInterstitialAd extends WindBiddingAd {
-    public static final int ERROR_NOT_READY = 600200;
-
-    private WindNewInterstitialAdListener listener;
-
+public class WindNewInterstitialAd extends WindBiddingAd<WindNewInterstitialAdListener> {
     public WindNewInterstitialAd(WindNewInterstitialAdRequest request) {
         super(request.placementId);
     }
@@ -26,44 +22,23 @@ public class WindNewInterstitialAd extends WindBiddingAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        load();
-    }
-
     @Override
     protected void onLoadError(WindAdError error) {
-        if (listener != null) {
-            listener.onInterstitialAdLoadError(error, placementId);
-        }
+        listener.onInterstitialAdLoadError(error, placementId);
     }
 
     @Override
     protected void onLoaded() {
-        if (listener != null) {
-            listener.onInterstitialAdLoadSuccess(placementId);
-        }
+        listener.onInterstitialAdLoadSuccess(placementId);
     }
 
     public void show(HashMap<String, String> options) {
-        final boolean ready = isReady();
-        shown = true;
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                WindNewInterstitialAdListener l = listener;
-                if (l == null) {
-                    return;
-                }
-                if (!ready) {
-                    l.onInterstitialAdShowError(new WindAdError(ERROR_NOT_READY, "ad not ready"), placementId);
-                    return;
-                }
-                l.onInterstitialAdShow(placementId);
-                if (Fill.clicks(placementId)) {
-                    l.onInterstitialAdClicked(placementId);
-                }
-                l.onInterstitialAdClosed(placementId);
+        play(l -> {
+            l.onInterstitialAdShow(placementId);
+            if (Fill.clicks(placementId)) {
+                l.onInterstitialAdClicked(placementId);
             }
-        });
+            l.onInterstitialAdClosed(placementId);
+        }, (l, error) -> l.onInterstitialAdShowError(error, placementId));
     }
 }

@@ -13,11 +13,7 @@ import stubs.ads.Fill;
  * the main looper: play start, a click when asked for, play end, reward, close; a show of an ad
  * that is not ready plays a play error.
  */
-public class WindRewardVideoAd extends WindBiddingAd {
-    public static final int ERROR_NOT_READY = 600200;
-
-    private WindRewardVideoAdListener listener;
-
+public class WindRewardVideoAd extends WindBiddingAd<WindRewardVideoAdListener> {
     public WindRewardVideoAd(WindRewardAdRequest request) {
         super(request.placementId);
     }
@@ -26,46 +22,25 @@ public class WindRewardVideoAd extends WindBiddingAd {
         this.listener = listener;
     }
 
-    public void loadAd() {
-        load();
-    }
-
     @Override
     protected void onLoadError(WindAdError error) {
-        if (listener != null) {
-            listener.onRewardAdLoadError(error, placementId);
-        }
+        listener.onRewardAdLoadError(error, placementId);
     }
 
     @Override
     protected void onLoaded() {
-        if (listener != null) {
-            listener.onRewardAdLoadSuccess(placementId);
-        }
+        listener.onRewardAdLoadSuccess(placementId);
     }
 
     public void show(HashMap<String, String> options) {
-        final boolean ready = isReady();
-        shown = true;
-        Fill.later(new Runnable() {
-            @Override
-            public void run() {
-                WindRewardVideoAdListener l = listener;
-                if (l == null) {
-                    return;
-                }
-                if (!ready) {
-                    l.onRewardAdPlayError(new WindAdError(ERROR_NOT_READY, "ad not ready"), placementId);
-                    return;
-                }
-                l.onRewardAdPlayStart(placementId);
-                if (Fill.clicks(placementId)) {
-                    l.onRewardAdClicked(placementId);
-                }
-                l.onRewardAdPlayEnd(placementId);
-                l.onRewardAdRewarded(new WindRewardInfo(true), placementId);
-                l.onRewardAdClosed(placementId);
+        play(l -> {
+            l.onRewardAdPlayStart(placementId);
+            if (Fill.clicks(placementId)) {
+                l.onRewardAdClicked(placementId);
             }
-        });
+            l.onRewardAdPlayEnd(placementId);
+            l.onRewardAdRewarded(new WindRewardInfo(true), placementId);
+            l.onRewardAdClosed(placementId);
+        }, (l, error) -> l.onRewardAdPlayError(error, placementId));
     }
 }
