@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.GDTBiddingAd;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import stubs.ads.Fill;
@@ -62,18 +61,11 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        final AdError error = GDTAdSdk.loadError(posId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                ecpm = Fill.ecpm(posId);
-                loaded = true;
-                exposeIfAttached();
-                listener.onADReceive();
-            }
+        GDTAdSdk.load(posId, error -> listener.onNoAD(error), () -> {
+            ecpm = Fill.ecpm(posId);
+            loaded = true;
+            exposeIfAttached();
+            listener.onADReceive();
         });
     }
 
@@ -106,14 +98,10 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void sendWinNotification(int price) {
-        winNotice = new HashMap<>();
-        winNotice.put("winPrice", price);
+        winNotice = GDTBiddingAd.notice(price);
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        lossNotice = new HashMap<>();
-        lossNotice.put("winPrice", price);
-        lossNotice.put("lossReason", reason);
-        lossNotice.put("adnId", adnId);
+        lossNotice = GDTBiddingAd.notice(price, reason, adnId);
     }
 }

@@ -17,7 +17,6 @@ public class NativeExpressAD {
     private final ADSize adSize;
     private final String posId;
     private final NativeExpressADListener listener;
-    private VideoOption videoOption;
 
     public NativeExpressAD(Context context, ADSize adSize, String posId, NativeExpressADListener listener) {
         this.context = context;
@@ -27,23 +26,15 @@ public class NativeExpressAD {
     }
 
     public void setVideoOption(VideoOption option) {
-        videoOption = option;
     }
 
     public void loadAD(final int count) {
-        final AdError error = GDTAdSdk.loadError(posId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                List<NativeExpressADView> list = new ArrayList<>();
-                for (int i = 0; i < Fill.count(count); i++) {
-                    list.add(new NativeExpressADView(context, adSize, posId, listener));
-                }
-                listener.onADLoaded(list);
+        GDTAdSdk.load(posId, error -> listener.onNoAD(error), () -> {
+            List<NativeExpressADView> list = new ArrayList<>();
+            for (int i = 0; i < Fill.count(count); i++) {
+                list.add(new NativeExpressADView(context, adSize, posId, listener));
             }
+            listener.onADLoaded(list);
         });
     }
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.qq.e.comm.util.GDTBiddingAd;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,8 +122,7 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void sendWinNotification(int price) {
-        winNotice = new HashMap<>();
-        winNotice.put("winPrice", price);
+        winNotice = GDTBiddingAd.notice(price);
     }
 
     public void sendWinNotification(Map<String, Object> notice) {
@@ -129,10 +130,7 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void sendLossNotification(int price, int reason, String adnId) {
-        lossNotice = new HashMap<>();
-        lossNotice.put("winPrice", price);
-        lossNotice.put("lossReason", reason);
-        lossNotice.put("adnId", adnId);
+        lossNotice = GDTBiddingAd.notice(price, reason, adnId);
     }
 
     public void sendLossNotification(Map<String, Object> notice) {

@@ -4,7 +4,6 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +20,12 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        final AdError error = GDTAdSdk.loadError(posId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                List<NativeUnifiedADData> list = new ArrayList<>();
-                for (int i = 0; i < Fill.count(count); i++) {
-                    list.add(new NativeUnifiedADData(posId, i));
-                }
-                listener.onADLoaded(list);
+        GDTAdSdk.load(posId, error -> listener.onNoAD(error), () -> {
+            List<NativeUnifiedADData> list = new ArrayList<>();
+            for (int i = 0; i < Fill.count(count); i++) {
+                list.add(new NativeUnifiedADData(posId, i));
             }
+            listener.onADLoaded(list);
         });
     }
 }

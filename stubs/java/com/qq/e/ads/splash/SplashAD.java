@@ -5,11 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.qq.e.comm.util.GDTBiddingAd;
 
 import stubs.ads.Fill;
 
@@ -19,25 +15,13 @@ import stubs.ads.Fill;
  * (zoom-out first when the listener supports it), removing the view. Bidding notices are kept in
  * {@link #winNotice} and {@link #lossNotice}.
  */
-public class SplashAD {
-    /** How long a loaded ad stays valid, in ms. */
-    public static final long VALID_MS = 30 * 60 * 1000L;
-
+public class SplashAD extends GDTBiddingAd {
     private final Context context;
-    private final String posId;
     private final SplashADListener listener;
-    private long expireAt;
-    private boolean shown;
-    private int ecpm;
-
-    /** The last win notice sent; the int form is kept under "winPrice". */
-    public Map<String, Object> winNotice;
-    /** The last loss notice sent. */
-    public Map<String, Object> lossNotice;
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
+        super(posId);
         this.context = context;
-        this.posId = posId;
         this.listener = listener;
     }
 
@@ -50,18 +34,7 @@ public class SplashAD {
     }
 
     private void fetch() {
-        final AdError error = GDTAdSdk.loadError(posId);
-        Fill.later(new Runnable() {
-            public void run() {
-                if (error != null) {
-                    listener.onNoAD(error);
-                    return;
-                }
-                ecpm = Fill.ecpm(posId);
-                expireAt = System.currentTimeMillis() + VALID_MS;
-                listener.onADLoaded(expireAt);
-            }
-        });
+        load(error -> listener.onNoAD(error), () -> listener.onADLoaded(expireAt));
     }
 
     public void showAd(ViewGroup container) {
@@ -98,31 +71,5 @@ public class SplashAD {
                 listener.onADDismissed();
             }
         });
-    }
-
-    /** Loaded and not yet expired; a shown ad stays valid, but shows once. */
-    public boolean isValid() {
-        return expireAt > 0 && System.currentTimeMillis() < expireAt;
-    }
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public String getECPMLevel() {
-        return String.valueOf(ecpm);
-    }
-
-    public void sendWinNotification(int price) {
-        winNotice = new HashMap<>();
-        winNotice.put("winPrice", price);
-    }
-
-    public void sendWinNotification(Map<String, Object> notice) {
-        winNotice = new HashMap<>(notice);
-    }
-
-    public void sendLossNotification(Map<String, Object> notice) {
-        lossNotice = new HashMap<>(notice);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.qq.e.comm.util.AdError;
 
+import java.util.function.Consumer;
+
 import stubs.ads.Fill;
 
 /**
@@ -44,17 +46,19 @@ public final class GDTAdSdk {
     }
 
     /**
-     * The error a load with this placement id answers with, or null when it fills: the SDK must be
-     * started, then {@link Fill#fills(String)} decides.
+     * Answers a load with this placement id later on the main looper: failed gets the error when,
+     * at the call, the SDK was not started or {@link Fill#fills(String)} said no; else loaded runs.
      */
-    public static AdError loadError(String posId) {
-        if (!started) {
-            return new AdError(NOT_STARTED, "GDT SDK not started");
-        }
-        if (!Fill.fills(posId)) {
-            return new AdError(Fill.NO_FILL_CODE, Fill.NO_FILL_MSG);
-        }
-        return null;
+    public static void load(String posId, final Consumer<AdError> failed, final Runnable loaded) {
+        final AdError error = !started ? new AdError(NOT_STARTED, "GDT SDK not started")
+                : Fill.fills(posId) ? null : new AdError(Fill.NO_FILL_CODE, Fill.NO_FILL_MSG);
+        Fill.later(() -> {
+            if (error != null) {
+                failed.accept(error);
+            } else {
+                loaded.run();
+            }
+        });
     }
 
     public interface OnStartListener {
