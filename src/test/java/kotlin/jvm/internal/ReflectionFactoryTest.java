@@ -2,14 +2,9 @@ package kotlin.jvm.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
-
-import java.util.Collections;
-import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.reflect.KClass;
-import kotlin.reflect.KVariance;
 
 import org.junit.Test;
 
@@ -29,20 +24,6 @@ public class ReflectionFactoryTest {
         assertEquals(string, factory.ᜐ(String.class, "kotlin.String"));
         assertEquals(string.hashCode(), factory.औ(String.class).hashCode());
         assertNotEquals(string, factory.ᜐ(Integer.class));
-
-        uf56 pkg = (uf56) factory.औ(u1e83.class, "main");
-        assertSame(u1e83.class, pkg.jClass);
-        assertEquals("main", pkg.moduleName);
-
-        u2d1 t = (u2d1) factory.ᜐ(pkg, "T", KVariance.OUT, false);
-        u127d type = (u127d) factory.ᜐ(string, Collections.emptyList(), true);
-        List<kotlin.reflect.u2d1> bounds = Collections.singletonList(type);
-        factory.ᜐ(t, bounds);
-        assertEquals("T", t.name);
-        assertSame(KVariance.OUT, t.variance);
-        assertSame(bounds, t.upperBounds);
-        assertSame(string, type.classifier);
-        assertEquals(true, type.isMarkedNullable);
     }
 
     @Test

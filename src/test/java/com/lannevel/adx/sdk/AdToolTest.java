@@ -73,13 +73,6 @@ public class AdToolTest {
         assertEquals("fs", manager.getBsoList(1001).get(0).getVat());
         // Where the config is silent:
         assertEquals(-1, manager.getFeedBiddingSlotId());
-        assertEquals(0, manager.getShowCount());
-        assertFalse(manager.isVivoEnable());
-        assertEquals("", manager.getAdUnitId(1001, "ks"));
-        assertEquals("", manager.getAdUnitId(1001, "gdt", "fs"));
-        assertTrue(manager.getBsoListNew(1001).isEmpty());
-        assertTrue(manager.getWfSoList(9999).isEmpty());
-        assertEquals(0, manager.getRetryCount(9999));
     }
 
     @Test

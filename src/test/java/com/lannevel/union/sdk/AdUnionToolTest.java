@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.entity.AdTypeInfo;
-import com.lannevel.union.sdk.banner2.AdLoadRequest;
-import com.lannevel.union.sdk.bidding.SlotFetcher;
+import com.lannevel.adx.sdk.RewardFetch;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 
 import org.json.JSONObject;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -97,10 +94,7 @@ public class AdUnionToolTest {
                 {"ks", "1700", "0"}, {"ssp", "rw_ecpm1800", "rw_nofill"}, {"smb", "rw_ecpm1900", "rw_nofill"},
                 {"noah", "rw_ecpm2000", "rw_nofill"}, {"op", "rw_ecpm2100", "rw_nofill"}};
         for (String[] c : cases) {
-            final List<UnionRewardVideoAd> ads = new ArrayList<>();
-            final List<Integer> errors = new ArrayList<>();
-            fetch(c[0], c[1], ads, errors);
-            await(() -> ads.size() + errors.size() > 0);
+            List<UnionRewardVideoAd> ads = fetch(c[0], c[1]).ads;
             assertEquals(c[0], 1, ads.size());
             if (c[0].equals("adx")) {
                 // An own ad carries the waterfall layer's cpm.
@@ -109,31 +103,13 @@ public class AdUnionToolTest {
             }
             assertEquals(c[0], ads.get(0).getAdInfo().source);
             assertEquals(c[0], String.format("%.2f", Fill.ecpm(c[1]) / 100f), ads.get(0).getAdInfo().cpm);
-            ads.clear();
-            fetch(c[0], c[2], ads, errors);
-            await(() -> ads.size() + errors.size() > 0);
-            assertEquals(c[0], 1, errors.size());
+            assertEquals(c[0], 1, fetch(c[0], c[2]).errors.size());
         }
     }
 
-    private static void fetch(String net, String unitId, final List<UnionRewardVideoAd> ads, final List<Integer> errors) {
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1001).build();
-        slot.setWf_switch("2");
-        AdTypeInfo info = new AdTypeInfo();
-        info.setSource(net);
-        info.setUnitId(unitId);
-        info.setCpm("4.5");
-        info.setValid_time(1_800_000L);
-        SlotFetcher.fetchAd(slot, AdLoadRequest.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                ads.add(ad);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                errors.add(code);
-            }
-        }, null, null, "t"), info);
+    private static RewardFetch fetch(String net, String unitId) {
+        RewardFetch fetch = new RewardFetch(1001, net, unitId);
+        fetch.layer.setCpm("4.5");
+        return fetch.run();
     }
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.ServerWait;
-import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adload.AdLoader;
@@ -18,14 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.ads.Fill;
 import stubs.adx.AdxServer;
@@ -33,7 +26,6 @@ import stubs.adx.AdxServer;
 /** Job 7: the draw waterfall, the draw rotation fallback and own draw ads from the ADX server. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawLoaderTest {
-    private static final String KEY = "adx-test-key-16b";
     // slot, failing layer (network, unit id), filling layer (network, unit id, cpm)
     private static final String[][] WATERFALLS = {{"9801", "gdt", "dr_nofill", "tt", "dr_ecpm800", "8"},
             {"9802", "tt", "dr_nofill", "ks", "700", "7"}, {"9803", "ks", "0", "gdt", "dr_ecpm900", "9"}};
@@ -44,25 +36,18 @@ public class DrawLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdxServer(KEY);
+        server = new AdxServer(LoaderSetUp.KEY);
         StringBuilder as = new StringBuilder();
         for (String[] w : WATERFALLS) {
-            as.append("{\"id\": ").append(w[0]).append(", \"wf\": {\"so\": [").append(layer(w[1], w[2], "10"))
-                    .append(", ").append(layer(w[3], w[4], w[5])).append("]}}, ");
+            as.append(LoaderSetUp.waterfall(Long.parseLong(w[0]), LoaderSetUp.layer(w[1], w[2], "10"), LoaderSetUp.layer(w[3], w[4], w[5])))
+                    .append(", ");
         }
-        as.append("{\"id\": 9804, \"wf\": {\"so\": [").append(layer("tt", "dr_nofill", "5")).append("]}}, ")
+        as.append(LoaderSetUp.waterfall(9804, LoaderSetUp.layer("tt", "dr_nofill", "5"))).append(", ")
                 .append("{\"id\": 9811, \"units\": {\"gdt\": \"dr_nofill\", \"ks\": \"800\", \"tt\": \"dr_ecpm700\"}}, ")
                 .append("{\"id\": 9812, \"units\": {\"gdt\": \"dr_nofill\", \"ks\": \"0\"}}, ")
                 .append("{\"id\": 9822, \"units\": {\"tt\": \"dr_ecpm600\"}}, ")
                 .append("{\"id\": 9823, \"units\": {\"gdt\": \"dr_ecpm500\"}}");
-        server.setConfig("{\"as\": [" + as + "]}");
-        Map<String, String> appIds = new HashMap<>();
-        for (String net : new String[]{"gdt", "tt", "ks"}) {
-            appIds.put(net, net + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
-        Robolectric.buildActivity(Activity.class).setup();
-        await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9801).isEmpty());
+        LoaderSetUp.start(server, as.toString(), 9801, "gdt", "tt", "ks");
     }
 
     @After
@@ -139,10 +124,6 @@ public class DrawLoaderTest {
         await(() -> loaded.size() > 3);
         assertEquals("gdt", loaded.get(3).getAdInfo().source);
         assertEquals(1, errors.size());
-    }
-
-    private static String layer(String net, String unitId, String cpm) {
-        return "{\"id\": \"" + net + "\", \"si\": \"" + unitId + "\", \"pos\": 1, \"cpm\": \"" + cpm + "\", \"vt\": 1800000}";
     }
 
     private static UnionAdSlot slot(long slotId) {

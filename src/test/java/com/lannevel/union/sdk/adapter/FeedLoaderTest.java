@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.adload.AdLoader;
@@ -18,25 +17,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.adx.AdxServer;
 
 /** Job 6: a feed waterfall moves past a failing layer; the fallbacks load their network; own feed ads. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLoaderTest {
-    private static final String KEY = "adx-test-key-16b";
-    // network, slot type (1 self-render), unit id that does not fill, unit id that fills
-    private static final String[][] NETWORKS = {{"gdt", "1", "fd_nofill", "fd_ecpm900"}, {"gdt", "0", "fd_nofill", "fd_ecpm850"},
-            {"tt", "0", "fd_nofill", "fd_ecpm750"}, {"ks", "0", "0", "700"},
-            {"ssp", "1", "fd_nofill", "fd_ecpm600"}, {"ssp", "0", "fd_nofill", "fd_ecpm550"}, {"noah", "0", "fd_nofill", "fd_ecpm500"}};
+    // network, unit id that does not fill, unit id that fills, slot type (1 self-render)
+    private static final String[][] NETWORKS = {{"gdt", "fd_nofill", "fd_ecpm900", "1"}, {"gdt", "fd_nofill", "fd_ecpm850", "0"},
+            {"tt", "fd_nofill", "fd_ecpm750", "0"}, {"ks", "0", "700", "0"},
+            {"ssp", "fd_nofill", "fd_ecpm600", "1"}, {"ssp", "fd_nofill", "fd_ecpm550", "0"}, {"noah", "fd_nofill", "fd_ecpm500", "0"}};
     private AdxServer server;
     private Activity activity;
     private final List<UnionFeedAd> loaded = new ArrayList<>();
@@ -44,22 +38,10 @@ public class FeedLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdxServer(KEY);
-        StringBuilder as = new StringBuilder();
-        for (int i = 0; i < NETWORKS.length; i++) {
-            String[] n = NETWORKS[i];
-            as.append(i == 0 ? "" : ",").append("{\"id\": ").append(9601 + i).append(", \"wf\": {\"so\": [")
-                    .append(layer(n[0], n[2])).append(", ").append(layer(n[0], n[3])).append("]}}");
-        }
-        as.append(", {\"id\": 9701, \"units\": {\"gdt\": \"fd_ecpm300\", \"ssp\": \"fd_ecpm250\", \"tt\": \"fd_ecpm200\"}}");
-        server.setConfig("{\"as\": [" + as + "]}");
-        Map<String, String> appIds = new HashMap<>();
-        for (String[] n : NETWORKS) {
-            appIds.put(n[0], n[0] + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9601).isEmpty());
+        server = new AdxServer(LoaderSetUp.KEY);
+        activity = LoaderSetUp.start(server, LoaderSetUp.waterfalls(9601, NETWORKS)
+                + ", {\"id\": 9701, \"units\": {\"gdt\": \"fd_ecpm300\", \"ssp\": \"fd_ecpm250\", \"tt\": \"fd_ecpm200\"}}",
+                9601, "gdt", "tt", "ks", "ssp", "noah");
     }
 
     @After
@@ -74,12 +56,12 @@ public class FeedLoaderTest {
             loaded.clear();
             long slotId = 9601 + i;
             UnionAdSlot slot = slot(slotId);
-            slot.setSlotType(Integer.parseInt(NETWORKS[i][1]));
+            slot.setSlotType(Integer.parseInt(NETWORKS[i][3]));
             WaterfallFeedCallback loader = new WaterfallFeedCallback(slot,
                     new ArrayList<>(AdTool.getAdTool().getAdxManager().getWfSoList(slotId)), listener());
             loader.loadNext("t");
             await(() -> loaded.size() + errors.size() > 0);
-            assertEquals(NETWORKS[i][0] + NETWORKS[i][1], 1, loaded.size());
+            assertEquals(NETWORKS[i][0] + NETWORKS[i][3], 1, loaded.size());
             assertEquals(NETWORKS[i][0], loaded.get(0).getAdInfo().source);
             selfRender = i == 0 ? loaded.get(0) : selfRender;
         }
@@ -129,10 +111,6 @@ public class FeedLoaderTest {
         AdLoader.loadFeedAds(slot, listener(), null);
         await(() -> loaded.size() + errors.size() > 0);
         assertEquals(1, loaded.size());
-    }
-
-    private static String layer(String net, String unitId) {
-        return "{\"id\": \"" + net + "\", \"si\": \"" + unitId + "\", \"pos\": 1, \"cpm\": \"5\", \"vt\": 1800000}";
     }
 
     private static UnionAdSlot slot(long slotId) {

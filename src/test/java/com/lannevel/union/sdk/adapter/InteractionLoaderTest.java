@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.adload.BaiduSspManager;
@@ -17,22 +16,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.adx.AdxServer;
 
 /** Job 5: an interstitial waterfall moves past a failing layer; GDT and Baidu interstitials show. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionLoaderTest {
-    private static final String KEY = "adx-test-key-16b";
     // network, unit id that does not fill, unit id that fills
     private static final String[][] NETWORKS = {{"gdt", "in_nofill", "in_ecpm900"}, {"ssp", "in_nofill", "in_ecpm800"},
             {"tt", "in_nofill", "in_ecpm700"}, {"ks", "0", "600"}};
@@ -43,21 +37,8 @@ public class InteractionLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdxServer(KEY);
-        StringBuilder as = new StringBuilder();
-        for (int i = 0; i < NETWORKS.length; i++) {
-            String[] n = NETWORKS[i];
-            as.append(i == 0 ? "" : ",").append("{\"id\": ").append(9801 + i).append(", \"wf\": {\"so\": [")
-                    .append(layer(n[0], n[1])).append(", ").append(layer(n[0], n[2])).append("]}}");
-        }
-        server.setConfig("{\"as\": [" + as + "]}");
-        Map<String, String> appIds = new HashMap<>();
-        for (String[] n : NETWORKS) {
-            appIds.put(n[0], n[0] + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9801).isEmpty());
+        server = new AdxServer(LoaderSetUp.KEY);
+        activity = LoaderSetUp.start(server, LoaderSetUp.waterfalls(9801, NETWORKS), 9801, "gdt", "ssp", "tt", "ks");
     }
 
     @After
@@ -117,10 +98,6 @@ public class InteractionLoaderTest {
             await(() -> events.contains("close"));
             assertEquals(NETWORKS[i][0], Arrays.asList("show", "close"), events);
         }
-    }
-
-    private static String layer(String net, String unitId) {
-        return "{\"id\": \"" + net + "\", \"si\": \"" + unitId + "\", \"pos\": 1, \"cpm\": \"5\", \"vt\": 1800000}";
     }
 
     private static UnionAdSlot slot(long slotId) {

@@ -3,10 +3,7 @@ package com.lannevel.union.sdk.adapter;
 import static com.lannevel.adx.sdk.ServerWait.await;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
 
@@ -14,21 +11,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.adx.AdxServer;
 
 /** Job 4: a splash waterfall moves past a failing layer; the single fallback switches network. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLoaderTest {
-    private static final String KEY = "adx-test-key-16b";
     // network, unit id that does not fill, unit id that fills
     private static final String[][] NETWORKS = {{"gdt", "sp_nofill", "sp_ecpm900"}, {"tt", "sp_nofill", "sp_ecpm800"},
             {"ks", "0", "700"}, {"noah", "sp_nofill", "sp_ecpm600"}, {"ssp", "sp_nofill", "sp_ecpm500"},
@@ -39,23 +31,10 @@ public class SplashLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new AdxServer(KEY);
-        StringBuilder as = new StringBuilder();
-        for (int i = 0; i < NETWORKS.length; i++) {
-            String[] n = NETWORKS[i];
-            as.append(i == 0 ? "" : ",").append("{\"id\": ").append(9201 + i).append(", \"wf\": {\"so\": [")
-                    .append(layer(n[0], n[1])).append(", ").append(layer(n[0], n[2])).append("]}}");
-        }
-        as.append(", {\"id\": 9301, \"units\": {\"gdt\": \"sp_ecpm300\", \"tt\": \"sp_ecpm200\"}}");
-        server.setConfig("{\"as\": [" + as + "]}");
-        Map<String, String> appIds = new HashMap<>();
-        for (String[] n : NETWORKS) {
-            appIds.put(n[0], n[0] + "-app");
-        }
-        appIds.put("smb", "smb-app&smb-key");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
-        Robolectric.buildActivity(Activity.class).setup();
-        await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9201).isEmpty());
+        server = new AdxServer(LoaderSetUp.KEY);
+        LoaderSetUp.start(server, LoaderSetUp.waterfalls(9201, NETWORKS)
+                + ", {\"id\": 9301, \"units\": {\"gdt\": \"sp_ecpm300\", \"tt\": \"sp_ecpm200\"}}",
+                9201, "gdt", "tt", "ks", "noah", "ssp", "smb");
     }
 
     @After
@@ -85,10 +64,6 @@ public class SplashLoaderTest {
         new SingleSplashAdLoader(slot(9301), listener(), 3000).loadNext("gdt");
         await(() -> loaded.size() + errors.size() > 1);
         assertEquals("tt", loaded.get(1).getAdInfo().source);
-    }
-
-    private static String layer(String net, String unitId) {
-        return "{\"id\": \"" + net + "\", \"si\": \"" + unitId + "\", \"pos\": 1, \"cpm\": \"5\", \"vt\": 1800000}";
     }
 
     private static UnionAdSlot slot(long slotId) {

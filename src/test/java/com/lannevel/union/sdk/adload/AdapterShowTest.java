@@ -8,16 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.entity.AdTypeInfo;
+import com.lannevel.adx.sdk.RewardFetch;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adapter.SplashAdLoader;
-import com.lannevel.union.sdk.banner2.AdLoadRequest;
 import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.banner2.SplashAdWrapper;
-import com.lannevel.union.sdk.bidding.SlotFetcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +66,7 @@ public class AdapterShowTest {
     public void rewardShowsPlayToCloseWithTheReward() {
         for (String net : new String[]{"gdt", "ssp", "op"}) {
             events.clear();
-            RewardVideoAdWrapper ad = (RewardVideoAdWrapper) loadReward(net);
+            RewardVideoAdWrapper ad = (RewardVideoAdWrapper) new RewardFetch(9903, net, "rw_ecpm1000").load();
             ad.setUnionRewardAdInteractionListener(rewardListener());
             if ("gdt".equals(net)) {
                 GdtHelper.showRewardVideoAd(ad.rewardVideoAD, ad.getAdInfo());
@@ -147,28 +145,6 @@ public class AdapterShowTest {
             await(() -> events.contains("show"));
             assertEquals(i == 0 ? "gdt" : "smb", ad.getAdInfo().source);
         }
-    }
-
-    private UnionRewardVideoAd loadReward(String net) {
-        final List<UnionRewardVideoAd> ads = new ArrayList<>();
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(9903).build();
-        AdTypeInfo info = new AdTypeInfo();
-        info.setSource(net);
-        info.setUnitId("rw_ecpm1000");
-        info.setCpm("10");
-        SlotFetcher.fetchAd(slot, AdLoadRequest.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                ads.add(ad);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        }, null, null, "t"), info);
-        await(() -> !ads.isEmpty());
-        return ads.get(0);
     }
 
     private UnionRewardVideoAd.UnionRewardAdInteractionListener rewardListener() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.RewardFetch;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -90,9 +91,9 @@ public class AdNotifierTest {
                 {"op", "rw_ecpm1100"}, {"noah", "rw_ecpm1000"}, {"smb", "rw_ecpm900"}, {"gdt", "rw_ecpm800"}};
         List<UnionRewardVideoAd> cached = new CopyOnWriteArrayList<>();
         for (String[] c : cases) {
-            cached.add(reward(c[0], c[1]));
+            cached.add(new RewardFetch(SLOT, c[0], c[1]).load());
         }
-        UnionRewardVideoAd winner = reward("gdt", "rw_ecpm3050");
+        UnionRewardVideoAd winner = new RewardFetch(SLOT, "gdt", "rw_ecpm3050").load();
         // The last one is marked to stay cached: its loss waits.
         cached.get(7).getAdInfo().flag = AdCacheManager.cacheFlag;
         AdCacheStore.biddingRewardCache.put(SLOT, cached);
@@ -221,27 +222,6 @@ public class AdNotifierTest {
         slot.setWf_switch("2");
         slot.setUnitId(unitId);
         return slot;
-    }
-
-    private static UnionRewardVideoAd reward(String net, String unitId) {
-        final List<UnionRewardVideoAd> ads = new ArrayList<>();
-        AdTypeInfo info = new AdTypeInfo();
-        info.setSource(net);
-        info.setUnitId(unitId);
-        info.setValid_time(1_800_000L);
-        SlotFetcher.fetchAd(slot(unitId), AdLoadRequest.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                ads.add(ad);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(net + " " + msg);
-            }
-        }, null, null, "t"), info);
-        await(() -> !ads.isEmpty());
-        return ads.get(0);
     }
 
     private static UnionFullScreenVideoAd fullScreen(String net, String unitId) {

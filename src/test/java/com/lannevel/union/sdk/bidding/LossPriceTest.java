@@ -6,11 +6,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.adx.sdk.entity.AdTypeInfo;
+import com.lannevel.adx.sdk.RewardFetch;
 import com.lannevel.union.sdk.AdUnionTool;
-import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.banner2.AdLoadRequest;
 import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
 
 import org.junit.After;
@@ -21,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import stubs.adx.AdxServer;
@@ -64,25 +60,8 @@ public class LossPriceTest {
     }
 
     private static RewardVideoAdWrapper load(long slotId, String net, String unitId) {
-        final List<UnionRewardVideoAd> ads = new ArrayList<>();
-        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).build();
-        slot.setWf_switch("2");
-        AdTypeInfo info = new AdTypeInfo();
-        info.setSource(net);
-        info.setUnitId(unitId);
-        SlotFetcher.fetchAd(slot, AdLoadRequest.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                ads.add(ad);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        }, null, null, "t"), info);
-        await(() -> !ads.isEmpty());
-        AdCacheStore.cacheAd(AdCacheStore.biddingRewardCache, slotId, ads.get(0));
-        return (RewardVideoAdWrapper) ads.get(0);
+        UnionRewardVideoAd ad = new RewardFetch(slotId, net, unitId).load();
+        AdCacheStore.cacheAd(AdCacheStore.biddingRewardCache, slotId, ad);
+        return (RewardVideoAdWrapper) ad;
     }
 }
