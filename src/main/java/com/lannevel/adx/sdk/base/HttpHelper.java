@@ -71,7 +71,7 @@ public final class HttpHelper {
         return "confme".equals(key) ? confme : null;
     }
 
-    /** Posts json, AesParser-encrypted as the body's "data", through the endpoint endpoint picks. */
+    /** Posts json, AesParser-encrypted as the body's "data", to the endpoint given (e.g. ConfmeInterface::getAd). */
     public void post(BiFunction<ConfmeInterface, RequestBody, Call> endpoint, JSONObject json, HttpCallback callback)
             throws JSONException {
         JSONObject body = new JSONObject();
