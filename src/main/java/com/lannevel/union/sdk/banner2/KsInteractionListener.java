@@ -59,7 +59,8 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
     @Override
     public void onVideoPlayPause() {
         BLogger.d("UAD_LOG", "onVideoPlayPause");
-        // Reports milliseconds since onVideoPlayStart, then zeroes the start time.
+        // Reports milliseconds since onVideoPlayStart or onVideoPlayResume, then zeroes the start
+        // time.
         AdCacheHelper.reportShowDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
         drawAd.playStartTime = 0;
         if (drawAd.videoListener != null) {
@@ -75,6 +76,7 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
     @Override
     public void onVideoPlayResume() {
         BLogger.d("UAD_LOG", "onVideoPlayResume");
+        drawAd.playStartTime = System.currentTimeMillis();
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdContinuePlay();
         }

@@ -35,6 +35,7 @@ final class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
 
     @Override
     public void onVideoAdContinuePlay() {
+        drawAd.playStartTime = System.currentTimeMillis();
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdContinuePlay();
         }
@@ -42,8 +43,8 @@ final class TTExpressVideoListener implements TTNativeExpressAd.ExpressVideoAdLi
 
     @Override
     public void onVideoAdPaused() {
-        // Reports milliseconds since onVideoAdStartPlay, then zeroes the start time. Continue-play
-        // does not set a new start.
+        // Reports milliseconds since onVideoAdStartPlay or onVideoAdContinuePlay, then zeroes the
+        // start time.
         AdCacheHelper.reportShowDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
         drawAd.playStartTime = 0;
         if (drawAd.videoListener != null) {

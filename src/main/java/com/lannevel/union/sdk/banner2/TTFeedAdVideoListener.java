@@ -31,6 +31,7 @@ final class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+        drawAd.playStartTime = System.currentTimeMillis();
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdContinuePlay();
         }
@@ -38,7 +39,8 @@ final class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdPaused(TTFeedAd ttFeedAd) {
-        // Reports milliseconds since onVideoAdStartPlay, then zeroes the start time.
+        // Reports milliseconds since onVideoAdStartPlay or onVideoAdContinuePlay, then zeroes the
+        // start time.
         AdCacheHelper.reportShowDuration(drawAd.adInfo, System.currentTimeMillis() - drawAd.playStartTime);
         drawAd.playStartTime = 0;
         if (drawAd.videoListener != null) {

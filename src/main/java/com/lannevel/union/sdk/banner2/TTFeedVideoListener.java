@@ -31,6 +31,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
 
     @Override
     public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
+        drawAd.playStartTime = System.currentTimeMillis();
         if (drawAd.videoListener != null) {
             drawAd.videoListener.onVideoAdContinuePlay();
         }

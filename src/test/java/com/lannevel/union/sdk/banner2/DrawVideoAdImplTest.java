@@ -24,6 +24,8 @@ import com.lannevel.union.sdk.adload.GdtHelper;
 import com.lannevel.union.sdk.adload.KsAdapter;
 import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
+import com.qq.e.ads.nativ.NativeADMediaListener;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.adx.AdxServer;
 
@@ -193,6 +198,39 @@ public class DrawVideoAdImplTest {
         await(() -> events.contains("show"));
         ((ViewGroup) ad.getDrawView()).performClick();
         assertEquals(java.util.Arrays.asList("render", "show", "click"), events);
+    }
+
+    @Test
+    public void aPauseAfterAResumeReportsOnlyThePlaySinceTheResume() throws Exception {
+        UnionAdSlot slot = slot("gdt-draw", 0);
+        DrawVideoAdImpl ad = (DrawVideoAdImpl) load(slot, listener -> GdtHelper.loadDrawVideoAd(slot, null, listener, "test", false));
+        ad.setInteractionListener(interactionListener());
+        Field data = DrawVideoAdImpl.class.getDeclaredField("gdtAdData");
+        Field media = NativeUnifiedADData.class.getDeclaredField("mediaListener");
+        data.setAccessible(true);
+        media.setAccessible(true);
+        NativeADMediaListener gdt = (NativeADMediaListener) media.get(data.get(ad));
+        KsInteractionListener ks = new KsInteractionListener(ad);
+        TTFeedVideoListener feed = new TTFeedVideoListener(ad);
+        TTFeedAdVideoListener feedAd = new TTFeedAdVideoListener(ad);
+        TTExpressVideoListener express = new TTExpressVideoListener(ad);
+        playPauseResumePause(gdt::onVideoStart, gdt::onVideoPause, gdt::onVideoResume);
+        playPauseResumePause(ks::onVideoPlayStart, ks::onVideoPlayPause, ks::onVideoPlayResume);
+        playPauseResumePause(() -> feed.onVideoAdStartPlay(null), () -> feed.onVideoAdPaused(null), () -> feed.onVideoAdContinuePlay(null));
+        playPauseResumePause(() -> feedAd.onVideoAdStartPlay(null), () -> feedAd.onVideoAdPaused(null), () -> feedAd.onVideoAdContinuePlay(null));
+        playPauseResumePause(express::onVideoAdStartPlay, express::onVideoAdPaused, express::onVideoAdContinuePlay);
+        await(() -> count("ad_show_duration") == 10);
+        for (String event : server.received("confme/event")) {
+            Matcher duration = Pattern.compile("\"duration\":\"(\\d+)\"").matcher(event);
+            assertTrue(event, !event.contains("ad_show_duration") || (duration.find() && Long.parseLong(duration.group(1)) < 60000));
+        }
+    }
+
+    private static void playPauseResumePause(Runnable start, Runnable pause, Runnable resume) {
+        start.run();
+        pause.run();
+        resume.run();
+        pause.run();
     }
 
     private UnionDrawVideoAd.CustomItemClickListener itemClickListener() {
