@@ -157,7 +157,9 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                                 waitCount + " mAtomicInteger=" + adParams.fillAtomicInteger.get());
                         // The fill is counted on the pool thread just before awaiting.
                         adParams.fillAtomicInteger.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) {
+                            barrier.await();
+                        }
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() +
                                 " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
                         // A reward layer's ad (sent through fetchAd) goes to the reward listener;
@@ -221,9 +223,9 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                 String reqUnit;
                 String posId;
                 String adType;
-                // The head of backupList is read, consumed and checked under the barrier's
-                // monitor, so tasks locking the same barrier never take the same layer.
-                synchronized (barrier) {
+                // The head of backupList is read, consumed and checked under backupList's
+                // monitor, so tasks of the same chain never take the same layer.
+                synchronized (backupList) {
 
 
                     if (backupList.size() > 0) {

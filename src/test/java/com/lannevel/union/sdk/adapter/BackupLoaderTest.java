@@ -90,17 +90,7 @@ public class BackupLoaderTest {
 
     @Test
     public void fullScreenBackupHandsABufferedResultToTheFullScreenListener() {
-        AdLoadRequest request = AdLoadRequest.create(true, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
-            @Override
-            public void onLoad(UnionFullScreenVideoAd ad) {
-                loaded.add(ad);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                errors.add(code);
-            }
-        }, null, "t");
+        AdLoadRequest request = AdLoadRequest.create(true, null, fullScreenListener(), null, "t");
         request.chain = new FullScreenBackupLoader(slot(9103), request, "9103");
         request.chain.loadNext("adx");
         await(() -> loaded.size() + errors.size() > 0);
@@ -109,17 +99,7 @@ public class BackupLoaderTest {
 
     @Test
     public void waterfallRoundEndsInOneLoadOrOneError() {
-        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
-            @Override
-            public void onLoad(UnionFullScreenVideoAd ad) {
-                loaded.add(ad);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                errors.add(code);
-            }
-        };
+        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = fullScreenListener();
         AdCacheStore.requestBidding(AdCacheStore.getInstance(), wf(9104), slot(9104), null, listener);
         await(() -> loaded.size() + errors.size() > 0);
         ServerWait.settle();
@@ -133,6 +113,15 @@ public class BackupLoaderTest {
         ServerWait.settle();
         assertEquals(1, errors.size());
         assertEquals(0, loaded.size());
+    }
+
+    @Test
+    public void aWaterfallChainWithoutABarrierLoadsItsNextLayerAndDeliversIt() {
+        AdLoadRequest request = AdLoadRequest.create(true, null, fullScreenListener(), null, "t");
+        request.chain = new WaterfallVideoAdBackup(slot(9104), request, wf(9104), null, null);
+        request.chain.loadNext("adx");
+        await(() -> loaded.size() + errors.size() > 0);
+        assertEquals("gdt", ((UnionFullScreenVideoAd) loaded.get(0)).getAdInfo().source);
     }
 
     @Test
@@ -184,6 +173,20 @@ public class BackupLoaderTest {
         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).build();
         slot.setWf_switch("2");
         return slot;
+    }
+
+    private UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener() {
+        return new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            @Override
+            public void onLoad(UnionFullScreenVideoAd ad) {
+                loaded.add(ad);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                errors.add(code);
+            }
+        };
     }
 
     private UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener() {
