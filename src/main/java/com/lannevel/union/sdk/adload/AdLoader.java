@@ -164,9 +164,9 @@ public final class AdLoader {
                         if(ad==null)continue;
                         String alias=ad.getPayload();
                         ad.getUuid();
-                        // Unlike the draw-video path, any non-empty payload redirects here,
-                        // "ownflow" included.
-                        if(!TextUtils.isEmpty(alias)){
+                        // As on the draw-video path, a non-empty payload other than "ownflow"
+                        // redirects the batch.
+                        if(!TextUtils.isEmpty(alias) && !"ownflow".equals(alias)){
                             if(chain!=null)
                                 chain.loadAd(alias,ad.getExtraInfo());
                             else {

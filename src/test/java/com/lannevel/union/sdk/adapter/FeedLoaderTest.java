@@ -105,12 +105,14 @@ public class FeedLoaderTest {
 
     @Test
     public void ownFeedAdsComeFromTheAdxServer() {
-        server.putAds(9701, "[{\"payload\": \"\", \"uuid\": \"f-1\", \"id\": 8, \"title\": \"own\"}]");
+        // An "ownflow" payload marks an own-flow ad, delivered like one with no payload.
+        server.putAds(9701, "[{\"payload\": \"\", \"uuid\": \"f-1\", \"id\": 8, \"title\": \"own\"},"
+                + " {\"payload\": \"ownflow\", \"uuid\": \"f-2\", \"id\": 9, \"title\": \"own\"}]");
         UnionAdSlot slot = slot(9701);
         slot.setAdCount(1);
         AdLoader.loadFeedAds(slot, listener(), null);
         await(() -> loaded.size() + errors.size() > 0);
-        assertEquals(1, loaded.size());
+        assertEquals(2, loaded.size());
     }
 
     private static UnionAdSlot slot(long slotId) {
