@@ -144,12 +144,15 @@ public final class InteractionAdLoader implements AdLoadChain {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtHelper.loadInterstitialAd(adSlot, adListener, null, "", true);
         } else if ("__sdk__ks".equals(adnet)) {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
             KsAdapter.loadInteractionAd(adSlot, adListener, null, "", true);
         } else if ("__sdk__ssp".equals(adnet)) {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
             BaiduSspManager.loadInteractionAd(adSlot, adListener, null, "", true);
         } else {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             TouTiaoAdAdapter.loadInteractionAd(adSlot, adListener, null, "", needPrefetch);
         }
