@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.kwad.sdk.api.KsFeedAd;
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,5 +162,13 @@ public class AdCacheManagerTest {
 
         // The high-price round goes down to the first layer priced at or below the cached 60.
         assertEquals(2, AdCacheManager.getHighOffset(HIGHEST, AdErrorReporter.getWfSoList(HIGHEST)));
+
+        // With no high-price reward ad, the slot's high full-screen ad sets the threshold.
+        AdCacheStore.highPriceRewardCache.clear();
+        AdInfo info = new AdInfo(HIGHEST, "u-70");
+        info.cpm = "70.00";
+        AdCacheStore.highFullScreenCache.put(HIGHEST, Arrays.<UnionFullScreenVideoAd>asList(new UnionFullScreenVideoAdImpl((KsFeedAd) null, info)));
+        assertEquals(1, AdCacheManager.getHighOffset(HIGHEST, AdErrorReporter.getWfSoList(HIGHEST)));
+        AdCacheStore.highFullScreenCache.clear();
     }
 }
