@@ -329,6 +329,11 @@ public final class BaiduSspManager {
             bdSplashAd.load();
 
         } catch (Exception e) {
+            if (chain != null && !chain.isFinished()) {
+                chain.loadNext("ssp");
+            } else if (listener != null) {
+                listener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
@@ -532,7 +537,11 @@ public final class BaiduSspManager {
 
         } catch (Exception e) {
             BLogger.e("UAD_SPLASH_LOG", "ssp splash error:" + e.getMessage());
-
+            if (loadRequest.chain != null && !loadRequest.chain.isFinished()) {
+                loadRequest.chain.loadNext("ssp");
+            } else if (loadRequest.fullScreenListener != null) {
+                loadRequest.fullScreenListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
 
     }
@@ -743,8 +752,8 @@ public final class BaiduSspManager {
             rewardVideoAd.load();
 
         } catch (Exception e) {
-            // Exceptions while building the request go only to the ad_error_ssp event. Neither the
-            // listener nor the chain is called, so the caller gets no callback.
+            // Exceptions while building the request go to the ad_error_ssp event, then to the chain
+            // or the listener as a failed load does.
             long slotId = slot.getSlotId();
             String message = e.getMessage();
             Map<String, String> params = AdCacheHelper.buildEventParams(null);
@@ -752,6 +761,13 @@ public final class BaiduSspManager {
             params.put("source", "ssp");
             params.put("error_message", message);
             ReportHandler.onEvent("ad_error_ssp", params);
+            if (loadRequest.chain != null) {
+                if (!loadRequest.chain.handleError(60007, message)) {
+                    loadRequest.chain.loadNext("ssp");
+                }
+            } else if (loadRequest.rewardListener != null) {
+                loadRequest.rewardListener.onError(60007, message);
+            }
         }
 
     }
