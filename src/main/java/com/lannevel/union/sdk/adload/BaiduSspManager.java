@@ -1497,19 +1497,22 @@ public final class BaiduSspManager {
                     ((UnionSplashAd) downAd).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionInteractionAd || downAd instanceof UnionInteractionAd) {
-                    AdInfo watInfo = ((UnionInteractionAd) watAd).getAdInfo();
-                    // The price is the winner's cpm times 100, so "2.5" gives 250.0.
-                    reportPrice = Double.parseDouble(watInfo.cpm) * 100;
+                    AdInfo watInfo = watAd == null ? null : ((UnionInteractionAd) watAd).getAdInfo();
+                    // The price is the winner's cpm times 100, so "2.5" gives 250.0; with no winner,
+                    // the slot's average cpm times 100, as for splash ads.
+                    reportPrice = watInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : Double.parseDouble(watInfo.cpm) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     if (watAd instanceof UnionInteractionAd && watAd != null && ((UnionInteractionAd) watAd).getAdInfo() != null) {
                         downPrice = ((UnionInteractionAd) watAd).getAdInfo().wfSwitch;
                         winner = toAdnCode(((UnionInteractionAd) watAd).getAdInfo().source);
                     }
                     ((UnionInteractionAd) downAd).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
-                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionFeedAd || downAd instanceof UnionFeedAd) {
-                    // The price is the winner's cpm times 100, as for interstitials.
-                    reportPrice = Double.parseDouble(((UnionFeedAd) watAd).getAdInfo().cpm) * 100;
+                    // The price is the winner's cpm times 100, or the slot's average cpm times 100
+                    // with no winner, as for interstitials.
+                    AdInfo watInfo = watAd == null ? null : ((UnionFeedAd) watAd).getAdInfo();
+                    reportPrice = watInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : Double.parseDouble(watInfo.cpm) * 100;
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     if (watAd != null && ((UnionFeedAd) watAd).getAdInfo() != null) {
                         downPrice = ((UnionFeedAd) watAd).getAdInfo().wfSwitch;
@@ -1520,7 +1523,7 @@ public final class BaiduSspManager {
                     } else if (((UnionFeedAd) downAd).getSspExpressFeedAd() != null) {
                         ((UnionFeedAd) downAd).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     }
-                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionFeedAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionFullScreenVideoAd || downAd instanceof UnionFullScreenVideoAd) {
                     winner = "10";
                     // The price is the larger of the highest reward cpm over all slots and the

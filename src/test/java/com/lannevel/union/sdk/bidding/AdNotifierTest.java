@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk.bidding;
 
 import static com.lannevel.adx.sdk.ServerWait.await;
+import static com.lannevel.adx.sdk.ServerWait.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -195,6 +196,19 @@ public class AdNotifierTest {
         AdNotifier.sendFullScreenVideoLossNotification(SLOT, 1, top);
         assertNull(((UnionFullScreenVideoAdImpl) top).sigmobInterstitialAd.getLossInfo());
         assertEquals(2500.0, ((UnionFullScreenVideoAdImpl) low).sigmobInterstitialAd.getLossInfo().get("AUCTION_PRICE"));
+    }
+
+    @Test
+    public void baiduInterstitialAndFeedLossWithNoWinnerSendTheSlotsAverageCpm() {
+        settle(); // Baidu's start answers
+        UnionInteractionAd interaction = interaction("ssp", "in_ecpm700");
+        UnionFeedAd feed = feed("ssp", "fd_ecpm600");
+        AdCacheStore.interactionCache.put(SLOT, new CopyOnWriteArrayList<>(Arrays.asList(interaction)));
+        AdCacheStore.feedBiddingCache.put(SLOT, new CopyOnWriteArrayList<>(Arrays.asList(feed)));
+        AdNotifier.sendInteractionLossNotification(SLOT, 0, null);
+        AdNotifier.sendFeedLossNotification(SLOT, 0, null);
+        assertEquals(200, interaction.getBdExpressInterstitialAd().lossNotice.get("ecpm"));
+        assertEquals(200, feed.getSspExpressFeedAd().lossNotice.get("ecpm"));
     }
 
     private JSONObject awaitEvent(final String name, final String source) {
