@@ -1123,24 +1123,25 @@ public final class KsAdapter {
                     AdCacheHelper.reportBiddingResult("ks", unitId, null, rewardVideoAdWrapper2, "third_bidding_loss");
                 }
             } else if (rewardVideoAdWrapper instanceof UnionSplashAd || rewardVideoAdWrapper2 instanceof UnionSplashAd) {
-                // Splash, interaction and feed losses use the winner's cpm times 100.
-                double eps = Double.parseDouble(((UnionSplashAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
+                // Splash, interaction and feed losses use the winner's cpm times 100, or with no
+                // winner the slot's average cpm times 100, as reward losses do.
+                double eps = rewardVideoAdWrapper == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100 : Double.parseDouble(((UnionSplashAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) eps;
                 ((UnionSplashAd) rewardVideoAdWrapper2).getKsSplashAd().reportAdExposureFailed(2, reason);
-                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionSplashAd) rewardVideoAdWrapper).getAdInfo(), (UnionSplashAd) rewardVideoAdWrapper2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("ks", unitId, rewardVideoAdWrapper == null ? null : ((UnionSplashAd) rewardVideoAdWrapper).getAdInfo(), (UnionSplashAd) rewardVideoAdWrapper2, "third_bidding_loss");
             } else if (rewardVideoAdWrapper instanceof UnionInteractionAd || rewardVideoAdWrapper2 instanceof UnionInteractionAd) {
-                double eps = Double.parseDouble(((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
+                double eps = rewardVideoAdWrapper == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100 : Double.parseDouble(((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) eps;
                 ((UnionInteractionAd) rewardVideoAdWrapper2).getKsInterstitialAd().reportAdExposureFailed(2, reason);
-                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("ks", unitId, rewardVideoAdWrapper == null ? null : ((UnionInteractionAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
             } else if (rewardVideoAdWrapper instanceof UnionFeedAd || rewardVideoAdWrapper2 instanceof UnionFeedAd) {
-                double eps = Double.parseDouble(((UnionFeedAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
+                double eps = rewardVideoAdWrapper == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100 : Double.parseDouble(((UnionFeedAd) rewardVideoAdWrapper).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) eps;
                 ((UnionFeedAd) rewardVideoAdWrapper2).getKsFeedAd().reportAdExposureFailed(2, reason);
-                AdCacheHelper.reportBiddingResult("ks", unitId, ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("ks", unitId, rewardVideoAdWrapper == null ? null : ((UnionFeedAd) rewardVideoAdWrapper).getAdInfo(), rewardVideoAdWrapper2, "third_bidding_loss");
             } else if (rewardVideoAdWrapper instanceof UnionFullScreenVideoAd || rewardVideoAdWrapper2 instanceof UnionFullScreenVideoAd) {
                 // The price is the larger of the unit's average cpm and the winner's cpm, both
                 // scaled by 100.
