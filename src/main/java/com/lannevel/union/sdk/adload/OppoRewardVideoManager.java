@@ -33,8 +33,9 @@ import java.util.WeakHashMap;
 public final class OppoRewardVideoManager {
 
     /**
-     * Entries disappear once their key string is no longer strongly referenced elsewhere. The map
-     * is created lazily on first add.
+     * Clicked ads waiting for their app's install, keyed by package name. Each AdInfo value holds
+     * its own key string, so an entry stays until a later click on the same package replaces it.
+     * The map is created lazily on first add.
      */
     private static WeakHashMap<String, AdInfo> installListeners;
     private static long lastPlayStartTime;
