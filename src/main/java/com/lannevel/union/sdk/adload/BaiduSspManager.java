@@ -329,6 +329,11 @@ public final class BaiduSspManager {
             bdSplashAd.load();
 
         } catch (Exception e) {
+            if (chain != null && !chain.isFinished()) {
+                chain.loadNext("ssp");
+            } else if (listener != null) {
+                listener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
@@ -532,7 +537,11 @@ public final class BaiduSspManager {
 
         } catch (Exception e) {
             BLogger.e("UAD_SPLASH_LOG", "ssp splash error:" + e.getMessage());
-
+            if (loadRequest.chain != null && !loadRequest.chain.isFinished()) {
+                loadRequest.chain.loadNext("ssp");
+            } else if (loadRequest.fullScreenListener != null) {
+                loadRequest.fullScreenListener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
 
     }
@@ -743,8 +752,8 @@ public final class BaiduSspManager {
             rewardVideoAd.load();
 
         } catch (Exception e) {
-            // Exceptions while building the request go only to the ad_error_ssp event. Neither the
-            // listener nor the chain is called, so the caller gets no callback.
+            // Exceptions while building the request go to the ad_error_ssp event, then to the chain
+            // or the listener as a failed load does.
             long slotId = slot.getSlotId();
             String message = e.getMessage();
             Map<String, String> params = AdCacheHelper.buildEventParams(null);
@@ -752,6 +761,13 @@ public final class BaiduSspManager {
             params.put("source", "ssp");
             params.put("error_message", message);
             ReportHandler.onEvent("ad_error_ssp", params);
+            if (loadRequest.chain != null) {
+                if (!loadRequest.chain.handleError(60007, message)) {
+                    loadRequest.chain.loadNext("ssp");
+                }
+            } else if (loadRequest.rewardListener != null) {
+                loadRequest.rewardListener.onError(60007, message);
+            }
         }
 
     }
@@ -1481,19 +1497,22 @@ public final class BaiduSspManager {
                     ((UnionSplashAd) downAd).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionInteractionAd || downAd instanceof UnionInteractionAd) {
-                    AdInfo watInfo = ((UnionInteractionAd) watAd).getAdInfo();
-                    // The price is the winner's cpm times 100, so "2.5" gives 250.0.
-                    reportPrice = Double.parseDouble(watInfo.cpm) * 100;
+                    AdInfo watInfo = watAd == null ? null : ((UnionInteractionAd) watAd).getAdInfo();
+                    // The price is the winner's cpm times 100, so "2.5" gives 250.0; with no winner,
+                    // the slot's average cpm times 100, as for splash ads.
+                    reportPrice = watInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : Double.parseDouble(watInfo.cpm) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + reportPrice, true);
                     if (watAd instanceof UnionInteractionAd && watAd != null && ((UnionInteractionAd) watAd).getAdInfo() != null) {
                         downPrice = ((UnionInteractionAd) watAd).getAdInfo().wfSwitch;
                         winner = toAdnCode(((UnionInteractionAd) watAd).getAdInfo().source);
                     }
                     ((UnionInteractionAd) downAd).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
-                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionInteractionAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionFeedAd || downAd instanceof UnionFeedAd) {
-                    // The price is the winner's cpm times 100, as for interstitials.
-                    reportPrice = Double.parseDouble(((UnionFeedAd) watAd).getAdInfo().cpm) * 100;
+                    // The price is the winner's cpm times 100, or the slot's average cpm times 100
+                    // with no winner, as for interstitials.
+                    AdInfo watInfo = watAd == null ? null : ((UnionFeedAd) watAd).getAdInfo();
+                    reportPrice = watInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100 : Double.parseDouble(watInfo.cpm) * 100;
                     BLogger.d("UAD_FEED_LOG", "ssp信息流 sendLossNotification reportPrice=" + reportPrice, true);
                     if (watAd != null && ((UnionFeedAd) watAd).getAdInfo() != null) {
                         downPrice = ((UnionFeedAd) watAd).getAdInfo().wfSwitch;
@@ -1504,7 +1523,7 @@ public final class BaiduSspManager {
                     } else if (((UnionFeedAd) downAd).getSspExpressFeedAd() != null) {
                         ((UnionFeedAd) downAd).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     }
-                    AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionFeedAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("ssp", slotId, watInfo, downAd, "third_bidding_loss");
                 } else if (watAd instanceof UnionFullScreenVideoAd || downAd instanceof UnionFullScreenVideoAd) {
                     winner = "10";
                     // The price is the larger of the highest reward cpm over all slots and the
