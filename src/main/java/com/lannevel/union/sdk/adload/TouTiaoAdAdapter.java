@@ -632,12 +632,12 @@ public final class TouTiaoAdAdapter {
         if (request == null) {
             return;
         }
-        // Failures here are delivered through rewardListener, not fullScreenListener. Preload
-        // requests are not reported.
+        // Failures here are delivered through fullScreenListener. Preload requests are not
+        // reported.
         if (slot == null || !sdkInitialized) {
             int errorCode = 60006;
-            if (request.rewardListener != null) {
-                request.rewardListener.onError(60006, "请求TT全屏视频广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求TT全屏视频广告错误");
             }
             if (request.isBuff) {
                 if (slot!= null) {
@@ -774,11 +774,11 @@ public final class TouTiaoAdAdapter {
         if (request == null) {
             return;
         }
-        // Failures here are also delivered through rewardListener.
+        // Failures here are also delivered through fullScreenListener.
         if (slot == null || !sdkInitialized) {
             int errorCode = 60006;
-            if (request.rewardListener != null) {
-                request.rewardListener.onError(60006, "请求TT全屏信息流广告错误");
+            if (request.fullScreenListener != null) {
+                request.fullScreenListener.onError(60006, "请求TT全屏信息流广告错误");
             }
             if (request.isBuff) {
                 if (slot != null) {

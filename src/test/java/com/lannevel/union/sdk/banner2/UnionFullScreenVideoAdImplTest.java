@@ -20,6 +20,7 @@ import com.lannevel.union.sdk.adload.SigmobAdapter;
 import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,29 @@ public class UnionFullScreenVideoAdImplTest {
         UnionFullScreenVideoAd ad = load(r -> TouTiaoAdAdapter.loadFullScreenFeed(slot("tt-full"), r));
         show(ad, 4);
         assertEquals(Arrays.asList("show", "complete", "reward:false", "close"), events);
+    }
+
+    @Test
+    public void ttFullScreenLoadsReportNoFillOnlyWithoutAnAdAndTellTheFullScreenListenerOfAFailure() throws Exception {
+        load(r -> TouTiaoAdAdapter.loadFullScreenFeed(slot("tt-full"), r));
+        load(r -> TouTiaoAdAdapter.loadInfoFeedAd(slot("tt-feed"), r));
+        ServerWait.settle();
+        for (String data : server.received("confme/event")) {
+            JSONObject event = new JSONObject(data);
+            assertFalse(data, "ad_error".equals(event.getString("event")) && "60008".equals(event.getJSONObject("params").optString("code")));
+        }
+        final List<Integer> codes = new ArrayList<>();
+        UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            public void onLoad(UnionFullScreenVideoAd ad) {
+            }
+
+            public void onError(int code, String msg) {
+                codes.add(code);
+            }
+        };
+        TouTiaoAdAdapter.loadFullScreenFeed(null, AdLoadRequest.create(false, null, listener, null, "test"));
+        TouTiaoAdAdapter.loadInfoFeedAd(null, AdLoadRequest.create(false, null, listener, null, "test"));
+        assertEquals(Arrays.asList(60006, 60006), codes);
     }
 
     @Test
