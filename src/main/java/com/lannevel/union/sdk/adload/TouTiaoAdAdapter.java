@@ -1286,16 +1286,16 @@ public final class TouTiaoAdAdapter {
         if (request == null) {
             return;
         }
-        // Without a fullScreenListener, a null slot or an uninitialized SDK returns here with no
-        // report and no chain step.
+        // An uninitialized SDK hands an unfinished chain its next source. Otherwise, without a
+        // fullScreenListener, a null slot or an uninitialized SDK returns here with no report.
         if (slot == null || !sdkInitialized) {
+            // 未初始化时交给下一个广告源补余
+            if (!sdkInitialized && request.chain != null && !request.chain.isFinished()) {
+                request.chain.loadNext("tt");
+                BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告未初始化,进行补余", true);
+                return;
+            }
             if (request.fullScreenListener != null) {
-                // 未初始化时交给下一个广告源补余
-                if (!sdkInitialized && request.chain != null && !request.chain.isFinished()) {
-                    request.chain.loadNext("tt");
-                    BLogger.e("UAD_SPLASH_LOG", "请求TT开屏广告未初始化,进行补余", true);
-                    return;
-                }
                 int errorCode = 60006;
                 request.fullScreenListener.onError(errorCode, "请求TT开屏广告错误");
                 long slotId = 0;
@@ -1448,13 +1448,13 @@ public final class TouTiaoAdAdapter {
         } catch (Exception e) {
         }
         if (slotCopy == null || !sdkInitialized) {
+            // 未初始化时交给下一个广告源补余
+            if (!sdkInitialized && chain != null && !chain.isFinished()) {
+                chain.loadNext("tt");
+                BLogger.e("UAD_LOG", "请求TT开屏广告未初始化,进行补余", true);
+                return;
+            }
             if (listener != null) {
-                // 未初始化时交给下一个广告源补余
-                if (!sdkInitialized && chain != null && !chain.isFinished()) {
-                    chain.loadNext("tt");
-                    BLogger.e("UAD_LOG", "请求TT开屏广告未初始化,进行补余", true);
-                    return;
-                }
                 listener.onError(60006, "请求TT开屏广告错误");
                 long slotId = 0;
                 if (slotCopy != null) {
