@@ -85,9 +85,11 @@ public class UnionFullScreenVideoAdImplTest {
         }
         final List<Integer> codes = new ArrayList<>();
         UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+            @Override
             public void onLoad(UnionFullScreenVideoAd ad) {
             }
 
+            @Override
             public void onError(int code, String msg) {
                 codes.add(code);
             }
