@@ -22,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import stubs.ads.Fill;
@@ -46,12 +44,7 @@ public class AdUnionToolTest {
         server = new AdxServer(KEY);
         server.setConfig("{\"bidding_slot_id\": 3101, \"forbid_perm\": true, \"as\": [{\"id\": 1001, \"avg_cpm\": 3}]}");
         server.putAds(1001, "[{\"payload\": \"\", \"uuid\": \"u-1\", \"id\": 7, \"title\": \"own\"}]");
-        Map<String, String> appIds = new HashMap<>();
-        for (String net : NETWORKS) {
-            appIds.put(net, net + "-app");
-        }
-        appIds.put("smb", "smb-app&smb-key");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, NETWORKS);
         await(() -> AdTool.getAdTool().getAdxManager().getBiddingSlotId() == 3101);
     }
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.ServerWait;
 import com.lannevel.adx.sdk.entity.AdSetting;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -22,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.adx.AdxServer;
@@ -57,10 +54,7 @@ public class BackupLoaderTest {
                 + "{\"id\": 9105, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_nofill") + "]}},"
                 + "{\"id\": 9106, \"req_count\": 2, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_ecpm1150") + "]}},"
                 + "{\"id\": 9107, \"req_count\": 2, \"wf\": {\"so\": [" + layer("tt", "fs_nofill") + ", " + layer("gdt", "fs_nofill") + "]}}]}");
-        Map<String, String> appIds = new HashMap<>();
-        appIds.put("tt", "tt-app");
-        appIds.put("gdt", "gdt-app");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, "tt", "gdt");
         Robolectric.buildActivity(Activity.class).setup();
         await(() -> !AdTool.getAdTool().getAdxManager().getBackupSdkList("9101").isEmpty());
     }

@@ -5,13 +5,10 @@ import static com.lannevel.adx.sdk.ServerWait.await;
 import android.app.Activity;
 
 import com.lannevel.adx.sdk.AdTool;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.StringJoiner;
 
 import stubs.adx.AdxServer;
@@ -26,11 +23,7 @@ final class LoaderSetUp {
     /** Serves the slots, starts the SDK with each network's app id, opens an Activity and waits for firstSlot's waterfall. */
     static Activity start(AdxServer server, String slots, long firstSlot, String... nets) {
         server.setConfig("{\"as\": [" + slots + "]}");
-        Map<String, String> appIds = new HashMap<>();
-        for (String net : nets) {
-            appIds.put(net, "smb".equals(net) ? "smb-app&smb-key" : net + "-app");
-        }
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, nets);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(firstSlot).isEmpty());
         return activity;

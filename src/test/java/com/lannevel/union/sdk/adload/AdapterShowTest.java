@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.RewardFetch;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
@@ -23,14 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.adx.AdxServer;
 
@@ -47,12 +44,7 @@ public class AdapterShowTest {
         server = new AdxServer(KEY);
         server.setConfig("{\"as\": [{\"id\": 9901, \"wf\": {\"so\": [{\"id\": \"gdt\", \"si\": \"sp_ecpm900\", \"pos\": 1, \"cpm\": \"9\"}]}},"
                 + "{\"id\": 9902, \"wf\": {\"so\": [{\"id\": \"smb\", \"si\": \"sp_ecpm800\", \"pos\": 1, \"cpm\": \"8\"}]}}]}");
-        Map<String, String> appIds = new HashMap<>();
-        appIds.put("gdt", "gdt-app");
-        appIds.put("ssp", "ssp-app");
-        appIds.put("op", "op-app");
-        appIds.put("smb", "smb-app&smb-key");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, "gdt", "ssp", "op", "smb");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9902).isEmpty());
     }

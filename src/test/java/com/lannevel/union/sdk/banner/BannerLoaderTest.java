@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.ServerWait;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 
@@ -17,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubs.adx.AdxServer;
 
@@ -39,10 +36,7 @@ public class BannerLoaderTest {
                 + "         {\"id\": \"tt\", \"si\": \"bn_ecpm700\", \"pos\": 2, \"cpm\": \"7\", \"vt\": 1800000}],"
                 + "\"bso\": [{\"id\": \"gdt\", \"si\": \"bn_ecpm600\", \"vt\": 1800000},"
                 + "          {\"id\": \"tt\", \"si\": \"bn_ecpm800\", \"vt\": 1800000}]}}]}");
-        Map<String, String> appIds = new HashMap<>();
-        appIds.put("tt", "tt-app");
-        appIds.put("gdt", "gdt-app");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, "tt", "gdt");
         Robolectric.buildActivity(Activity.class).setup();
         await(() -> !AdTool.getAdTool().getAdxManager().getWfSoList(9401).isEmpty());
     }

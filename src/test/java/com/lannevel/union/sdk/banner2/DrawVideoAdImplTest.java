@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannevel.adx.sdk.ServerWait;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
@@ -33,16 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,11 +59,7 @@ public class DrawVideoAdImplTest {
         server = new AdxServer(KEY);
         // Slot 7102's waterfall is what a shown ad's exposure preloads into the draw cache.
         server.setConfig("{\"as\": [{\"id\": 7102, \"wf\": {\"so\": [{\"id\": \"ks\", \"si\": \"900\", \"pos\": 1, \"cpm\": \"9\"}]}}]}");
-        Map<String, String> appIds = new HashMap<>();
-        appIds.put("gdt", "gdt-app");
-        appIds.put("tt", "tt-app");
-        appIds.put("ks", "ks-app");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, "gdt", "tt", "ks");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServerWait.settle();
     }

@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 
 import com.lannevel.adx.sdk.ServerWait;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.adload.BaiduSspManager;
@@ -27,14 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import stubs.adx.AdxServer;
@@ -51,13 +48,7 @@ public class UnionFullScreenVideoAdImplTest {
     public void setUp() throws Exception {
         server = new AdxServer(KEY);
         server.setConfig("{}");
-        Map<String, String> appIds = new HashMap<>();
-        appIds.put("tt", "tt-app");
-        appIds.put("gdt", "gdt-app");
-        appIds.put("ks", "ks-app");
-        appIds.put("ssp", "ssp-app");
-        appIds.put("smb", "smb-app&smb-key");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, "tt", "gdt", "ks", "ssp", "smb");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ServerWait.settle();
     }

@@ -11,7 +11,7 @@ import android.app.Activity;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.RewardFetch;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
@@ -36,11 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -70,12 +68,7 @@ public class AdNotifierTest {
         server.setConfig("{\"banner_bidding_cache_size\": 1, \"inter_bidding_cache_size\": 1, \"feed_bidding_cache_size\": 1,"
                 + " \"bidding_cache_size\": 1, \"as\": [{\"id\": " + SLOT + ", \"avg_cpm\": 2}, {\"id\": " + BANNER_SLOT + ", \"wf\": {\"bso\": ["
                 + "{\"id\": \"gdt\", \"si\": \"bn_ecpm600\", \"vt\": 1800000}, {\"id\": \"tt\", \"si\": \"bn_ecpm800\", \"vt\": 1800000}]}}]}");
-        Map<String, String> appIds = new HashMap<>();
-        for (String net : new String[] {"gdt", "tt", "ks", "ssp", "noah", "op"}) {
-            appIds.put(net, net + "-app");
-        }
-        appIds.put("smb", "smb-app&smb-key");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, "gdt", "tt", "ks", "ssp", "noah", "op", "smb");
         Robolectric.buildActivity(Activity.class).setup();
         await(() -> AdTool.getAdTool().getAdxManager().getAvgCpm(SLOT) == 2);
     }

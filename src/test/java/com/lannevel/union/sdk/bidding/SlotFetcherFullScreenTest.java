@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import com.lannevel.adx.sdk.ServerWait;
 import com.lannevel.adx.sdk.entity.AdTypeInfo;
-import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.SdkStart;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -21,11 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.ads.Fill;
@@ -51,13 +48,7 @@ public class SlotFetcherFullScreenTest {
     public void setUp() throws Exception {
         server = new AdxServer(KEY);
         server.setConfig("{}");
-        Map<String, String> appIds = new HashMap<>();
-        appIds.put("tt", "tt-app");
-        appIds.put("gdt", "gdt-app");
-        appIds.put("ks", "ks-app");
-        appIds.put("ssp", "ssp-app");
-        appIds.put("smb", "smb-app&smb-key");
-        AdUnionTool.getAdTool().init(RuntimeEnvironment.getApplication(), appIds, server.url(), KEY);
+        SdkStart.init(server, KEY, "tt", "gdt", "ks", "ssp", "smb");
         Robolectric.buildActivity(Activity.class).setup();
         ServerWait.settle();
     }
