@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public final class SlsConfigManager {
     public static String logTag = "sls_tag";
     // sls请求次数限制
-    private static int configRetryCount = 0;
+    private static int configRequestCount = 0;
     // 服务器请求时间和获取到的相对过期时间，用来校对系统时间
     public static long serverTime = 0;
     public static long tokenExpireTime = 0;
@@ -71,7 +71,7 @@ public final class SlsConfigManager {
      */
     public static void requestSlsConfig(Context context, final SlsConfigCallback callback) {
         try {
-            if (configRetryCount > 5) {
+            if (configRequestCount > 5) {
                 return;
             }
             if (slsRequesting) {
@@ -79,7 +79,7 @@ public final class SlsConfigManager {
             }
             slsRequesting = true;
             BLogger.d(logTag, "requestSlsConfig");
-            configRetryCount++;
+            configRequestCount++;
             JSONObject reqJson = new JSONObject();
             JSONObject jsonData = new JSONObject();
             jsonData.put("sls_type", "own");
@@ -112,7 +112,7 @@ public final class SlsConfigManager {
                                 isSystemTimeOk = true;
                             }
                             if (callback != null) {
-                                configRetryCount = 0;
+                                configRequestCount = 0;
                                 callback.slsConfigCallback(accessKeyId, accessKeySecret, securityToken);
                             }
                             SharedPreferencesHelper.getInstance(context).putString("report_sdk_sls_config", data);

@@ -38,7 +38,7 @@ public class SlsConfigManagerTest {
         server.setSlsCredentials("key-id", "key-secret", "sts-token", 3600);
         AdTool.getAdTool().start(context, server.url(), KEY);
         // The manager's state is process-wide; each test starts from a fresh process's values.
-        set("configRetryCount", 0);
+        set("configRequestCount", 0);
         set("serverTime", 0L);
         set("tokenExpireTime", 0L);
         set("isSystemTimeOk", true);
