@@ -9,9 +9,13 @@ import kotlin.reflect.KClass;
 import org.junit.Test;
 
 public class ReflectionFactoryTest {
-    private final u1e83 factory = new u1e83();
+    private final ReflectionFactory factory = new ReflectionFactory();
 
-    static class Length extends Lambda implements Function1<String, Integer> {
+    static class Length extends Lambda<Integer> implements Function1<String, Integer> {
+        Length() {
+            super(1);
+        }
+
         @Override
         public Integer invoke(String s) {
             return s.length();
@@ -20,15 +24,22 @@ public class ReflectionFactoryTest {
 
     @Test
     public void makesReferencesAndTypes() throws Throwable {
-        KClass string = factory.ᜐ(String.class);
-        assertEquals(string, factory.ᜐ(String.class, "kotlin.String"));
-        assertEquals(string.hashCode(), factory.औ(String.class).hashCode());
-        assertNotEquals(string, factory.ᜐ(Integer.class));
+        KClass string = factory.createKotlinClass(String.class);
+        assertEquals(string, factory.createKotlinClass(String.class, "kotlin.String"));
+        assertEquals(string.hashCode(), factory.getOrCreateKotlinClass(String.class).hashCode());
+        assertNotEquals(string, factory.createKotlinClass(Integer.class));
+        assertEquals(string, Reflection.getOrCreateKotlinClass(String.class));
     }
 
     @Test
     public void rendersALambdaByItsFirstInterface() {
-        assertEquals("Function1<java.lang.String, java.lang.Integer>", factory.ᜐ(new Length()));
-        assertEquals("interface kotlin.jvm.internal.u29c", factory.ᜐ(new u29c() {}));
+        assertEquals("Function1<java.lang.String, java.lang.Integer>", factory.renderLambdaToString(new Length()));
+        assertEquals("interface kotlin.jvm.internal.FunctionBase", factory.renderLambdaToString(new FunctionBase() {
+            @Override
+            public int getArity() {
+                return 0;
+            }
+        }));
+        assertEquals("Function1<java.lang.String, java.lang.Integer>", new Length().toString());
     }
 }

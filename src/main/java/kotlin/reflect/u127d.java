@@ -1,7 +1,0 @@
-package kotlin.reflect;
-
-/**
- * A type argument of a type.
- */
-public interface u127d {
-}

@@ -1,7 +1,0 @@
-package kotlin.reflect;
-
-/**
- * A property with two receivers.
- */
-public interface u1606 {
-}

@@ -1,7 +1,0 @@
-package kotlin.reflect;
-
-/**
- * A mutable property with two receivers.
- */
-public interface u1866 {
-}

@@ -1,7 +1,0 @@
-package kotlin.reflect;
-
-/**
- * A property without receivers.
- */
-public interface u1e83 {
-}

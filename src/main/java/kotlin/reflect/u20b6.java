@@ -1,7 +1,0 @@
-package kotlin.reflect;
-
-/**
- * A container of declarations, such as a package.
- */
-public interface u20b6 {
-}

@@ -1,7 +1,0 @@
-package kotlin.reflect;
-
-/**
- * A mutable property without receivers.
- */
-public interface u29c {
-}

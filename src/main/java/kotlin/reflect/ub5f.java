@@ -1,7 +1,0 @@
-package kotlin.reflect;
-
-/**
- * A property with one receiver.
- */
-public interface ub5f {
-}
