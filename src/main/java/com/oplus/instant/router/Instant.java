@@ -2,8 +2,8 @@ package com.oplus.instant.router;
 
 import android.content.Context;
 
-import com.oplus.instant.router.u13f4.u13f4_2;
-import com.oplus.instant.router.u13f4.u914_2;
+import com.oplus.instant.router.request.FromBuilderImpl;
+import com.oplus.instant.router.request.ReqBuilder;
 
 /**
  * Entry of the instant-app router: a caller gets a from-builder and a request builder here.
@@ -11,11 +11,11 @@ import com.oplus.instant.router.u13f4.u914_2;
 public class Instant {
 
     public static FromBuilder createFromBuilder() {
-        return new u13f4_2();
+        return new FromBuilderImpl();
     }
 
-    public static u914_2 createBuilder() {
-        return new u914_2();
+    public static ReqBuilder createBuilder() {
+        return new ReqBuilder();
     }
 
     /**

@@ -112,7 +112,7 @@ public class InstantTest {
     @Test
     public void callbackAnswersOnceWithWhatThePlatformWrote() throws Exception {
         ProviderInfo info = new ProviderInfo();
-        info.authority = com.oplus.instant.router.u29c.u1a04.RESULT_AUTHORITY;
+        info.authority = com.oplus.instant.router.core.RouterCore.RESULT_AUTHORITY;
         Robolectric.buildContentProvider(PlatformProvider.class).create(info);
 
         CountDownLatch answered = new CountDownLatch(1);

@@ -1,4 +1,4 @@
-package com.oplus.instant.router.u29c;
+package com.oplus.instant.router.core;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,14 +21,14 @@ import java.util.UUID;
  * preload, and "result": the URI under which the platform's content provider (authority
  * {@link #RESULT_AUTHORITY}) writes the result and notifies a change.
  */
-public class u1a04 {
+public class RouterCore {
 
     public static final String RESULT_AUTHORITY = "com.oplus.instant.result";
 
     /**
      * Requests: opens the instant app.
      */
-    public static void ᜐ(Context context, String from, Map<String, String> address,
+    public static void request(Context context, String from, Map<String, String> address,
             Map<String, String> params, Map<String, String> stat, Map<String, String> extras,
             Callback callback) {
         launch(context, false, from, address, params, stat, extras, callback);
@@ -37,7 +37,7 @@ public class u1a04 {
     /**
      * Preloads the instant app without opening it.
      */
-    public static void औ(Context context, String from, Map<String, String> address,
+    public static void preload(Context context, String from, Map<String, String> address,
             Map<String, String> params, Map<String, String> stat, Map<String, String> extras,
             Callback callback) {
         launch(context, true, from, address, params, stat, extras, callback);
