@@ -47,9 +47,8 @@ public class UrlCodec {
         Map<String, Object> map = new HashMap<>();
         map.putAll(params);
 
-        String string = "";
         if (!map.containsKey("scheme") || !map.containsKey("host") || !map.containsKey("path")) {
-            return string;
+            return "";
         }
 
         StringBuilder sb = new StringBuilder();
@@ -76,8 +75,7 @@ public class UrlCodec {
                         .append(encodeValue(map.get(key)));
             }
         }
-        string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
     /**
