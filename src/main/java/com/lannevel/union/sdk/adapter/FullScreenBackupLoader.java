@@ -119,7 +119,7 @@ public final class FullScreenBackupLoader implements AdLoadChain {
                 } else if ("__sdk__ks".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "fs"));
-                    KsAdapter.loadFullScreenVideoAd2(adSlot, listener);
+                    KsAdapter.loadFullScreenVideoAd(adSlot, listener);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "fs"));
                     BaiduSspManager.loadFullScreenExpressAd(adSlot, listener);

@@ -123,7 +123,7 @@ public final class RewardVideoBackupLoader implements AdLoadChain {
                 } else if ("__sdk__ks".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "rw"));
-                    KsAdapter.loadRewardVideoAd3(adSlot, listener);
+                    KsAdapter.loadRewardVideoAd(adSlot, listener);
                 } else if ("__sdk__op".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("op"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "op", "rw"));
@@ -138,7 +138,7 @@ public final class RewardVideoBackupLoader implements AdLoadChain {
                         listener.rewardListener.onLoad(rewardAd);
                         return;
                     }
-                    AdLoader.loadRewardVideoAd2(adSlot, "adx", listener.rewardListener, RewardVideoBackupLoader.this, false);
+                    AdLoader.loadRewardVideoAd(adSlot, "adx", listener.rewardListener, RewardVideoBackupLoader.this, false);
                 } else {
                     // unknown entries fall back to tt
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "rw"));

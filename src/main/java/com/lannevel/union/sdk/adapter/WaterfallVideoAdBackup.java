@@ -357,7 +357,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         BaiduSspManager.loadFullScreenExpressAd(slot, adParams);
                     } else if ("ks".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdapter.loadFullScreenVideoAd2(slot, adParams);
+                        KsAdapter.loadFullScreenVideoAd(slot, adParams);
                     } else if ("smb".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                         SigmobAdapter.loadFullScreenVideoAd(slot, adParams);

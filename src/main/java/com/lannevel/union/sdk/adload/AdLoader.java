@@ -196,7 +196,7 @@ public final class AdLoader {
      * is passed to the ADX manager as well. It also decides whether a success counts toward the
      * reward ad tally.
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot unionAdSlot, final String priorityType, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdLoadChain chain, final boolean isRequestWhenShow){
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final String priorityType, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdLoadChain chain, final boolean isRequestWhenShow){
         if(unionAdSlot==null){
             if(listener!=null)listener.onError(-1,"请求Liquid激励视频广告 unionAdSlot = null");
             Log.e("UAD_LOG","请求Liquid激励视频广告 unionAdSlot = null");

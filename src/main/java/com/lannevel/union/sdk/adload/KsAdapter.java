@@ -158,7 +158,7 @@ public final class KsAdapter {
      * chain.onResult; otherwise delivery goes to rewardListener. Failures go to the chain's
      * handleError and fall through to loadNext("ks") when it returns false.
      */
-    public static void loadRewardVideoAd3(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
         }
@@ -327,10 +327,10 @@ public final class KsAdapter {
     }
 
     /**
-     * Same flow as loadRewardVideoAd3 but without the existing-cache check or reward extra data.
+     * Same flow as loadRewardVideoAd but without the existing-cache check or reward extra data.
      * Results go to fullScreenListener, and the AdInfo carries fullScreenFlag "1".
      */
-    public static void loadFullScreenVideoAd2(final UnionAdSlot unionAdSlot,
+    public static void loadFullScreenVideoAd(final UnionAdSlot unionAdSlot,
             final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
@@ -637,7 +637,7 @@ public final class KsAdapter {
 
     /**
      * Loads a template feed ad and wraps the first one as a full-screen video. Callers receive it
-     * like a loadFullScreenVideoAd2 result.
+     * like a loadFullScreenVideoAd result.
      */
     public static void loadFeedExpressAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {

@@ -793,7 +793,7 @@ public final class NoahAdHelper {
      * non-numeric cpm or a cast failure, is caught and sent to reportBiddingError, and no
      * notification is sent.
      */
-    public static void sendWinNotification2(long slotId, Object winAd, Object loseAd) {
+    public static void sendWinNotification(long slotId, Object winAd, Object loseAd) {
         try {
             if (winAd instanceof UnionSplashAd) {
                 if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
@@ -906,7 +906,7 @@ public final class NoahAdHelper {
      * checked with "or", so a mismatched pair throws ClassCastException. That exception is caught
      * and sent to reportBiddingError, and no notification is sent.
      */
-    public static void sendLossNotification2(long slotId, Object lossAd, Object winAd) {
+    public static void sendLossNotification(long slotId, Object lossAd, Object winAd) {
         try {
             if (lossAd instanceof UnionRewardVideoAd || winAd instanceof UnionRewardVideoAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");

@@ -78,8 +78,8 @@ public final class AdNotifier {
                 } else if ("ssp".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
                     BaiduSspManager.sendLossNotification(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
                 } else if ("noah".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    // Noah goes through sendLossNotification2 here and in the reward video path.
-                    NoahAdHelper.sendLossNotification2(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
+                    // Noah goes through sendLossNotification here and in the reward video path.
+                    NoahAdHelper.sendLossNotification(adSlotId, ad, AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice));
                 }
             } else {
                 BLogger.d("UAD_FEED_LOG", "feedCache2 feedBidding缓存标记暂不做竞败上报，cpm:" + AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().cpm+ " unitId:" + AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().unitId+" source:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().source+" Wf_switch:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().wfSwitch+" flag:"+ AdCacheStore.feedBiddingCache.get(adSlotId).get(biddingPrice).getAdInfo().flag);
@@ -163,7 +163,7 @@ public final class AdNotifier {
                 } else if ("op".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
                     OppoRewardVideoManager.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
                 } else if ("noah".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
-                    NoahAdHelper.sendLossNotification2(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
+                    NoahAdHelper.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
                 } else if ("smb".equals(AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice).getAdInfo().source)) {
                     SigmobAdapter.sendLossNotification(adSlotId, ad, AdCacheStore.biddingRewardCache.get(adSlotId).get(biddingPrice));
                 }
@@ -204,7 +204,7 @@ public final class AdNotifier {
 
     /**
      * Feed win report. It takes the same steps as banner on AdCacheStore.feedBiddingCache. Noah uses
-     * sendWinNotification2, and there is no op branch.
+     * sendWinNotification, and there is no op branch.
      */
     public static void sendFeedWinNotification(final long adSlotId, final UnionFeedAd ad) {
         try {
@@ -221,7 +221,7 @@ public final class AdNotifier {
             } else if ("ssp".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source)) {
                 BaiduSspManager.sendWinNotification(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
             } else if ("noah".equals(AdCacheStore.feedBiddingCache.get(adSlotId).get(0).getAdInfo().source)) {
-                NoahAdHelper.sendWinNotification2(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
+                NoahAdHelper.sendWinNotification(adSlotId, AdCacheStore.feedBiddingCache.get(adSlotId).get(0), ad);
             }
         } catch (Exception e) {
             BLogger.d("UAD_FEED_LOG", "feedCache2 sendWinNotification Exception:" + e.getMessage());

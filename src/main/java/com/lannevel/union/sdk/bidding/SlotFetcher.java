@@ -43,7 +43,7 @@ public final class SlotFetcher {
         // the request. Every other adapter receives the whole request instead.
         if ("adx".equalsIgnoreCase(source) || "ctest".equalsIgnoreCase(source)) {
             unionAdSlot.setRpm(adTypeInfo.getRpm());
-            AdLoader.loadRewardVideoAd2(unionAdSlot, source, adLoadRequest.rewardListener, adLoadRequest.chain, adLoadRequest.isBuff);
+            AdLoader.loadRewardVideoAd(unionAdSlot, source, adLoadRequest.rewardListener, adLoadRequest.chain, adLoadRequest.isBuff);
         } else if ("gdt".equalsIgnoreCase(source)) {
             // Only gdt needs the app id copied onto the slot. The other branches set just the unit
             // id.
@@ -56,7 +56,7 @@ public final class SlotFetcher {
         } else if (!"tt".equalsIgnoreCase(source)) {
             if ("ks".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(unitId);
-                KsAdapter.loadRewardVideoAd3(unionAdSlot, adLoadRequest);
+                KsAdapter.loadRewardVideoAd(unionAdSlot, adLoadRequest);
                 return;
             }
             if ("op".equalsIgnoreCase(source)) {
@@ -148,7 +148,7 @@ public final class SlotFetcher {
                 return;
             } else if ("ks".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(unitId);
-                KsAdapter.loadFullScreenVideoAd2(unionAdSlot, adLoadRequest);
+                KsAdapter.loadFullScreenVideoAd(unionAdSlot, adLoadRequest);
                 return;
             } else if ("smb".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(unitId);

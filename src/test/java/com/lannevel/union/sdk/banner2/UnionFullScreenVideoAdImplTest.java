@@ -100,7 +100,7 @@ public class UnionFullScreenVideoAdImplTest {
     @Test
     public void ksVideoAndBaiduAndSigmobInterstitialsPlayToCloseWithTheRewardDecision() {
         List<Consumer<AdLoadRequest>> loads = Arrays.asList(
-                r -> KsAdapter.loadFullScreenVideoAd2(slot("81003"), r),
+                r -> KsAdapter.loadFullScreenVideoAd(slot("81003"), r),
                 r -> BaiduSspManager.loadFullScreenExpressAd(slot("ssp-inter"), r),
                 r -> SigmobAdapter.loadFullScreenVideoAd(slot("smb-inter"), r));
         for (Consumer<AdLoadRequest> loader : loads) {
