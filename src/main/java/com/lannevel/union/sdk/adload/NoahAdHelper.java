@@ -901,42 +901,42 @@ public final class NoahAdHelper {
     }
 
     /**
-     * Reports a Noah loss. Every notification here goes through winAd's Noah object, so winAd must
-     * be the Noah wrapper, and lossAd supplies the rival network and price. The ad types are
-     * checked with "or", so a mismatched pair throws ClassCastException. That exception is caught
-     * and sent to reportBiddingError, and no notification is sent.
+     * Reports a Noah loss. winAd is the rival that won and supplies its network and price; loseAd is
+     * the Noah wrapper that lost, and every notification here goes through its Noah object. The ad
+     * types are checked with "or", so a mismatched pair throws ClassCastException. That exception
+     * is caught and sent to reportBiddingError, and no notification is sent.
      */
-    public static void sendLossNotification(long slotId, Object lossAd, Object winAd) {
+    public static void sendLossNotification(long slotId, Object winAd, Object loseAd) {
         try {
-            if (lossAd instanceof UnionRewardVideoAd || winAd instanceof UnionRewardVideoAd) {
+            if (winAd instanceof UnionRewardVideoAd || loseAd instanceof UnionRewardVideoAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noah 竞败");
-                if (lossAd != null && ((UnionRewardVideoAd) lossAd).getAdInfo() != null) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                     //底价
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // A cpm of exactly "1" is replaced by the slot's lowest cpm, and the result is
                     // sent in cents: "6.5" gives 650.
-                    String strPrice = "1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm;
+                    String strPrice = "1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm;
                     double price = Double.parseDouble(strPrice) * 100;
                     int reportPrice = (int) price;
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification lowestCpm:" + lowestCpm + " reportPrice:" + reportPrice + " strPrice：" + price, true);
                     //格式化处理数据
-                    BiddingReportData data = BiddingHelper.buildLossReportData("noah", (UnionRewardVideoAd) lossAd, (UnionRewardVideoAd) winAd);
+                    BiddingReportData data = BiddingHelper.buildLossReportData("noah", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) loseAd);
                     String bottomAdn = "";
                     if (!TextUtils.isEmpty(data.getSource())) {
                         // The report cpm is sent in cents: 7.8 becomes 780, and is written back
-                        // as "7.8" into winAd's reportCpm.
+                        // as "7.8" into loseAd's reportCpm.
                         reportPrice = (int) (data.getReportCpm() * 100);
-                        ((UnionRewardVideoAd) winAd).getAdInfo().reportCpm = reportPrice / 100.0 + "";
-                        ((UnionRewardVideoAd) winAd).getAdInfo().reportSource = data.getSource();
+                        ((UnionRewardVideoAd) loseAd).getAdInfo().reportCpm = reportPrice / 100.0 + "";
+                        ((UnionRewardVideoAd) loseAd).getAdInfo().reportSource = data.getSource();
                     }
 
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification reportPrice:" + reportPrice);
 
-                    if ("gdt".equals(((UnionRewardVideoAd) lossAd).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         bottomAdn = "ylh";
-                    } else if ("tt".equals(((UnionRewardVideoAd) lossAd).getAdInfo().source)) {
+                    } else if ("tt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         bottomAdn = "tt";
-                    } else if ("ks".equals(((UnionRewardVideoAd) lossAd).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         bottomAdn = "kuai";
                     }
                     BiddingInfo info = BiddingInfo.newBuilder()
@@ -950,11 +950,11 @@ public final class NoahAdHelper {
                             .build();
 
                     //调用竞败接口
-                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) loseAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) loseAd).getAdInfo().ecpm, 1, biddingInfoList);
 
-                    AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) lossAd).getAdInfo(), (UnionRewardVideoAd) winAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) loseAd, "third_bidding_loss");
                     return;
-                } else if (lossAd == null && winAd != null) {
+                } else if (winAd == null && loseAd != null) {
                     // The average cpm is sent in cents: 12.5 becomes 1250.
                     int reportPrice = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
                     BLogger.d("UAD_BIDDING_LOG", "noah sendLossNotification:" + reportPrice);
@@ -971,26 +971,26 @@ public final class NoahAdHelper {
                             .build();
 
                     //调用竞败接口
-                    ((RewardVideoAdWrapper) winAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) winAd).getAdInfo().ecpm, 1, biddingInfoList);
+                    ((RewardVideoAdWrapper) loseAd).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) loseAd).getAdInfo().ecpm, 1, biddingInfoList);
 
-                    AdCacheHelper.reportBiddingResult("noah", slotId, null, winAd, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("noah", slotId, null, loseAd, "third_bidding_loss");
                 }
-            } else if (lossAd instanceof UnionSplashAd || winAd instanceof UnionSplashAd) {
+            } else if (winAd instanceof UnionSplashAd || loseAd instanceof UnionSplashAd) {
                 BLogger.d("UAD_BIDDING_LOG", "noahSplash loss");
-                // The splash loser's int price is sent as-is, with the same network-name mapping
+                // The splash winner's int price is sent as-is, with the same network-name mapping
                 // as the win path.
-                if (lossAd != null && ((UnionSplashAd) lossAd).getAdInfo() != null) {
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
                     String bottomAdn = "";
-                    if ("gdt".equals(((UnionSplashAd) lossAd).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                         bottomAdn = "ylh";
-                    } else if ("tt".equals(((UnionSplashAd) lossAd).getAdInfo().source)) {
+                    } else if ("tt".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                         bottomAdn = "tt";
-                    } else if ("ks".equals(((UnionSplashAd) lossAd).getAdInfo().source)) {
+                    } else if ("ks".equals(((UnionSplashAd) winAd).getAdInfo().source)) {
                         bottomAdn = "kuai";
                     }
                     BiddingInfo info = BiddingInfo.newBuilder()
                             .setAdnName(bottomAdn)
-                            .setPrice(((UnionSplashAd) lossAd).getAdInfo().ecpm)
+                            .setPrice(((UnionSplashAd) winAd).getAdInfo().ecpm)
                             .setBidType("RTB")
                             .setResult("1")
                             .build();
@@ -998,30 +998,30 @@ public final class NoahAdHelper {
                             .add(info)
                             .build();
                     //调用竞败接口
-                    ((UnionSplashAd) winAd).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) winAd).getAdInfo().ecpm, 1, biddingInfoList);
-                    AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionSplashAd) lossAd).getAdInfo(), winAd, "third_bidding_loss");
+                    ((UnionSplashAd) loseAd).getNoahSplashAd().sendNotification(false, ((UnionSplashAd) loseAd).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionSplashAd) winAd).getAdInfo(), loseAd, "third_bidding_loss");
                     return;
                 }
 
-            } else if (lossAd instanceof UnionFeedAd || winAd instanceof UnionFeedAd) {
-                if (lossAd != null && ((UnionFeedAd) lossAd).getAdInfo() != null) {
+            } else if (winAd instanceof UnionFeedAd || loseAd instanceof UnionFeedAd) {
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
                     // This log parses the cpm, so a non-numeric cpm throws before any notification
                     // is sent.
-                    BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=" + Double.parseDouble((((UnionFeedAd) lossAd).getAdInfo().cpm)) * 100);
+                    BLogger.d("UAD_FEED_LOG", "noah feed sendLossNotification ecpm=" + Double.parseDouble((((UnionFeedAd) winAd).getAdInfo().cpm)) * 100);
 
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) lossAd).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAd).getAdInfo().slotId);
                     // Same rule as reward video: a cpm of "1" falls back to the slot's lowest cpm,
                     // and the value is sent in cents, truncated.
-                    String strPrice = "1".equals(((UnionFeedAd) lossAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd) lossAd).getAdInfo().cpm;
+                    String strPrice = "1".equals(((UnionFeedAd) winAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionFeedAd) winAd).getAdInfo().cpm;
                     int reportPrice = (int) (Double.parseDouble(strPrice) * 100);
-                    ((UnionFeedAd) winAd).getNoahFeedAd().sendLossNotification(reportPrice, 1);
-                    AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionFeedAd) lossAd).getAdInfo(), winAd, "third_bidding_loss");
-                } else if (lossAd == null && winAd != null) {
-                    // With no losing ad, the average cpm goes out in cents: 12.5 gives 1250.
+                    ((UnionFeedAd) loseAd).getNoahFeedAd().sendLossNotification(reportPrice, 1);
+                    AdCacheHelper.reportBiddingResult("noah", slotId, ((UnionFeedAd) winAd).getAdInfo(), loseAd, "third_bidding_loss");
+                } else if (winAd == null && loseAd != null) {
+                    // With no winning ad, the average cpm goes out in cents: 12.5 gives 1250.
                     double ecpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=" + ecpm, true);
-                    ((UnionFeedAd) winAd).getNoahFeedAd().sendLossNotification((int) (ecpm * 100), 1);
-                    AdCacheHelper.reportBiddingResult("noah", slotId, null, winAd, "third_bidding_loss");
+                    ((UnionFeedAd) loseAd).getNoahFeedAd().sendLossNotification((int) (ecpm * 100), 1);
+                    AdCacheHelper.reportBiddingResult("noah", slotId, null, loseAd, "third_bidding_loss");
                 }
             }
         } catch (Exception ex) {
