@@ -40,7 +40,7 @@ public final class OppoRewardVideoManager {
     private static WeakHashMap<String, AdInfo> installListeners;
     private static long lastPlayStartTime;
 
-    public static void sendLossNotification(long startFetchTime, Object onLine, Object offLine) {
+    public static void sendLossNotification(long slotId, Object onLine, Object offLine) {
         try {
             // Nothing is reported unless at least one side is a UnionRewardVideoAd. Any cast or
             // parse failure below lands in the catch and is reported as a bidding error.
@@ -86,21 +86,21 @@ public final class OppoRewardVideoManager {
 
                 ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
 
-                AdCacheHelper.reportBiddingResult("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
             } else {
-                // With no winning ad, the average cpm since startFetchTime is reported as the
+                // With no winning ad, the slot's average cpm is reported as the
                 // winning price, and the bidder is always "other".
                 if (onLine == null && offLine != null) {
-                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(startFetchTime);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=" + "onLine", true);
                     ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
 
-                    AdCacheHelper.reportBiddingResult("op", startFetchTime, null, offLine, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("op", slotId, null, offLine, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification error=" + e.getMessage());
-            AdCacheHelper.reportBiddingError("op", startFetchTime, "third_bidding_loss", e.getLocalizedMessage());
+            AdCacheHelper.reportBiddingError("op", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -115,7 +115,7 @@ public final class OppoRewardVideoManager {
         }
     }
 
-    public static void sendWinNotification(long startFetchTime, Object onLine, Object offLine) {
+    public static void sendWinNotification(long slotId, Object onLine, Object offLine) {
         try {
             if (onLine instanceof UnionRewardVideoAd) {
                 if (onLine != null && ((UnionRewardVideoAd) onLine).getAdInfo() != null) {
@@ -139,9 +139,9 @@ public final class OppoRewardVideoManager {
                         }
 
                     } else {
-                        // With no runner-up, the average cpm since startFetchTime stands in as the
+                        // With no runner-up, the slot's average cpm stands in as the
                         // second price.
-                        double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(startFetchTime);
+                        double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         reportPrice = avgCpm * 100;
                     }
 
@@ -150,11 +150,11 @@ public final class OppoRewardVideoManager {
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) onLine).getAdInfo().ecpm, true);
                     ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) onLine).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
 
-                    AdCacheHelper.reportBiddingResult("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
-            AdCacheHelper.reportBiddingError("op", startFetchTime, "third_bidding_win", e.getLocalizedMessage());
+            AdCacheHelper.reportBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
