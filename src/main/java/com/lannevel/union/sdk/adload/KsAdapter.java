@@ -843,7 +843,7 @@ public final class KsAdapter {
     }
 
 
-    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot,final AdLoadChain loadNext,final UnionDrawVideoAd.UnionDrawVideoAdListener listener,final String requestTag,final boolean isBuff) {
+    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot,final AdLoadChain chain,final UnionDrawVideoAd.UnionDrawVideoAdListener listener,final String requestTag,final boolean isBuff) {
         if (unionAdSlot != null && initialized) {
             AdCacheHelper.reportRequestStart(unionAdSlot, "ks");
             BLogger.d("UAD_LOG", "请求KS视频流广告 adCount = " + unionAdSlot.getAdCount() + " unitId = "+unionAdSlot.getUnitId());
@@ -858,8 +858,8 @@ public final class KsAdapter {
             KsAdSDK.getLoadManager().loadDrawAd(ksScene, new KsLoadManager.DrawAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    if (loadNext!=null&&!loadNext.isFinished()){
-                        loadNext.loadNext("ks");
+                    if (chain!=null&&!chain.isFinished()){
+                        chain.loadNext("ks");
                     }else if (listener!=null){
                         listener.onError(i,s);
                     }
@@ -872,8 +872,8 @@ public final class KsAdapter {
                 @Override
                 public void onDrawAdLoad(List<KsDrawAd> list) {
                     if (list == null || list.isEmpty()) {
-                        if (loadNext!=null && !loadNext.isFinished()){
-                            loadNext.loadNext("ks");
+                        if (chain!=null && !chain.isFinished()){
+                            chain.loadNext("ks");
                         }else if (listener!=null){
                             listener.onError(-1,"请求KS视频流模版广告无返回数据");
                         }
