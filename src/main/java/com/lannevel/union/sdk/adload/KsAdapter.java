@@ -1061,16 +1061,16 @@ public final class KsAdapter {
      * String instance. A repeated name replaces the earlier AdInfo. The map is created lazily and
      * has no synchronization.
      */
-    public static WeakHashMap<String, AdInfo> adListeners;
+    public static WeakHashMap<String, AdInfo> installListeners;
 
-    public static void addAdListener(String apkName, AdInfo adInfo) {
+    public static void addInstallListener(String apkName, AdInfo adInfo) {
         if (!TextUtils.isEmpty(apkName) && adInfo != null) {
-            if (adListeners == null) {
-                adListeners = new WeakHashMap<>();
+            if (installListeners == null) {
+                installListeners = new WeakHashMap<>();
             }
 
             BLogger.d("UAD_LOG", "添加进KS安装监听队列 " + apkName);
-            adListeners.put(apkName, adInfo);
+            installListeners.put(apkName, adInfo);
         }
     }
 

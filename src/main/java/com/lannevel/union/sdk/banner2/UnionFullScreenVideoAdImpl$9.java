@@ -129,7 +129,7 @@ final class UnionFullScreenVideoAdImpl$9 implements KsFullScreenVideoAd.FullScre
             if (!downloadTriggered) {
                 // 进行下载埋点
                 AdCacheHelper.reportDownloadStart(adImpl.adInfo);
-                KsAdapter.addAdListener(adImpl.adInfo.packageName, adImpl.adInfo);
+                KsAdapter.addInstallListener(adImpl.adInfo.packageName, adImpl.adInfo);
                 downloadTriggered = true;
             }
         }
