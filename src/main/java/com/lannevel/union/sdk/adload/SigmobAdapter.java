@@ -667,7 +667,7 @@ public final class SigmobAdapter {
         if (splashAd != null && splashAd.isReady()) {
             splashAd.show(container);
         } else {
-            AdCacheHelper.reportShowFail((AdInfo) null, "smb");
+            AdCacheHelper.reportShowFail(null, "smb");
         }
     }
 
@@ -699,13 +699,11 @@ public final class SigmobAdapter {
             // One switch drives every device-data permission below. When the ADX manager forbids
             // permissions, phone state, SIM operator, location, app list, Android ID and OAID are
             // all refused.
-            boolean isCanUseSencor = !AdTool.getAdTool().getAdxManager().isForbidPerm();
+            boolean isCanUse = !AdTool.getAdTool().getAdxManager().isForbidPerm();
             WindAds windAds = WindAds.sharedAds();
-            windAds.setSensorStatus(isCanUseSencor);
+            windAds.setSensorStatus(isCanUse);
             WindAdOptions options = new WindAdOptions(mSigmobAppId, mSigmobAppKey);
 
-            // Effectively-final copy so the anonymous controller can capture it.
-            boolean isCanUse = isCanUseSencor;
             options.setCustomController(new WindCustomController() {
 
 
