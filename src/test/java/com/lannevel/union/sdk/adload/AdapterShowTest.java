@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.adx.AdxServer;
 
-/** Job 12: the adapters' reward and splash show methods play their ad to the app's listener. */
+/** The adapters' reward and splash show methods play their ad to the app's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterShowTest {
     private static final String KEY = "adx-test-key-16b";

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.adx.AdxServer;
 
-/** Job 11: a clicked ad waits for its install, which is reported once. */
+/** A clicked ad waits for its install, which is reported once. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAttributionTest {
     private static final String KEY = "adx-test-key-16b";
