@@ -837,7 +837,7 @@ public final class SigmobAdapter {
 
     /**
      * Variant for callers that pass the listener, chain, tag and timeout directly. isBuff only
-     * controls error reporting here: a successful load always goes to fullScreenListener, and load success
+     * controls error reporting here: a successful load always goes to adListener, and load success
      * is not recorded.
      */
     public static void loadSplashAdWithListener(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener adListener, final AdLoadChain chain, String requestTag, long timeout, final boolean isBuff) {
