@@ -417,11 +417,9 @@ public final class OppoRewardVideoManager {
             public void onReward(Object... objects) {
                 AdCacheHelper.reportReward(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
-                    boolean valid = true;
-                    String msg = "";
                     // The reward is always reported as valid. The second argument is 2 when
                     // AdCacheStore.highRewardEnabled is set, otherwise 1.
-                    wrapper.getAdInteractionListener().onRewardVerify(valid, AdCacheStore.highRewardEnabled ? 2 : 1, 3000, msg);
+                    wrapper.getAdInteractionListener().onRewardVerify(true, AdCacheStore.highRewardEnabled ? 2 : 1, 3000, "");
                 }
 
             }
