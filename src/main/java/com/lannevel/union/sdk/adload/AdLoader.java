@@ -196,7 +196,7 @@ public final class AdLoader {
      * is passed to the ADX manager as well. It also decides whether a success counts toward the
      * reward ad tally.
      */
-    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final String priorityType, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdLoadChain chain, final boolean isRequestWhenShow){
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final String source, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdLoadChain chain, final boolean isRequestWhenShow){
         if(unionAdSlot==null){
             if(listener!=null)listener.onError(-1,"请求Liquid激励视频广告 unionAdSlot = null");
             Log.e("UAD_LOG","请求Liquid激励视频广告 unionAdSlot = null");
@@ -218,7 +218,7 @@ public final class AdLoader {
         slot.setWf_sort(unionAdSlot.getWf_sort()+"");
         slot.setValid_time(unionAdSlot.getValid_time());
         slot.setWf_switch(unionAdSlot.getWf_switch());
-        slot.setSource(priorityType);
+        slot.setSource(source);
         slot.setIs_fs(unionAdSlot.getIs_fs());
         slot.setIs_force(unionAdSlot.isIs_force());
 
@@ -233,7 +233,7 @@ public final class AdLoader {
                 // Only a chain that is not finished takes over. Once it is finished, errors go to
                 // the listener.
                 if(chain!=null&& !chain.isFinished())
-                    chain.loadNext(priorityType);
+                    chain.loadNext(source);
                 else{
                     if(listener!=null)listener.onError(code,message);
                 }
@@ -244,7 +244,7 @@ public final class AdLoader {
             public void onLoad(LiquidRewardVideoAd ad) {
                 if(ad==null){
                     if(chain!=null&& !chain.isFinished())
-                        chain.loadNext(priorityType);
+                        chain.loadNext(source);
                     else{
                         if(listener!=null)
                             listener.onError(-1,"请求Liquid激励视频广告无返回数据");
@@ -291,7 +291,7 @@ public final class AdLoader {
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
                     adInfo.validTime = unionAdSlot.getValid_time();
-                    adInfo.source = priorityType;
+                    adInfo.source = source;
                     // Time from the slot's fetch start to this response. For example, a start at
                     // 10000 ms and a response at 12500 ms gives 2500.
                     adInfo.fetchDuration = System.currentTimeMillis()-unionAdSlot.getStartFetchTime();
