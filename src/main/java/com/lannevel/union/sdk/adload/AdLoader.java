@@ -98,11 +98,11 @@ public final class AdLoader {
                         AdInfo adInfo=new AdInfo(unionAdSlot.getSlotId(),"");
                         adInfo.expressViewWidth=unionAdSlot.getExpressViewWidth();
                         adInfo.expressViewHeight=unionAdSlot.getExpressViewHeight();
-                        UnionDrawVideoAd ratingAd=new DrawVideoAdImpl(drawVideoAdList.get(i),adInfo,unionAdSlot);
+                        UnionDrawVideoAd drawVideoAd=new DrawVideoAdImpl(drawVideoAdList.get(i),adInfo,unionAdSlot);
                         // Wrappers are built even without a listener, but they are collected only
                         // when one exists.
-                        if(listener!=null)unionDrawVideoAdList.add(ratingAd);
-                        new StringBuilder("请求Liquid视频流流广告成功 ").append(ratingAd.toString());
+                        if(listener!=null)unionDrawVideoAdList.add(drawVideoAd);
+                        new StringBuilder("请求Liquid视频流流广告成功 ").append(drawVideoAd.toString());
                     }
                     // Can deliver an empty list when every entry in the response was null.
                     if(listener!=null)
@@ -180,9 +180,9 @@ public final class AdLoader {
                         // Feed wrappers also carry the slot's template and rty_cn.
                         adInfo.template=unionAdSlot.getTemplate();
                         adInfo.retryCount=unionAdSlot.getRty_cn();
-                        UnionFeedAd ratingAd=new FeedAdWrapper(adList.get(i),adInfo);
-                        if(listener!=null)unionFeedAdList.add(ratingAd);
-                        new StringBuilder("请求Liquid信息流广告成功 ").append(ratingAd.toString());
+                        UnionFeedAd feedAd=new FeedAdWrapper(adList.get(i),adInfo);
+                        if(listener!=null)unionFeedAdList.add(feedAd);
+                        new StringBuilder("请求Liquid信息流广告成功 ").append(feedAd.toString());
                     }
                     if(listener!=null)
                     listener.onLoad(unionFeedAdList);
