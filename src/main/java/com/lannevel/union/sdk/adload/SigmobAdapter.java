@@ -1119,8 +1119,8 @@ public final class SigmobAdapter {
 
                     // A winner cpm of exactly "1" is replaced by the lowest configured cpm for the
                     // winner's slotId. For example, "2.8" gives 280.0 cents.
-                    int minPirce = AdTool.getAdTool().getAdxManager().getLowestCpm(wRewardAd.getAdInfo().slotId);
-                    String cpm = "1".equals(wRewardAd.getAdInfo().cpm) ? String.valueOf(minPirce) : wRewardAd.getAdInfo().cpm;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(wRewardAd.getAdInfo().slotId);
+                    String cpm = "1".equals(wRewardAd.getAdInfo().cpm) ? String.valueOf(lowestCpm) : wRewardAd.getAdInfo().cpm;
                     double price = Double.parseDouble(cpm) * 100;
 
                     UnionRewardVideoAd lRewardAd = (UnionRewardVideoAd) lossObj;
