@@ -17,6 +17,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.banner2.AdLoadRequest;
+import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.BiddingHelper;
@@ -84,7 +85,7 @@ public final class OppoRewardVideoManager {
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                 }
 
-                ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
+                ((RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
 
                 AdCacheHelper.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
             } else {
@@ -93,7 +94,7 @@ public final class OppoRewardVideoManager {
                 if (onLine == null && offLine != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=" + "onLine", true);
-                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
+                    ((RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
 
                     AdCacheHelper.reportBiddingResult("op", slotId, null, offLine, "third_bidding_loss");
                 }
@@ -148,7 +149,7 @@ public final class OppoRewardVideoManager {
                     BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
 
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) onLine).getAdInfo().ecpm, true);
-                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) onLine).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
+                    ((RewardVideoAdWrapper) onLine).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
 
                     AdCacheHelper.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
                 }
@@ -251,7 +252,7 @@ public final class OppoRewardVideoManager {
             return;
         }
         AdCacheHelper.reportAdRequest(unionAdSlot, "op", request.isBuff);
-        final com.lannevel.union.sdk.banner2.RewardVideoAdWrapper wrapper = new com.lannevel.union.sdk.banner2.RewardVideoAdWrapper("op");
+        final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("op");
         RewardVideoAd rewardVideoAd;
         IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
 
@@ -260,7 +261,7 @@ public final class OppoRewardVideoManager {
             @Override
             public void onAdSuccess() {
 
-                com.lannevel.union.sdk.banner2.AdInfo adInfo = com.lannevel.union.sdk.banner2.AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.oppoRewardVideoAd);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.oppoRewardVideoAd);
                 adInfo.source = "op";
                 adInfo.requestTag = request.requestTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
