@@ -337,7 +337,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         BaiduSspManager.loadSplashAdWithConfig(slot, adParams);
                     } else if ("ks".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdapter.loadSplashAdFromHolder(slot, adParams);
+                        KsAdapter.loadSplashFullScreenAd(slot, adParams);
                     } else if ("smb".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                         SigmobAdapter.loadSplashAd(slot, adParams);

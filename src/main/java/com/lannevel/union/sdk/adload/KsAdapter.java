@@ -929,7 +929,7 @@ public final class KsAdapter {
      * Loads a splash ad but wraps it in UnionFullScreenVideoAdImpl through ksSplashAd, so it is
      * delivered as a full-screen result marked with fullScreenFlag "1".
      */
-    public static void loadSplashAdFromHolder(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
+    public static void loadSplashFullScreenAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
         }

@@ -251,7 +251,7 @@ public final class SlotFetcher {
                 return;
             } else if ("ks".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(unitId);
-                KsAdapter.loadSplashAdFromHolder(unionAdSlot, adLoadRequest);
+                KsAdapter.loadSplashFullScreenAd(unionAdSlot, adLoadRequest);
                 return;
             } else if ("smb".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(unitId);

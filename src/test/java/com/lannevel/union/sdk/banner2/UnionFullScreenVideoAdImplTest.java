@@ -147,7 +147,7 @@ public class UnionFullScreenVideoAdImplTest {
         List<Consumer<AdLoadRequest>> loads = Arrays.asList(
                 r -> TouTiaoAdAdapter.loadSplashAd(slot("tt-splash"), r),
                 r -> GdtHelper.loadSplashFullScreenAd(slot("gdt-splash"), r),
-                r -> KsAdapter.loadSplashAdFromHolder(slot("81002"), r),
+                r -> KsAdapter.loadSplashFullScreenAd(slot("81002"), r),
                 r -> BaiduSspManager.loadSplashAdWithConfig(slot("ssp-splash"), r),
                 r -> SigmobAdapter.loadSplashAd(slot("smb-splash"), r));
         for (Consumer<AdLoadRequest> loader : loads) {
