@@ -1129,8 +1129,8 @@ public final class SigmobAdapter {
                     BiddingReportData reportData = BiddingHelper.buildLossReportData("smb", wRewardAd, lRewardAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         price = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportCpm = price / 100 + "";
-                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportSource = reportData.getSource();
+                        lRewardAd.getAdInfo().reportCpm = price / 100 + "";
+                        lRewardAd.getAdInfo().reportSource = reportData.getSource();
                     }
 
                     Map<String, Object> extra = new HashMap<>();
