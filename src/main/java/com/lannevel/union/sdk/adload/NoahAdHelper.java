@@ -710,7 +710,7 @@ public final class NoahAdHelper {
                 List<UnionFeedAd> ads = new ArrayList<>();
                 ads.add(feedAdWrapper);
                 AdCacheHelper.reportAdLoaded(adInfo);
-                BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + String.valueOf(feedAdWrapper));
+                BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + feedAdWrapper);
                 if (adListener != null) {
                     adListener.onLoad(ads);
                 }
@@ -757,7 +757,7 @@ public final class NoahAdHelper {
                         FeedAdWrapper feedAdWrapper = new FeedAdWrapper(ads.get(i), adInfo, isBuff, adSlot);
                         feedAds.add(feedAdWrapper);
                         AdCacheHelper.reportAdLoaded(adInfo);
-                        BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + String.valueOf(feedAdWrapper));
+                        BLogger.d("UAD_FEED_LOG", "请求NOAH信息流模版广告成功 " + feedAdWrapper);
                     }
                     if (adListener != null) {
                         adListener.onLoad(feedAds);
