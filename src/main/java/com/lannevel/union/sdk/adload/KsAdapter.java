@@ -158,7 +158,7 @@ public final class KsAdapter {
      * chain.onResult; otherwise delivery goes to rewardListener. Failures go to the chain's
      * handleError and fall through to loadNext("ks") when it returns false.
      */
-    public static void loadRewardVideoAd3(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
+    public static void loadRewardVideoAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
         }
@@ -327,10 +327,10 @@ public final class KsAdapter {
     }
 
     /**
-     * Same flow as loadRewardVideoAd3 but without the existing-cache check or reward extra data.
+     * Same flow as loadRewardVideoAd but without the existing-cache check or reward extra data.
      * Results go to fullScreenListener, and the AdInfo carries fullScreenFlag "1".
      */
-    public static void loadFullScreenVideoAd2(final UnionAdSlot unionAdSlot,
+    public static void loadFullScreenVideoAd(final UnionAdSlot unionAdSlot,
             final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
@@ -637,7 +637,7 @@ public final class KsAdapter {
 
     /**
      * Loads a template feed ad and wraps the first one as a full-screen video. Callers receive it
-     * like a loadFullScreenVideoAd2 result.
+     * like a loadFullScreenVideoAd result.
      */
     public static void loadFeedExpressAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
@@ -843,7 +843,7 @@ public final class KsAdapter {
     }
 
 
-    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot,final AdLoadChain loadNext,final UnionDrawVideoAd.UnionDrawVideoAdListener listener,final String requestTag,final boolean isBuff) {
+    public static void loadDrawVideoAd(final UnionAdSlot unionAdSlot,final AdLoadChain chain,final UnionDrawVideoAd.UnionDrawVideoAdListener listener,final String requestTag,final boolean isBuff) {
         if (unionAdSlot != null && initialized) {
             AdCacheHelper.reportRequestStart(unionAdSlot, "ks");
             BLogger.d("UAD_LOG", "请求KS视频流广告 adCount = " + unionAdSlot.getAdCount() + " unitId = "+unionAdSlot.getUnitId());
@@ -858,8 +858,8 @@ public final class KsAdapter {
             KsAdSDK.getLoadManager().loadDrawAd(ksScene, new KsLoadManager.DrawAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    if (loadNext!=null&&!loadNext.isFinished()){
-                        loadNext.loadNext("ks");
+                    if (chain!=null&&!chain.isFinished()){
+                        chain.loadNext("ks");
                     }else if (listener!=null){
                         listener.onError(i,s);
                     }
@@ -872,8 +872,8 @@ public final class KsAdapter {
                 @Override
                 public void onDrawAdLoad(List<KsDrawAd> list) {
                     if (list == null || list.isEmpty()) {
-                        if (loadNext!=null && !loadNext.isFinished()){
-                            loadNext.loadNext("ks");
+                        if (chain!=null && !chain.isFinished()){
+                            chain.loadNext("ks");
                         }else if (listener!=null){
                             listener.onError(-1,"请求KS视频流模版广告无返回数据");
                         }
@@ -929,7 +929,7 @@ public final class KsAdapter {
      * Loads a splash ad but wraps it in UnionFullScreenVideoAdImpl through ksSplashAd, so it is
      * delivered as a full-screen result marked with fullScreenFlag "1".
      */
-    public static void loadSplashAdFromHolder(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
+    public static void loadSplashFullScreenAd(final UnionAdSlot unionAdSlot, final AdLoadRequest adLoadRequest) {
         if (adLoadRequest == null) {
             return;
         }
@@ -1061,16 +1061,16 @@ public final class KsAdapter {
      * String instance. A repeated name replaces the earlier AdInfo. The map is created lazily and
      * has no synchronization.
      */
-    public static WeakHashMap<String, AdInfo> adListeners;
+    public static WeakHashMap<String, AdInfo> installListeners;
 
-    public static void addAdListener(String apkName, AdInfo adInfo) {
+    public static void addInstallListener(String apkName, AdInfo adInfo) {
         if (!TextUtils.isEmpty(apkName) && adInfo != null) {
-            if (adListeners == null) {
-                adListeners = new WeakHashMap<>();
+            if (installListeners == null) {
+                installListeners = new WeakHashMap<>();
             }
 
             BLogger.d("UAD_LOG", "添加进KS安装监听队列 " + apkName);
-            adListeners.put(apkName, adInfo);
+            installListeners.put(apkName, adInfo);
         }
     }
 

@@ -17,6 +17,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.banner2.AdInfo;
 import com.lannevel.union.sdk.banner2.AdLoadRequest;
+import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.bidding.AdCacheManager;
 import com.lannevel.union.sdk.bidding.AdCacheStore;
 import com.lannevel.union.sdk.bidding.BiddingHelper;
@@ -40,7 +41,7 @@ public final class OppoRewardVideoManager {
     private static WeakHashMap<String, AdInfo> installListeners;
     private static long lastPlayStartTime;
 
-    public static void sendLossNotification(long startFetchTime, Object onLine, Object offLine) {
+    public static void sendLossNotification(long slotId, Object onLine, Object offLine) {
         try {
             // Nothing is reported unless at least one side is a UnionRewardVideoAd. Any cast or
             // parse failure below lands in the catch and is reported as a bidding error.
@@ -84,23 +85,23 @@ public final class OppoRewardVideoManager {
                     BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice2=" + reportPrice + " win_bidder2=" + win_bidder, true);
                 }
 
-                ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
+                ((RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, win_bidder, (int) reportPrice);
 
-                AdCacheHelper.reportBiddingResult("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) onLine).getAdInfo(), (UnionRewardVideoAd) offLine, "third_bidding_loss");
             } else {
-                // With no winning ad, the average cpm since startFetchTime is reported as the
+                // With no winning ad, the slot's average cpm is reported as the
                 // winning price, and the bidder is always "other".
                 if (onLine == null && offLine != null) {
-                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(startFetchTime);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification avgCpm=" + avgCpm + " win_bidder=" + "onLine", true);
-                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
+                    ((RewardVideoAdWrapper) offLine).oppoRewardVideoAd.notifyRankLoss(1, "other", (int) (avgCpm * 100));
 
-                    AdCacheHelper.reportBiddingResult("op", startFetchTime, null, offLine, "third_bidding_loss");
+                    AdCacheHelper.reportBiddingResult("op", slotId, null, offLine, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
             BLogger.e("UAD_BIDDING_LOG", "oppo sendLossNotification error=" + e.getMessage());
-            AdCacheHelper.reportBiddingError("op", startFetchTime, "third_bidding_loss", e.getLocalizedMessage());
+            AdCacheHelper.reportBiddingError("op", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -115,7 +116,7 @@ public final class OppoRewardVideoManager {
         }
     }
 
-    public static void sendWinNotification(long startFetchTime, Object onLine, Object offLine) {
+    public static void sendWinNotification(long slotId, Object onLine, Object offLine) {
         try {
             if (onLine instanceof UnionRewardVideoAd) {
                 if (onLine != null && ((UnionRewardVideoAd) onLine).getAdInfo() != null) {
@@ -139,22 +140,22 @@ public final class OppoRewardVideoManager {
                         }
 
                     } else {
-                        // With no runner-up, the average cpm since startFetchTime stands in as the
+                        // With no runner-up, the slot's average cpm stands in as the
                         // second price.
-                        double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(startFetchTime);
+                        double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         reportPrice = avgCpm * 100;
                     }
 
                     BLogger.d("UAD_BIDDING_LOG", "oppo 竞价成功，第二高 reportPrice=" + reportPrice, true);
 
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendWinNotification setPrice=" + ((UnionRewardVideoAd) onLine).getAdInfo().ecpm, true);
-                    ((com.lannevel.union.sdk.banner2.RewardVideoAdWrapper) onLine).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
+                    ((RewardVideoAdWrapper) onLine).oppoRewardVideoAd.notifyRankWin((int) reportPrice);
 
-                    AdCacheHelper.reportBiddingResult("op", startFetchTime, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
+                    AdCacheHelper.reportBiddingResult("op", slotId, ((UnionRewardVideoAd) onLine).getAdInfo(), offLine, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
-            AdCacheHelper.reportBiddingError("op", startFetchTime, "third_bidding_win", e.getLocalizedMessage());
+            AdCacheHelper.reportBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -251,7 +252,7 @@ public final class OppoRewardVideoManager {
             return;
         }
         AdCacheHelper.reportAdRequest(unionAdSlot, "op", request.isBuff);
-        final com.lannevel.union.sdk.banner2.RewardVideoAdWrapper wrapper = new com.lannevel.union.sdk.banner2.RewardVideoAdWrapper("op");
+        final RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper("op");
         RewardVideoAd rewardVideoAd;
         IRewardVideoAdListener adListener = new IRewardVideoAdListener() {
 
@@ -260,7 +261,7 @@ public final class OppoRewardVideoManager {
             @Override
             public void onAdSuccess() {
 
-                com.lannevel.union.sdk.banner2.AdInfo adInfo = com.lannevel.union.sdk.banner2.AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.oppoRewardVideoAd);
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), wrapper.oppoRewardVideoAd);
                 adInfo.source = "op";
                 adInfo.requestTag = request.requestTag;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
@@ -417,11 +418,9 @@ public final class OppoRewardVideoManager {
             public void onReward(Object... objects) {
                 AdCacheHelper.reportReward(wrapper.getAdInfo());
                 if (wrapper.getAdInteractionListener() != null) {
-                    boolean valid = true;
-                    String msg = "";
                     // The reward is always reported as valid. The second argument is 2 when
                     // AdCacheStore.highRewardEnabled is set, otherwise 1.
-                    wrapper.getAdInteractionListener().onRewardVerify(valid, AdCacheStore.highRewardEnabled ? 2 : 1, 3000, msg);
+                    wrapper.getAdInteractionListener().onRewardVerify(true, AdCacheStore.highRewardEnabled ? 2 : 1, 3000, "");
                 }
 
             }

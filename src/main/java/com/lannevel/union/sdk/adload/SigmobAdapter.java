@@ -667,7 +667,7 @@ public final class SigmobAdapter {
         if (splashAd != null && splashAd.isReady()) {
             splashAd.show(container);
         } else {
-            AdCacheHelper.reportShowFail((AdInfo) null, "smb");
+            AdCacheHelper.reportShowFail(null, "smb");
         }
     }
 
@@ -699,13 +699,11 @@ public final class SigmobAdapter {
             // One switch drives every device-data permission below. When the ADX manager forbids
             // permissions, phone state, SIM operator, location, app list, Android ID and OAID are
             // all refused.
-            boolean isCanUseSencor = !AdTool.getAdTool().getAdxManager().isForbidPerm();
+            boolean isCanUse = !AdTool.getAdTool().getAdxManager().isForbidPerm();
             WindAds windAds = WindAds.sharedAds();
-            windAds.setSensorStatus(isCanUseSencor);
+            windAds.setSensorStatus(isCanUse);
             WindAdOptions options = new WindAdOptions(mSigmobAppId, mSigmobAppKey);
 
-            // Effectively-final copy so the anonymous controller can capture it.
-            boolean isCanUse = isCanUseSencor;
             options.setCustomController(new WindCustomController() {
 
 
@@ -839,7 +837,7 @@ public final class SigmobAdapter {
 
     /**
      * Variant for callers that pass the listener, chain, tag and timeout directly. isBuff only
-     * controls error reporting here: a successful load always goes to fullScreenListener, and load success
+     * controls error reporting here: a successful load always goes to adListener, and load success
      * is not recorded.
      */
     public static void loadSplashAdWithListener(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener adListener, final AdLoadChain chain, String requestTag, long timeout, final boolean isBuff) {
@@ -1121,8 +1119,8 @@ public final class SigmobAdapter {
 
                     // A winner cpm of exactly "1" is replaced by the lowest configured cpm for the
                     // winner's slotId. For example, "2.8" gives 280.0 cents.
-                    int minPirce = AdTool.getAdTool().getAdxManager().getLowestCpm(wRewardAd.getAdInfo().slotId);
-                    String cpm = "1".equals(wRewardAd.getAdInfo().cpm) ? String.valueOf(minPirce) : wRewardAd.getAdInfo().cpm;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(wRewardAd.getAdInfo().slotId);
+                    String cpm = "1".equals(wRewardAd.getAdInfo().cpm) ? String.valueOf(lowestCpm) : wRewardAd.getAdInfo().cpm;
                     double price = Double.parseDouble(cpm) * 100;
 
                     UnionRewardVideoAd lRewardAd = (UnionRewardVideoAd) lossObj;
@@ -1131,8 +1129,8 @@ public final class SigmobAdapter {
                     BiddingReportData reportData = BiddingHelper.buildLossReportData("smb", wRewardAd, lRewardAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         price = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportCpm = price / 100 + "";
-                        ((UnionRewardVideoAd) lossObj).getAdInfo().reportSource = reportData.getSource();
+                        lRewardAd.getAdInfo().reportCpm = price / 100 + "";
+                        lRewardAd.getAdInfo().reportSource = reportData.getSource();
                     }
 
                     Map<String, Object> extra = new HashMap<>();

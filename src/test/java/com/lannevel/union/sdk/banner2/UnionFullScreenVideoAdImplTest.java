@@ -100,7 +100,7 @@ public class UnionFullScreenVideoAdImplTest {
     @Test
     public void ksVideoAndBaiduAndSigmobInterstitialsPlayToCloseWithTheRewardDecision() {
         List<Consumer<AdLoadRequest>> loads = Arrays.asList(
-                r -> KsAdapter.loadFullScreenVideoAd2(slot("81003"), r),
+                r -> KsAdapter.loadFullScreenVideoAd(slot("81003"), r),
                 r -> BaiduSspManager.loadFullScreenExpressAd(slot("ssp-inter"), r),
                 r -> SigmobAdapter.loadFullScreenVideoAd(slot("smb-inter"), r));
         for (Consumer<AdLoadRequest> loader : loads) {
@@ -147,7 +147,7 @@ public class UnionFullScreenVideoAdImplTest {
         List<Consumer<AdLoadRequest>> loads = Arrays.asList(
                 r -> TouTiaoAdAdapter.loadSplashAd(slot("tt-splash"), r),
                 r -> GdtHelper.loadSplashFullScreenAd(slot("gdt-splash"), r),
-                r -> KsAdapter.loadSplashAdFromHolder(slot("81002"), r),
+                r -> KsAdapter.loadSplashFullScreenAd(slot("81002"), r),
                 r -> BaiduSspManager.loadSplashAdWithConfig(slot("ssp-splash"), r),
                 r -> SigmobAdapter.loadSplashAd(slot("smb-splash"), r));
         for (Consumer<AdLoadRequest> loader : loads) {
