@@ -135,11 +135,11 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     private static void bindTtFullScreenListener(UnionFullScreenVideoAdImpl adImpl, TTFullScreenVideoAd ad,
             UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
         if (ad != null) {
-            ad.setFullScreenVideoAdInteractionListener(new UnionFullScreenVideoAdImpl$7(adImpl, listener));
+            ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoListener(adImpl, listener));
             // The download listener is attached only for interaction type 4; other types get just
             // the interaction callback.
             if (ad.getInteractionType() == 4) {
-                ad.setDownloadListener(new UnionFullScreenVideoAdImpl$8(adImpl));
+                ad.setDownloadListener(new TTFullScreenDownloadListener(adImpl));
             }
         }
     }
@@ -150,7 +150,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         // If the ad is null or no longer enabled, no listener is attached and only an error is
         // logged. The caller still goes on to show the ad.
         if (ad != null && ad.isAdEnable()) {
-            ad.setFullScreenVideoAdInteractionListener(new UnionFullScreenVideoAdImpl$9(adImpl, listener));
+            ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoListener(adImpl, listener));
             return;
         }
         BLogger.e("UAD_LOG", "暂⽆可⽤全屏视频⼴告，请等待缓存加载或者重新刷新");

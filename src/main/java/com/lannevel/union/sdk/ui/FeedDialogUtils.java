@@ -17,19 +17,19 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adload.GdtHelper;
 import com.lannevel.union.sdk.adload.SigmobAdapter;
 import com.lannevel.union.sdk.banner2.AdInfo;
+import com.lannevel.union.sdk.banner2.BaiduFeedDialogCloseListener;
+import com.lannevel.union.sdk.banner2.BaiduFeedDialogDislikeListener;
+import com.lannevel.union.sdk.banner2.BaiduFeedDialogDownloadWindowListener;
+import com.lannevel.union.sdk.banner2.BaiduFeedDialogInteractionListener;
+import com.lannevel.union.sdk.banner2.KsFeedDialogInteractionListener;
+import com.lannevel.union.sdk.banner2.KsFeedDialogRenderListener;
+import com.lannevel.union.sdk.banner2.KsSplashDialogListener;
+import com.lannevel.union.sdk.banner2.TTFeedDialogDislikeCallback;
+import com.lannevel.union.sdk.banner2.TTFeedDialogDownloadListener;
+import com.lannevel.union.sdk.banner2.TTFeedDialogInteractionListener;
+import com.lannevel.union.sdk.banner2.TTSplashDialogDownloadListener;
+import com.lannevel.union.sdk.banner2.TTSplashDialogListener;
 import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$10;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$11;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$12;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$13;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$14;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$15;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$16;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$2;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$3;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$4;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$5;
-import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl$6;
 import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.report.AdCacheHelper;
@@ -97,24 +97,24 @@ public final class FeedDialogUtils {
         };
         if (ad.ttFeedAd != null) {
             TTNativeExpressAd ttAd = ad.ttFeedAd;
-            ttAd.setExpressInteractionListener(new UnionFullScreenVideoAdImpl$11(ad, listener, ad.renderListener));
-            ttAd.setDislikeCallback(activity, new UnionFullScreenVideoAdImpl$10(ad));
+            ttAd.setExpressInteractionListener(new TTFeedDialogInteractionListener(ad, listener, ad.renderListener));
+            ttAd.setDislikeCallback(activity, new TTFeedDialogDislikeCallback(ad));
             if (ttAd.getInteractionType() == 4) {
-                ttAd.setDownloadListener(new UnionFullScreenVideoAdImpl$12(ad));
+                ttAd.setDownloadListener(new TTFeedDialogDownloadListener(ad));
             }
             ttAd.render();
         } else if (ad.gdtFeedView != null) {
             // GdtHelper set the view's listener at load; it answers renderListener.
             ad.gdtFeedView.render();
         } else if (ad.ksFeedAd != null) {
-            ad.ksFeedAd.setAdInteractionListener(new UnionFullScreenVideoAdImpl$13(ad, listener));
-            ad.ksFeedAd.render(activity, new UnionFullScreenVideoAdImpl$16(ad, ad.renderListener));
+            ad.ksFeedAd.setAdInteractionListener(new KsFeedDialogInteractionListener(ad, listener));
+            ad.ksFeedAd.render(activity, new KsFeedDialogRenderListener(ad, ad.renderListener));
         } else if (ad.sspFeedResponse != null) {
             ExpressResponse response = ad.sspFeedResponse;
-            response.setInteractionListener(new UnionFullScreenVideoAdImpl$6(ad, listener, ad.renderListener));
-            response.setAdCloseListener(new UnionFullScreenVideoAdImpl$3(ad));
-            response.setAdDislikeListener(new UnionFullScreenVideoAdImpl$5(ad));
-            response.setAdDownloadWindowListener(new UnionFullScreenVideoAdImpl$4(ad));
+            response.setInteractionListener(new BaiduFeedDialogInteractionListener(ad, listener, ad.renderListener));
+            response.setAdCloseListener(new BaiduFeedDialogCloseListener(ad));
+            response.setAdDislikeListener(new BaiduFeedDialogDislikeListener(ad));
+            response.setAdDownloadWindowListener(new BaiduFeedDialogDownloadWindowListener(ad));
             response.render();
         }
     }
@@ -153,15 +153,15 @@ public final class FeedDialogUtils {
         }
         if (adImpl.csjSplashAd != null) {
             CSJSplashAd csjAd = adImpl.csjSplashAd;
-            csjAd.setSplashAdListener(new UnionFullScreenVideoAdImpl$14(adImpl, listener, adImpl.renderListener));
+            csjAd.setSplashAdListener(new TTSplashDialogListener(adImpl, listener, adImpl.renderListener));
             if (csjAd.getInteractionType() == 4) {
-                csjAd.setDownloadListener(new UnionFullScreenVideoAdImpl$15(adImpl));
+                csjAd.setDownloadListener(new TTSplashDialogDownloadListener(adImpl));
             }
             csjAd.showSplashView(container);
         } else if (adImpl.gdtSplashAd != null) {
             GdtHelper.showSplashFullScreenAd(container, adImpl.gdtSplashAd);
         } else if (adImpl.ksSplashAd != null) {
-            container.addView(adImpl.ksSplashAd.getView(activity, new UnionFullScreenVideoAdImpl$2(adImpl, adImpl.renderListener)));
+            container.addView(adImpl.ksSplashAd.getView(activity, new KsSplashDialogListener(adImpl, adImpl.renderListener)));
         } else if (adImpl.sspSplashAd != null) {
             adImpl.sspSplashAd.show(container);
         } else if (adImpl.sigmobSplashAd != null) {

@@ -5,10 +5,10 @@ import com.baidu.mobads.sdk.api.ExpressResponse;
 /**
  * 百度信息流 广告不喜欢回调
  */
-public final class UnionFullScreenVideoAdImpl$5 implements ExpressResponse.ExpressDislikeListener {
+public final class BaiduFeedDialogDislikeListener implements ExpressResponse.ExpressDislikeListener {
     final UnionFullScreenVideoAdImpl adImpl;
 
-    public UnionFullScreenVideoAdImpl$5(UnionFullScreenVideoAdImpl adImpl) {
+    public BaiduFeedDialogDislikeListener(UnionFullScreenVideoAdImpl adImpl) {
         this.adImpl = adImpl;
     }
 

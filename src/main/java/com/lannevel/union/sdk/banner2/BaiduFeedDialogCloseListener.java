@@ -6,10 +6,10 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * 百度信息流 广告关闭回调
  */
-public final class UnionFullScreenVideoAdImpl$3 implements ExpressResponse.ExpressCloseListener {
+public final class BaiduFeedDialogCloseListener implements ExpressResponse.ExpressCloseListener {
     final UnionFullScreenVideoAdImpl adImpl;
 
-    public UnionFullScreenVideoAdImpl$3(UnionFullScreenVideoAdImpl adImpl) {
+    public BaiduFeedDialogCloseListener(UnionFullScreenVideoAdImpl adImpl) {
         this.adImpl = adImpl;
     }
 

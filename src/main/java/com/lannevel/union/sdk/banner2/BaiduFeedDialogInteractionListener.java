@@ -11,12 +11,12 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * 百度信息流 广告交互接口
  */
-public final class UnionFullScreenVideoAdImpl$6 implements ExpressResponse.ExpressInteractionListener {
+public final class BaiduFeedDialogInteractionListener implements ExpressResponse.ExpressInteractionListener {
     final UnionFullScreenVideoAdImpl adImpl;
     final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener;
     final FeedDialogUtils.AdRenderListener adRenderListener;
 
-    public UnionFullScreenVideoAdImpl$6(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener, FeedDialogUtils.AdRenderListener adRenderListener) {
+    public BaiduFeedDialogInteractionListener(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener, FeedDialogUtils.AdRenderListener adRenderListener) {
         this.adImpl = adImpl;
         this.unionFullScreenAdInteractionListener = unionFullScreenAdInteractionListener;
         this.adRenderListener = adRenderListener;

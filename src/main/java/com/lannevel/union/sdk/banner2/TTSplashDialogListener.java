@@ -10,12 +10,12 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * 头条开屏广告交互接口
  */
-public final class UnionFullScreenVideoAdImpl$14 implements CSJSplashAd.SplashAdListener {
+public final class TTSplashDialogListener implements CSJSplashAd.SplashAdListener {
     final UnionFullScreenVideoAdImpl adImpl;
     final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener;
     final FeedDialogUtils.AdRenderListener adRenderListener;
 
-    public UnionFullScreenVideoAdImpl$14(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener, FeedDialogUtils.AdRenderListener adRenderListener) {
+    public TTSplashDialogListener(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener, FeedDialogUtils.AdRenderListener adRenderListener) {
         this.adImpl = adImpl;
         this.unionFullScreenAdInteractionListener = unionFullScreenAdInteractionListener;
         this.adRenderListener = adRenderListener;

@@ -8,11 +8,11 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * 快手模版信息流广告渲染回调
  */
-public final class UnionFullScreenVideoAdImpl$16 implements KsFeedAd.AdRenderListener {
+public final class KsFeedDialogRenderListener implements KsFeedAd.AdRenderListener {
     final UnionFullScreenVideoAdImpl adImpl;
     final FeedDialogUtils.AdRenderListener adRenderListener;
 
-    public UnionFullScreenVideoAdImpl$16(UnionFullScreenVideoAdImpl adImpl, FeedDialogUtils.AdRenderListener adRenderListener) {
+    public KsFeedDialogRenderListener(UnionFullScreenVideoAdImpl adImpl, FeedDialogUtils.AdRenderListener adRenderListener) {
         this.adImpl = adImpl;
         this.adRenderListener = adRenderListener;
     }

@@ -5,13 +5,13 @@ import com.baidu.mobads.sdk.api.ExpressResponse;
 /**
  * 百度信息流 广告下载弹框交互接口
  */
-public final class UnionFullScreenVideoAdImpl$4 implements ExpressResponse.ExpressAdDownloadWindowListener {
+public final class BaiduFeedDialogDownloadWindowListener implements ExpressResponse.ExpressAdDownloadWindowListener {
     /**
      * Download-window, permission, function and privacy events are all ignored by this listener.
      */
     final UnionFullScreenVideoAdImpl adImpl;
 
-    public UnionFullScreenVideoAdImpl$4(UnionFullScreenVideoAdImpl adImpl) {
+    public BaiduFeedDialogDownloadWindowListener(UnionFullScreenVideoAdImpl adImpl) {
         this.adImpl = adImpl;
     }
 

@@ -11,12 +11,12 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * 头条信息流 广告交互接口
  */
-public final class UnionFullScreenVideoAdImpl$11 implements TTNativeExpressAd.ExpressAdInteractionListener {
+public final class TTFeedDialogInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
     final UnionFullScreenVideoAdImpl adImpl;
     final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener;
     final FeedDialogUtils.AdRenderListener adRenderListener;
 
-    public UnionFullScreenVideoAdImpl$11(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener, FeedDialogUtils.AdRenderListener adRenderListener) {
+    public TTFeedDialogInteractionListener(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener, FeedDialogUtils.AdRenderListener adRenderListener) {
         this.adImpl = adImpl;
         this.unionFullScreenAdInteractionListener = unionFullScreenAdInteractionListener;
         this.adRenderListener = adRenderListener;

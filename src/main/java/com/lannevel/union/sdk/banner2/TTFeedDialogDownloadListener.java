@@ -6,18 +6,18 @@ import com.lannevel.union.sdk.adload.TouTiaoAdAdapter;
 import com.lannevel.union.sdk.report.AdCacheHelper;
 
 /**
- * 头条全屏视频广告下载监听
+ * 头条模版信息流广告下载监听
  */
-final class UnionFullScreenVideoAdImpl$8 implements TTAppDownloadListener {
+public final class TTFeedDialogDownloadListener implements TTAppDownloadListener {
     final UnionFullScreenVideoAdImpl adImpl;
     /**
-     * These flags make the start and finish reports fire once per listener. A new listener is
-     * bound on each show, so each show reports separately.
+     * These flags make the start and finish reports fire once per listener, even if the SDK calls
+     * the download callbacks many times.
      */
     private boolean downloadStarted = false;
     private boolean downloadFinished = false;
 
-    UnionFullScreenVideoAdImpl$8(UnionFullScreenVideoAdImpl adImpl) {
+    public TTFeedDialogDownloadListener(UnionFullScreenVideoAdImpl adImpl) {
         this.adImpl = adImpl;
     }
 
@@ -27,9 +27,8 @@ final class UnionFullScreenVideoAdImpl$8 implements TTAppDownloadListener {
 
     @Override
     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-        // Only the first active callback reports a download start.
         if (!downloadStarted) {
-            BLogger.d("UAD_LOG", "头条全屏视频广告下载开始");
+            BLogger.d("UAD_LOG", "头条模版信息流广告下载开始");
             // 开始下载进行下载埋点
             AdCacheHelper.reportDownloadStart(adImpl.adInfo);
             downloadStarted = true;
@@ -41,24 +40,25 @@ final class UnionFullScreenVideoAdImpl$8 implements TTAppDownloadListener {
     }
 
     /**
-     * A failure only logs; the flags stay set, so a retry reports no new start.
+     * A failure only logs and does not reset the flags, so a retried download reports no second
+     * start.
      */
     @Override
     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-        BLogger.d("UAD_LOG", "头条全屏视频广告下载出错");
+        BLogger.d("UAD_LOG", "头条模版信息流广告下载出错");
     }
 
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (!downloadFinished) {
-            BLogger.d("UAD_LOG", "头条全屏视频广告下载完成");
+            BLogger.d("UAD_LOG", "头条模版信息流广告下载完成");
             // 下载完成进行下载埋点
             AdCacheHelper.reportDownloadFinish(adImpl.adInfo);
             // The finish is reported even without an AdInfo. Only the install registration by
             // package name needs one.
             if (adImpl.adInfo != null) {
                 String pn = adImpl.adInfo.packageName;
-                BLogger.d("UAD_LOG", "准备安装头条全屏视频广告 " + pn);
+                BLogger.d("UAD_LOG", "准备安装头条广告 " + pn);
                 TouTiaoAdAdapter.addInstallListener(pn, adImpl.adInfo);
             }
             downloadFinished = true;

@@ -8,11 +8,11 @@ import com.lannevel.union.sdk.report.AdCacheHelper;
 /**
  * 快手模版信息流广告交互接口
  */
-public final class UnionFullScreenVideoAdImpl$13 implements KsFeedAd.AdInteractionListener {
+public final class KsFeedDialogInteractionListener implements KsFeedAd.AdInteractionListener {
     final UnionFullScreenVideoAdImpl adImpl;
     final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener;
 
-    public UnionFullScreenVideoAdImpl$13(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener) {
+    public KsFeedDialogInteractionListener(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener) {
         this.adImpl = adImpl;
         this.unionFullScreenAdInteractionListener = unionFullScreenAdInteractionListener;
     }

@@ -2,10 +2,11 @@ package com.lannevel.union.sdk.banner2;
 
 import android.app.Activity;
 
-import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
+import com.lannevel.union.sdk.adload.KsAdapter;
 import com.lannevel.union.sdk.bidding.AdCacheChecker;
 import com.lannevel.union.sdk.bidding.SlotFetcher;
 import com.lannevel.union.sdk.hz.ExposureTracker;
@@ -14,50 +15,59 @@ import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
 /**
- * 头条全屏视频广告交互接口
+ * 快手全屏视频接口回调
  */
-final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+final class KsFullScreenVideoListener implements KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     final UnionFullScreenVideoAdImpl adImpl;
     final UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener;
     private boolean skipped = false;
+    private boolean downloadTriggered = false;
 
-    UnionFullScreenVideoAdImpl$7(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener) {
+    KsFullScreenVideoListener(UnionFullScreenVideoAdImpl adImpl, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener unionFullScreenAdInteractionListener) {
         this.adImpl = adImpl;
         this.unionFullScreenAdInteractionListener = unionFullScreenAdInteractionListener;
     }
 
     /**
-     * adShowTime set here is the start point for the duration in onAdClose. Keyboard checking
-     * starts here and stops in onAdClose.
+     * The start of playback counts as the show. The report comes first, then adShowTime, which
+     * onPageDismiss measures from. Keyboard checking starts here and stops in onPageDismiss.
      */
     @Override
-    public void onAdShow() {
+    public void onVideoPlayStart() {
         AdCacheHelper.reportAdShow(adImpl.adInfo);
         adImpl.adShowTime = System.currentTimeMillis();
         if (unionFullScreenAdInteractionListener != null) {
             unionFullScreenAdInteractionListener.onAdShow();
         }
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
+        // Exposure is tracked by package name, and only when an AdInfo exists.
         if (adImpl.adInfo != null) {
-            // Exposure is tracked by package name, and only when an AdInfo exists.
             ExposureTracker.track(adImpl.adInfo.packageName);
         }
     }
 
     @Override
-    public void onAdVideoBarClick() {
-        AdCacheHelper.reportAdClick(adImpl.adInfo);
+    public void onVideoPlayEnd() {
+        AdCacheHelper.reportVideoComplete(adImpl.adInfo);
         if (unionFullScreenAdInteractionListener != null) {
-            unionFullScreenAdInteractionListener.onAdVideoBarClick();
+            unionFullScreenAdInteractionListener.onVideoComplete();
         }
-        // While isVivoEnable() is true, the second click since the latest "tt" construction
-        // finishes the current activity. The counter is static and shared by all instances.
-        if (AdTool.getAdTool().getAdxManager().isVivoEnable()) {
-            UnionFullScreenVideoAdImpl.vivoCloseCount++;
-            if (UnionFullScreenVideoAdImpl.vivoCloseCount >= 2) {
-                Activity ac = UnionActivityUtils.getInstance().getCurrentActivity();
-                ac.finish();
-            }
+        // Finishes the current activity after playback ends only when both isVivoEnable() and
+        // isClose() hold.
+        if (AdTool.getAdTool().getAdxManager().isVivoEnable() &&
+                AdTool.getAdTool().getAdxManager().isClose()) {
+            Activity ac = UnionActivityUtils.getInstance().getCurrentActivity();
+            ac.finish();
+        }
+    }
+
+    @Override
+    public void onVideoPlayError(int code, int extra) {
+        // Play errors are reported under the fixed code 60009, with the SDK's values as
+        // "code:extra", e.g. 1 and 2 give "1:2".
+        AdCacheHelper.reportAdError(adImpl.adInfo.slotId, "ks", 60009, code + ":" + extra);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onVideoError();
         }
     }
 
@@ -67,10 +77,10 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
      * including preload and stopping the keyboard check.
      */
     @Override
-    public void onAdClose() {
+    public void onPageDismiss() {
         try {
-            // e.g. shown at 1000 and closed at 16000 gives 15000 ms, which is what AdCacheChecker
-            // judges.
+            // e.g. playback started at 1000 and the page dismissed at 16000 gives 15000 ms for
+            // AdCacheChecker.
             long showDuration = System.currentTimeMillis() - adImpl.adShowTime;
             AdCacheHelper.reportShowDuration(adImpl.adInfo, showDuration);
             AdCacheHelper.reportAdClose(adImpl.adInfo);
@@ -79,7 +89,7 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
                 AdCacheHelper.reportReward(adImpl.adInfo);
             }
             if (unionFullScreenAdInteractionListener != null) {
-                BLogger.d("UAD_LOG", "tt isReward:" + isReward);
+                BLogger.d("UAD_LOG", "ks isReward:" + isReward);
                 unionFullScreenAdInteractionListener.onRewardVerify(isReward, 0, "");
                 unionFullScreenAdInteractionListener.onAdClose();
             }
@@ -88,21 +98,7 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
         } catch (Exception e) {
 
         }
-    }
 
-    @Override
-    public void onVideoComplete() {
-        AdCacheHelper.reportVideoComplete(adImpl.adInfo);
-        if (unionFullScreenAdInteractionListener != null) {
-            unionFullScreenAdInteractionListener.onVideoComplete();
-        }
-        // Finishes the current activity after completion only when both isVivoEnable() and
-        // isClose() hold.
-        if (AdTool.getAdTool().getAdxManager().isVivoEnable() &&
-                AdTool.getAdTool().getAdxManager().isClose()) {
-            Activity ac = UnionActivityUtils.getInstance().getCurrentActivity();
-            ac.finish();
-        }
     }
 
     @Override
@@ -116,6 +112,26 @@ final class UnionFullScreenVideoAdImpl$7 implements TTFullScreenVideoAd.FullScre
         if (AdTool.getAdTool().getAdxManager().isVivoEnable()) {
             Activity ac = UnionActivityUtils.getInstance().getCurrentActivity();
             ac.finish();
+        }
+    }
+
+    /**
+     * Every click is reported. For app ads, only the first click through this listener also
+     * reports a download start and registers the package for tracking.
+     */
+    @Override
+    public void onAdClicked() {
+        AdCacheHelper.reportAdClick(adImpl.adInfo);
+        if (unionFullScreenAdInteractionListener != null) {
+            unionFullScreenAdInteractionListener.onAdVideoBarClick();
+        }
+        if (adImpl.adInfo.isApp) {
+            if (!downloadTriggered) {
+                // 进行下载埋点
+                AdCacheHelper.reportDownloadStart(adImpl.adInfo);
+                KsAdapter.addAdListener(adImpl.adInfo.packageName, adImpl.adInfo);
+                downloadTriggered = true;
+            }
         }
     }
 }

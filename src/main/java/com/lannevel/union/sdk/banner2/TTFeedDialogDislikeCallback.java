@@ -7,10 +7,10 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * 头条信息流 广告标签下的 删除广告接口
  */
-public final class UnionFullScreenVideoAdImpl$10 implements TTAdDislike.DislikeInteractionCallback {
+public final class TTFeedDialogDislikeCallback implements TTAdDislike.DislikeInteractionCallback {
     final UnionFullScreenVideoAdImpl adImpl;
 
-    public UnionFullScreenVideoAdImpl$10(UnionFullScreenVideoAdImpl adImpl) {
+    public TTFeedDialogDislikeCallback(UnionFullScreenVideoAdImpl adImpl) {
         this.adImpl = adImpl;
     }
 

@@ -8,12 +8,12 @@ import com.lannevel.union.sdk.report.AdCacheHelper;
 /**
  * 头条开屏广告下载监听
  */
-public final class UnionFullScreenVideoAdImpl$15 implements TTAppDownloadListener {
+public final class TTSplashDialogDownloadListener implements TTAppDownloadListener {
     final UnionFullScreenVideoAdImpl adImpl;
     private boolean downloadStarted = false;
     private boolean downloadFinished = false;
 
-    public UnionFullScreenVideoAdImpl$15(UnionFullScreenVideoAdImpl adImpl) {
+    public TTSplashDialogDownloadListener(UnionFullScreenVideoAdImpl adImpl) {
         this.adImpl = adImpl;
     }
 

@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.ui.FeedDialogUtils;
 /**
  * 快手开屏广告接口回调
  */
-public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.SplashScreenAdInteractionListener {
+public final class KsSplashDialogListener implements KsSplashScreenAd.SplashScreenAdInteractionListener {
     final UnionFullScreenVideoAdImpl adImpl;
     final FeedDialogUtils.AdRenderListener adRenderListener;
     /**
@@ -18,7 +18,7 @@ public final class UnionFullScreenVideoAdImpl$2 implements KsSplashScreenAd.Spla
      */
     private long showStartTime = 0;
 
-    public UnionFullScreenVideoAdImpl$2(UnionFullScreenVideoAdImpl adImpl, FeedDialogUtils.AdRenderListener adRenderListener) {
+    public KsSplashDialogListener(UnionFullScreenVideoAdImpl adImpl, FeedDialogUtils.AdRenderListener adRenderListener) {
         this.adImpl = adImpl;
         this.adRenderListener = adRenderListener;
     }
