@@ -22,7 +22,7 @@ import java.util.List;
 
 import stubs.adx.AdxServer;
 
-/** Job 8: the banner waterfall and bidding preloads fill their caches, highest cpm first. */
+/** The banner waterfall and bidding preloads fill their caches, highest cpm first. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerLoaderTest {
     private static final String KEY = "adx-test-key-16b";
