@@ -205,12 +205,12 @@ public class DrawVideoAdImplTest {
         NativeADMediaListener gdt = (NativeADMediaListener) media.get(data.get(ad));
         KsInteractionListener ks = new KsInteractionListener(ad);
         TTFeedVideoListener feed = new TTFeedVideoListener(ad);
-        TTFeedAdVideoListener feedAd = new TTFeedAdVideoListener(ad);
+        TTFullLayoutVideoListener fullLayout = new TTFullLayoutVideoListener(ad);
         TTExpressVideoListener express = new TTExpressVideoListener(ad);
         playPauseResumePause(gdt::onVideoStart, gdt::onVideoPause, gdt::onVideoResume);
         playPauseResumePause(ks::onVideoPlayStart, ks::onVideoPlayPause, ks::onVideoPlayResume);
         playPauseResumePause(() -> feed.onVideoAdStartPlay(null), () -> feed.onVideoAdPaused(null), () -> feed.onVideoAdContinuePlay(null));
-        playPauseResumePause(() -> feedAd.onVideoAdStartPlay(null), () -> feedAd.onVideoAdPaused(null), () -> feedAd.onVideoAdContinuePlay(null));
+        playPauseResumePause(() -> fullLayout.onVideoAdStartPlay(null), () -> fullLayout.onVideoAdPaused(null), () -> fullLayout.onVideoAdContinuePlay(null));
         playPauseResumePause(express::onVideoAdStartPlay, express::onVideoAdPaused, express::onVideoAdContinuePlay);
         await(() -> count("ad_show_duration") == 10);
         for (String event : server.received("confme/event")) {

@@ -7,10 +7,10 @@ import com.lannevel.union.sdk.report.AdCacheHelper;
  * Full-layout TT video events, forwarded to videoListener along with completion, play-duration and
  * error reports. No countdown runs on this path.
  */
-final class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
+final class TTFullLayoutVideoListener implements TTFeedAd.VideoAdListener {
     final DrawVideoAdImpl drawAd;
 
-    TTFeedAdVideoListener(DrawVideoAdImpl drawVideoAd) {
+    TTFullLayoutVideoListener(DrawVideoAdImpl drawVideoAd) {
         this.drawAd = drawVideoAd;
     }
 
