@@ -309,7 +309,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                         // videoDuration is in milliseconds; getVideoDuration divides the same
                         // field by 1000 to get seconds.
-                        videoDurationMs = (long) adInfo.videoDuration;
+                        videoDurationMs = adInfo.videoDuration;
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countDownTimer = new CountDownTimer(videoDurationMs, 1000) {
                             @Override

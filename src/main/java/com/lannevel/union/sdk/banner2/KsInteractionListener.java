@@ -49,7 +49,7 @@ final class KsInteractionListener implements KsDrawAd.AdInteractionListener {
                 DrawVideoAdImpl.countDownTimer.cancel();
                 DrawVideoAdImpl.countDownTimer = null;
             }
-            drawAd.videoDurationMs = (long) drawAd.adInfo.videoDuration;
+            drawAd.videoDurationMs = drawAd.adInfo.videoDuration;
             //创建倒计时：时长、间隔
             DrawVideoAdImpl.countDownTimer = new KsCountDownOnStart(this, drawAd.videoDurationMs);
             DrawVideoAdImpl.countDownTimer.start();

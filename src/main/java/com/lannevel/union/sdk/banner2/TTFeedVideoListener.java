@@ -66,7 +66,7 @@ final class TTFeedVideoListener implements TTFeedAd.VideoAdListener {
                 DrawVideoAdImpl.countDownTimer = null;
             }
             // Milliseconds, so 15000 counts down from 15 s.
-            drawAd.videoDurationMs = (long) drawAd.adInfo.videoDuration;
+            drawAd.videoDurationMs = drawAd.adInfo.videoDuration;
             //创建倒计时：时长、间隔
             DrawVideoAdImpl.countDownTimer = new TTFeedCountDownTimer(this, drawAd.videoDurationMs);
             DrawVideoAdImpl.countDownTimer.start();
