@@ -97,10 +97,10 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         vivoCloseCount = 0;
     }
 
-    public UnionFullScreenVideoAdImpl(TTNativeExpressAd cjsFullScreenAd, AdInfo adInfoo) {
+    public UnionFullScreenVideoAdImpl(TTNativeExpressAd feedAd, AdInfo adInfoo) {
         loadTime = System.currentTimeMillis();
         adSource = "tt";
-        ttFeedAd = cjsFullScreenAd;
+        ttFeedAd = feedAd;
         adInfo = adInfoo;
         vivoCloseCount = 0;
     }
@@ -200,7 +200,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
     /**
      * The limit is adInfo.validTime in ms when it is positive, otherwise 10 minutes (600000 ms).
-     * Example: with timeout 30000, an ad loaded 30 s ago is already invalid. After the age check,
+     * Example: with validTime 30000, an ad loaded 30 s ago is already invalid. After the age check,
      * a source's SDK object must still report itself ready. Objects that are null are not checked
      * and do not fail the ad.
      */
