@@ -75,46 +75,45 @@ public final class FeedDialogUtils {
                 onFeedClosed(adImpl, listener, System.currentTimeMillis() - shownAt[0]);
             }
         });
-        final UnionFullScreenVideoAdImpl ad = adImpl;
-        ad.renderListener = new AdRenderListener() {
+        adImpl.renderListener = new AdRenderListener() {
             @Override
             public void onRenderSuccess() {
-                View view = feedViewOf(ad, activity);
+                View view = feedViewOf(adImpl, activity);
                 if (view != null && view.getParent() == null) {
                     container.addView(view);
                 }
-                show(activity, dialog, ad);
+                show(activity, dialog, adImpl);
             }
 
             @Override
             public void onRenderFail(String msg) {
-                BLogger.e("UAD_FEED_LOG", "feed dialog render fail " + ad.source() + " " + msg);
-                AdCacheHelper.reportShowFail(ad.getAdInfo(), ad.source());
+                BLogger.e("UAD_FEED_LOG", "feed dialog render fail " + adImpl.source() + " " + msg);
+                AdCacheHelper.reportShowFail(adImpl.getAdInfo(), adImpl.source());
                 if (listener != null) {
                     listener.onVideoError();
                 }
             }
         };
-        if (ad.ttFeedAd != null) {
-            TTNativeExpressAd ttAd = ad.ttFeedAd;
-            ttAd.setExpressInteractionListener(new TTFeedDialogInteractionListener(ad, listener, ad.renderListener));
-            ttAd.setDislikeCallback(activity, new TTFeedDialogDislikeCallback(ad));
+        if (adImpl.ttFeedAd != null) {
+            TTNativeExpressAd ttAd = adImpl.ttFeedAd;
+            ttAd.setExpressInteractionListener(new TTFeedDialogInteractionListener(adImpl, listener, adImpl.renderListener));
+            ttAd.setDislikeCallback(activity, new TTFeedDialogDislikeCallback(adImpl));
             if (ttAd.getInteractionType() == 4) {
-                ttAd.setDownloadListener(new TTFeedDialogDownloadListener(ad));
+                ttAd.setDownloadListener(new TTFeedDialogDownloadListener(adImpl));
             }
             ttAd.render();
-        } else if (ad.gdtFeedView != null) {
+        } else if (adImpl.gdtFeedView != null) {
             // GdtHelper set the view's listener at load; it answers renderListener.
-            ad.gdtFeedView.render();
-        } else if (ad.ksFeedAd != null) {
-            ad.ksFeedAd.setAdInteractionListener(new KsFeedDialogInteractionListener(ad, listener));
-            ad.ksFeedAd.render(activity, new KsFeedDialogRenderListener(ad, ad.renderListener));
-        } else if (ad.sspFeedResponse != null) {
-            ExpressResponse response = ad.sspFeedResponse;
-            response.setInteractionListener(new BaiduFeedDialogInteractionListener(ad, listener, ad.renderListener));
-            response.setAdCloseListener(new BaiduFeedDialogCloseListener(ad));
-            response.setAdDislikeListener(new BaiduFeedDialogDislikeListener(ad));
-            response.setAdDownloadWindowListener(new BaiduFeedDialogDownloadWindowListener(ad));
+            adImpl.gdtFeedView.render();
+        } else if (adImpl.ksFeedAd != null) {
+            adImpl.ksFeedAd.setAdInteractionListener(new KsFeedDialogInteractionListener(adImpl, listener));
+            adImpl.ksFeedAd.render(activity, new KsFeedDialogRenderListener(adImpl, adImpl.renderListener));
+        } else if (adImpl.sspFeedResponse != null) {
+            ExpressResponse response = adImpl.sspFeedResponse;
+            response.setInteractionListener(new BaiduFeedDialogInteractionListener(adImpl, listener, adImpl.renderListener));
+            response.setAdCloseListener(new BaiduFeedDialogCloseListener(adImpl));
+            response.setAdDislikeListener(new BaiduFeedDialogDislikeListener(adImpl));
+            response.setAdDownloadWindowListener(new BaiduFeedDialogDownloadWindowListener(adImpl));
             response.render();
         }
     }
