@@ -683,16 +683,16 @@ public final class BaiduSspManager {
                 public void onAdLoaded() {
 
                     BLogger.e("UAD_THIRD", "百度激励视频 onAdLoaded");
-                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), unionRewardVideoAd.rewardVideoAd);
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), unionRewardVideoAd.baiduRewardVideoAd);
                     adInfo.requestTag = loadRequest.requestTag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpm = Integer.parseInt(unionRewardVideoAd.rewardVideoAd.getECPMLevel());
-                            adInfo.ecpmLevel = unionRewardVideoAd.rewardVideoAd.getECPMLevel();
+                            adInfo.ecpm = Integer.parseInt(unionRewardVideoAd.baiduRewardVideoAd.getECPMLevel());
+                            adInfo.ecpmLevel = unionRewardVideoAd.baiduRewardVideoAd.getECPMLevel();
                             // Same level-to-cpm rule: "800" gives ecpm 800 and cpm "8.00".
-                            adInfo.cpm = String.format("%.2f", Float.parseFloat(unionRewardVideoAd.rewardVideoAd.getECPMLevel()) / 100).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(unionRewardVideoAd.baiduRewardVideoAd.getECPMLevel()) / 100).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -730,7 +730,7 @@ public final class BaiduSspManager {
                     }
                 }
             }, false);
-            unionRewardVideoAd.rewardVideoAd = rewardVideoAd;
+            unionRewardVideoAd.baiduRewardVideoAd = rewardVideoAd;
             // The user id is the device id. The extra parameters include the appId stored by
             // initSdk.
             rewardVideoAd.setUserId(GlobalConfig.getDeviceId(AdTool.getAdTool().getContext()));
@@ -1361,7 +1361,7 @@ public final class BaiduSspManager {
                         // the winner code stays "10".
                         rewardCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     }
-                    ((RewardVideoAdWrapper) watAd).rewardVideoAd.biddingSuccess(buildBidParams(rewardCpm, winner, downPrice), new NoopBiddingListener());
+                    ((RewardVideoAdWrapper) watAd).baiduRewardVideoAd.biddingSuccess(buildBidParams(rewardCpm, winner, downPrice), new NoopBiddingListener());
                     AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_win");
                 }
             } else if (watAd instanceof UnionSplashAd && downAd instanceof UnionSplashAd) {
@@ -1467,12 +1467,12 @@ public final class BaiduSspManager {
                     }
                     String winner = toAdnCode(resultCpm);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + winner, true);
-                    ((RewardVideoAdWrapper) downAd).rewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
+                    ((RewardVideoAdWrapper) downAd).baiduRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
                 } else if (watAd == null && downAd != null) {
                     double reportPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification avgCpm=" + reportPrice + " win_bidder=onLine", true);
-                    ((RewardVideoAdWrapper) downAd).rewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, "10", "", 201), new NoopBiddingListener());
+                    ((RewardVideoAdWrapper) downAd).baiduRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, "10", "", 201), new NoopBiddingListener());
                     AdCacheHelper.reportBiddingResult("ssp", slotId, null, downAd, "third_bidding_loss");
                 }
             } else {

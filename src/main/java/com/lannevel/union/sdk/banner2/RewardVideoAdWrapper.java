@@ -15,8 +15,7 @@ import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
 public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     public final String source;
     public RewardVideoAD rewardVideoAD;
-    /** Baidu's. */
-    public com.baidu.mobads.sdk.api.RewardVideoAd rewardVideoAd;
+    public com.baidu.mobads.sdk.api.RewardVideoAd baiduRewardVideoAd;
     public TTRewardVideoAd ttRewardVideoAd;
     public com.heytap.msp.mobad.api.ad.RewardVideoAd oppoRewardVideoAd;
     public KsRewardVideoAd ksRewardAd;

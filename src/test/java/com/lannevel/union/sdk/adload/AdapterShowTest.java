@@ -63,7 +63,7 @@ public class AdapterShowTest {
             if ("gdt".equals(net)) {
                 GdtHelper.showRewardVideoAd(ad.rewardVideoAD, ad.getAdInfo());
             } else if ("ssp".equals(net)) {
-                BaiduSspManager.showRewardVideoAd(ad.rewardVideoAd, ad.getAdInfo());
+                BaiduSspManager.showRewardVideoAd(ad.baiduRewardVideoAd, ad.getAdInfo());
             } else {
                 OppoRewardVideoManager.showAd(ad.oppoRewardVideoAd);
             }

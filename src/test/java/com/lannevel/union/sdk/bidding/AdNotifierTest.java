@@ -102,7 +102,7 @@ public class AdNotifierTest {
         assertEquals(3050.0, ads[1].ttRewardVideoAd.getLossPrice(), 0);
         assertEquals("ylh", ads[1].ttRewardVideoAd.getLossWinBidder());
         assertEquals(3050, ads[2].ksRewardAd.getExposureFailedReason().winEcpm);
-        assertEquals(3050, ads[3].rewardVideoAd.lossNotice.get("ecpm"));
+        assertEquals(3050, ads[3].baiduRewardVideoAd.lossNotice.get("ecpm"));
         assertEquals(Integer.valueOf(3050), ads[4].oppoRewardVideoAd.getRankLossPrice());
         assertFalse(ads[5].rewardedVideoAd.getNotifiedWin());
         assertEquals(3050, ads[5].rewardedVideoAd.getNotifiedBiddingInfo().getInfos().get(0).getPrice());
