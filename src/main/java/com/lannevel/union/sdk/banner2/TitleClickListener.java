@@ -27,7 +27,7 @@ final class TitleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BLogger.d("UAD_LOG", "gdtAdViewHolder.layoutTitle click");
-        final Dialog downloadDialog = UnionSDKDialog.showDownloadSureDialog(context, new DownloadDialogCallback(this), drawAd.adInfo);
+        final Dialog downloadDialog = UnionSDKDialog.createDownloadConfirmDialog(context, new DownloadDialogCallback(this), drawAd.adInfo);
         if (drawAd.customItemClickListener != null) {
             drawAd.customItemClickListener.onTitleClick(ad.getInteractionType());
         }

@@ -29,7 +29,7 @@ public final class UnionSDKDialog {
      * and a download button. The dialog sits on the current activity when there is one, else on
      * the given context.
      */
-    public static Dialog showDownloadSureDialog(Context context, final OnDownloadDialogBtnClickListener listener, AdInfo adInfo) {
+    public static Dialog createDownloadConfirmDialog(Context context, final OnDownloadDialogBtnClickListener listener, AdInfo adInfo) {
         Activity activity = UnionActivityUtils.getInstance().getCurrentActivity();
         Context ctx = activity != null ? activity : context;
         LinearLayout content = new LinearLayout(ctx);
