@@ -69,8 +69,8 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     //百度
     public ExpressResponse sspFeedResponse;
     public ExpressInterstitialAd sspInterstitialAd;
-    public com.sigmob.windad.Splash.WindSplashAD sigmobSplashAd;
-    public com.sigmob.windad.newInterstitial.WindNewInterstitialAd sigmobInterstitialAd;
+    public WindSplashAD sigmobSplashAd;
+    public WindNewInterstitialAd sigmobInterstitialAd;
 
     // 用户点击和查看回调
     public UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener adInteractionListener;
@@ -319,24 +319,22 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                         sspInterstitialAd != null) {
                     BaiduSspManager.showExpressInterstitialAd(sspInterstitialAd, adInfo, activity);
                 } else if ("smb".equalsIgnoreCase(adSource) && adInfo != null && sigmobInterstitialAd != null) {
-                    AdInfo ai = adInfo;
-                    WindNewInterstitialAd gm = sigmobInterstitialAd;
                     try {
                         // Readiness is checked again at show time. An ad that is not ready is
                         // recorded as a fallback instead of being shown.
-                        if (gm != null && gm.isReady()) {
+                        if (sigmobInterstitialAd != null && sigmobInterstitialAd.isReady()) {
                             BLogger.d("UAD_LOG", "Sigmob full show...");
                             HashMap<String, String> options = new HashMap<>();
                             // scene_id carries the slot id as text; scene_desc is a fixed label.
-                            options.put("scene_id", String.valueOf(ai.slotId));
+                            options.put("scene_id", String.valueOf(adInfo.slotId));
                             options.put("scene_desc", "全屏");
-                            gm.show(options);
+                            sigmobInterstitialAd.show(options);
                         } else {
-                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + ai.adId);
-                            AdCacheHelper.reportShowFail(ai, "smb");
+                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + adInfo.adId);
+                            AdCacheHelper.reportShowFail(adInfo, "smb");
                         }
                     } catch (Exception e) {
-                        AdCacheHelper.reportShowFail(ai, "smb");
+                        AdCacheHelper.reportShowFail(adInfo, "smb");
                         BLogger.d("UAD_LOG", "Sigmob full error:" + e.getMessage());
                         e.printStackTrace();
                     }
