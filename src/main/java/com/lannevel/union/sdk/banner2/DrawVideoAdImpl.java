@@ -229,7 +229,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     gdtViewHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Dialog downloadDialog = UnionSDKDialog.showDownloadSureDialog(context, new UnionSDKDialog.OnDownloadDialogBtnClickListener() {
+                            Dialog downloadDialog = UnionSDKDialog.createDownloadConfirmDialog(context, new UnionSDKDialog.OnDownloadDialogBtnClickListener() {
                                 @Override
                                 public void onCancel() {
                                     if (customItemClickListener != null) {
@@ -309,7 +309,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                         // videoDuration is in milliseconds; getVideoDuration divides the same
                         // field by 1000 to get seconds.
-                        videoDurationMs = (long) adInfo.videoDuration;
+                        videoDurationMs = adInfo.videoDuration;
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countDownTimer = new CountDownTimer(videoDurationMs, 1000) {
                             @Override
@@ -921,10 +921,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     List<View> creativeViews = new ArrayList<>();
                     creativeViews.add(viewHolder.btn_video_ad_action);
                     creativeViews.add(viewHolder.tv_video_ad_action);
-                    ttDrawFeedAd.registerViewForInteraction(viewHolder.layout_container_ad, clickableViews, creativeViews, new TTNativeAdInteractionListener(DrawVideoAdImpl.this));
-                    ttDrawFeedAd.setVideoAdListener(new TTFeedAdVideoListener(DrawVideoAdImpl.this));
+                    ttDrawFeedAd.registerViewForInteraction(viewHolder.layout_container_ad, clickableViews, creativeViews, new TTFullLayoutInteractionListener(DrawVideoAdImpl.this));
+                    ttDrawFeedAd.setVideoAdListener(new TTFullLayoutVideoListener(DrawVideoAdImpl.this));
                     if (ttDrawFeedAd.getInteractionType() == 4) {
-                        ttDrawFeedAd.setDownloadListener(new TTFeedDownloadListener2(DrawVideoAdImpl.this));
+                        ttDrawFeedAd.setDownloadListener(new TTFullLayoutDownloadListener(DrawVideoAdImpl.this));
                     }
                     drawView = feedView;
                 } else {

@@ -69,8 +69,8 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     //百度
     public ExpressResponse sspFeedResponse;
     public ExpressInterstitialAd sspInterstitialAd;
-    public com.sigmob.windad.Splash.WindSplashAD sigmobSplashAd;
-    public com.sigmob.windad.newInterstitial.WindNewInterstitialAd sigmobInterstitialAd;
+    public WindSplashAD sigmobSplashAd;
+    public WindNewInterstitialAd sigmobInterstitialAd;
 
     // 用户点击和查看回调
     public UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener adInteractionListener;
@@ -97,10 +97,10 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         vivoCloseCount = 0;
     }
 
-    public UnionFullScreenVideoAdImpl(TTNativeExpressAd cjsFullScreenAd, AdInfo adInfoo) {
+    public UnionFullScreenVideoAdImpl(TTNativeExpressAd feedAd, AdInfo adInfoo) {
         loadTime = System.currentTimeMillis();
         adSource = "tt";
-        ttFeedAd = cjsFullScreenAd;
+        ttFeedAd = feedAd;
         adInfo = adInfoo;
         vivoCloseCount = 0;
     }
@@ -135,11 +135,11 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
     private static void bindTtFullScreenListener(UnionFullScreenVideoAdImpl adImpl, TTFullScreenVideoAd ad,
             UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener listener) {
         if (ad != null) {
-            ad.setFullScreenVideoAdInteractionListener(new UnionFullScreenVideoAdImpl$7(adImpl, listener));
+            ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoListener(adImpl, listener));
             // The download listener is attached only for interaction type 4; other types get just
             // the interaction callback.
             if (ad.getInteractionType() == 4) {
-                ad.setDownloadListener(new UnionFullScreenVideoAdImpl$8(adImpl));
+                ad.setDownloadListener(new TTFullScreenDownloadListener(adImpl));
             }
         }
     }
@@ -150,7 +150,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
         // If the ad is null or no longer enabled, no listener is attached and only an error is
         // logged. The caller still goes on to show the ad.
         if (ad != null && ad.isAdEnable()) {
-            ad.setFullScreenVideoAdInteractionListener(new UnionFullScreenVideoAdImpl$9(adImpl, listener));
+            ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoListener(adImpl, listener));
             return;
         }
         BLogger.e("UAD_LOG", "暂⽆可⽤全屏视频⼴告，请等待缓存加载或者重新刷新");
@@ -200,7 +200,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
 
     /**
      * The limit is adInfo.validTime in ms when it is positive, otherwise 10 minutes (600000 ms).
-     * Example: with timeout 30000, an ad loaded 30 s ago is already invalid. After the age check,
+     * Example: with validTime 30000, an ad loaded 30 s ago is already invalid. After the age check,
      * a source's SDK object must still report itself ready. Objects that are null are not checked
      * and do not fail the ad.
      */
@@ -319,24 +319,22 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                         sspInterstitialAd != null) {
                     BaiduSspManager.showExpressInterstitialAd(sspInterstitialAd, adInfo, activity);
                 } else if ("smb".equalsIgnoreCase(adSource) && adInfo != null && sigmobInterstitialAd != null) {
-                    AdInfo ai = adInfo;
-                    WindNewInterstitialAd gm = sigmobInterstitialAd;
                     try {
                         // Readiness is checked again at show time. An ad that is not ready is
                         // recorded as a fallback instead of being shown.
-                        if (gm != null && gm.isReady()) {
+                        if (sigmobInterstitialAd != null && sigmobInterstitialAd.isReady()) {
                             BLogger.d("UAD_LOG", "Sigmob full show...");
                             HashMap<String, String> options = new HashMap<>();
                             // scene_id carries the slot id as text; scene_desc is a fixed label.
-                            options.put("scene_id", String.valueOf(ai.slotId));
+                            options.put("scene_id", String.valueOf(adInfo.slotId));
                             options.put("scene_desc", "全屏");
-                            gm.show(options);
+                            sigmobInterstitialAd.show(options);
                         } else {
-                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + ai.adId);
-                            AdCacheHelper.reportShowFail(ai, "smb");
+                            BLogger.d("UAD_LOG", "Sigmob showFullScreenVideoAd:" + adInfo.adId);
+                            AdCacheHelper.reportShowFail(adInfo, "smb");
                         }
                     } catch (Exception e) {
-                        AdCacheHelper.reportShowFail(ai, "smb");
+                        AdCacheHelper.reportShowFail(adInfo, "smb");
                         BLogger.d("UAD_LOG", "Sigmob full error:" + e.getMessage());
                         e.printStackTrace();
                     }
