@@ -111,22 +111,22 @@ public final class FullScreenBackupLoader implements AdLoadChain {
                 // loading. Unmatched names load through tt.
                 if ("__sdk__tt".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-                    TouTiaoAdAdapter.loadFullScreenFeed(adSlot, listener);
+                    TouTiaoAdAdapter.loadFullScreenVideo(adSlot, listener);
                 } else if ("__sdk__gdt".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt", "fs"));
-                    GdtHelper.loadFullScreenAd(adSlot, listener);
+                    GdtHelper.loadFullScreenInterstitialAd(adSlot, listener);
                 } else if ("__sdk__ks".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "fs"));
                     KsAdapter.loadFullScreenVideoAd2(adSlot, listener);
                 } else if ("__sdk__ssp".equals(sdk)) {
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp", "fs"));
-                    BaiduSspManager.loadFullScreenExpressAd(adSlot, listener);
+                    BaiduSspManager.loadFullScreenVideoAd(adSlot, listener);
                 } else {
                     // unknown entries fall back to tt
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt", "fs"));
-                    TouTiaoAdAdapter.loadFullScreenFeed(adSlot, listener);
+                    TouTiaoAdAdapter.loadFullScreenVideo(adSlot, listener);
                 }
             }
         });

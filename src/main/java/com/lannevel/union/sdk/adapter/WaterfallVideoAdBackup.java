@@ -310,7 +310,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                     slot.setUnitId(reqUnit);
                     adParams.extraInfo = extraInfo;
                     if ("tt".equals(reqDsp)) {
-                        TouTiaoAdAdapter.loadInfoFeedAd(slot, adParams);
+                        TouTiaoAdAdapter.loadFullScreenFeedAd(slot, adParams);
                     } else if ("gdt".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                         GdtHelper.loadFeedExpressAd(slot, adParams);
@@ -321,7 +321,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         KsAdapter.loadFeedExpressAd(slot, adParams);
                     } else {
-                        TouTiaoAdAdapter.loadInfoFeedAd(slot, adParams);
+                        TouTiaoAdAdapter.loadFullScreenFeedAd(slot, adParams);
                     }
                 } else if ("srw".equalsIgnoreCase(adType)) {
                     BLogger.d("UAD_SPLASH_LOG", slot.getSlotId() + " splashBackup:" + reqDsp + " unit:" + reqUnit + " extraInfo:" + extraInfo);
@@ -348,13 +348,13 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                     slot.setUnitId(reqUnit);
                     adParams.extraInfo = extraInfo;
                     if ("tt".equals(reqDsp)) {
-                        TouTiaoAdAdapter.loadFullScreenFeed(slot, adParams);
+                        TouTiaoAdAdapter.loadFullScreenVideo(slot, adParams);
                     } else if ("gdt".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                        GdtHelper.loadFullScreenAd(slot, adParams);
+                        GdtHelper.loadFullScreenInterstitialAd(slot, adParams);
                     } else if ("ssp".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                        BaiduSspManager.loadFullScreenExpressAd(slot, adParams);
+                        BaiduSspManager.loadFullScreenVideoAd(slot, adParams);
                     } else if ("ks".equals(reqDsp)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                         KsAdapter.loadFullScreenVideoAd2(slot, adParams);
@@ -362,7 +362,7 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
                         SigmobAdapter.loadFullScreenVideoAd(slot, adParams);
                     } else {
-                        TouTiaoAdAdapter.loadFullScreenFeed(slot, adParams);
+                        TouTiaoAdAdapter.loadFullScreenVideo(slot, adParams);
                     }
                 }
             }

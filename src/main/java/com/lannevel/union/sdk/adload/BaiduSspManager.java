@@ -772,7 +772,7 @@ public final class BaiduSspManager {
 
     }
 
-    public static void loadFullScreenExpressAd(final UnionAdSlot slot, final AdLoadRequest loadRequest) {
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadRequest loadRequest) {
         // loadRequest is used without a null check. The listener always gets 60006. The report
         // uses 60001 when the SDK is ready (so the slot was null) and 60006 when it is not, and is
         // skipped for isBuff loads.

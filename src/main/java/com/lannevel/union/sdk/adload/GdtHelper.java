@@ -1410,7 +1410,7 @@ public final class GdtHelper {
      * Shows the ad full screen without a validity check. A null ad is reported as a failure with
      * no AdInfo.
      */
-    public static void loadInterstitialAd(UnifiedInterstitialAD unifiedInterstitialAD, Activity activity) {
+    public static void showInterstitialAd(UnifiedInterstitialAD unifiedInterstitialAD, Activity activity) {
         if (unifiedInterstitialAD != null) {
             unifiedInterstitialAD.showFullScreenAD(activity);
         } else {
@@ -1756,7 +1756,7 @@ public final class GdtHelper {
      * Loads a full-screen interstitial through an AdLoadRequest. Closing reports a reward decided
      * by how long the ad was shown.
      */
-    public static void loadFullScreenAd(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadFullScreenInterstitialAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request != null) {
             if (slot == null) {
                 if (request.fullScreenListener != null) {

@@ -628,7 +628,7 @@ public final class TouTiaoAdAdapter {
     /**
      * 全屏视频广告
      */
-    public static void loadFullScreenFeed(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadFullScreenVideo(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }
@@ -770,7 +770,7 @@ public final class TouTiaoAdAdapter {
     /**
      * 全屏信息流广告
      */
-    public static void loadInfoFeedAd(final UnionAdSlot slot, final AdLoadRequest request) {
+    public static void loadFullScreenFeedAd(final UnionAdSlot slot, final AdLoadRequest request) {
         if (request == null) {
             return;
         }

@@ -309,7 +309,7 @@ public final class UnionFullScreenVideoAdImpl implements UnionFullScreenVideoAd 
                     ttFullScreenAd.showFullScreenVideoAd(activity);
                 } else if ("gdt".equalsIgnoreCase(adSource) &&
                         gdtInterstitialAd != null) {
-                    GdtHelper.loadInterstitialAd(gdtInterstitialAd, activity);
+                    GdtHelper.showInterstitialAd(gdtInterstitialAd, activity);
                 } else if ("ks".equalsIgnoreCase(adSource) &&
                         ksFullScreenAd != null) {
                     bindKsFullScreenListener(UnionFullScreenVideoAdImpl.this, ksFullScreenAd, adInteractionListener);

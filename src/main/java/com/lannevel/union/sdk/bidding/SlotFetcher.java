@@ -111,12 +111,12 @@ public final class SlotFetcher {
                     return;
                 } else {
                     unionAdSlot.setUnitId(unitId);
-                    TouTiaoAdAdapter.loadInfoFeedAd(unionAdSlot, adLoadRequest);
+                    TouTiaoAdAdapter.loadFullScreenFeedAd(unionAdSlot, adLoadRequest);
                     return;
                 }
             }
             unionAdSlot.setUnitId(unitId);
-            TouTiaoAdAdapter.loadInfoFeedAd(unionAdSlot, adLoadRequest);
+            TouTiaoAdAdapter.loadFullScreenFeedAd(unionAdSlot, adLoadRequest);
             return;
         }
         unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
@@ -138,13 +138,13 @@ public final class SlotFetcher {
         if ("gdt".equalsIgnoreCase(source)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unitId);
-            GdtHelper.loadFullScreenAd(unionAdSlot, adLoadRequest);
+            GdtHelper.loadFullScreenInterstitialAd(unionAdSlot, adLoadRequest);
             return;
         }
         if (!"tt".equalsIgnoreCase(source)) {
             if ("ssp".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(unitId);
-                BaiduSspManager.loadFullScreenExpressAd(unionAdSlot, adLoadRequest);
+                BaiduSspManager.loadFullScreenVideoAd(unionAdSlot, adLoadRequest);
                 return;
             } else if ("ks".equalsIgnoreCase(source)) {
                 unionAdSlot.setUnitId(unitId);
@@ -156,12 +156,12 @@ public final class SlotFetcher {
                 return;
             } else {
                 unionAdSlot.setUnitId(unitId);
-                TouTiaoAdAdapter.loadFullScreenFeed(unionAdSlot, adLoadRequest);
+                TouTiaoAdAdapter.loadFullScreenVideo(unionAdSlot, adLoadRequest);
                 return;
             }
         }
         unionAdSlot.setUnitId(unitId);
-        TouTiaoAdAdapter.loadFullScreenFeed(unionAdSlot, adLoadRequest);
+        TouTiaoAdAdapter.loadFullScreenVideo(unionAdSlot, adLoadRequest);
     }
 
     /**

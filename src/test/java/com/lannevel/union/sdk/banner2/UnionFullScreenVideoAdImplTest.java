@@ -60,15 +60,15 @@ public class UnionFullScreenVideoAdImplTest {
 
     @Test
     public void ttFullScreenVideoPlaysToCloseWithTheRewardDecision() {
-        UnionFullScreenVideoAd ad = load(r -> TouTiaoAdAdapter.loadFullScreenFeed(slot("tt-full"), r));
+        UnionFullScreenVideoAd ad = load(r -> TouTiaoAdAdapter.loadFullScreenVideo(slot("tt-full"), r));
         show(ad, 4);
         assertEquals(Arrays.asList("show", "complete", "reward:false", "close"), events);
     }
 
     @Test
     public void ttFullScreenLoadsReportNoFillOnlyWithoutAnAdAndTellTheFullScreenListenerOfAFailure() throws Exception {
-        load(r -> TouTiaoAdAdapter.loadFullScreenFeed(slot("tt-full"), r));
-        load(r -> TouTiaoAdAdapter.loadInfoFeedAd(slot("tt-feed"), r));
+        load(r -> TouTiaoAdAdapter.loadFullScreenVideo(slot("tt-full"), r));
+        load(r -> TouTiaoAdAdapter.loadFullScreenFeedAd(slot("tt-feed"), r));
         ServerWait.settle();
         for (String data : server.received("confme/event")) {
             JSONObject event = new JSONObject(data);
@@ -85,14 +85,14 @@ public class UnionFullScreenVideoAdImplTest {
                 codes.add(code);
             }
         };
-        TouTiaoAdAdapter.loadFullScreenFeed(null, AdLoadRequest.create(false, null, listener, null, "test"));
-        TouTiaoAdAdapter.loadInfoFeedAd(null, AdLoadRequest.create(false, null, listener, null, "test"));
+        TouTiaoAdAdapter.loadFullScreenVideo(null, AdLoadRequest.create(false, null, listener, null, "test"));
+        TouTiaoAdAdapter.loadFullScreenFeedAd(null, AdLoadRequest.create(false, null, listener, null, "test"));
         assertEquals(Arrays.asList(60006, 60006), codes);
     }
 
     @Test
     public void gdtInterstitialShowsThroughGdtHelper() {
-        UnionFullScreenVideoAd ad = load(r -> GdtHelper.loadFullScreenAd(slot("gdt-inter"), r));
+        UnionFullScreenVideoAd ad = load(r -> GdtHelper.loadFullScreenInterstitialAd(slot("gdt-inter"), r));
         show(ad, 4);
         assertEquals(Arrays.asList("show", "complete", "reward:false", "close"), events);
     }
@@ -101,7 +101,7 @@ public class UnionFullScreenVideoAdImplTest {
     public void ksVideoAndBaiduAndSigmobInterstitialsPlayToCloseWithTheRewardDecision() {
         List<Consumer<AdLoadRequest>> loads = Arrays.asList(
                 r -> KsAdapter.loadFullScreenVideoAd2(slot("81003"), r),
-                r -> BaiduSspManager.loadFullScreenExpressAd(slot("ssp-inter"), r),
+                r -> BaiduSspManager.loadFullScreenVideoAd(slot("ssp-inter"), r),
                 r -> SigmobAdapter.loadFullScreenVideoAd(slot("smb-inter"), r));
         for (Consumer<AdLoadRequest> loader : loads) {
             events.clear();
@@ -128,7 +128,7 @@ public class UnionFullScreenVideoAdImplTest {
     @Test
     public void ttKsAndBaiduFeedsShowInTheFeedDialog() {
         List<Consumer<AdLoadRequest>> loads = Arrays.asList(
-                r -> TouTiaoAdAdapter.loadInfoFeedAd(slot("tt-feed"), r),
+                r -> TouTiaoAdAdapter.loadFullScreenFeedAd(slot("tt-feed"), r),
                 r -> KsAdapter.loadFeedExpressAd(slot("81001"), r),
                 r -> BaiduSspManager.loadExpressFeedAdWithConfig(slot("ssp-feed"), r));
         for (Consumer<AdLoadRequest> loader : loads) {
