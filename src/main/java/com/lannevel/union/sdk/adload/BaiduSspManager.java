@@ -233,7 +233,7 @@ public final class BaiduSspManager {
                     // for it. reportAdClick above still runs on every click.
                     if (unionSplashAdWrapper.getAdInfo() != null && unionSplashAdWrapper.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(unionSplashAdWrapper.getAdInfo());
-                        reportBiddingClick(unionSplashAdWrapper.getAdInfo().packageName, unionSplashAdWrapper.getAdInfo());
+                        addInstallListener(unionSplashAdWrapper.getAdInfo().packageName, unionSplashAdWrapper.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -385,7 +385,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdClick(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(fullScreenAd.getAdInfo());
-                        reportBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
+                        addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -609,7 +609,7 @@ public final class BaiduSspManager {
                         // There is no once-guard here. Every click records the ad again for
                         // install matching and reports click bidding again.
                         if (unionRewardVideoAd.getAdInfo().isApp) {
-                            reportBiddingClick(unionRewardVideoAd.getAdInfo().packageName, unionRewardVideoAd.getAdInfo());
+                            addInstallListener(unionRewardVideoAd.getAdInfo().packageName, unionRewardVideoAd.getAdInfo());
                             AdCacheHelper.reportClickBidding(unionRewardVideoAd.getAdInfo());
 
                         }
@@ -953,7 +953,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdClick(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(fullScreenAd.getAdInfo());
-                        reportBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
+                        addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         reportClickB = true;
                     }
                 } catch (Exception e) {
@@ -1613,8 +1613,8 @@ public final class BaiduSspManager {
     /**
      * 记录点击过的广告，等待安装事件上报
      */
-    public static void reportBiddingClick(String key, AdInfo adInfo) {
-        // Keyed by the given key (the ad id at the call sites). A repeat click with the same key
+    public static void addInstallListener(String key, AdInfo adInfo) {
+        // Keyed by the given key (the package name at the call sites). A repeat click with the same key
         // replaces the entry. An empty key or a null adInfo is ignored. Being a WeakHashMap, an
         // entry can vanish once no other strong reference to its key string remains, and then a
         // later install finds nothing.
@@ -1776,7 +1776,7 @@ public final class BaiduSspManager {
                 AdCacheHelper.reportAdClick(interactionAdWrapper.getAdInfo());
                 if (interactionAdWrapper.getAdInfo() != null && interactionAdWrapper.getAdInfo().isApp && !readyReportClickBidding) {
                     AdCacheHelper.reportClickBidding(interactionAdWrapper.getAdInfo());
-                    reportBiddingClick(interactionAdWrapper.getAdInfo().packageName, interactionAdWrapper.getAdInfo());
+                    addInstallListener(interactionAdWrapper.getAdInfo().packageName, interactionAdWrapper.getAdInfo());
                     readyReportClickBidding = true;
                 }
             }

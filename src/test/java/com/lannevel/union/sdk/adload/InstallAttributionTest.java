@@ -41,7 +41,7 @@ public class InstallAttributionTest {
     @Test
     public void gdtAndBaiduReportEachRecordedInstallOnce() {
         GdtHelper.addInstallListener("com.example.game", info(9501));
-        BaiduSspManager.reportBiddingClick("bd-ad-7", info(9502));
+        BaiduSspManager.addInstallListener("bd-ad-7", info(9502));
 
         assertFalse(GdtHelper.onAppInstalled("com.example.other"));
         assertTrue(GdtHelper.onAppInstalled("com.example.game"));
