@@ -625,7 +625,7 @@ public final class GdtHelper {
         AdCacheHelper.reportRequestStart(slot, "gdt");
         // The width is -1 when isAdFullWidth is set, and the height is -2 when isAdAutoHeight is
         // set. Otherwise the slot sizes are truncated to int, so 320.7 becomes 320.
-        ADSize adSize = new ADSize(AdConstant.isAdFullWidth ? -1 : (int) expressWidth, AdConstant.isAdAutoHeight ? -2 : (int) slot.getExpressViewHeight());
+        ADSize adSize = new ADSize(AdConstant.isAdFullWidth ? ADSize.FULL_WIDTH : (int) expressWidth, AdConstant.isAdAutoHeight ? ADSize.AUTO_HEIGHT : (int) slot.getExpressViewHeight());
         NativeExpressAD mADManager = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSize, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
             // These fields hold the last ad built in onADLoaded. The exposure, click and close
             // callbacks use them rather than the view they receive.
@@ -952,7 +952,7 @@ public final class GdtHelper {
             // The width defaults to the screen width in dp when the slot gives 0.
             float expressWidth = slot.getExpressViewWidth() == 0.0f ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
             BLogger.d("UAD_FEED_LOG", "请求gdt信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + expressWidth);
-            ADSize adSize = new ADSize(AdConstant.isAdFullWidth ? -1 : (int) expressWidth, AdConstant.isAdAutoHeight ? -2 : (int) slot.getExpressViewHeight());
+            ADSize adSize = new ADSize(AdConstant.isAdFullWidth ? ADSize.FULL_WIDTH : (int) expressWidth, AdConstant.isAdAutoHeight ? ADSize.AUTO_HEIGHT : (int) slot.getExpressViewHeight());
             NativeExpressAD mADManager = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSize, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
                 private boolean preloaded;
 
