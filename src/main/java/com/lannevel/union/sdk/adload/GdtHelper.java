@@ -631,7 +631,7 @@ public final class GdtHelper {
             // callbacks use them rather than the view they receive.
             private AdInfo adInfo;
             private FeedAdWrapper feedWrapper;
-            private boolean rendered;
+            private boolean clicked;
 
             public void onNoAD(AdError adError) {
                 BLogger.d("UAD_FEED_LOG", "请求GDT模板信息流广告失败 msg = " + adError.getErrorMsg() + "  code =" + adError.getErrorCode());
@@ -756,12 +756,12 @@ public final class GdtHelper {
                     this.feedWrapper.getInteractionListener().onAdClick(ad);
                 }
                 AdCacheHelper.reportAdClick(this.adInfo);
-                // The rendered flag limits the click-once report and the install registration to
+                // The clicked flag limits the click-once report and the install registration to
                 // the first click on this listener.
-                if (this.adInfo != null && this.adInfo.isApp && !this.rendered) {
+                if (this.adInfo != null && this.adInfo.isApp && !this.clicked) {
                     AdCacheHelper.reportClickBidding(this.adInfo);
                     GdtHelper.addInstallListener(this.adInfo.packageName, this.adInfo);
-                    this.rendered = true;
+                    this.clicked = true;
                 }
             }
 
@@ -954,7 +954,7 @@ public final class GdtHelper {
             BLogger.d("UAD_FEED_LOG", "请求gdt信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + expressWidth);
             ADSize adSize = new ADSize(AdConstant.isAdFullWidth ? ADSize.FULL_WIDTH : (int) expressWidth, AdConstant.isAdAutoHeight ? ADSize.AUTO_HEIGHT : (int) slot.getExpressViewHeight());
             NativeExpressAD mADManager = new NativeExpressAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSize, slot.getUnitId(), new NativeExpressAD.NativeExpressADListener() {
-                private boolean preloaded;
+                private boolean clicked;
 
                 public void onADLoaded(List<NativeExpressADView> list) {
                     final List<NativeExpressADView> adViewList = list;
@@ -1067,11 +1067,11 @@ public final class GdtHelper {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
                     AdCacheHelper.reportAdClick(wrapper.getAdInfo());
-                    // The preloaded flag limits the click-once report to the first click.
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !this.preloaded) {
+                    // The clicked flag limits the click-once report to the first click.
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().isApp && !this.clicked) {
                         AdCacheHelper.reportClickBidding(wrapper.getAdInfo());
                         GdtHelper.addInstallListener(wrapper.getAdInfo().packageName, wrapper.getAdInfo());
-                        this.preloaded = true;
+                        this.clicked = true;
                     }
                 }
 
