@@ -1445,136 +1445,136 @@ public final class GdtHelper {
     }
 
     /**
-     * Tells the GDT ad in ad2 that it lost to ad1, then reports the result. The branch is chosen
+     * Tells the GDT ad in lossAd that it lost to winAd, then reports the result. The branch is chosen
      * by whichever argument is an instance of the format, tested in this order: reward,
      * interaction, splash, banner, feed, full-screen. A failed cast, a null ad or a cpm string
      * that does not parse ends in the catch below. It is reported there as a bidding error and
      * never reaches the caller.
      */
-    public static void sendBiddingLoss(long slotId, Object ad1, Object ad2) {
+    public static void sendBiddingLoss(long slotId, Object winAd, Object lossAd) {
         try {
             AdInfo bidAdInfo;
             double reportPrice;
             double currentAvgCpm;
             Map<String, Object> report;
             int lowCpm;
-            if ((ad1 instanceof UnionRewardVideoAd) || (ad2 instanceof UnionRewardVideoAd)) {
-                if (ad1 == null || ((UnionRewardVideoAd) ad1).getAdInfo() == null) {
-                    if (ad1 == null && ad2 != null) {
+            if ((winAd instanceof UnionRewardVideoAd) || (lossAd instanceof UnionRewardVideoAd)) {
+                if (winAd == null || ((UnionRewardVideoAd) winAd).getAdInfo() == null) {
+                    if (winAd == null && lossAd != null) {
                         // With no winner, the slot's average cpm times 100 is sent as the winning
                         // price, truncated to int. Example: 4.567 becomes 456.
                         currentAvgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification avgCpm=" + currentAvgCpm, true);
-                        ((RewardVideoAdWrapper) ad2).rewardVideoAD.sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
-                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, ad2, "third_bidding_loss");
+                        ((RewardVideoAdWrapper) lossAd).rewardVideoAD.sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
+                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
                         return;
                     }
                     return;
                 }
-                BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionRewardVideoAd) ad1).getAdInfo().cpm)), true);
-                bidAdInfo = ((UnionRewardVideoAd) ad1).getAdInfo();
+                BLogger.d("UAD_BIDDING_LOG", "gdt sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionRewardVideoAd) winAd).getAdInfo().cpm)), true);
+                bidAdInfo = ((UnionRewardVideoAd) winAd).getAdInfo();
                 lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 // The loss price is the winner's cpm times 100. A cpm of exactly "1" is replaced
                 // by the placement's lowest cpm first. Example: cpm "12.5" gives 1250, while cpm
                 // "1" with a lowest cpm of 3 gives 300.
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
-                BiddingReportData biddingReportData = BiddingHelper.buildLossReportData("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
+                BiddingReportData biddingReportData = BiddingHelper.buildLossReportData("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                 if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                     // When the built report carries a source, its price replaces the one above.
                     // The new price is also written onto the losing ad as reportCpm and reportSource.
                     // Example: a report cpm of 9.8 gives 980 and reportCpm "9.8".
                     reportPrice = biddingReportData.getReportCpm() * 100.0d;
-                    ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = (reportPrice / 100.0d) + "";
-                    ((UnionRewardVideoAd) ad2).getAdInfo().reportSource = biddingReportData.getSource();
+                    ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = (reportPrice / 100.0d) + "";
+                    ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = biddingReportData.getSource();
                 }
                 report = new HashMap();
                 // The int cast truncates, so 1234.9 is sent as 1234.
                 report.put("winPrice", Integer.valueOf((int) reportPrice));
                 report.put("lossReason", Integer.valueOf(1));
                 // adnId is 1 when the winner also came from gdt and 2 otherwise.
-                report.put("adnId", Integer.valueOf("gdt".equals(((UnionRewardVideoAd) ad1).getAdInfo().source) ? 1 : 2));
-                ((RewardVideoAdWrapper) ad2).rewardVideoAD.sendLossNotification(report);
-                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) ad1).getAdInfo(), (UnionRewardVideoAd) ad2, "third_bidding_loss");
+                report.put("adnId", Integer.valueOf("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source) ? 1 : 2));
+                ((RewardVideoAdWrapper) lossAd).rewardVideoAD.sendLossNotification(report);
+                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
                 return;
-            } else if ((ad1 instanceof UnionInteractionAd) || (ad2 instanceof UnionInteractionAd)) {
-                if (ad1 == null || ((UnionInteractionAd) ad1).getAdInfo() == null) {
-                    if (ad1 == null && ad2 != null) {
+            } else if ((winAd instanceof UnionInteractionAd) || (lossAd instanceof UnionInteractionAd)) {
+                if (winAd == null || ((UnionInteractionAd) winAd).getAdInfo() == null) {
+                    if (winAd == null && lossAd != null) {
                         // Same no-winner rule as for reward video: the slot average times 100 is
-                        // used, and nothing is sent when ad2 is null too.
+                        // used, and nothing is sent when lossAd is null too.
                         currentAvgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification avgCpm=" + currentAvgCpm, true);
-                        ((UnionInteractionAd) ad2).getUnifiedInterstitialAD().sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
-                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, ad2, "third_bidding_loss");
+                        ((UnionInteractionAd) lossAd).getUnifiedInterstitialAD().sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
+                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
                     }
                     return;
                 }
-                BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionInteractionAd) ad1).getAdInfo().cpm)), true);
-                bidAdInfo = ((UnionInteractionAd) ad1).getAdInfo();
+                BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm)), true);
+                bidAdInfo = ((UnionInteractionAd) winAd).getAdInfo();
                 lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 // Interstitial, banner and feed take the price, a loss reason of 1 and the adn id
                 // as a string, instead of a map.
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
-                ((UnionInteractionAd) ad2).getUnifiedInterstitialAD().sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionInteractionAd) ad1).getAdInfo().source) ? "1" : "2");
-                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
+                ((UnionInteractionAd) lossAd).getUnifiedInterstitialAD().sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionInteractionAd) winAd).getAdInfo().source) ? "1" : "2");
+                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
                 return;
-            } else if ((ad1 instanceof UnionSplashAd) || (ad2 instanceof UnionSplashAd)) {
+            } else if ((winAd instanceof UnionSplashAd) || (lossAd instanceof UnionSplashAd)) {
                 Map<String, Object> report2 = new HashMap();
                 // This branch has no null checks. A missing ad, a missing AdInfo or a non-numeric
                 // cpm throws into the catch.
-                reportPrice = Double.parseDouble(((UnionSplashAd) ad1).getAdInfo().cpm) * 100.0d;
+                reportPrice = Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) * 100.0d;
                 report2.put("lossReason", Integer.valueOf(1));
                 // Splash reports 1 only when the winner is from gdt and its cpm is strictly above
                 // the loser's. Equal prices give 2.
-                report2.put("adnId", Integer.valueOf("gdt".equals(((UnionSplashAd) ad1).getAdInfo().source) && Double.parseDouble(((UnionSplashAd) ad1).getAdInfo().cpm) > Double.parseDouble(((UnionSplashAd) ad2).getAdInfo().cpm) ? 1 : 2));
+                report2.put("adnId", Integer.valueOf("gdt".equals(((UnionSplashAd) winAd).getAdInfo().source) && Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm) > Double.parseDouble(((UnionSplashAd) lossAd).getAdInfo().cpm) ? 1 : 2));
                 report2.put("winPrice", Integer.valueOf((int) reportPrice));
                 BLogger.d("UAD_BIDDING_LOG", "开屏 gdt sendLossNotification reportPrice=" + reportPrice, true);
-                ((UnionSplashAd) ad2).getSplashAD().sendLossNotification(report2);
-                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionSplashAd) ad1).getAdInfo(), (UnionSplashAd) ad2, "third_bidding_loss");
+                ((UnionSplashAd) lossAd).getSplashAD().sendLossNotification(report2);
+                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionSplashAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
                 return;
-            } else if ((ad1 instanceof UnionBannerAd) || (ad2 instanceof UnionBannerAd)) {
-                if (ad1 == null || ((UnionBannerAd) ad1).getAdInfo() == null) {
-                    if (ad1 == null && ad2 != null) {
+            } else if ((winAd instanceof UnionBannerAd) || (lossAd instanceof UnionBannerAd)) {
+                if (winAd == null || ((UnionBannerAd) winAd).getAdInfo() == null) {
+                    if (winAd == null && lossAd != null) {
                         currentAvgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_BIDDING_LOG", "gdt banner sendLossNotification avgCpm=" + currentAvgCpm, true);
-                        ((BannerAdWrapper) ad2).unifiedBannerView.sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
-                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, ad2, "third_bidding_loss");
+                        ((BannerAdWrapper) lossAd).unifiedBannerView.sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
+                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
                     }
                     return;
                 }
-                BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionBannerAd) ad1).getAdInfo().cpm)));
-                bidAdInfo = ((UnionBannerAd) ad1).getAdInfo();
+                BLogger.d("UAD_BANNER_LOG", "gdt banner sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionBannerAd) winAd).getAdInfo().cpm)));
+                bidAdInfo = ((UnionBannerAd) winAd).getAdInfo();
                 lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
-                ((BannerAdWrapper) ad2).unifiedBannerView.sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionBannerAd) ad1).getAdInfo().source) ? "1" : "2");
-                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionBannerAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
+                ((BannerAdWrapper) lossAd).unifiedBannerView.sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionBannerAd) winAd).getAdInfo().source) ? "1" : "2");
+                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
                 return;
-            } else if ((ad1 instanceof UnionFeedAd) || (ad2 instanceof UnionFeedAd)) {
-                if (ad1 == null || ((UnionFeedAd) ad1).getAdInfo() == null) {
-                    if (ad1 == null && ad2 != null) {
+            } else if ((winAd instanceof UnionFeedAd) || (lossAd instanceof UnionFeedAd)) {
+                if (winAd == null || ((UnionFeedAd) winAd).getAdInfo() == null) {
+                    if (winAd == null && lossAd != null) {
                         currentAvgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                         BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification avgCpm=" + currentAvgCpm, true);
-                        ((UnionFeedAd) ad2).getGdtExpressFeedAd().sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
-                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, ad2, "third_bidding_loss");
+                        ((UnionFeedAd) lossAd).getGdtExpressFeedAd().sendLossNotification((int) (currentAvgCpm * 100.0d), 1, "");
+                        AdCacheHelper.reportBiddingResult("gdt", slotId, null, lossAd, "third_bidding_loss");
                     }
                     return;
                 }
-                BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionFeedAd) ad1).getAdInfo().cpm)));
-                bidAdInfo = ((UnionFeedAd) ad1).getAdInfo();
+                BLogger.d("UAD_FEED_LOG", "gdt feed sendLossNotification ecpm=" + (100.0d * Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm)));
+                bidAdInfo = ((UnionFeedAd) winAd).getAdInfo();
                 lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(bidAdInfo.slotId);
                 reportPrice = Double.parseDouble("1".equals(bidAdInfo.cpm) ? String.valueOf(lowCpm) : bidAdInfo.cpm) * 100.0d;
-                ((UnionFeedAd) ad2).getGdtExpressFeedAd().sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionFeedAd) ad1).getAdInfo().source) ? "1" : "2");
-                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionFeedAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
+                ((UnionFeedAd) lossAd).getGdtExpressFeedAd().sendLossNotification((int) reportPrice, 1, "gdt".equals(((UnionFeedAd) winAd).getAdInfo().source) ? "1" : "2");
+                AdCacheHelper.reportBiddingResult("gdt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
                 return;
-            } else if ((ad1 instanceof UnionFullScreenVideoAd) || (ad2 instanceof UnionFullScreenVideoAd)) {
+            } else if ((winAd instanceof UnionFullScreenVideoAd) || (lossAd instanceof UnionFullScreenVideoAd)) {
                 AdInfo adInfo = null;
                 // The starting price is the highest reward cpm across all slots. A winner with an
                 // AdInfo replaces it. A result at or below 0 then falls back to the slot average.
                 reportPrice = AdCacheManager.getMaxRewardCpmAllSlots() * 100.0d;
                 String source = "2";
-                if (ad1 == null || ((UnionFullScreenVideoAd) ad1).getAdInfo() == null) {
+                if (winAd == null || ((UnionFullScreenVideoAd) winAd).getAdInfo() == null) {
                     source = "2";
                 } else {
-                    adInfo = ((UnionFullScreenVideoAd) ad1).getAdInfo();
+                    adInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
                     lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(adInfo.slotId);
                     reportPrice = Double.parseDouble("1".equals(adInfo.cpm) ? String.valueOf(lowCpm) : adInfo.cpm) * 100.0d;
                     source = "gdt".equals(adInfo.source) ? "1" : "2";
@@ -1588,12 +1588,12 @@ public final class GdtHelper {
                 report.put("adnId", source);
                 // The notice goes to the first non-null GDT object, in the order interstitial,
                 // express view, splash. If none is set, only the result report below goes out.
-                if (((UnionFullScreenVideoAdImpl) ad2).gdtInterstitialAd != null) {
-                    ((UnionFullScreenVideoAdImpl) ad2).gdtInterstitialAd.sendLossNotification(report);
-                } else if (((UnionFullScreenVideoAdImpl) ad2).gdtFeedView != null) {
-                    ((UnionFullScreenVideoAdImpl) ad2).gdtFeedView.sendLossNotification(report);
-                } else if (((UnionFullScreenVideoAdImpl) ad2).gdtSplashAd != null) {
-                    ((UnionFullScreenVideoAdImpl) ad2).gdtSplashAd.sendLossNotification(report);
+                if (((UnionFullScreenVideoAdImpl) lossAd).gdtInterstitialAd != null) {
+                    ((UnionFullScreenVideoAdImpl) lossAd).gdtInterstitialAd.sendLossNotification(report);
+                } else if (((UnionFullScreenVideoAdImpl) lossAd).gdtFeedView != null) {
+                    ((UnionFullScreenVideoAdImpl) lossAd).gdtFeedView.sendLossNotification(report);
+                } else if (((UnionFullScreenVideoAdImpl) lossAd).gdtSplashAd != null) {
+                    ((UnionFullScreenVideoAdImpl) lossAd).gdtSplashAd.sendLossNotification(report);
                 }
                 // Without a winner, a placeholder AdInfo carries the price back in cpm units so
                 // the report has a value. Example: 850 becomes "8.5".
@@ -1602,7 +1602,7 @@ public final class GdtHelper {
                     adInfo.cpm = (reportPrice / 100.0d) + "";
                 }
                 BLogger.d("UAD_FULL_LOG", "gdt full sendLossNotification ecpm=" + reportPrice);
-                AdCacheHelper.reportBiddingResult("gdt", slotId, adInfo, ad2, "third_bidding_loss");
+                AdCacheHelper.reportBiddingResult("gdt", slotId, adInfo, lossAd, "third_bidding_loss");
                 return;
             } else {
                 return;
