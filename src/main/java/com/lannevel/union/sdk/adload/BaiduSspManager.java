@@ -1266,21 +1266,21 @@ public final class BaiduSspManager {
 
     // ==================== 竞价上报 ====================
 
-    private static LinkedHashMap<String, Object> buildBidParams(double priceCent, String winner, String downPrice) {
+    private static LinkedHashMap<String, Object> buildBidParams(double priceCent, String adn, String wfSwitch) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        // priceCent is truncated, not rounded, so 349.99 becomes 349. winner must be a numeric
+        // priceCent is truncated, not rounded, so 349.99 becomes 349. adn must be a numeric
         // string; toAdnCode always returns one, and anything else throws NumberFormatException to
         // the caller's catch. ad_time is in Unix seconds.
         params.put("ecpm", (int) priceCent);
-        params.put("adn", Integer.valueOf(winner));
+        params.put("adn", Integer.valueOf(adn));
         params.put("ad_time", System.currentTimeMillis() / 1000L);
         // bid_t follows the runner-up's wfSwitch: "2" gives 3, "1" gives 2, and anything else,
         // empty or null, gives 4.
         int wtType = 4;
-        if (!TextUtils.isEmpty(downPrice)) {
-            if ("2".equals(downPrice)) {
+        if (!TextUtils.isEmpty(wfSwitch)) {
+            if ("2".equals(wfSwitch)) {
                 wtType = 3;
-            } else if ("1".equals(downPrice)) {
+            } else if ("1".equals(wfSwitch)) {
                 wtType = 2;
             }
         }
@@ -1289,7 +1289,7 @@ public final class BaiduSspManager {
     }
 
     /**
-     * This is buildBidParams plus a reason. The wfSwitch argument is passed on as downPrice, so it
+     * This is buildBidParams plus a reason. The wfSwitch argument is passed on unchanged, so it
      * sets bid_t. Callers pass 201 when there is no winning ad and 203 otherwise.
      */
     private static LinkedHashMap<String, Object> buildBidParamsWithReason(double priceCent, String adn, String wfSwitch, int code) {
@@ -1448,24 +1448,24 @@ public final class BaiduSspManager {
             // is cast to RewardVideoAdWrapper.
             if (watAd instanceof UnionRewardVideoAd || downAd instanceof UnionRewardVideoAd) {
                 if (watAd != null && ((UnionRewardVideoAd) watAd).getAdInfo() != null) {
-                    int avgCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) watAd).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) watAd).getAdInfo().slotId);
                     // The winner's price is in cents: cpm "4.2" gives 420.0. A cpm of exactly "1"
-                    // is replaced by the lowest cpm for the slot; avgCpm holds that lowest
+                    // is replaced by the lowest cpm for the slot; lowestCpm holds that lowest
                     // value.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) watAd).getAdInfo().cpm) ? String.valueOf(avgCpm) : ((UnionRewardVideoAd) watAd).getAdInfo().cpm) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) watAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) watAd).getAdInfo().cpm) * 100;
                     String downPrice = ((UnionRewardVideoAd) watAd).getAdInfo().wfSwitch;
-                    String resultCpm = ((UnionRewardVideoAd) watAd).getAdInfo().source;
+                    String winSource = ((UnionRewardVideoAd) watAd).getAdInfo().source;
                     BiddingReportData data = BiddingHelper.buildLossReportData("ssp", (UnionRewardVideoAd) watAd, (UnionRewardVideoAd) downAd);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) downAd).getAdInfo().reportCpm = reportPrice / 100 + "";
                         ((UnionRewardVideoAd) downAd).getAdInfo().reportSource = data.getSource();
                         // With a BiddingHelper report, both the price and the winner network come
-                        // from it. resultCpm holds an adn string, not a price, and becomes the
+                        // from it. winSource takes the network from the report and becomes the
                         // report source.
-                        resultCpm = data.getSource();
+                        winSource = data.getSource();
                     }
-                    String winner = toAdnCode(resultCpm);
+                    String winner = toAdnCode(winSource);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + winner, true);
                     ((RewardVideoAdWrapper) downAd).rewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
@@ -1533,9 +1533,9 @@ public final class BaiduSspManager {
                     AdInfo watInfo = null;
                     if (watAd != null && watAd instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) watAd).getAdInfo() != null) {
                         watInfo = ((UnionFullScreenVideoAd) watAd).getAdInfo();
-                        double filllCpm = Double.parseDouble(watInfo.cpm) * 100;
-                        if (reportPrice < filllCpm) {
-                            reportPrice = filllCpm;
+                        double winCpm = Double.parseDouble(watInfo.cpm) * 100;
+                        if (reportPrice < winCpm) {
+                            reportPrice = winCpm;
                         }
                         winner = toAdnCode(watInfo.source);
                         downPrice = watInfo.wfSwitch;
