@@ -569,7 +569,7 @@ public final class GdtHelper {
                 // Every returned item is reported as loaded. Wrappers are collected only when a
                 // listener exists.
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), (NativeUnifiedADData) list.get(i));
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
                     adInfo.requestTag = tag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -577,7 +577,7 @@ public final class GdtHelper {
                     adInfo.expressViewWidth = slot.getExpressViewWidth();
                     adInfo.expressViewHeight = slot.getExpressViewHeight();
                     adInfo.retryCount = slot.getRty_cn();
-                    FeedAdWrapper feedAdWrapper = new FeedAdWrapper((NativeUnifiedADData) list.get(i), adInfo);
+                    FeedAdWrapper feedAdWrapper = new FeedAdWrapper(list.get(i), adInfo);
                     if (listener != null) {
                         feedAdWrappers.add(feedAdWrapper);
                     }
@@ -667,8 +667,8 @@ public final class GdtHelper {
                 BLogger.d("UAD_FEED_LOG", "gdt fetchExpressFeedAd onADLoaded list.size:" + list.size());
                 List<UnionFeedAd> feedAdWrappers = new ArrayList();
                 for (int i = 0; i < list.size(); i++) {
-                    this.feedWrapper = new FeedAdWrapper((NativeExpressADView) list.get(i));
-                    this.adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), (NativeExpressADView) list.get(i), false);
+                    this.feedWrapper = new FeedAdWrapper(list.get(i));
+                    this.adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i), false);
                     this.adInfo.requestTag = tag;
                     this.adInfo.appInfo = slot.getAppInfo();
                     this.adInfo.webInfo = slot.getWebInfo();
@@ -957,9 +957,8 @@ public final class GdtHelper {
                 private boolean clicked;
 
                 public void onADLoaded(List<NativeExpressADView> list) {
-                    final List<NativeExpressADView> adViewList = list;
                     if (request != null) {
-                        if (adViewList == null || adViewList.size() == 0) {
+                        if (list == null || list.size() == 0) {
                             if (request.chain != null) {
                                 // With a chain, handleError decides first, and the next source is
                                 // tried only when it returns false. Without a chain, the listener
@@ -975,16 +974,16 @@ public final class GdtHelper {
                             return;
                         }
                         // Only the first returned view is used.
-                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), (NativeExpressADView) adViewList.get(0), true);
+                        AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0), true);
                         adInfo.requestTag = request.requestTag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.ecpm = ((NativeExpressADView) adViewList.get(0)).getECPM();
-                                adInfo.ecpmLevel = ((NativeExpressADView) adViewList.get(0)).getECPMLevel();
+                                adInfo.ecpm = list.get(0).getECPM();
+                                adInfo.ecpmLevel = list.get(0).getECPMLevel();
                                 // Same eCPM-to-cpm conversion as in loadSplashAd.
-                                adInfo.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) ((NativeExpressADView) adViewList.get(0)).getECPM()) / 100.0f)}).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) list.get(0).getECPM()) / 100.0f)}).replace(",", ".");
                             } else {
                                 adInfo.cpm = slot.getCpm();
                             }
@@ -1000,7 +999,7 @@ public final class GdtHelper {
                         adInfo.retryCount = slot.getRty_cn();
                         adInfo.isForce = slot.isIs_force();
                         wrapper.setAdInfo(adInfo);
-                        wrapper.gdtFeedView = (NativeExpressADView) adViewList.get(0);
+                        wrapper.gdtFeedView = list.get(0);
                         // Same duplicate rule as reward video.
                         boolean isDuplicate = AdCacheChecker.isDuplicateMaterial(slot.getSlotId(), wrapper.gdtFeedView);
                         if (!request.isBuff || !isDuplicate) {
@@ -1143,7 +1142,7 @@ public final class GdtHelper {
                 List<UnionDrawVideoAd> drawAdWrappers = new ArrayList();
                 for (int i = 0; i < list.size(); i++) {
                     // Draw ads take the slot's configured cpm; no bidding price is read.
-                    AdInfo adInfo = AdInfo.createDraw(slot.getSlotId(), slot.getUnitId(), (NativeUnifiedADData) list.get(i));
+                    AdInfo adInfo = AdInfo.createDraw(slot.getSlotId(), slot.getUnitId(), list.get(i));
                     adInfo.requestTag = tag;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -1159,7 +1158,7 @@ public final class GdtHelper {
                     adInfo.validTime = slot.getValid_time();
                     // The duration is sent with the loaded report only, then reset to 0.
                     adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
-                    UnionDrawVideoAd drawAdWrapper = new DrawVideoAdImpl((NativeUnifiedADData) list.get(i), adInfo, slot.getScene(), slot);
+                    UnionDrawVideoAd drawAdWrapper = new DrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
                     drawAdWrappers.add(drawAdWrapper);
                     AdCacheHelper.reportAdLoaded(adInfo);
                     adInfo.fetchDuration = 0;
