@@ -84,7 +84,7 @@ public final class BannerWaterfallLoader implements AdLoadChain {
                     GdtHelper.loadBannerAd(adSlot, listener, BannerWaterfallLoader.this, currentSdk, firstLayer);
                     return;
                 }
-                TouTiaoAdAdapter.loadBannerExpressAd2(adSlot, listener, BannerWaterfallLoader.this, currentSdk, firstLayer);
+                TouTiaoAdAdapter.loadBannerExpressAd(adSlot, listener, BannerWaterfallLoader.this, currentSdk, firstLayer);
             }
         });
     }
@@ -104,7 +104,7 @@ public final class BannerWaterfallLoader implements AdLoadChain {
             GdtHelper.loadBannerAd(adSlot, listener, null, "", true);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-            TouTiaoAdAdapter.loadBannerExpressAd2(adSlot, listener, null, currentSdk, true);
+            TouTiaoAdAdapter.loadBannerExpressAd(adSlot, listener, null, currentSdk, true);
         }
     }
 

@@ -71,10 +71,10 @@ public final class SdkFeedCallback implements AdLoadChain {
         } else if ("__sdk__ssp".equals(currentKey)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             // ssp always uses the native feed loader here, whatever the slot type.
-            BaiduSspManager.loadFeedAd2(slot, listener, null, slotId, false);
+            BaiduSspManager.loadFeedAd(slot, listener, null, slotId, false);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdAdapter.loadFeedAd3(slot, listener, null, slotId, false);
+            TouTiaoAdAdapter.loadFeedAd(slot, listener, null, slotId, false);
         }
     }
 

@@ -94,7 +94,7 @@ public final class WaterfallFeedCallback implements AdLoadChain {
                 }
                 if ("tt".equals(source)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    TouTiaoAdAdapter.loadFeedAd3(slot, listener, WaterfallFeedCallback.this, "", flag);
+                    TouTiaoAdAdapter.loadFeedAd(slot, listener, WaterfallFeedCallback.this, "", flag);
                     return;
                 }
                 if ("ks".equals(source)) {
@@ -105,7 +105,7 @@ public final class WaterfallFeedCallback implements AdLoadChain {
                 if ("ssp".equals(source)) {
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     if (slot.getSlotType() == 1) {
-                        BaiduSspManager.loadFeedAd2(slot, listener, WaterfallFeedCallback.this, slotid, flag);
+                        BaiduSspManager.loadFeedAd(slot, listener, WaterfallFeedCallback.this, slotid, flag);
                     } else {
                         BaiduSspManager.loadExpressFeedAd(slot, listener, WaterfallFeedCallback.this, slotid, flag);
                     }
@@ -142,14 +142,14 @@ public final class WaterfallFeedCallback implements AdLoadChain {
         } else if ("__sdk__ssp".equals(currentKey)) {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "ssp"));
             if (slot.getSlotType() == 1) {
-                BaiduSspManager.loadFeedAd2(slot, listener, null, "", true);
+                BaiduSspManager.loadFeedAd(slot, listener, null, "", true);
             } else {
                 BaiduSspManager.loadExpressFeedAd(slot, listener, null, "", true);
             }
         } else {
             // Any key other than the gdt and ssp keys, null included, loads from TouTiao.
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TouTiaoAdAdapter.loadFeedAd3(slot, listener, null, slotId, true);
+            TouTiaoAdAdapter.loadFeedAd(slot, listener, null, slotId, true);
         }
     }
 

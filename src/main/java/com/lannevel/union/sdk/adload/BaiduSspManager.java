@@ -1852,7 +1852,7 @@ public final class BaiduSspManager {
         }
     }
 
-    public static void loadFeedAd2(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
         final UnionAdSlot slot = unionAdSlot;
         if (slot == null) {
             if (listener != null) {

@@ -191,7 +191,7 @@ public final class TouTiaoAdAdapter {
     /**
      * 信息流模板广告
      */
-    public static void loadFeedAd3(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, String slotType, boolean isBuff) {
+    public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, String slotType, boolean isBuff) {
         if (slot == null || !sdkInitialized) {
             int errorCode = 60006;
             if (listener != null) {
@@ -947,13 +947,13 @@ public final class TouTiaoAdAdapter {
         BLogger.d("UAD_LOG", "请求TT视频流广告 adCount = " + slot.getAdCount());
         // slotType 1 loads self-render draw ads; any other value loads template draw ads.
         if (slot.getSlotType() == 1) {
-            loadDrawFeedAd2(slot, chain, listener, slotType, isBuff);
+            loadSelfRenderDrawFeed(slot, chain, listener, slotType, isBuff);
         } else {
             loadExpressDrawFeed(slot, chain, listener, slotType, isBuff);
         }
     }
 
-    private static void loadDrawFeedAd2(final UnionAdSlot slot, final AdLoadChain chain, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String slotType, final boolean isBuff) {
+    private static void loadSelfRenderDrawFeed(final UnionAdSlot slot, final AdLoadChain chain, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String slotType, final boolean isBuff) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
@@ -1566,7 +1566,7 @@ public final class TouTiaoAdAdapter {
         }, (int) timeout);
     }
 
-    public static void loadBannerExpressAd2(final UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener, final AdLoadChain chain, final String slotType, final boolean isBuff) {
+    public static void loadBannerExpressAd(final UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener, final AdLoadChain chain, final String slotType, final boolean isBuff) {
         // This method does no null-slot or initialization check of its own. A slot width of 0
         // falls back to the screen width in dp, and the slot height is passed unchanged.
         float expressViewWidth = slot.getExpressViewWidth() == 0 ? UIUtils.getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();

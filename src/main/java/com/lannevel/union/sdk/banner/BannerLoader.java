@@ -274,7 +274,7 @@ public final class BannerLoader extends BaseLoader {
         AdCacheHelper.recordSource(slot, source);
         // Matching ignores case. Any source other than tt or gdt is recorded but starts no load.
         if ("tt".equalsIgnoreCase(source)) {
-            TouTiaoAdAdapter.loadBannerExpressAd2(slot, listener, loader, "", true);
+            TouTiaoAdAdapter.loadBannerExpressAd(slot, listener, loader, "", true);
             return;
         }
         if ("gdt".equalsIgnoreCase(source)) {

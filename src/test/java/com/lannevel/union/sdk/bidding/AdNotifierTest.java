@@ -268,7 +268,7 @@ public class AdNotifierTest {
         if ("gdt".equals(net)) {
             GdtHelper.loadExpressFeedAd(slot, listener, null, "", true);
         } else if ("tt".equals(net)) {
-            TouTiaoAdAdapter.loadFeedAd3(slot, listener, null, "", true);
+            TouTiaoAdAdapter.loadFeedAd(slot, listener, null, "", true);
         } else if ("ks".equals(net)) {
             KsAdapter.loadFeedAd(slot, listener, null, "", true);
         } else if ("ssp".equals(net)) {
