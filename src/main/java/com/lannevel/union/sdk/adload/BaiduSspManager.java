@@ -971,11 +971,10 @@ public final class BaiduSspManager {
     /**
      * 加载信息流模板广告
      *
-     * @param unionAdSlot 广告对象
+     * @param slot        广告对象
      * @param listener    信息流监听
      */
-    public static void loadExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
-        final UnionAdSlot slot = unionAdSlot;
+    public static void loadExpressFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
         if (slot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "请求ssp信息流广告错误");
@@ -986,7 +985,7 @@ public final class BaiduSspManager {
             BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + isBuff, true);
             return;
         }
-        AdCacheHelper.reportAdRequest(unionAdSlot, "ssp", isBuff);
+        AdCacheHelper.reportAdRequest(slot, "ssp", isBuff);
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + slot.getExpressViewWidth());
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
@@ -1004,7 +1003,7 @@ public final class BaiduSspManager {
                         }
                     }
                     if (!isBuff) {
-                        AdCacheHelper.reportAdError(unionAdSlot, "ssp", 60007, i + ":" + s);
+                        AdCacheHelper.reportAdError(slot, "ssp", 60007, i + ":" + s);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + i + " : " + s);
                 } catch (Exception e) {
@@ -1023,7 +1022,7 @@ public final class BaiduSspManager {
                         }
                     }
                     if (!isBuff) {
-                        AdCacheHelper.reportAdError(unionAdSlot, "ssp", 60007, i + ":" + s);
+                        AdCacheHelper.reportAdError(slot, "ssp", 60007, i + ":" + s);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + i + " : " + s);
                 } catch (Exception e) {
@@ -1117,14 +1116,13 @@ public final class BaiduSspManager {
     /**
      * 信息流模板广告
      *
-     * @param unionAdSlot 广告配置对象
+     * @param slot        广告配置对象
      * @param config      广告加载配置
      */
-    public static void loadExpressFeedAdWithConfig(final UnionAdSlot unionAdSlot, final AdLoadRequest config) {
+    public static void loadExpressFeedAdWithConfig(final UnionAdSlot slot, final AdLoadRequest config) {
         if (config == null) {
             return;
         }
-        final UnionAdSlot slot = unionAdSlot;
         if (slot == null || !sdkInitialized) {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
@@ -1135,7 +1133,7 @@ public final class BaiduSspManager {
             BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + config.isBuff, true);
             return;
         }
-        AdCacheHelper.reportAdRequest(unionAdSlot, "ssp", config.isBuff);
+        AdCacheHelper.reportAdRequest(slot, "ssp", config.isBuff);
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + slot.getExpressViewWidth());
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
@@ -1852,8 +1850,7 @@ public final class BaiduSspManager {
         }
     }
 
-    public static void loadFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
-        final UnionAdSlot slot = unionAdSlot;
+    public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
         if (slot == null) {
             if (listener != null) {
                 listener.onError(60001, "请求SSP信息流广告错误");
