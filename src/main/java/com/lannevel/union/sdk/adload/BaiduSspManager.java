@@ -233,7 +233,7 @@ public final class BaiduSspManager {
                     // for it. reportAdClick above still runs on every click.
                     if (unionSplashAdWrapper.getAdInfo() != null && unionSplashAdWrapper.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(unionSplashAdWrapper.getAdInfo());
-                        reportBiddingClick(unionSplashAdWrapper.getAdInfo().packageName, unionSplashAdWrapper.getAdInfo());
+                        addInstallListener(unionSplashAdWrapper.getAdInfo().packageName, unionSplashAdWrapper.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -385,7 +385,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdClick(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(fullScreenAd.getAdInfo());
-                        reportBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
+                        addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         reportClickB = true;
                     }
                 }
@@ -609,7 +609,7 @@ public final class BaiduSspManager {
                         // There is no once-guard here. Every click records the ad again for
                         // install matching and reports click bidding again.
                         if (unionRewardVideoAd.getAdInfo().isApp) {
-                            reportBiddingClick(unionRewardVideoAd.getAdInfo().packageName, unionRewardVideoAd.getAdInfo());
+                            addInstallListener(unionRewardVideoAd.getAdInfo().packageName, unionRewardVideoAd.getAdInfo());
                             AdCacheHelper.reportClickBidding(unionRewardVideoAd.getAdInfo());
 
                         }
@@ -772,7 +772,7 @@ public final class BaiduSspManager {
 
     }
 
-    public static void loadFullScreenExpressAd(final UnionAdSlot slot, final AdLoadRequest loadRequest) {
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdLoadRequest loadRequest) {
         // loadRequest is used without a null check. The listener always gets 60006. The report
         // uses 60001 when the SDK is ready (so the slot was null) and 60006 when it is not, and is
         // skipped for isBuff loads.
@@ -953,7 +953,7 @@ public final class BaiduSspManager {
                     AdCacheHelper.reportAdClick(fullScreenAd.getAdInfo());
                     if (fullScreenAd.getAdInfo() != null && fullScreenAd.getAdInfo().isApp && !reportClickB) {
                         AdCacheHelper.reportClickBidding(fullScreenAd.getAdInfo());
-                        reportBiddingClick(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
+                        addInstallListener(fullScreenAd.getAdInfo().packageName, fullScreenAd.getAdInfo());
                         reportClickB = true;
                     }
                 } catch (Exception e) {
@@ -971,11 +971,10 @@ public final class BaiduSspManager {
     /**
      * 加载信息流模板广告
      *
-     * @param unionAdSlot 广告对象
+     * @param slot        广告对象
      * @param listener    信息流监听
      */
-    public static void loadExpressFeedAd(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
-        final UnionAdSlot slot = unionAdSlot;
+    public static void loadExpressFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
         if (slot == null || !sdkInitialized) {
             if (listener != null) {
                 listener.onError(60006, "请求ssp信息流广告错误");
@@ -986,7 +985,7 @@ public final class BaiduSspManager {
             BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + isBuff, true);
             return;
         }
-        AdCacheHelper.reportAdRequest(unionAdSlot, "ssp", isBuff);
+        AdCacheHelper.reportAdRequest(slot, "ssp", isBuff);
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + slot.getExpressViewWidth());
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
@@ -1004,7 +1003,7 @@ public final class BaiduSspManager {
                         }
                     }
                     if (!isBuff) {
-                        AdCacheHelper.reportAdError(unionAdSlot, "ssp", 60007, i + ":" + s);
+                        AdCacheHelper.reportAdError(slot, "ssp", 60007, i + ":" + s);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + i + " : " + s);
                 } catch (Exception e) {
@@ -1023,7 +1022,7 @@ public final class BaiduSspManager {
                         }
                     }
                     if (!isBuff) {
-                        AdCacheHelper.reportAdError(unionAdSlot, "ssp", 60007, i + ":" + s);
+                        AdCacheHelper.reportAdError(slot, "ssp", 60007, i + ":" + s);
                     }
                     BLogger.e("UAD_FEED_LOG", "请求SSP信息流模版广告失败 " + i + " : " + s);
                 } catch (Exception e) {
@@ -1117,14 +1116,13 @@ public final class BaiduSspManager {
     /**
      * 信息流模板广告
      *
-     * @param unionAdSlot 广告配置对象
+     * @param slot        广告配置对象
      * @param config      广告加载配置
      */
-    public static void loadExpressFeedAdWithConfig(final UnionAdSlot unionAdSlot, final AdLoadRequest config) {
+    public static void loadExpressFeedAdWithConfig(final UnionAdSlot slot, final AdLoadRequest config) {
         if (config == null) {
             return;
         }
-        final UnionAdSlot slot = unionAdSlot;
         if (slot == null || !sdkInitialized) {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求ssp全屏信息流广告错误");
@@ -1135,7 +1133,7 @@ public final class BaiduSspManager {
             BLogger.e("UAD_LOG", "sspFull 请求ssp全屏信息流广告错误60006 isBuff:" + config.isBuff, true);
             return;
         }
-        AdCacheHelper.reportAdRequest(unionAdSlot, "ssp", config.isBuff);
+        AdCacheHelper.reportAdRequest(slot, "ssp", config.isBuff);
         BLogger.d("UAD_FEED_LOG", "请求ssp信息流广告 unitId = " + slot.getUnitId() + " expressViewWidth=" + slot.getExpressViewWidth());
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
@@ -1266,21 +1264,21 @@ public final class BaiduSspManager {
 
     // ==================== 竞价上报 ====================
 
-    private static LinkedHashMap<String, Object> buildBidParams(double priceCent, String winner, String downPrice) {
+    private static LinkedHashMap<String, Object> buildBidParams(double priceCent, String adn, String wfSwitch) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        // priceCent is truncated, not rounded, so 349.99 becomes 349. winner must be a numeric
+        // priceCent is truncated, not rounded, so 349.99 becomes 349. adn must be a numeric
         // string; toAdnCode always returns one, and anything else throws NumberFormatException to
         // the caller's catch. ad_time is in Unix seconds.
         params.put("ecpm", (int) priceCent);
-        params.put("adn", Integer.valueOf(winner));
+        params.put("adn", Integer.valueOf(adn));
         params.put("ad_time", System.currentTimeMillis() / 1000L);
         // bid_t follows the runner-up's wfSwitch: "2" gives 3, "1" gives 2, and anything else,
         // empty or null, gives 4.
         int wtType = 4;
-        if (!TextUtils.isEmpty(downPrice)) {
-            if ("2".equals(downPrice)) {
+        if (!TextUtils.isEmpty(wfSwitch)) {
+            if ("2".equals(wfSwitch)) {
                 wtType = 3;
-            } else if ("1".equals(downPrice)) {
+            } else if ("1".equals(wfSwitch)) {
                 wtType = 2;
             }
         }
@@ -1289,7 +1287,7 @@ public final class BaiduSspManager {
     }
 
     /**
-     * This is buildBidParams plus a reason. The wfSwitch argument is passed on as downPrice, so it
+     * This is buildBidParams plus a reason. The wfSwitch argument is passed on unchanged, so it
      * sets bid_t. Callers pass 201 when there is no winning ad and 203 otherwise.
      */
     private static LinkedHashMap<String, Object> buildBidParamsWithReason(double priceCent, String adn, String wfSwitch, int code) {
@@ -1448,24 +1446,24 @@ public final class BaiduSspManager {
             // is cast to RewardVideoAdWrapper.
             if (watAd instanceof UnionRewardVideoAd || downAd instanceof UnionRewardVideoAd) {
                 if (watAd != null && ((UnionRewardVideoAd) watAd).getAdInfo() != null) {
-                    int avgCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) watAd).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) watAd).getAdInfo().slotId);
                     // The winner's price is in cents: cpm "4.2" gives 420.0. A cpm of exactly "1"
-                    // is replaced by the lowest cpm for the slot; avgCpm holds that lowest
+                    // is replaced by the lowest cpm for the slot; lowestCpm holds that lowest
                     // value.
-                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) watAd).getAdInfo().cpm) ? String.valueOf(avgCpm) : ((UnionRewardVideoAd) watAd).getAdInfo().cpm) * 100;
+                    double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) watAd).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) watAd).getAdInfo().cpm) * 100;
                     String downPrice = ((UnionRewardVideoAd) watAd).getAdInfo().wfSwitch;
-                    String resultCpm = ((UnionRewardVideoAd) watAd).getAdInfo().source;
+                    String winSource = ((UnionRewardVideoAd) watAd).getAdInfo().source;
                     BiddingReportData data = BiddingHelper.buildLossReportData("ssp", (UnionRewardVideoAd) watAd, (UnionRewardVideoAd) downAd);
                     if (!TextUtils.isEmpty(data.getSource())) {
                         reportPrice = data.getReportCpm() * 100;
                         ((UnionRewardVideoAd) downAd).getAdInfo().reportCpm = reportPrice / 100 + "";
                         ((UnionRewardVideoAd) downAd).getAdInfo().reportSource = data.getSource();
                         // With a BiddingHelper report, both the price and the winner network come
-                        // from it. resultCpm holds an adn string, not a price, and becomes the
+                        // from it. winSource takes the network from the report and becomes the
                         // report source.
-                        resultCpm = data.getSource();
+                        winSource = data.getSource();
                     }
-                    String winner = toAdnCode(resultCpm);
+                    String winner = toAdnCode(winSource);
                     BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + reportPrice + " adn=" + winner, true);
                     ((RewardVideoAdWrapper) downAd).baiduRewardVideoAd.biddingFail(buildBidParamsWithReason(reportPrice, winner, downPrice, 203), new NoopBiddingListener());
                     AdCacheHelper.reportBiddingResult("ssp", slotId, ((UnionRewardVideoAd) watAd).getAdInfo(), downAd, "third_bidding_loss");
@@ -1533,9 +1531,9 @@ public final class BaiduSspManager {
                     AdInfo watInfo = null;
                     if (watAd != null && watAd instanceof UnionFullScreenVideoAd && ((UnionFullScreenVideoAd) watAd).getAdInfo() != null) {
                         watInfo = ((UnionFullScreenVideoAd) watAd).getAdInfo();
-                        double filllCpm = Double.parseDouble(watInfo.cpm) * 100;
-                        if (reportPrice < filllCpm) {
-                            reportPrice = filllCpm;
+                        double winCpm = Double.parseDouble(watInfo.cpm) * 100;
+                        if (reportPrice < winCpm) {
+                            reportPrice = winCpm;
                         }
                         winner = toAdnCode(watInfo.source);
                         downPrice = watInfo.wfSwitch;
@@ -1613,8 +1611,8 @@ public final class BaiduSspManager {
     /**
      * 记录点击过的广告，等待安装事件上报
      */
-    public static void reportBiddingClick(String key, AdInfo adInfo) {
-        // Keyed by the given key (the ad id at the call sites). A repeat click with the same key
+    public static void addInstallListener(String key, AdInfo adInfo) {
+        // Keyed by the given key (the package name at the call sites). A repeat click with the same key
         // replaces the entry. An empty key or a null adInfo is ignored. Being a WeakHashMap, an
         // entry can vanish once no other strong reference to its key string remains, and then a
         // later install finds nothing.
@@ -1776,7 +1774,7 @@ public final class BaiduSspManager {
                 AdCacheHelper.reportAdClick(interactionAdWrapper.getAdInfo());
                 if (interactionAdWrapper.getAdInfo() != null && interactionAdWrapper.getAdInfo().isApp && !readyReportClickBidding) {
                     AdCacheHelper.reportClickBidding(interactionAdWrapper.getAdInfo());
-                    reportBiddingClick(interactionAdWrapper.getAdInfo().packageName, interactionAdWrapper.getAdInfo());
+                    addInstallListener(interactionAdWrapper.getAdInfo().packageName, interactionAdWrapper.getAdInfo());
                     readyReportClickBidding = true;
                 }
             }
@@ -1852,8 +1850,7 @@ public final class BaiduSspManager {
         }
     }
 
-    public static void loadFeedAd2(final UnionAdSlot unionAdSlot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
-        final UnionAdSlot slot = unionAdSlot;
+    public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, AdLoadChain chain, final String adChannelTag, final boolean isBuff) {
         if (slot == null) {
             if (listener != null) {
                 listener.onError(60001, "请求SSP信息流广告错误");
