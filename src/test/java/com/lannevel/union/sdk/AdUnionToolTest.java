@@ -29,7 +29,7 @@ import java.util.Set;
 import stubs.ads.Fill;
 import stubs.adx.AdxServer;
 
-/** The SDK's start (job 1) and a reward video through SlotFetcher.fetchAd per network (job 2). */
+/** The SDK's start and a reward video through SlotFetcher.fetchAd per network. */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox (fresh statics): the networks' start flags are static and other tests start some.
 @Config(instrumentedPackages = "com.lannevel.union.sdk")
@@ -54,7 +54,7 @@ public class AdUnionToolTest {
     }
 
     @Test
-    public void job1_initStartsEveryConfiguredNetworkAndFetchesTheAdxConfig() throws Exception {
+    public void initStartsEveryConfiguredNetworkAndFetchesTheAdxConfig() throws Exception {
         final Set<String> started = new HashSet<>();
         await(() -> {
             try {
@@ -79,7 +79,7 @@ public class AdUnionToolTest {
     }
 
     @Test
-    public void job2_rewardVideoFromEachNetworkCarriesItsPriceAndNoFillReachesOnError() {
+    public void rewardVideoFromEachNetworkCarriesItsPriceAndNoFillReachesOnError() {
         Robolectric.buildActivity(Activity.class).setup();
         String[][] cases = {
                 // network, unit id that fills, unit id that does not

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.adx.AdxServer;
 
 /**
- * Job 9: the backup lists walk on to the next network and end in the app's listener; a waterfall
+ * The backup lists walk on to the next network and end in the app's listener; a waterfall
  * round over the barrier ends in one onLoad or one onError.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.List;
 import stubs.ads.Fill;
 import stubs.adx.AdxServer;
 
-/** Job 7: the draw waterfall, the draw rotation fallback and own draw ads from the ADX server. */
+/** The draw waterfall, the draw rotation fallback and own draw ads from the ADX server. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawLoaderTest {
     // slot, failing layer (network, unit id), filling layer (network, unit id, cpm)

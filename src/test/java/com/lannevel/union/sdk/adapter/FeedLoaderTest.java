@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.adx.AdxServer;
 
-/** Job 6: a feed waterfall moves past a failing layer; the fallbacks load their network; own feed ads. */
+/** A feed waterfall moves past a failing layer; the fallbacks load their network; own feed ads. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLoaderTest {
     // network, unit id that does not fill, unit id that fills, slot type (1 self-render)

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.adx.AdxServer;
 
-/** Job 5: an interstitial waterfall moves past a failing layer; GDT and Baidu interstitials show. */
+/** An interstitial waterfall moves past a failing layer; GDT and Baidu interstitials show. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionLoaderTest {
     // network, unit id that does not fill, unit id that fills

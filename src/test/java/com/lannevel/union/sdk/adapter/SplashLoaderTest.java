@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubs.adx.AdxServer;
 
-/** Job 4: a splash waterfall moves past a failing layer; the single fallback switches network. */
+/** A splash waterfall moves past a failing layer; the single fallback switches network. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashLoaderTest {
     // network, unit id that does not fill, unit id that fills

@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.ads.Fill;
 import stubs.adx.AdxServer;
 
-/** Job 10: AdNotifier's win and loss notices reach each network's ad, as its stand-in records them. */
+/** AdNotifier's win and loss notices reach each network's ad, as its stand-in records them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdNotifierTest {
     private static final String KEY = "adx-test-key-16b";

@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubs.adx.AdxServer;
 
-/** Job 10: a server bidding entry (bso) is fetched by its kind and its ad reaches the matching listener. */
+/** A server bidding entry (bso) is fetched by its kind and its ad reaches the matching listener. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingAdLoaderTest {
     private static final String KEY = "adx-test-key-16b";
