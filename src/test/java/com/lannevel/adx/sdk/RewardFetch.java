@@ -12,7 +12,7 @@ import com.lannevel.union.sdk.bidding.SlotFetcher;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A reward video of one waterfall layer fetched through SlotFetcher.fetchAd; the loaded ads and error codes gather here. */
+/** A reward video of one waterfall layer fetched through SlotFetcher.fetchRewardVideoAd; the loaded ads and error codes gather here. */
 public final class RewardFetch {
     public final AdTypeInfo layer = new AdTypeInfo();
     public final List<UnionRewardVideoAd> ads = new ArrayList<>();
@@ -30,7 +30,7 @@ public final class RewardFetch {
 
     /** Sends the request and waits for its answer. */
     public RewardFetch run() {
-        SlotFetcher.fetchAd(slot, AdLoadRequest.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        SlotFetcher.fetchRewardVideoAd(slot, AdLoadRequest.create(false, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onLoad(UnionRewardVideoAd ad) {
                 ads.add(ad);

@@ -29,7 +29,7 @@ import java.util.Set;
 import stubs.ads.Fill;
 import stubs.adx.AdxServer;
 
-/** The SDK's start and a reward video through SlotFetcher.fetchAd per network. */
+/** The SDK's start and a reward video through SlotFetcher.fetchRewardVideoAd per network. */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox (fresh statics): the networks' start flags are static and other tests start some.
 @Config(instrumentedPackages = "com.lannevel.union.sdk")

@@ -162,8 +162,8 @@ public final class WaterfallVideoAdBackup implements AdLoadChain {
                         }
                         BLogger.e("UAD_LOG", "unionAdParams.fillAtomicInteger.get()=" + adParams.fillAtomicInteger.get() +
                                 " unionAdParams.errorAtomicInteger.get()=" + adParams.errorAtomicInteger.get());
-                        // A reward layer's ad (sent through fetchAd) goes to the reward listener;
-                        // the layers this backup loads itself are full-screen ads.
+                        // A reward layer's ad (sent through fetchRewardVideoAd) goes to the reward
+                        // listener; the layers this backup loads itself are full-screen ads.
                         if (obj instanceof UnionRewardVideoAd) {
                             if (adParams.rewardListener != null && adParams.fillAtomicInteger.get() + adParams.errorAtomicInteger.get() >= slot.getReq_count()) {
                                 adParams.rewardListener.onLoad((UnionRewardVideoAd) obj);

@@ -260,13 +260,13 @@ public final class AdCacheStore {
             }
             BLogger.d("UAD_WF_LOG", slot.getSlotId() + " 瀑布流首层 source=" + layer.getId() + " unitId=" + layer.getSi() + " vat=" + layer.getVat());
             if ("fs".equalsIgnoreCase(layer.getVat())) {
-                SlotFetcher.fetchSplashAd(laneSlot, request, adTypeInfo);
+                SlotFetcher.fetchFullScreenVideoAd(laneSlot, request, adTypeInfo);
             } else if ("frw".equalsIgnoreCase(layer.getVat())) {
                 SlotFetcher.fetchExpressAd(laneSlot, request, adTypeInfo);
             } else if ("srw".equalsIgnoreCase(layer.getVat())) {
                 SlotFetcher.fetchFullSplashAd(laneSlot, request, adTypeInfo);
             } else {
-                SlotFetcher.fetchAd(laneSlot, request, adTypeInfo);
+                SlotFetcher.fetchRewardVideoAd(laneSlot, request, adTypeInfo);
             }
         }
     }

@@ -79,7 +79,7 @@ public final class BiddingAdLoader {
         AdLoadRequest rewardRequest = AdLoadRequest.create(true, cacheListener, adInteractionListener, null, null);
         if ("fs".equalsIgnoreCase(rewardVideoAdInfo.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏视频 ");
-            SlotFetcher.fetchSplashAd(slot, rewardRequest, adTypeInfo);
+            SlotFetcher.fetchFullScreenVideoAd(slot, rewardRequest, adTypeInfo);
         } else if ("drw".equalsIgnoreCase(rewardVideoAdInfo.getVat())) {
             // draw视频只记录日志，不发起请求
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏draw视频 ");
@@ -93,7 +93,7 @@ public final class BiddingAdLoader {
         } else {
             BLogger.e("UAD_LOG", "请求bidding激励视频 ");
             // The fallback for every value other than the four listed, including null.
-            SlotFetcher.fetchAd(slot, rewardRequest, adTypeInfo);
+            SlotFetcher.fetchRewardVideoAd(slot, rewardRequest, adTypeInfo);
         }
     }
 }

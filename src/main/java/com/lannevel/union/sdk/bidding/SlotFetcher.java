@@ -26,7 +26,7 @@ import java.util.List;
  * and a null source matches no literal, so it ends up in the TouTiao branch.
  */
 public final class SlotFetcher {
-    public static void fetchAd(UnionAdSlot unionAdSlot, AdLoadRequest adLoadRequest, AdTypeInfo adTypeInfo) {
+    public static void fetchRewardVideoAd(UnionAdSlot unionAdSlot, AdLoadRequest adLoadRequest, AdTypeInfo adTypeInfo) {
         // The waterfall fields are stored before the source check, so every branch, including the
         // fallback one, sees the same cpm, sort and valid time.
         final String source = adTypeInfo.getSource();
@@ -127,7 +127,7 @@ public final class SlotFetcher {
     /**
      * Full screen variant. Unmatched sources fall back to TouTiao full screen feed.
      */
-    public static void fetchSplashAd(UnionAdSlot unionAdSlot, AdLoadRequest adLoadRequest, AdTypeInfo adTypeInfo) {
+    public static void fetchFullScreenVideoAd(UnionAdSlot unionAdSlot, AdLoadRequest adLoadRequest, AdTypeInfo adTypeInfo) {
         final String source = adTypeInfo.getSource();
         final String unitId = adTypeInfo.getUnitId();
         unionAdSlot.setCpm(adTypeInfo.getCpm());

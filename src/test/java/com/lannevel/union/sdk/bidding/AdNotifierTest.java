@@ -236,7 +236,7 @@ public class AdNotifierTest {
         info.setSource(net);
         info.setUnitId(unitId);
         info.setValid_time(1_800_000L);
-        SlotFetcher.fetchSplashAd(slot(unitId), AdLoadRequest.create(false, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+        SlotFetcher.fetchFullScreenVideoAd(slot(unitId), AdLoadRequest.create(false, null, new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
             @Override
             public void onLoad(UnionFullScreenVideoAd ad) {
                 ads.add(ad);

@@ -59,8 +59,8 @@ public class SlotFetcherFullScreenTest {
     }
 
     @Test
-    public void fetchSplashAdLoadsEachNetworksFullScreenVideoOrInterstitial() {
-        check(SlotFetcher::fetchSplashAd, "gdt", "ssp", "ks", "smb", "tt");
+    public void fetchFullScreenVideoAdLoadsEachNetworksFullScreenVideoOrInterstitial() {
+        check(SlotFetcher::fetchFullScreenVideoAd, "gdt", "ssp", "ks", "smb", "tt");
     }
 
     @Test
