@@ -115,7 +115,7 @@ public final class AdCacheStore {
                         }
                     }
                     if (withBidding) {
-                        executor.submit(new FourthPriceBidTask(AdCacheStore.this));
+                        executor.submit(new BiddingSlotWaterfallTask(AdCacheStore.this));
                         double bestCpm = AdCacheManager.getMaxRewardCpmAllSlots();
                         if (AdCacheManager.shouldRequestHighPrice(String.valueOf(bestCpm))) {
                             long highestSlotId = adx().getHighestSlotId();
@@ -139,7 +139,7 @@ public final class AdCacheStore {
             return;
         }
         loadingFlags.put(slotId, true);
-        requestBidding(this, AdErrorReporter.buildWfList(wfSoList), newSlot(slotId), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        requestWaterfall(this, AdErrorReporter.buildWfList(wfSoList), newSlot(slotId), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onLoad(UnionRewardVideoAd ad) {
                 loadingFlags.put(slotId, false);
@@ -228,7 +228,7 @@ public final class AdCacheStore {
      * SlotFetcher by its vat: fs full-screen video, frw full-screen feed, srw splash as
      * full-screen, anything else reward video. A lane that fails moves on through the chain.
      */
-    public static void requestBidding(AdCacheStore store, CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList, UnionAdSlot slot,
+    public static void requestWaterfall(AdCacheStore store, CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList, UnionAdSlot slot,
                                       UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
                                       UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         if (wfList == null || wfList.isEmpty()) {
@@ -359,11 +359,11 @@ public final class AdCacheStore {
 
     /**
      * One "04" bidding-slot request has ended. While the bidding slot holds no valid ad, the task
-     * runs again; FourthPriceBidTask itself stops at the slot's retry count.
+     * runs again; BiddingSlotWaterfallTask itself stops at the slot's retry count.
      */
     public static void notifyRequestDone(AdCacheStore store) {
         if (!AdCacheManager.hasBiddingRewardCacheAny() && !AdCacheManager.hasBiddingFullScreenCache()) {
-            store.executor.submit(new FourthPriceBidTask(store));
+            store.executor.submit(new BiddingSlotWaterfallTask(store));
         }
     }
 

@@ -62,7 +62,7 @@ final class HighPriceBidTask implements Runnable {
 
             BLogger.d("UAD_FIVE", "高价 isRetry=" + isRetry + " slotId="
                     + slot.getSlotId() + " wfList.size= " + wfList.size());
-            AdCacheStore.requestBidding(store, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            AdCacheStore.requestWaterfall(store, wfList, slot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                 @Override
                 public void onLoad(final UnionRewardVideoAd unionRewardVideoAd) {
                     try {

@@ -94,7 +94,7 @@ public class BackupLoaderTest {
     @Test
     public void waterfallRoundEndsInOneLoadOrOneError() {
         UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener = fullScreenListener();
-        AdCacheStore.requestBidding(AdCacheStore.getInstance(), wf(9104), slot(9104), null, listener);
+        AdCacheStore.requestWaterfall(AdCacheStore.getInstance(), wf(9104), slot(9104), null, listener);
         await(() -> loaded.size() + errors.size() > 0);
         ServerWait.settle();
         assertEquals(1, loaded.size());
@@ -102,7 +102,7 @@ public class BackupLoaderTest {
         assertEquals(0, errors.size());
 
         loaded.clear();
-        AdCacheStore.requestBidding(AdCacheStore.getInstance(), wf(9105), slot(9105), null, listener);
+        AdCacheStore.requestWaterfall(AdCacheStore.getInstance(), wf(9105), slot(9105), null, listener);
         await(() -> errors.size() > 0);
         ServerWait.settle();
         assertEquals(1, errors.size());

@@ -21,11 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * bidding slot. loadingFlags keeps at most one request in flight per slot, and retryCounts caps
  * how many requests run.
  */
-final class FourthPriceBidTask implements Runnable {
+final class BiddingSlotWaterfallTask implements Runnable {
 
     final AdCacheStore store;
 
-    FourthPriceBidTask(AdCacheStore store) {
+    BiddingSlotWaterfallTask(AdCacheStore store) {
         this.store = store;
     }
 
@@ -76,7 +76,7 @@ final class FourthPriceBidTask implements Runnable {
         unionAdSlot.setBidding(true);
         CopyOnWriteArrayList<AdSetting.Data.As.Wf.So> wfList = AdErrorReporter.buildWfList(wfSoList);
         BLogger.d("UAD_FOUR", "竞价 slotId=" + unionAdSlot.getSlotId() + " wfList.size= " + wfList.size());
-        AdCacheStore.requestBidding(store, wfList, unionAdSlot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        AdCacheStore.requestWaterfall(store, wfList, unionAdSlot, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onLoad(final UnionRewardVideoAd unionRewardVideoAd) {
                 try {
