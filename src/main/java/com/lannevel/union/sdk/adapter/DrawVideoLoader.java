@@ -68,7 +68,6 @@ public final class DrawVideoLoader implements AdLoadChain {
         if (adSlot == null || listener == null) {
             return;
         }
-        new StringBuilder("draw广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(nextSdk).append(" 补余");
         if ("__sdk__gdt".equals(nextSdk)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));

@@ -58,7 +58,6 @@ public final class FullScreenBackupLoader implements AdLoadChain {
         final String sdk = backupSdks.get(0);
         backupSdks.remove(0);
         attemptCount++;
-        new StringBuilder("激励视频广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(sdk).append(" 补余");
         // Each backup attempt asks for a single ad.
         adSlot.setAdCount(1);
         requestSdk(sdk);
@@ -79,7 +78,6 @@ public final class FullScreenBackupLoader implements AdLoadChain {
         if (backupSdks == null || backupSdks.size() == 0) {
             return;
         }
-        new StringBuilder("config补余列表长度： ").append(backupSdks.size());
         String sdk = backupSdks.get(0);
         backupSdks.remove(0);
         // The head is skipped when it names the current network ("gdt" or "tt") and another entry
@@ -92,7 +90,6 @@ public final class FullScreenBackupLoader implements AdLoadChain {
             backupSdks.remove(0);
         }
         attemptCount++;
-        new StringBuilder("激励视频广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(sdk).append(" 补余");
         adSlot.setAdCount(1);
         // Only loadNext records currentSdk. onError leaves the earlier value in place.
         listener.currentSdk = currentSdk;

@@ -54,7 +54,6 @@ public final class RewardVideoBackupLoader implements AdLoadChain {
             final String sdk = backupSdks.get(0);
             backupSdks.remove(0);
             attemptCount++;
-            new StringBuilder("激励视频广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(sdk).append(" 补余");
             // Each backup attempt asks for a single ad.
             adSlot.setAdCount(1);
             requestSdk(sdk, currentSdk);
@@ -77,7 +76,6 @@ public final class RewardVideoBackupLoader implements AdLoadChain {
         if (backupSdks == null || backupSdks.size() == 0) {
             return;
         }
-        new StringBuilder("config补余列表长度： ").append(backupSdks.size());
         String sdk = backupSdks.get(0);
         backupSdks.remove(0);
         // If the head names the network that was just used ("gdt" or "tt"), it is skipped for the
@@ -91,7 +89,6 @@ public final class RewardVideoBackupLoader implements AdLoadChain {
             backupSdks.remove(0);
         }
         attemptCount++;
-        new StringBuilder("激励视频广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(sdk).append(" 补余");
         adSlot.setAdCount(1);
         requestSdk(sdk, currentSdk);
     }
@@ -174,7 +171,6 @@ public final class RewardVideoBackupLoader implements AdLoadChain {
             if (backupSdks != null && backupSdks.size() > 0) {
                 // removeAll drops every occurrence of an unsupported entry, not just the first.
                 backupSdks.removeAll(tempList);
-                new StringBuilder("自售补余列表长度： ").append(backupSdks.size());
             }
         }
         // Kept for the "priority_ad" entry.

@@ -56,9 +56,6 @@ public final class SdkFeedCallback implements AdLoadChain {
         if (slot == null || listener == null) {
             return;
         }
-        // The message is built but never logged
-        new StringBuilder("信息流广告位 ").append(slot.getSlotId()).append(" 用 ")
-                .append(currentKey).append(" 补余");
         slot.setAdCount(1);
         if ("__sdk__gdt".equals(currentKey)) {
             slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));

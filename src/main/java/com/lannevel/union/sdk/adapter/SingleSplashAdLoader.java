@@ -60,8 +60,6 @@ public final class SingleSplashAdLoader implements AdLoadChain {
             return;
         }
 
-        new StringBuilder("开屏广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(adnet).append(" 补余");
-
         adSlot.setAdCount(1);
 
         if ("__sdk__gdt".equals(adnet)) {
