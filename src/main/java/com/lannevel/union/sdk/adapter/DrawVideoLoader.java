@@ -58,9 +58,7 @@ public final class DrawVideoLoader implements AdLoadChain {
         } else if ("ks".equalsIgnoreCase(currentSdk)) {
             sdk = "__sdk__tt";
         }
-        // Despite the name, this is the network name passed through, not a unit id.
-        String unitId = currentSdk;
-        loadAd(sdk, unitId);
+        loadAd(sdk, currentSdk);
     }
 
     @Override

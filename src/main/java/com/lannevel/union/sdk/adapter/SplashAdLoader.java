@@ -114,8 +114,7 @@ public final class SplashAdLoader implements AdLoadChain {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     NoahAdHelper.loadSplashAd(adSlot, adListener, SplashAdLoader.this, slotExtra, timeout, needPrefetch);
                 } else if ("ssp".equals(adnet)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah" +
-                            ""));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
                     BaiduSspManager.loadSplashAd(adSlot, adListener, SplashAdLoader.this, slotExtra, timeout, needPrefetch);
                 } else if ("smb".equals(adnet)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));

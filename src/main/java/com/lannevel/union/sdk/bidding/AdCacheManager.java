@@ -444,7 +444,7 @@ public final class AdCacheManager {
         }
         long hmpc = AdTool.getAdTool().getAdxManager().getHmpc();
         boolean isHUser = false;
-        if (Double.parseDouble(cpm) >= (double) hmpc) {
+        if (Double.parseDouble(cpm) >= hmpc) {
             SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putBoolean("isHUser", true);
         }
         AdCacheStore.highValueUser = SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).getBoolean("isHUser", false);
