@@ -443,7 +443,7 @@ public final class AdCacheManager {
             return false;
         }
         long hmpc = AdTool.getAdTool().getAdxManager().getHmpc();
-        boolean isHUser = false;
+        boolean shouldRequest = false;
         if (Double.parseDouble(cpm) >= hmpc) {
             SharedPreferencesHelper.getInstance(AdTool.getAdTool().getContext()).putBoolean("isHUser", true);
         }
@@ -463,9 +463,9 @@ public final class AdCacheManager {
                 && AdCacheStore.highFullScreenCache.get(highestSlotId).size() > 1) {
             BLogger.d("UAD_FIVE", "高价瀑布流缓存size>1,不再进行高价请求");
         } else {
-            isHUser = true;
+            shouldRequest = true;
         }
-        return isHUser;
+        return shouldRequest;
     }
 
     public static boolean hasFullScreenCache(long slotId) {
@@ -1246,8 +1246,8 @@ public final class AdCacheManager {
     public static double getHighestRewardCpm(long adslotId) {
         double cpm = -1;
         try {
-            boolean isGetHighCpmInsert = AdTool.getAdTool().getAdxManager().isGetHighCpmReward();
-            if (!isGetHighCpmInsert) {
+            boolean isGetHighCpmReward = AdTool.getAdTool().getAdxManager().isGetHighCpmReward();
+            if (!isGetHighCpmReward) {
                 return -1;
             }
 
