@@ -47,13 +47,12 @@ public final class BiddingAdLoader {
      *
      * @param slot              声明广告位
      * @param rewardVideoAdInfo bidding广告源配置
-     * @param cacheListener     激励视频回调
-     * @param adInteractionListener 全屏视频回调
+     * @param rewardListener    激励视频回调
+     * @param fullScreenListener 全屏视频回调
      */
     public static void requestBidding(UnionAdSlot slot, AdSetting.Data.As.Wf.Bso rewardVideoAdInfo,
-                                      UnionRewardVideoAd.UnionRewardVideoAdListener cacheListener,
-                                      UnionFullScreenVideoAd.UnionFullScreenVideoAdListener adInteractionListener) {
-        rewardVideoAdInfo.getId();
+                                      UnionRewardVideoAd.UnionRewardVideoAdListener rewardListener,
+                                      UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
         String unitId = rewardVideoAdInfo.getSi();
         slot.setWf_switch("2");//设置为bidding请求
         // The slot is mutated in place, so these values stay on the caller's slot after the
@@ -76,7 +75,7 @@ public final class BiddingAdLoader {
         slot.setIs_fs(fs?"1":"0");
         // One request object carries both the reward and the full-screen listener to whichever
         // fetch runs.
-        AdLoadRequest rewardRequest = AdLoadRequest.create(true, cacheListener, adInteractionListener, null, null);
+        AdLoadRequest rewardRequest = AdLoadRequest.create(true, rewardListener, fullScreenListener, null, null);
         if ("fs".equalsIgnoreCase(rewardVideoAdInfo.getVat())) {
             BLogger.e("UAD_FULL_LOG", "请求bidding全屏视频 ");
             SlotFetcher.fetchFullScreenVideoAd(slot, rewardRequest, adTypeInfo);
