@@ -19,14 +19,14 @@ public interface AdLoadChain {
     /**
      * 补余其它广告位的广告。
      */
-    void loadNext(String msg);
+    void loadNext(String currentSdk);
 
     /**
      * 直接补余指定广告平台的广告。
      */
-    void loadAd(String adnet, String msg);
+    void loadAd(String nextSdk, String currentSdk);
 
-    void onRewardVideo(List<String> rewardPointId, UnionRewardVideoAd rewardAd);
+    void onRewardVideo(List<String> sdkList, UnionRewardVideoAd rewardAd);
 
     /**
      * @return 指示是否已经没有剩下可以用来补余的广告。
