@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.adapter.DrawVideoLoader2;
+import com.lannevel.union.sdk.adapter.DrawWaterfallLoader;
 import com.lannevel.union.sdk.adapter.InteractionAdLoader;
 import com.lannevel.union.sdk.adapter.WaterfallFeedCallback;
 import com.lannevel.union.sdk.adapter.WaterfallVideoAdBackup;
@@ -296,7 +296,7 @@ public final class AdCacheStore {
     public void preloadDrawAdWf(UnionAdSlot slot) {
         DrawPreload preload = new DrawPreload(slot.getSlotId());
         if (!preload.waterfall.isEmpty()) {
-            new DrawVideoLoader2(copyOf(slot), preload.waterfall, preload).loadNext("");
+            new DrawWaterfallLoader(copyOf(slot), preload.waterfall, preload).loadNext("");
         }
     }
 
