@@ -40,14 +40,14 @@ public  final class DrawWaterfallLoader implements AdLoadChain {
      * 装载广告流程
      */
     @Override
-    public final void loadAd(String unitId,String posId) {
-        // Does nothing without a slot or listener. Any unitId other than the two __sdk__ markers,
+    public final void loadAd(String nextSdk,String posId) {
+        // Does nothing without a slot or listener. Any nextSdk other than the two __sdk__ markers,
         // null included, falls through to tt.
         if(adSlot == null||drawListener == null) return;
-        BLogger.d("UAD_LOG","draw广告位 "+adSlot.getSlotId()+" 用 "+unitId+" 补余");
+        BLogger.d("UAD_LOG","draw广告位 "+adSlot.getSlotId()+" 用 "+nextSdk+" 补余");
         // Direct loads pass null as the chain, so nothing continues into the waterfall from these
         // calls.
-        if ("__sdk__gdt".equals(unitId)) {
+        if ("__sdk__gdt".equals(nextSdk)) {
 
             // Only the gdt branch sets an app id; every branch looks up the unit id by slot id and
             // source name.
@@ -56,7 +56,7 @@ public  final class DrawWaterfallLoader implements AdLoadChain {
 
             //  如果是直调gdt,再直接获取
             GdtHelper.loadDrawVideoAd(adSlot, null, drawListener,"",true);
-        }else if("__sdk__ks".equals(unitId)){
+        }else if("__sdk__ks".equals(nextSdk)){
 
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(),"ks"));
             KsAdapter.loadDrawVideoAd(adSlot,null,drawListener,"",true);
