@@ -14,7 +14,7 @@ public final class AdCacheCleaner {
      * 移除激励视频广告中的缓存(针对bidding的处理)
      * @param slotId 广告位id
      */
-    public static void removeUnmarkedRewardCache(long slotId) {
+    public static void removeUnmarkedNewRewardBidding(long slotId) {
         try {
             // Nothing happens unless the slot has a non-empty list. An exception thrown while
             // pruning, such as a null ad info, is only logged, and entries already removed stay

@@ -936,7 +936,7 @@ public final class AdCacheManager {
                         if (hasBiddingRewardCache(adslotId)) {
                             unionRewardVideoAdObj = AdCacheStore.biddingRewardCache.get(adslotId).get(0);
                             biddingCpm = Double.parseDouble(unionRewardVideoAdObj.getCpm());
-                        } else if (hasBiddingRewardOnly(adslotId)) {
+                        } else if (hasNewBiddingRewardCache(adslotId)) {
                             unionRewardVideoAdObj = AdCacheStore.newBiddingRewardCache.get(adslotId).get(0);
                             biddingCpm = Double.parseDouble(unionRewardVideoAdObj.getCpm());
                         }
@@ -1209,7 +1209,7 @@ public final class AdCacheManager {
     /**
      * Existence check on newBiddingRewardCache only; it does not purge and does not check validity.
      */
-    private static boolean hasBiddingRewardOnly(long adslotId) {
+    private static boolean hasNewBiddingRewardCache(long adslotId) {
         try {
             if (AdCacheStore.newBiddingRewardCache.size() > 0 && AdCacheStore.newBiddingRewardCache.containsKey(adslotId) && AdCacheStore.newBiddingRewardCache.get(adslotId) != null && AdCacheStore.newBiddingRewardCache.get(adslotId).size() > 0) {
                 return true;

@@ -182,7 +182,7 @@ public final class AdCacheStore {
             return;
         }
         if (isNew) {
-            AdCacheCleaner.removeUnmarkedRewardCache(slotId);
+            AdCacheCleaner.removeUnmarkedNewRewardBidding(slotId);
         } else {
             AdCacheCleaner.removeUnmarkedRewardBidding(slotId);
         }

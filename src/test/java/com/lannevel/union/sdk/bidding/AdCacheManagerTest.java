@@ -117,7 +117,7 @@ public class AdCacheManagerTest {
         AdCacheStore.newBiddingRewardCache.put(SCENE, list(won, lost));
         AdCacheManager.trimNewBiddingCache(SCENE);
         assertEquals(AdCacheManager.bidWinFlag, won.getAdInfo().flag);
-        AdCacheCleaner.removeUnmarkedRewardCache(SCENE);
+        AdCacheCleaner.removeUnmarkedNewRewardBidding(SCENE);
         assertEquals(Arrays.asList(won), AdCacheStore.newBiddingRewardCache.get(SCENE));
 
         // A shown bidding ad leaves the list though it is marked.
