@@ -45,18 +45,18 @@ public final class AdCacheManager {
      */
     public static double getFullScreenCpm(long j) {
         double d = -1.0d;
-        List arrayList = new ArrayList();
+        List<UnionFullScreenVideoAd> arrayList = new ArrayList<>();
         try {
             if (hasFullScreenCache(j)) {
-                arrayList.add(AdCacheStore.fullScreenCache.get(Long.valueOf(j)).get(0));
+                arrayList.add(AdCacheStore.fullScreenCache.get(j).get(0));
             }
             if (hasFullScreenBiddingCache(j)) {
-                arrayList.add(AdCacheStore.fullScreenBiddingCache.get(Long.valueOf(j)).get(0));
+                arrayList.add(AdCacheStore.fullScreenBiddingCache.get(j).get(0));
             }
             if (arrayList.size() > 0) {
                 Collections.sort(arrayList, new ComparatorSort());
-                BLogger.d("UAD_LOG", ((UnionFullScreenVideoAd) arrayList.get(0)).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + ((UnionFullScreenVideoAd) arrayList.get(0)).getAdInfo().source + " cpm=" + ((UnionFullScreenVideoAd) arrayList.get(0)).getAdInfo().cpm + " unitId=" + ((UnionFullScreenVideoAd) arrayList.get(0)).getAdInfo().unitId);
-                d = Double.parseDouble(((UnionFullScreenVideoAd) arrayList.get(0)).getAdInfo().cpm);
+                BLogger.d("UAD_LOG", arrayList.get(0).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + arrayList.get(0).getAdInfo().source + " cpm=" + arrayList.get(0).getAdInfo().cpm + " unitId=" + arrayList.get(0).getAdInfo().unitId);
+                d = Double.parseDouble(arrayList.get(0).getAdInfo().cpm);
             }
         } catch (Exception unused) {
         }
@@ -494,7 +494,7 @@ public final class AdCacheManager {
      */
     public static double getMaxRewardVideoCpm(long sceneSlotId) {
         double cpm = -1;
-        List cpmList = new ArrayList<>();
+        List<UnionRewardVideoAd> cpmList = new ArrayList<>();
         UnionRewardVideoAd rewardObj;
 
         boolean hasCache = false;
@@ -548,8 +548,8 @@ public final class AdCacheManager {
                 // Only the head of each list competes. Whatever ComparatorSort places first is
                 // taken as the best.
                 Collections.sort(cpmList, new ComparatorSort());
-                BLogger.d("UAD_LOG", ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().source + " cpm=" + ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().cpm + " unitId=" + ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().unitId);
-                return Double.parseDouble(((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().cpm);
+                BLogger.d("UAD_LOG", cpmList.get(0).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + cpmList.get(0).getAdInfo().source + " cpm=" + cpmList.get(0).getAdInfo().cpm + " unitId=" + cpmList.get(0).getAdInfo().unitId);
+                return Double.parseDouble(cpmList.get(0).getAdInfo().cpm);
             }
             if (isScenceCache) {
                 hasCache = true;
@@ -621,7 +621,7 @@ public final class AdCacheManager {
      * exception.
      */
     public static AdInfo getBestRewardAdInfo(long scenceSlotId) {
-        List cpmList = new ArrayList<>();
+        List<UnionRewardVideoAd> cpmList = new ArrayList<>();
         try {
             if (AdCacheStore.waterfallRewardCache.get(scenceSlotId) != null && AdCacheStore.waterfallRewardCache.get(scenceSlotId).size() > 0) {
                 UnionRewardVideoAd unionRewardVideoAd = AdCacheStore.waterfallRewardCache.get(scenceSlotId).get(0);
@@ -653,8 +653,8 @@ public final class AdCacheManager {
 
             if (cpmList.size() > 0) {
                 Collections.sort(cpmList, new ComparatorSort());
-                BLogger.d("UAD_LOG", ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().source + " cpm=" + ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().cpm + " unitId=" + ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo().unitId);
-                return ((UnionRewardVideoAd) cpmList.get(0)).getAdInfo();
+                BLogger.d("UAD_LOG", cpmList.get(0).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + cpmList.get(0).getAdInfo().source + " cpm=" + cpmList.get(0).getAdInfo().cpm + " unitId=" + cpmList.get(0).getAdInfo().unitId);
+                return cpmList.get(0).getAdInfo();
             }
         } catch (Exception ignored) {
         }
@@ -811,7 +811,7 @@ public final class AdCacheManager {
             if (!isGetHighCpmInsert) {
                 return -1;
             }
-            List cpmList = new ArrayList<>();
+            List<UnionInteractionAd> cpmList = new ArrayList<>();
             UnionInteractionAd unionInteractionAd;
 
             if (AdCacheStore.interactionBiddingCache.size() > 0 && AdCacheStore.interactionBiddingCache.containsKey(banner) && AdCacheStore.interactionBiddingCache.get(banner) != null && AdCacheStore.interactionBiddingCache.get(banner).size() > 0) {
@@ -849,8 +849,8 @@ public final class AdCacheManager {
 
             if (cpmList.size() > 0) {
                 Collections.sort(cpmList, new ComparatorSort());
-                BLogger.d("UAD_LOG", ((UnionInteractionAd) cpmList.get(0)).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + ((UnionInteractionAd) cpmList.get(0)).getAdInfo().source + " cpm=" + ((UnionInteractionAd) cpmList.get(0)).getAdInfo().cpm + " unitId=" + ((UnionInteractionAd) cpmList.get(0)).getAdInfo().unitId);
-                maxCpm = Double.parseDouble(((UnionInteractionAd) cpmList.get(0)).getAdInfo().cpm);
+                BLogger.d("UAD_LOG", cpmList.get(0).getAdInfo().adScene + " 场景cpm最高缓存信息 source=" + cpmList.get(0).getAdInfo().source + " cpm=" + cpmList.get(0).getAdInfo().cpm + " unitId=" + cpmList.get(0).getAdInfo().unitId);
+                maxCpm = Double.parseDouble(cpmList.get(0).getAdInfo().cpm);
             } else if (hasExpired) {
                 maxCpm = -2;
             }
