@@ -48,8 +48,8 @@ public final class SingleSplashAdLoader implements AdLoadChain {
         // or listener.
         loaded = true;
         // "tt" in any case switches to gdt. Any other value, null included, loads tt.
-        String adType = "tt".equalsIgnoreCase(slotExtra) ? "__sdk__gdt" : "__sdk__tt";
-        loadAd(adType, slotExtra);
+        String nextSdk = "tt".equalsIgnoreCase(slotExtra) ? "__sdk__gdt" : "__sdk__tt";
+        loadAd(nextSdk, slotExtra);
 
     }
 
