@@ -58,9 +58,7 @@ public final class DrawVideoLoader implements AdLoadChain {
         } else if ("ks".equalsIgnoreCase(currentSdk)) {
             sdk = "__sdk__tt";
         }
-        // Despite the name, this is the network name passed through, not a unit id.
-        String unitId = currentSdk;
-        loadAd(sdk, unitId);
+        loadAd(sdk, currentSdk);
     }
 
     @Override
@@ -68,7 +66,6 @@ public final class DrawVideoLoader implements AdLoadChain {
         if (adSlot == null || listener == null) {
             return;
         }
-        new StringBuilder("draw广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(nextSdk).append(" 补余");
         if ("__sdk__gdt".equals(nextSdk)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));

@@ -48,8 +48,8 @@ public final class SingleSplashAdLoader implements AdLoadChain {
         // or listener.
         loaded = true;
         // "tt" in any case switches to gdt. Any other value, null included, loads tt.
-        String adType = "tt".equalsIgnoreCase(slotExtra) ? "__sdk__gdt" : "__sdk__tt";
-        loadAd(adType, slotExtra);
+        String nextSdk = "tt".equalsIgnoreCase(slotExtra) ? "__sdk__gdt" : "__sdk__tt";
+        loadAd(nextSdk, slotExtra);
 
     }
 
@@ -59,8 +59,6 @@ public final class SingleSplashAdLoader implements AdLoadChain {
         if (adSlot == null || adListener == null) {
             return;
         }
-
-        new StringBuilder("开屏广告位 ").append(adSlot.getSlotId()).append(" 用 ").append(adnet).append(" 补余");
 
         adSlot.setAdCount(1);
 

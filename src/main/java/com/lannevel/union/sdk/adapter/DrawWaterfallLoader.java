@@ -20,7 +20,7 @@ import java.util.List;
  * draw加载适配
  *
  */
-public  final class DrawVideoLoader2 implements AdLoadChain {
+public  final class DrawWaterfallLoader implements AdLoadChain {
 
     UnionAdSlot adSlot;
     UnionDrawVideoAd.UnionDrawVideoAdListener drawListener;
@@ -28,7 +28,7 @@ public  final class DrawVideoLoader2 implements AdLoadChain {
     boolean autoLoad;//自动开启广告流程
     private Handler mainHandler;
 
-    public DrawVideoLoader2( UnionAdSlot adSlot,List<AdSetting.Data.As.Wf.So> waterfall,UnionDrawVideoAd.UnionDrawVideoAdListener extAdListener) {
+    public DrawWaterfallLoader( UnionAdSlot adSlot,List<AdSetting.Data.As.Wf.So> waterfall,UnionDrawVideoAd.UnionDrawVideoAdListener extAdListener) {
         this.adSlot = adSlot;
         this.drawListener = extAdListener;
         this.waterfall = waterfall;
@@ -40,14 +40,14 @@ public  final class DrawVideoLoader2 implements AdLoadChain {
      * 装载广告流程
      */
     @Override
-    public final void loadAd(String unitId,String posId) {
-        // Does nothing without a slot or listener. Any unitId other than the two __sdk__ markers,
+    public final void loadAd(String nextSdk,String posId) {
+        // Does nothing without a slot or listener. Any nextSdk other than the two __sdk__ markers,
         // null included, falls through to tt.
         if(adSlot == null||drawListener == null) return;
-        BLogger.d("UAD_LOG","draw广告位 "+adSlot.getSlotId()+" 用 "+unitId+" 补余");
+        BLogger.d("UAD_LOG","draw广告位 "+adSlot.getSlotId()+" 用 "+nextSdk+" 补余");
         // Direct loads pass null as the chain, so nothing continues into the waterfall from these
         // calls.
-        if ("__sdk__gdt".equals(unitId)) {
+        if ("__sdk__gdt".equals(nextSdk)) {
 
             // Only the gdt branch sets an app id; every branch looks up the unit id by slot id and
             // source name.
@@ -56,7 +56,7 @@ public  final class DrawVideoLoader2 implements AdLoadChain {
 
             //  如果是直调gdt,再直接获取
             GdtHelper.loadDrawVideoAd(adSlot, null, drawListener,"",true);
-        }else if("__sdk__ks".equals(unitId)){
+        }else if("__sdk__ks".equals(nextSdk)){
 
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(),"ks"));
             KsAdapter.loadDrawVideoAd(adSlot,null,drawListener,"",true);
@@ -98,14 +98,14 @@ public  final class DrawVideoLoader2 implements AdLoadChain {
                 // A source other than gdt, tt or ks uses up its entry without starting a load.
                 if ("gdt".equals(source)) {
                     // 加载gdt广告
-                    GdtHelper.loadDrawVideoAd(adSlot, DrawVideoLoader2.this, drawListener, posId,autoLoad);
+                    GdtHelper.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, posId,autoLoad);
                 } else if ("tt".equals(source)) {
                     // 加载tt广告
-                    TouTiaoAdAdapter.loadDrawVideoAd(adSlot, DrawVideoLoader2.this, drawListener,posId, autoLoad);
+                    TouTiaoAdAdapter.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener,posId, autoLoad);
                 }else if("ks".equals(source)){
 
                     // ks receives an empty posId rather than posId.
-                    KsAdapter.loadDrawVideoAd(adSlot,DrawVideoLoader2.this,drawListener,"",autoLoad);
+                    KsAdapter.loadDrawVideoAd(adSlot,DrawWaterfallLoader.this,drawListener,"",autoLoad);
                 }
             }
         });
