@@ -29,7 +29,7 @@ import com.lannevel.union.sdk.banner2.BannerAdWrapper;
 import com.lannevel.union.sdk.banner2.DrawVideoAdImpl;
 import com.lannevel.union.sdk.banner2.ExpressInterstitialWrapper;
 import com.lannevel.union.sdk.banner2.FeedAdWrapper;
-import com.lannevel.union.sdk.banner2.GdtRewardVideoCallback;
+import com.lannevel.union.sdk.banner2.FullScreenVideoCallback;
 import com.lannevel.union.sdk.banner2.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.banner2.SplashAdWrapper;
 import com.lannevel.union.sdk.banner2.UnionFullScreenVideoAdImpl;
@@ -1216,7 +1216,7 @@ public final class GdtHelper {
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + slot.getUnitId(), !request.isBuff);
         final UnionAdSlot unionAdSlot = slot;
         final AdLoadRequest adLoadRequest = request;
-        GdtRewardVideoCallback callback = new GdtRewardVideoCallback() {
+        FullScreenVideoCallback callback = new FullScreenVideoCallback() {
 
             public void onVideoCached() {
             }

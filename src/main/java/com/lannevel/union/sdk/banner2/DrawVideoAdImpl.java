@@ -921,10 +921,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     List<View> creativeViews = new ArrayList<>();
                     creativeViews.add(viewHolder.btn_video_ad_action);
                     creativeViews.add(viewHolder.tv_video_ad_action);
-                    ttDrawFeedAd.registerViewForInteraction(viewHolder.layout_container_ad, clickableViews, creativeViews, new TTFullLayoutInteractionListener(DrawVideoAdImpl.this));
-                    ttDrawFeedAd.setVideoAdListener(new TTFullLayoutVideoListener(DrawVideoAdImpl.this));
+                    ttDrawFeedAd.registerViewForInteraction(viewHolder.layout_container_ad, clickableViews, creativeViews, new TTNativeAdInteractionListener(DrawVideoAdImpl.this));
+                    ttDrawFeedAd.setVideoAdListener(new TTFeedAdVideoListener(DrawVideoAdImpl.this));
                     if (ttDrawFeedAd.getInteractionType() == 4) {
-                        ttDrawFeedAd.setDownloadListener(new TTFullLayoutDownloadListener(DrawVideoAdImpl.this));
+                        ttDrawFeedAd.setDownloadListener(new TTFeedDownloadListener2(DrawVideoAdImpl.this));
                     }
                     drawView = feedView;
                 } else {

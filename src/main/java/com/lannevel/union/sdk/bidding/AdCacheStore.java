@@ -13,7 +13,7 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.adapter.DrawWaterfallLoader;
+import com.lannevel.union.sdk.adapter.DrawVideoLoader2;
 import com.lannevel.union.sdk.adapter.InteractionAdLoader;
 import com.lannevel.union.sdk.adapter.WaterfallFeedCallback;
 import com.lannevel.union.sdk.adapter.WaterfallVideoAdBackup;
@@ -115,7 +115,7 @@ public final class AdCacheStore {
                         }
                     }
                     if (withBidding) {
-                        executor.submit(new BiddingSlotWaterfallTask(AdCacheStore.this));
+                        executor.submit(new FourthPriceBidTask(AdCacheStore.this));
                         double bestCpm = AdCacheManager.getMaxRewardCpmAllSlots();
                         if (AdCacheManager.shouldRequestHighPrice(String.valueOf(bestCpm))) {
                             long highestSlotId = adx().getHighestSlotId();
@@ -296,7 +296,7 @@ public final class AdCacheStore {
     public void preloadDrawAdWf(UnionAdSlot slot) {
         DrawPreload preload = new DrawPreload(slot.getSlotId());
         if (!preload.waterfall.isEmpty()) {
-            new DrawWaterfallLoader(copyOf(slot), preload.waterfall, preload).loadNext("");
+            new DrawVideoLoader2(copyOf(slot), preload.waterfall, preload).loadNext("");
         }
     }
 
@@ -359,11 +359,11 @@ public final class AdCacheStore {
 
     /**
      * One "04" bidding-slot request has ended. While the bidding slot holds no valid ad, the task
-     * runs again; BiddingSlotWaterfallTask itself stops at the slot's retry count.
+     * runs again; FourthPriceBidTask itself stops at the slot's retry count.
      */
     public static void notifyRequestDone(AdCacheStore store) {
         if (!AdCacheManager.hasBiddingRewardCacheAny() && !AdCacheManager.hasBiddingFullScreenCache()) {
-            store.executor.submit(new BiddingSlotWaterfallTask(store));
+            store.executor.submit(new FourthPriceBidTask(store));
         }
     }
 

@@ -60,7 +60,7 @@ public class DrawLoaderTest {
         for (String[] w : WATERFALLS) {
             loaded.clear();
             long slotId = Long.parseLong(w[0]);
-            new DrawWaterfallLoader(slot(slotId), new ArrayList<>(AdTool.getAdTool().getAdxManager().getWfSoList(slotId)), listener())
+            new DrawVideoLoader2(slot(slotId), new ArrayList<>(AdTool.getAdTool().getAdxManager().getWfSoList(slotId)), listener())
                     .loadNext("t");
             await(() -> loaded.size() + errors.size() > 0);
             assertEquals(w[3], 1, loaded.size());
@@ -73,7 +73,7 @@ public class DrawLoaderTest {
             }
             assertEquals(1800000L, ad.getAdInfo().validTime);
         }
-        new DrawWaterfallLoader(slot(9804), new ArrayList<>(AdTool.getAdTool().getAdxManager().getWfSoList(9804)), listener())
+        new DrawVideoLoader2(slot(9804), new ArrayList<>(AdTool.getAdTool().getAdxManager().getWfSoList(9804)), listener())
                 .loadNext("t");
         await(() -> !errors.isEmpty());
         ServerWait.settle();
@@ -115,12 +115,12 @@ public class DrawLoaderTest {
         AdLoader.loadDrawVideoAds(slot(9822), listener(), null);
         await(() -> !errors.isEmpty());
         UnionAdSlot failing = slot(9822);
-        AdLoader.loadDrawVideoAds(failing, listener(), new DrawWaterfallLoader(failing, null, listener()));
+        AdLoader.loadDrawVideoAds(failing, listener(), new DrawVideoLoader2(failing, null, listener()));
         await(() -> loaded.size() > 2);
         assertEquals("tt", loaded.get(2).getAdInfo().source);
         // An alias payload loads that network.
         UnionAdSlot alias = slot(9823);
-        AdLoader.loadDrawVideoAds(alias, listener(), new DrawWaterfallLoader(alias, null, listener()));
+        AdLoader.loadDrawVideoAds(alias, listener(), new DrawVideoLoader2(alias, null, listener()));
         await(() -> loaded.size() > 3);
         assertEquals("gdt", loaded.get(3).getAdInfo().source);
         assertEquals(1, errors.size());

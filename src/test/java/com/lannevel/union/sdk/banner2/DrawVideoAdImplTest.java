@@ -205,7 +205,7 @@ public class DrawVideoAdImplTest {
         NativeADMediaListener gdt = (NativeADMediaListener) media.get(data.get(ad));
         KsInteractionListener ks = new KsInteractionListener(ad);
         TTFeedVideoListener feed = new TTFeedVideoListener(ad);
-        TTFullLayoutVideoListener fullLayout = new TTFullLayoutVideoListener(ad);
+        TTFeedAdVideoListener fullLayout = new TTFeedAdVideoListener(ad);
         TTExpressVideoListener express = new TTExpressVideoListener(ad);
         playPauseResumePause(gdt::onVideoStart, gdt::onVideoPause, gdt::onVideoResume);
         playPauseResumePause(ks::onVideoPlayStart, ks::onVideoPlayPause, ks::onVideoPlayResume);

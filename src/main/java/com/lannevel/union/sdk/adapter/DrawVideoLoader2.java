@@ -20,7 +20,7 @@ import java.util.List;
  * draw加载适配
  *
  */
-public  final class DrawWaterfallLoader implements AdLoadChain {
+public  final class DrawVideoLoader2 implements AdLoadChain {
 
     UnionAdSlot adSlot;
     UnionDrawVideoAd.UnionDrawVideoAdListener drawListener;
@@ -28,7 +28,7 @@ public  final class DrawWaterfallLoader implements AdLoadChain {
     boolean autoLoad;//自动开启广告流程
     private Handler mainHandler;
 
-    public DrawWaterfallLoader( UnionAdSlot adSlot,List<AdSetting.Data.As.Wf.So> waterfall,UnionDrawVideoAd.UnionDrawVideoAdListener extAdListener) {
+    public DrawVideoLoader2( UnionAdSlot adSlot,List<AdSetting.Data.As.Wf.So> waterfall,UnionDrawVideoAd.UnionDrawVideoAdListener extAdListener) {
         this.adSlot = adSlot;
         this.drawListener = extAdListener;
         this.waterfall = waterfall;
@@ -98,14 +98,14 @@ public  final class DrawWaterfallLoader implements AdLoadChain {
                 // A source other than gdt, tt or ks uses up its entry without starting a load.
                 if ("gdt".equals(source)) {
                     // 加载gdt广告
-                    GdtHelper.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener, posId,autoLoad);
+                    GdtHelper.loadDrawVideoAd(adSlot, DrawVideoLoader2.this, drawListener, posId,autoLoad);
                 } else if ("tt".equals(source)) {
                     // 加载tt广告
-                    TouTiaoAdAdapter.loadDrawVideoAd(adSlot, DrawWaterfallLoader.this, drawListener,posId, autoLoad);
+                    TouTiaoAdAdapter.loadDrawVideoAd(adSlot, DrawVideoLoader2.this, drawListener,posId, autoLoad);
                 }else if("ks".equals(source)){
 
                     // ks receives an empty posId rather than posId.
-                    KsAdapter.loadDrawVideoAd(adSlot,DrawWaterfallLoader.this,drawListener,"",autoLoad);
+                    KsAdapter.loadDrawVideoAd(adSlot,DrawVideoLoader2.this,drawListener,"",autoLoad);
                 }
             }
         });

@@ -21,11 +21,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * bidding slot. loadingFlags keeps at most one request in flight per slot, and retryCounts caps
  * how many requests run.
  */
-final class BiddingSlotWaterfallTask implements Runnable {
+final class FourthPriceBidTask implements Runnable {
 
     final AdCacheStore store;
 
-    BiddingSlotWaterfallTask(AdCacheStore store) {
+    FourthPriceBidTask(AdCacheStore store) {
         this.store = store;
     }
 

@@ -7,10 +7,10 @@ import com.lannevel.union.sdk.report.AdCacheHelper;
  * Full-layout TT video events, forwarded to videoListener along with completion, play-duration and
  * error reports. No countdown runs on this path.
  */
-final class TTFullLayoutVideoListener implements TTFeedAd.VideoAdListener {
+final class TTFeedAdVideoListener implements TTFeedAd.VideoAdListener {
     final DrawVideoAdImpl drawAd;
 
-    TTFullLayoutVideoListener(DrawVideoAdImpl drawVideoAd) {
+    TTFeedAdVideoListener(DrawVideoAdImpl drawVideoAd) {
         this.drawAd = drawVideoAd;
     }
 

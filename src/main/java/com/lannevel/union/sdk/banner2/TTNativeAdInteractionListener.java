@@ -10,10 +10,10 @@ import com.lannevel.union.sdk.report.AdCacheHelper;
  * Listener for the full TT layout. Clicks are counted only on creative clicks, because plain
  * onAdClicked is ignored. Each exposure preloads the next ad for the slot.
  */
-final class TTFullLayoutInteractionListener implements TTNativeAd.AdInteractionListener {
+final class TTNativeAdInteractionListener implements TTNativeAd.AdInteractionListener {
     final DrawVideoAdImpl drawAd;
 
-    TTFullLayoutInteractionListener(DrawVideoAdImpl drawVideoAd) {
+    TTNativeAdInteractionListener(DrawVideoAdImpl drawVideoAd) {
         this.drawAd = drawVideoAd;
     }
 

@@ -8,10 +8,10 @@ import com.lannevel.union.sdk.report.AdCacheHelper;
  * Reports download start and finish at most once each per listener instance, however often the SDK
  * repeats the callbacks.
  */
-final class TTFullLayoutDownloadListener implements TTAppDownloadListener {
+final class TTFeedDownloadListener2 implements TTAppDownloadListener {
     final DrawVideoAdImpl drawAd;
 
-    TTFullLayoutDownloadListener(DrawVideoAdImpl drawAd) {
+    TTFeedDownloadListener2(DrawVideoAdImpl drawAd) {
         this.drawAd = drawAd;
     }
     /**
