@@ -126,7 +126,6 @@ public final class SlsConfigManager {
                             requestSlsConfig(context, callback);
                         }
                     } catch (Exception parserError) {
-                        new StringBuilder("requestSlsConfig parserError:").append(parserError.getMessage());
                         BLogger.d(logTag, "重试2 requestSlsConfig");
                         requestSlsConfig(context, callback);
                     }

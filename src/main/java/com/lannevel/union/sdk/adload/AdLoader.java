@@ -42,8 +42,6 @@ public final class AdLoader {
             return;
         }
 
-        new StringBuilder("请求Liquid视频流广告 adCount = ").append(unionAdSlot.getAdCount());
-
         final LiquidAdSlot slot=new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
@@ -83,7 +81,6 @@ public final class AdLoader {
                         LiquidDrawVideoAd ad = drawVideoAdList.get(i);
                         if(ad==null)continue;
                         String alias=ad.getPayload();
-                        ad.getUuid();
                         // A non-empty payload other than "ownflow" redirects the batch: the chain
                         // loads that alias. The return drops every ad already wrapped in this
                         // batch, so the listener gets nothing from it.
@@ -102,7 +99,6 @@ public final class AdLoader {
                         // Wrappers are built even without a listener, but they are collected only
                         // when one exists.
                         if(listener!=null)unionDrawVideoAdList.add(drawVideoAd);
-                        new StringBuilder("请求Liquid视频流流广告成功 ").append(drawVideoAd.toString());
                     }
                     // Can deliver an empty list when every entry in the response was null.
                     if(listener!=null)
@@ -123,8 +119,6 @@ public final class AdLoader {
             Log.e("UAD_LOG","请求Liquid信息流广告 unionAdSlot = null");
             return;
         }
-
-        new StringBuilder("请求Liquid信息流广告 adCount = ").append(unionAdSlot.getAdCount());
 
         final LiquidAdSlot slot=new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
@@ -163,7 +157,6 @@ public final class AdLoader {
                         LiquidFeedAd ad = adList.get(i);
                         if(ad==null)continue;
                         String alias=ad.getPayload();
-                        ad.getUuid();
                         // As on the draw-video path, a non-empty payload other than "ownflow"
                         // redirects the batch.
                         if(!TextUtils.isEmpty(alias) && !"ownflow".equals(alias)){
@@ -182,7 +175,6 @@ public final class AdLoader {
                         adInfo.retryCount=unionAdSlot.getRty_cn();
                         UnionFeedAd feedAd=new FeedAdWrapper(adList.get(i),adInfo);
                         if(listener!=null)unionFeedAdList.add(feedAd);
-                        new StringBuilder("请求Liquid信息流广告成功 ").append(feedAd.toString());
                     }
                     if(listener!=null)
                     listener.onLoad(unionFeedAdList);
@@ -254,7 +246,6 @@ public final class AdLoader {
                 }
                 List<String> backupAlias=ad.getAdxBackupList();
                 String alias=ad.getPayload();
-                ad.getUuid();
                 BLogger.d("UAD_LOG","choose payload="+(backupAlias==null ? 0 : backupAlias.size()));
                 // A non-empty backup list takes precedence over the payload. The payload is looked
                 // at only when the list is null or empty.
@@ -268,7 +259,6 @@ public final class AdLoader {
                         RewardVideoAdWrapper rewardVideoAd=new RewardVideoAdWrapper(ad,adInfo);
                         chain.onRewardVideo(backupAlias,rewardVideoAd);
                         chain.onError(ad.getExtraInfo());
-                        new StringBuilder("backupListener1:").append(chain.getClass().getName());
                     }
                     else
                     {

@@ -270,7 +270,6 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             gdtAdData.bindAdToView(context, gdtViewHolder.layout_container_ad
                     , null, clickableViews, creativeViews);
         } catch (Exception e) {
-            new StringBuilder("gdtAdViewHolder.exception=").append(e.getMessage());
         }
         // Only pattern type 2 gets a media view and video listener. Other types produce no
         // countdown, play-duration or completion reports.
